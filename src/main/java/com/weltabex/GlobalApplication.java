@@ -1,0 +1,842 @@
+package com.weltabex;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.multidex.MultiDex;
+import android.telephony.TelephonyManager;
+
+import b.a.a.a.c;
+
+import com.crashlytics.android.Crashlytics;
+import com.d.a.b.a.g;
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.d.a.b.e_2;
+import com.d.a.c.e;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.inmobi.sdk.InMobiSdk;
+import com.weltabex.analytics.AppInitializer;
+import com.weltabex.cache.MemoryCache;
+import com.weltabex.codec.CodecChecker;
+import com.weltabex.model.InmobiBannerAdMMEntry;
+import com.weltabex.network.RequestTask;
+import com.weltabex.network.TvBoxSetupCallbacks;
+import com.weltabex.service.PlaybackService;
+import com.weltabex.settings.DimenUtils;
+import com.weltabex.settings.NetworkUtil;
+import com.weltabex.settings.Preferences;
+import com.weltabex.settings.Settings2;
+import com.weltabex.settings.SystemInfo;
+import com.weltabex.util.log.AppLogger;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.lang3.StringUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds process-wide state in static fields. Most static members need onCreate to have run first.
+ */
+public class GlobalApplication extends Application implements PlaybackService.Client.ServiceStateListener {
+    public static GlobalApplication instance;
+    private static Thread mainThread;
+    private static Handler mainHandler;
+    private ThreadPoolExecutor backgroundPool;
+    private static boolean showAds;
+    /**
+     * Filled by initDataInfo from its own package lookup. getVersionCode reads packageInfo
+     * instead, which initPackageInfo sets.
+     */
+    public static int versionCode;
+    private static Tracker tracker;
+    private static PackageInfo packageInfo;
+    private static String userAgent;
+    public static String authToken;
+    public static String userEmail;
+    private static String deviceInfo;
+    public static String reservedText;
+    public static String uniqueKey;
+    public static String userId;
+    public static String sessionToken;
+    public static long installTimestamp;
+    private static Context staticContext;
+    public static InterstitialAd interstitialAd;
+    public static int launchCount;
+    public static int repeatMode;
+    public static int shuffleMode;
+    public static int reservedIntValue;
+    public static int reservedIntOption;
+    public static int lastPlaylistId;
+    public static int lastTrackIndex;
+    public static int playMode;
+    public static long lastPlayTime;
+    public static int audioMode;
+    public static boolean isTabletDevice;
+    public static boolean codecSupported;
+    public static int cacheLimit;
+    public static int retryCount;
+    public static int deviceTier;
+    public static int themeId;
+    public static int fontSize;
+
+    public static long lastSyncTime;
+
+    /**
+     * Only valid after onCreate assigns instance; before that, this throws NullPointerException.
+     * Tasks run in submission order.
+     */
+    public static void runOnPool(Runnable action) {
+        instance.backgroundPool.execute(action);
+    }
+
+    /**
+     * Removes the task only while it is still queued. It returns false once the task has started
+     * or finished.
+     */
+    public static boolean removeFromPool(Runnable action) {
+        return instance.backgroundPool.remove(action);
+    }
+
+    static {
+        // These are "not loaded yet" markers. The getters reload from Preferences when a String is
+        // blank, an int is negative, or a long is below -1.
+        GlobalApplication.instance = null;
+        GlobalApplication.showAds = false;
+        GlobalApplication.userId = "";
+        GlobalApplication.lastTrackIndex = -1;
+        GlobalApplication.lastPlaylistId = -1;
+        GlobalApplication.retryCount = 0;
+        GlobalApplication.playMode = -1;
+        GlobalApplication.audioMode = -1;
+        // The longs start at -2 so that a stored -1 still counts as a loaded value.
+        GlobalApplication.lastSyncTime = -2;
+        GlobalApplication.reservedIntValue = -1;
+        GlobalApplication.reservedIntOption = -1;
+        GlobalApplication.deviceTier = -1;
+        GlobalApplication.repeatMode = -1;
+        GlobalApplication.codecSupported = false;
+        GlobalApplication.uniqueKey = "";
+        GlobalApplication.userEmail = "";
+        GlobalApplication.sessionToken = "";
+        GlobalApplication.reservedText = "";
+        GlobalApplication.authToken = "";
+        GlobalApplication.interstitialAd = null;
+        GlobalApplication.shuffleMode = -1;
+        GlobalApplication.themeId = -1;
+        GlobalApplication.fontSize = -1;
+        GlobalApplication.lastPlayTime = -2;
+        GlobalApplication.installTimestamp = -2;
+        GlobalApplication.cacheLimit = -2;
+        GlobalApplication.userAgent = "";
+    }
+
+    public GlobalApplication() {
+        // With a core size of 0 and an unbounded queue, the executor adds a thread only when the
+        // queue refuses a task, which never happens. Tasks therefore run one at a time on a single
+        // worker, and that worker exits after 2 idle seconds.
+        this.backgroundPool = new ThreadPoolExecutor(0, 2, 2, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Crash reporting
+        c.a(this, new Crashlytics());
+
+        // Static Context
+        GlobalApplication.staticContext = this.getApplicationContext();
+
+        // Store reference to main thread, used in runOnUiThread
+        GlobalApplication.mainThread = Thread.currentThread();
+        GlobalApplication.instance = this;
+
+        // Handler to run on UI thread
+        GlobalApplication.mainHandler = new Handler();
+
+        // Initialize instance
+        try {
+            // These steps read staticContext and instance, so both must be assigned above first.
+            // They share one try block: if initDataInfo throws, package info, the image loader and
+            // the codec check are all skipped, and getVersionName falls back to "v0.0.0".
+            initDataInfo();
+            initPackageInfo();
+            initImageLoader(getAppContext());
+            initCodec();
+        } catch (Exception e) {
+            AppLogger.INSTANCE.error("GlobalApplication", e);
+        }
+
+
+        try {
+            // An ads SDK failure is ignored so that startup still reaches the InMobi and tracker
+            // steps.
+            MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        } catch (Exception e) {
+        }
+
+        // Initialize InMobi
+        initInMobi();
+
+        // Init Tracker
+        try {
+            // A failure here is ignored, and getTracker retries creation on its next call.
+            getTracker();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        // MultiDex has to be installed here, before onCreate. Classes from secondary dex files
+        // cannot be loaded until it has run.
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        AppLogger.INSTANCE.warn("GlobalApplication", "System is running low on memory");
+        MemoryCache.INSTANCE.clear();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        AppLogger.INSTANCE.warn("GlobalApplication", "onTrimMemory, level: " + level);
+        // Clears the whole memory cache at every trim level, including mild ones.
+        MemoryCache.INSTANCE.clear();
+    }
+
+    /**
+     * InMobi
+     *
+     * Initializes InMobi with GDPR consent marked as not available.
+     */
+    private void initInMobi() {
+        // If a put fails, InMobi is still initialised with whatever keys were added before the
+        // failure.
+        JSONObject consentObject = new JSONObject();
+        try {
+            consentObject.put("gdpr_consent_available", false);
+            consentObject.put("gdpr", "0");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        InMobiSdk.init(this, InmobiBannerAdMMEntry.appId, consentObject);
+    }
+
+    /**
+     * 기기의 환경값에 대한 초기 정보를 저장한다.
+     *
+     * @throws PackageManager.NameNotFoundException
+     */
+    public void initDataInfo() throws PackageManager.NameNotFoundException {
+
+        // step1: 태블릿 디바이스 여부를 미리 검색하여 저장한다.
+        isTabletDevice = DimenUtils.isTablet(staticContext);
+        AppLogger.INSTANCE.info("appinitinfo", "initDataInfo > s_is_tablet_device : "
+                + isTabletDevice);
+
+        final int deviceSupportCodec = DimenUtils.getCodecCount();
+        AppLogger.INSTANCE.info("appinitinfo", "initDataInfo > deviceSupportCodec : "
+                + deviceSupportCodec);
+
+        boolean state = NetworkUtil.INSTANCE.isConnected();
+        AppLogger.INSTANCE.info("appinitinfo", "initDataInfo > state : "
+                + state);
+        // launchCount is 1 when the network is connected at startup and 0 otherwise. Nothing in
+        // this class increments it.
+        if (state == true) {
+            setLaunchCount(1);
+        } else {
+            setLaunchCount(0);
+        }
+
+        // Preferences is initialised before the saveVersionCode call below, which writes through
+        // it.
+        Preferences.INSTANCE.init();
+
+        final PackageManager pm = getPackageManager();
+        // A NameNotFoundException here skips the rest of the init block in onCreate.
+        final PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 0);
+        if (packageInfo != null) {
+            versionCode = packageInfo.versionCode;
+            // step3: 버전코드를 저장한다.
+            Preferences.INSTANCE.saveVersionCode(versionCode);
+            AppLogger.INSTANCE.info("appinitinfo", "initDataInfo > s_service_version_code : "
+                    + versionCode);
+        }
+
+        // showAds is false only when isDeviceSupported is false and isEmulator is true. Every
+        // other combination sets it true, and hasFullAccess then returns true.
+        showAds =DimenUtils.isDeviceSupported() || !DimenUtils.isEmulator();
+    }
+
+    /**
+     * 기기의 패키치와 설정에 대한 정보를 저장한다.
+     *
+     * @throws PackageManager.NameNotFoundException
+     */
+    public void initPackageInfo() throws PackageManager.NameNotFoundException {
+        // This packageInfo backs getVersionName and getVersionCode. Both return fallbacks until it
+        // is set.
+        packageInfo = getApplicationContext().getPackageManager()
+                .getPackageInfo(staticContext.getPackageName(), PackageManager.GET_ACTIVITIES);
+        Settings2.INSTANCE.init();
+    }
+
+    /**
+     * 이미지로더 초기화
+     *
+     * @param context
+     */
+    public void initImageLoader(Context context) {
+
+        final File cacheDir = e.a(context);
+        AppLogger.INSTANCE.info("appinitinfo", "cacheDir.getAbsolutePath() :" + cacheDir.getAbsolutePath());
+
+        final e_2.a_2 builder = new e_2.a_2(context);
+        builder.a(AppConfig.MAX_IMAGE_WIDTH, AppConfig.MAX_IMAGE_HEIGHT);
+        builder.a(AppConfig.MAX_IMAGE_WIDTH, AppConfig.MAX_IMAGE_HEIGHT, null);
+
+        builder.a(AppConfig.DISK_CACHE_SIZE);
+        builder.b(3);
+        builder.a(g.FIFO);
+        builder.a();
+        builder.a(new com.d.a.a.b.a.b_2(AppConfig.MEMORY_CACHE_SIZE));
+        builder.c(AppConfig.THREAD_POOL_SIZE);
+        builder.d(13);
+        builder.e(AppConfig.DISK_CACHE_FILE_COUNT);
+        builder.f(AppConfig.IMAGE_LOAD_TIMEOUT);
+        builder.a(new com.d.a.a.a.b.b_2());
+        builder.a(new com.d.a.b.d.a_2(context));
+        builder.a(new com.d.a.b.b.a_2(true));
+        builder.a(new c_2.a_2().b(true).c(true).a());
+
+        if (AppConfig.DEBUG) {
+            builder.b();
+        }
+        final e_2 config = builder.c();
+        d_2.a().a(config);
+    }
+
+    public static void initCodec() {
+        // If CodecChecker throws, codecSupported keeps its previous value, which is false at
+        // start. The checker reads staticContext, so this must run after onCreate sets it.
+        try {
+            final CodecChecker checker = new CodecChecker(staticContext);
+            codecSupported = checker.isSupported();
+        } catch (final Exception e) {
+            AppLogger.INSTANCE.error("GlobalApplication", e);
+        }
+    }
+
+    public static String getGoogleApiKey() {
+        // Returns "" until onCreate has assigned instance. Debug builds use the dev key resource
+        // and all others the real one.
+        if (getAppContext() == null) {
+            return "";
+        }
+        if (AppConfig.DEBUG) {
+            return getAppContext().getString(R.string.google_api_dev_number);
+        } else {
+            return getAppContext().getString(R.string.google_api_real_number);
+        }
+    }
+
+    /**
+     * type and mode are put into the URL unencoded, so they should hold only characters that are
+     * legal in a query string. readDeviceId is called again for each log line.
+     */
+    public static void sendStreamLog(final String type, final String mode, final Context context) {
+        RequestTask requestTask = new RequestTask(
+                "http://log.player.example/AppStream?device=ANDROID&type="
+                        + type + "&mode=" + mode + "&guid="
+                        + readDeviceId(context) + "&ver="
+                        + GlobalApplication.getVersionCode());
+        requestTask.execute(new TvBoxSetupCallbacks.Callback() {
+            @Override
+            public void onPrepare() {
+                AppLogger.INSTANCE.info("appbiglog",
+                        "onPrepare > "
+                                + "http://log.player.example/AppStream?device=ANDROID&type="
+                                + type + "&mode=" + mode + "&guid="
+                                + readDeviceId(context) + "  request..");
+            }
+
+            @Override
+            public void onResult(TvBoxSetupCallbacks.TvBoxSetupResult result) {
+                AppLogger.INSTANCE.info("appbiglog",
+                        "onResult > "
+                                + "http://log.player.example/AppStream?device=ANDROID&type="
+                                + type + "&mode=" + mode + "&guid="
+                                + readDeviceId(context)
+                                + "  complete result : " + result.toString());
+            }
+        });
+    }
+
+    /**
+     * Same pattern as sendStreamLog, but with device=Mobile and no mode parameter. type is
+     * inserted unencoded here too.
+     */
+    public static void sendConnectLog(final String type, final Context context) {
+        RequestTask requestTask = new RequestTask(
+                "http://log.player.example/Connect?device=Mobile&type=" + type + "&guid=" + readDeviceId(context) + "&ver=" + GlobalApplication.getVersionCode());
+        requestTask.execute(new TvBoxSetupCallbacks.Callback() {
+            @Override
+            public void onPrepare() {
+                AppLogger.INSTANCE.info("GlobalApplication",
+                        "http://log.player.example/Connect?device=Mobile&type=" + type + "&guid=" + readDeviceId(context) + "  request..");
+            }
+
+            @Override
+            public void onResult(TvBoxSetupCallbacks.TvBoxSetupResult result) {
+                AppLogger.INSTANCE.info("GlobalApplication",
+                        "http://log.player.example/Connect?device=Mobile&type=" + type + "&guid=" + readDeviceId(context) + "  complete");
+            }
+        });
+    }
+
+    /**
+     * GA ( Google Analytics ) 관련 메소드...
+     */
+    public synchronized Tracker getTracker() {
+        // Synchronized so that concurrent first calls create only one tracker. If creation throws,
+        // tracker stays null and the next call tries again.
+        if (tracker == null) {
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(R.xml.global_tracker);
+            // A sample rate of 10.0 means hits are sent for about 10 percent of clients.
+            tracker.setSampleRate(10.0);
+        }
+        return tracker;
+    }
+
+    public void sendScreenView(final String screenName) {
+
+        AppLogger.INSTANCE.info("appga",
+                "sendGAScreenView > screenName : " + screenName);
+
+        try {
+            AppInitializer.trackScreen(this, screenName);
+        } catch (final Exception e) {
+
+        }
+    }
+
+    public void sendEvent(final String category, final String action) {
+        AppLogger.INSTANCE.info("appga", "sendGAEvent > category : " + category
+                + " , action : " + action);
+
+        // AppInitializer failures are ignored so that the Google Analytics hit below is still
+        // sent.
+        try {
+            AppInitializer.trackEvent(this, category, action);
+        } catch (final Exception e) {
+
+        }
+
+        // Unlike the AppInitializer call above, an exception from getTracker or send here reaches
+        // the caller.
+        final Tracker tracker = getTracker();
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category).setAction(action);
+        tracker.send(builder.build());
+    }
+
+    public void sendEventWithLabel(final String category, final String action,
+                                   final String label) {
+
+        AppLogger.INSTANCE.info("appga", "sendGAEvent > category : " + category
+                + " , action : " + action + " , label : " + label);
+
+        try {
+            AppInitializer.trackEventWithLabel(this, category, action, label);
+        } catch (final Exception e) {
+
+        }
+
+        final Tracker tracker = getTracker();
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category).setAction(action).setLabel(label);
+        tracker.send(builder.build());
+    }
+
+    public static String readDeviceId(final Context context) {
+
+        // If any lookup below throws, the empty string is returned, and it ends up as an empty
+        // guid in the log URLs.
+        String ret = "";
+        try {
+
+            final TelephonyManager tm = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+
+            String tmDevice = "" + tm.getDeviceId();
+            String tmSerial = "" + tm.getSimSerialNumber();
+            String androidid = "" + Settings.Secure.getString(
+                    context.getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
+
+            // Each part is "" plus the raw value, so a null ID becomes the text "null" and is
+            // still hashed. The UUID depends only on these three inputs, so repeated calls give
+            // the same result while they stay unchanged.
+            UUID deviceUuid = new UUID(androidid.hashCode(),
+                    ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+
+            ret = deviceUuid.toString();
+
+        } catch (final Exception e) {
+            AppLogger.INSTANCE.error("GlobalApplication", e);
+        }
+
+        return ret;
+    }
+
+    /**
+     * ISO 3166 국가 표준코드를 반환한다.
+     *
+     * @return
+     */
+    public static String getCountryCode() {
+
+        // Needs staticContext, so this throws before onCreate. getCountry gives the region code,
+        // or an empty string when the locale has none. The display country and language are only
+        // logged.
+        final Locale currentLocale = staticContext.getResources().getConfiguration().locale;
+
+        final String displayCountry = currentLocale.getDisplayCountry();
+        final String country = currentLocale.getCountry();
+        final String language = currentLocale.getLanguage();
+
+        AppLogger.INSTANCE.info("appuserinfo",
+                "displayCountry : " + displayCountry
+                        + " , country : " + country
+                        + " , language : " + language);
+
+        return country;
+    }
+
+    public static Context getSavedContext() {
+        return staticContext;
+    }
+
+    public static GlobalApplication getInstance() {
+        return GlobalApplication.instance;
+    }
+
+    /**
+     * Returns the Application itself, and null before onCreate.
+     */
+    public static Context getAppContext() {
+        return GlobalApplication.instance;
+    }
+
+    public static Resources getAppResources() {
+        // Throws NullPointerException if called before onCreate assigns instance.
+        return GlobalApplication.instance.getResources();
+    }
+
+    public static void runOnUiThread(final Runnable action) {
+        // Make sure we execute on the UI thread
+        if (Thread.currentThread() == GlobalApplication.mainThread) {
+            action.run();
+        } else {
+            GlobalApplication.mainHandler.post(action);
+        }
+    }
+
+    public static String getUserAgent() {
+        // The string is built once and cached while it is non-blank. If it is first called before
+        // initPackageInfo, the cached value carries "v0.0.0". Example: versionName "3.1" gives
+        // "KMPv3.1 (maker model Android OS 9)".
+        if (StringUtils.isBlank(userAgent)) {
+            userAgent = "KMP" + GlobalApplication.getVersionName() + " (" + Build.MANUFACTURER
+                    + " " + Build.MODEL + " Android OS " + Build.VERSION.RELEASE + ")";
+        }
+        return userAgent;
+    }
+
+    public static boolean hasFullAccess() {
+        // Premium status changes the result only when showAds is false.
+        final boolean premiumInApp = Preferences.INSTANCE.isPremium();
+        return (GlobalApplication.showAds || premiumInApp);
+    }
+
+    public static String getVersionName() {
+        // Example: versionName "3.1" returns "v3.1".
+        return (packageInfo == null) ? "v0.0.0" : ("v" + packageInfo.versionName);
+    }
+
+    public static int getVersionCode() {
+        return (packageInfo == null) ? 0 : packageInfo.versionCode;
+    }
+
+    public static String getUserId() {
+
+        // A blank value always reloads, so after setUserId("") the next call reads Preferences
+        // again instead of returning the cached empty value.
+        if (StringUtils.isBlank(GlobalApplication.userId)) {
+
+            GlobalApplication.userId = Preferences.INSTANCE.loadUserId();
+
+        }
+        return GlobalApplication.userId;
+    }
+
+    public static void setUserId(String tempval) {
+        // The value is persisted first and then cached for the lazy getter. The other setters
+        // below follow the same order.
+        Preferences.INSTANCE.saveUserId(tempval);
+        GlobalApplication.userId = tempval;
+    }
+
+    public static int getLaunchCount() {
+        return GlobalApplication.launchCount;
+    }
+
+    /**
+     * 실행 횟수를 지정한다.
+     *
+     * @param lm
+     */
+    public static void setLaunchCount(final int lm) {
+        GlobalApplication.launchCount = lm;
+    }
+
+    public static int getDeviceTier() {
+        // Read once: 1 when Preferences reports a stored tablet flag, 0 otherwise. Later calls
+        // return the cached value.
+        if (GlobalApplication.deviceTier == -1) {
+            GlobalApplication.deviceTier = (Preferences.INSTANCE.isTabletStored()) ? 1 : 0;
+        }
+        return GlobalApplication.deviceTier;
+    }
+
+    public static String getDeviceInfo() {
+        // Uses null as the not-computed marker, unlike the String fields, which use blank.
+        if (GlobalApplication.deviceInfo == null) {
+            GlobalApplication.deviceInfo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? SystemInfo.INSTANCE
+                    .getBuildInfo() : SystemInfo.INSTANCE.getBuildInfoLegacy();
+        }
+        return GlobalApplication.deviceInfo;
+    }
+
+    public static String getUniqueKey() {
+        if (StringUtils.isBlank(GlobalApplication.uniqueKey)) {
+            GlobalApplication.uniqueKey = Preferences.INSTANCE.loadUniqueKey();
+        }
+        return GlobalApplication.uniqueKey;
+    }
+
+    public static void setUniqueKey(final String tempKey) {
+        Preferences.INSTANCE.saveUniqueKey(tempKey);
+        GlobalApplication.uniqueKey = tempKey;
+
+    }
+
+    public static int getLastTrackIndex() {
+        // Reloads while the value is negative, so a negative index is never kept in memory.
+        // getLastPlaylistId, getPlayMode, getAudioMode, getThemeId and getFontSize follow the same
+        // rule.
+        if (GlobalApplication.lastTrackIndex < 0) {
+            GlobalApplication.lastTrackIndex = Preferences.INSTANCE.loadLastTrackIndex();
+        }
+        return GlobalApplication.lastTrackIndex;
+    }
+
+    public static int getLastPlaylistId() {
+        if (GlobalApplication.lastPlaylistId < 0) {
+            GlobalApplication.lastPlaylistId = Preferences.INSTANCE.loadLastPlaylistId();
+        }
+
+        return GlobalApplication.lastPlaylistId;
+    }
+
+    public static void setLastPlaylistId(final int paramInt) {
+        Preferences.INSTANCE.saveLastPlaylistId(paramInt);
+        GlobalApplication.lastPlaylistId = paramInt;
+
+    }
+
+    public static int getRepeatMode() {
+        if (GlobalApplication.repeatMode == -1) {
+            GlobalApplication.repeatMode = Preferences.INSTANCE.loadRepeatMode();
+        }
+        return GlobalApplication.repeatMode;
+    }
+
+    public static void setRepeatMode(final int tempval) {
+        Preferences.INSTANCE.saveRepeatMode(tempval);
+        GlobalApplication.repeatMode = tempval;
+    }
+
+    public static int getShuffleMode() {
+        if (GlobalApplication.shuffleMode == -1) {
+            GlobalApplication.shuffleMode = Preferences.INSTANCE.loadShuffleMode();
+        }
+        return GlobalApplication.shuffleMode;
+    }
+
+    public static void setShuffleMode(final int tempval) {
+        Preferences.INSTANCE.saveShuffleMode(tempval);
+        GlobalApplication.shuffleMode = tempval;
+    }
+
+    public static String getAuthToken() {
+        if (StringUtils.isBlank(GlobalApplication.authToken)) {
+            GlobalApplication.authToken = Preferences.INSTANCE.loadAuthToken();
+        }
+        return GlobalApplication.authToken;
+    }
+
+    public static void setAuthToken(final String tempval) {
+        Preferences.INSTANCE.saveAuthToken(tempval);
+        GlobalApplication.authToken = tempval;
+    }
+
+    public static String getUserEmail() {
+        if (StringUtils.isBlank(GlobalApplication.userEmail)) {
+            GlobalApplication.userEmail = Preferences.INSTANCE.loadUserEmail();
+        }
+        return GlobalApplication.userEmail;
+    }
+
+    public static void setUserEmail(final String tempval) {
+        Preferences.INSTANCE.saveUserEmail(tempval);
+        GlobalApplication.userEmail = tempval;
+    }
+
+    public static String getSessionToken() {
+        if (StringUtils.isBlank(GlobalApplication.sessionToken)) {
+            GlobalApplication.sessionToken = Preferences.INSTANCE.loadSessionToken();
+        }
+        return GlobalApplication.sessionToken;
+    }
+
+    public static void setSessionToken(final String tempval) {
+        Preferences.INSTANCE.saveSessionToken(tempval);
+        GlobalApplication.sessionToken = tempval;
+    }
+
+    public static int getPlayMode() {
+        if (GlobalApplication.playMode < 0) {
+            GlobalApplication.playMode = Preferences.INSTANCE.loadPlayMode();
+        }
+        return GlobalApplication.playMode;
+    }
+
+    public static int getAudioMode() {
+        if (GlobalApplication.audioMode < 0) {
+            GlobalApplication.audioMode = Preferences.INSTANCE.loadAudioMode();
+        }
+        return GlobalApplication.audioMode;
+    }
+
+    public static void setAudioMode(final int tempm) {
+        Preferences.INSTANCE.saveAudioMode(tempm);
+        GlobalApplication.audioMode = tempm;
+    }
+
+    public static int getThemeId() {
+        if (GlobalApplication.themeId < 0) {
+            GlobalApplication.themeId = Preferences.INSTANCE.loadThemeId();
+        }
+        return GlobalApplication.themeId;
+    }
+
+    public static void setThemeId(final int tempm) {
+        Preferences.INSTANCE.saveThemeId(tempm);
+        GlobalApplication.themeId = tempm;
+    }
+
+    public static int getFontSize() {
+        if (GlobalApplication.fontSize < 0) {
+            GlobalApplication.fontSize = Preferences.INSTANCE.loadFontSize();
+        }
+        return GlobalApplication.fontSize;
+    }
+
+    public static void setFontSize(final int tempm) {
+        Preferences.INSTANCE.saveFontSize(tempm);
+        GlobalApplication.fontSize = tempm;
+    }
+
+    public static long getLastSyncTime() {
+        // Only values below -1 trigger a reload, so a stored -1 is kept while the initial -2 is
+        // not.
+        if (GlobalApplication.lastSyncTime < -1) {
+            GlobalApplication.lastSyncTime = Preferences.INSTANCE.loadLastSyncTime();
+        }
+        return GlobalApplication.lastSyncTime;
+    }
+
+    public static void setLastSyncTime(final long tempm) {
+        Preferences.INSTANCE.saveLastSyncTime(tempm);
+        GlobalApplication.lastSyncTime = tempm;
+    }
+
+    public static long getLastPlayTime() {
+        if (GlobalApplication.lastPlayTime < -1) {
+            GlobalApplication.lastPlayTime = Preferences.INSTANCE.loadLastPlayTime();
+        }
+        return GlobalApplication.lastPlayTime;
+    }
+
+    public static void setLastPlayTime(final long tempm) {
+        Preferences.INSTANCE.saveLastPlayTime(tempm);
+        GlobalApplication.lastPlayTime = tempm;
+    }
+
+    public static long getInstallTime() {
+        if (GlobalApplication.installTimestamp < -1) {
+            GlobalApplication.installTimestamp = Preferences.INSTANCE.loadInstallTime();
+        }
+        return GlobalApplication.installTimestamp;
+    }
+
+    public static void setInstallTime(final long tempm) {
+        Preferences.INSTANCE.saveInstallTime(tempm);
+        GlobalApplication.installTimestamp = tempm;
+    }
+
+    public static void setCacheLimit(final int tempm) {
+        Preferences.INSTANCE.saveCacheLimit(tempm);
+        GlobalApplication.cacheLimit = tempm;
+    }
+
+    public static int getRetryCount() {
+        // The check is <= 0, so a stored count of 0 is read from Preferences again on every call.
+        if (GlobalApplication.retryCount <= 0) {
+            GlobalApplication.retryCount = Preferences.INSTANCE.loadRetryCount();
+        }
+        return GlobalApplication.retryCount;
+    }
+
+    @Override
+    public void onConnected(final PlaybackService service) {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+}

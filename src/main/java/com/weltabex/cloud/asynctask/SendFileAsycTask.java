@@ -1,0 +1,120 @@
+package com.weltabex.cloud.asynctask;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
+import com.birdgang.libsendanywhere.OnTaskListener;
+import com.birdgang.libsendanywhere.SendTask;
+import com.lanlazo.android.sendanywhere.sdk.Task;
+import com.weltabex.logs.print.LogUtil;
+import com.weltabex.model.PickerFileEntry;
+import com.weltabex.model.PickerMediaEntry;
+
+import java.io.File;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Sends the single file of one picked media entry through a SendTask and logs the notifications it
+ * reports. Each start() creates a new task and overwrites the previous one.
+ */
+public class SendFileAsycTask {
+
+    private Context context = null;
+    private SendTask sendTask = null;
+    private PickerMediaEntry pickerMediaEntry = null;
+
+    public SendFileAsycTask(Context context, PickerMediaEntry pickerMediaEntry) {
+        this.context = context;
+        this.pickerMediaEntry = pickerMediaEntry;
+    }
+
+    public void start() {
+
+        // Without read permission a toast is shown and nothing is sent. No permission request is
+        // made here.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(context, "External storage permission required", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // getUri must not return null, since toString is called on it.
+        Uri fileUri = pickerMediaEntry.getUri();
+        LogUtil.INSTANCE.info("birdgangsendanywhere", "uri : "+fileUri.toString());
+        File file = new File(String.valueOf(fileUri));
+        // This is a fixed-size list holding exactly one entry.
+        List<PickerFileEntry> fileEntries = Arrays.asList(new PickerFileEntry(file));
+
+        sendTask = new SendTask(context, fileEntries);
+
+        // The listener is set before start() so the task reports to it from its first
+        // notification.
+        sendTask.setOnTaskListener(new OnTaskListener() {
+            @Override
+            public void onNotify(int i, int i1, Object o) {
+
+                // i selects the notification kind and i1 the detail. The type of o depends on
+                // them: a String for the key, a Task.FileState for progress.
+                if (i == 10) {
+
+                    // Transfer key received
+                    if (i1 == 2571) {
+
+                        String authKey = (String)o;
+                        if (authKey != null) {
+                            LogUtil.INSTANCE.info("birdgangsendanywhere", " Received key");
+                            // Timestamp takes milliseconds, so the value is read as seconds and
+                            // scaled. For example, 1500000000 becomes 1500000000000 ms. A null
+                            // value throws while unboxing.
+                            LogUtil.INSTANCE.info("birdgangsendanywhere", " Expires : "+new Timestamp(((Long) sendTask.getValue(259)) * 1000L));
+                        }
+
+                    }
+
+                } else if (i == 2) {
+
+                    // Network or Server Error!!
+                    if (i1 == 553) {
+                        LogUtil.INSTANCE.info("birdgangsendanywhere", " Network or Server Error!");
+                    } else if (i1 == 532) {
+                        // Timeout for recipient
+                        LogUtil.INSTANCE.info("birdgangsendanywhere", " Timeout for waiting recipient");
+                    }
+
+                } else if (i == 1) {
+
+                    // Transfer Finished!!
+                    if (i1 == 257) {
+                        // Successfully delivered the file(s)
+                        LogUtil.INSTANCE.info("birdgangsendanywhere", " Transfer finished (success)");
+
+                    } else if (i1 == 258) {
+                        LogUtil.INSTANCE.info("birdgangsendanywhere", " Transfer finished (canceled)");
+
+                    } else if (i1 == 259) {
+                        LogUtil.INSTANCE.info("birdgangsendanywhere", " Transfer finished (error!)");
+                    }
+
+                } else if (i == 100) {
+
+                    // Per-file transfer progress
+                    Task.FileState fileState = (Task.FileState)o;
+                    // A null state is skipped, so progress lines may be missing.
+                    if (fileState != null) {
+                        LogUtil.INSTANCE.info("birdgangsendanywhere", " fileState.getFile().getName() : "+fileState.getFile().getName()
+                                +" , fileState.getTransferSize() : "+fileState.getTransferSize()
+                        );
+                    }
+
+                }
+            }
+        });
+
+        sendTask.start();
+    }
+}

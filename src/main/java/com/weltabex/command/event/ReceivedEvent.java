@@ -1,0 +1,8 @@
+package com.weltabex.command.event;
+
+public interface ReceivedEvent {
+	/**
+	 * The single action run through ReceivedEventCommand.
+	 */
+	public abstract void execute();
+}

@@ -1,0 +1,32 @@
+package com.weltabex.handler;
+
+import android.os.Message;
+
+import com.weltabex.interfaces.IMediaScanListener;
+
+public class ScanMediaListHandler extends WeakHandler<IMediaScanListener> {
+
+    public ScanMediaListHandler(IMediaScanListener owner) {
+        super(owner);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        IMediaScanListener listener = getOwner();
+
+        // A null owner leaves no listener to notify, so the message is dropped.
+        if (listener == null) {
+            return;
+        }
+
+        // Only codes 100 and 200 are handled; any other code is ignored.
+        switch (msg.what) {
+            case 100:
+                listener.onScanCompleate();
+                break;
+            case 200:
+                listener.onAudioScanCompleate();
+                break;
+        }
+    }
+}

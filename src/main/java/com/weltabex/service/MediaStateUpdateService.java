@@ -1,0 +1,36 @@
+package com.weltabex.service;
+
+import android.content.Intent;
+
+import com.weltabex.common.MediaPreferences;
+import com.weltabex.common.PlaybackKey;
+import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.util.SpeedRatingCalculator;
+
+public class MediaStateUpdateService extends ActionIntentService {
+    private final String logTag = getClass().getName();
+
+    public MediaStateUpdateService() {
+        super("com.weltabex.intent.updatespeed.mediastate");
+    }
+
+    @Override
+    protected void handleBroadcastIntent(Intent intent) {
+        // Errors are logged and swallowed so a bad intent does not stop the service.
+        try {
+            String itemLocation = intent.getStringExtra("itemLocation");
+            // A missing extra defaults to normal speed, 1.0f.
+            float speedRate = intent.getFloatExtra("mediaSpeedRate", 1.0f);
+            int speedRating = SpeedRatingCalculator.INSTANCE.toSpeedRating(speedRate);
+            AppLogger.INSTANCE.debug(logTag, "handleBroadcastIntent > speedRate :" + speedRate
+                    + " , speedRating : " + speedRating + " , location : " + itemLocation);
+            // Only media already stored in preferences get their rate updated. Unknown locations
+            // are not added.
+            if (MediaPreferences.getInstance(this).hasMedia(itemLocation)) {
+                MediaPreferences.getInstance(this).update(itemLocation, PlaybackKey.MEDIA_RATE, speedRating);
+            }
+        } catch (Exception ex) {
+            AppLogger.INSTANCE.error(logTag, ex);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenvitec.buzzad.benefit.presentation.feed.data.dto
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Request payload shape reused by the root config, filters and tabs alike.
+ */
+internal data class FeedRequestData(
+    @SerializedName("ad") val adConfig: FeedRequestAdConfig? = null,
+    @SerializedName("content") val contentConfig: FeedRequestContentConfig? = null
+)

@@ -1,0 +1,15 @@
+package com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A missing key leaves its list null, never an empty list.
+ */
+internal data class FeedAdQueryParamsConfig(
+    @SerializedName("revenue_types")
+    val revenueTypes: List<String>? = null,
+    @SerializedName("categories")
+    val categories: List<String>? = null,
+    @SerializedName("cps_categories")
+    val cpsCategories: List<String>? = null
+)

@@ -1,0 +1,14 @@
+package com.zenvitec.buzzad.benefit.presentation.navigation
+
+import android.content.Context
+
+abstract class BuzzAdNavigator {
+    /**
+     * @return unitId of current pages
+     */
+    abstract val unitId: String
+
+    abstract fun open(context: Context)
+
+    var entryPoint: EntryPoint? = null
+}

@@ -1,0 +1,56 @@
+package com.zenvitec.lib.config.data;
+
+import com.zenvitec.config.api.ConfigServiceApi;
+import com.zenvitec.lib.config.domain.model.ConfigRequest;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+
+import io.reactivex.Scheduler;
+
+import javax.inject.Provider;
+
+/**
+ * Builds ConfigRemoteDataSource from the API, a scheduler, a request and a mapper.
+ */
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class ConfigRemoteDataSource_Factory implements Factory<ConfigRemoteDataSource> {
+  private final Provider<ConfigServiceApi> configServiceApiProvider;
+
+  private final Provider<Scheduler> schedulerProvider;
+
+  private final Provider<ConfigRequest> configRequestProvider;
+
+  private final Provider<ConfigMapper> mapperProvider;
+
+  public ConfigRemoteDataSource_Factory(Provider<ConfigServiceApi> configServiceApiProvider,
+      Provider<Scheduler> schedulerProvider, Provider<ConfigRequest> configRequestProvider,
+      Provider<ConfigMapper> mapperProvider) {
+    this.configServiceApiProvider = configServiceApiProvider;
+    this.schedulerProvider = schedulerProvider;
+    this.configRequestProvider = configRequestProvider;
+    this.mapperProvider = mapperProvider;
+  }
+
+  @Override
+  public ConfigRemoteDataSource get() {
+    return newInstance(configServiceApiProvider.get(), schedulerProvider.get(), configRequestProvider.get(), mapperProvider.get());
+  }
+
+  public static ConfigRemoteDataSource_Factory create(
+      Provider<ConfigServiceApi> configServiceApiProvider, Provider<Scheduler> schedulerProvider,
+      Provider<ConfigRequest> configRequestProvider, Provider<ConfigMapper> mapperProvider) {
+    return new ConfigRemoteDataSource_Factory(configServiceApiProvider, schedulerProvider, configRequestProvider, mapperProvider);
+  }
+
+  // Arguments must stay in constructor order. Swapping them fails to compile, because every
+  // parameter has a distinct type.
+  public static ConfigRemoteDataSource newInstance(ConfigServiceApi configServiceApi,
+      Scheduler scheduler, ConfigRequest configRequest, ConfigMapper mapper) {
+    return new ConfigRemoteDataSource(configServiceApi, scheduler, configRequest, mapper);
+  }
+}

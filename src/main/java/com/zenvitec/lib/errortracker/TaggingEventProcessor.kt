@@ -1,0 +1,45 @@
+package com.zenvitec.lib.errortracker
+
+import io.sentry.EventProcessor
+import io.sentry.SentryBaseEvent
+import io.sentry.SentryEvent
+import io.sentry.protocol.SentryTransaction
+import java.util.HashMap
+
+internal class TaggingEventProcessor : EventProcessor {
+    private val tags = HashMap<String, String>()
+
+    private fun applyTags(event: SentryBaseEvent) {
+        // These overwrite same-named tags already on the event. A repeated key in addTag keeps
+        // only its last value.
+        for ((key, value) in tags) {
+            event.setTag(key, value)
+        }
+    }
+
+    fun addTag(
+        key: String,
+        value: String,
+    ) {
+        tags[key] = value
+    }
+
+    override fun process(
+        event: SentryEvent,
+        hint: Any?,
+    ): SentryEvent? {
+        applyTags(event)
+        return event
+    }
+
+    /**
+     * Transactions get the same tags as error events.
+     */
+    override fun process(
+        transaction: SentryTransaction,
+        hint: Any?,
+    ): SentryTransaction? {
+        applyTags(transaction)
+        return transaction
+    }
+}

@@ -1,0 +1,51 @@
+package io.eldavik.hover
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+
+/**
+ * Utility class used to capture [HoverView]'s visual state, save it within a
+ * [android.os.Parcelable], and restore it.
+ */
+internal class VisualState : View.BaseSavedState {
+    /**
+     * Stays null when the parcel carried no side data; restore then passes null to setSideDock.
+     */
+    private var sidePosition: SideDock.SidePosition? = null
+
+    constructor(superState: Parcelable?) : super(superState)
+
+    constructor(source: Parcel) : super(source) {
+        // Side data is optional: writeToParcel appends it only when a position was saved.
+        if (source.dataAvail() > 0) {
+            val side = source.readInt()
+            val percent = source.readFloat()
+            sidePosition = SideDock.SidePosition(side, percent)
+        }
+    }
+
+    /**
+     * Store the visual state within this [Parcelable].
+     */
+    fun save(sidePosition: SideDock.SidePosition) {
+        this.sidePosition = sidePosition
+    }
+
+    /**
+     * Restore the visual state to the given [hoverView].
+     */
+    fun restore(hoverView: HoverView) {
+        hoverView.setSideDock(sidePosition)
+    }
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        super.writeToParcel(out, flags)
+        // With no saved position nothing follows the super state; the int side and float
+        // percentage must stay in this order to match the constructor.
+        val localSidePosition = sidePosition ?: return
+        out.writeInt(localSidePosition.side)
+        out.writeFloat(localSidePosition.verticalDockPositionPercentage)
+    }
+
+}
