@@ -6,8 +6,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.lanlazo.paprika.transfer.auth.NetworkStatus;
-import com.lanlazo.paprika.transfer.download.Downloader;
-import com.lanlazo.paprika.transfer.protocol.TransferInfo;
+import com.lanlazo.paprika.transfer.http.TransferInfo;
+import com.lanlazo.paprika.transfer.stream.Downloader;
 import com.lanlazo.paprika.transfer.util.PathUtils;
 import com.lanlazo.paprika.transfer.util.StorageUtils;
 
@@ -126,7 +126,7 @@ public class DownloadTask extends TransferTask {
 		}
 	}
 	@Override
-	protected final void transferFile(Downloader downloader, URL sourceUrl, FileState state, long timeout) throws IOException {
+	protected final void transferFile(Downloader downloader, URL sourceUrl, FileState state, long timeout) throws IOException, TaskException {
 		Uri dest = state.getFile();
 		Uri tmp = state.getTempFile();
 		
@@ -167,7 +167,7 @@ public class DownloadTask extends TransferTask {
 		return canceled;
 	}
 	@Override
-	protected final boolean updateInfo(TransferInfo info, String action, NetworkStatus net) {
+	protected final boolean updateInfo(TransferInfo info, String action, NetworkStatus net) throws IOException, JSONException {
 		boolean keepOnExist = false;
 		for (int i=0; i<2; i++) {
 			// A fresh "transfer" with resume on is sent as "query" first, so the server sees local
@@ -292,7 +292,7 @@ public class DownloadTask extends TransferTask {
 		try {
 			// Spaces become %20 rather than "+" because the key is part of the URL path.
 			URL url = new URL(apiUrl, "key/search/" + URLEncoder.encode(transferKey, "UTF-8").replace("+", "%20"));
-			JSONObject response = result.requestJson(url, null);
+			JSONObject response = result.request(url, null);
 			transferKey = response.optString("key", transferKey);
 			resultKey = response.optString("device_id", null);
 			serverUrl = response.optString("server", null);
@@ -306,7 +306,7 @@ public class DownloadTask extends TransferTask {
 			else if (mode.equals("hybrid")) transferMode = TransferMode.HYBRID;
 			totalSize = response.optLong("expires_time", 0);
 		} catch (IOException e) {
-			if (result.responseCode == 404)
+			if (result.statusCode == 404)
 				throw new TaskException();
 			throw e;
 		}

@@ -370,8 +370,8 @@ public abstract class TransferTask extends AuthBaseTask {
 				TransferDownloader stream = info.getStream();
 				stream.setProgressListener(new FileProgressListener(info));
 
+				URL currentUrl = null;
 				try {
-					URL currentUrl = null;
 
 					for (int fileIndex = 0; fileIndex < fileStates.length; fileIndex++) {
 						if (canceled.get())
@@ -671,7 +671,7 @@ public abstract class TransferTask extends AuthBaseTask {
 
 		if (fileStates != null) {
 			long total_transfersize = 0;
-			logEvent(tag, action, "transfer_file_number", fileStates.length);
+			trackEvent(tag, action, "transfer_file_number", fileStates.length);
 			flurryParams.put("number", Integer.toString(fileStates.length));
 			Map<String, Integer> extensionMap = new HashMap<>();
 
@@ -688,14 +688,14 @@ public abstract class TransferTask extends AuthBaseTask {
 					extensionMap.put(extension, 1);
 				}
 			}
-			logEvent(tag, action, "transfer_file_size", total_transfersize);
+			trackEvent(tag, action, "transfer_file_size", total_transfersize);
 			flurryParams.put("size", Long.toString(total_transfersize));
 			flurryParams.put("size_readable", formatSize(total_transfersize));
 			flurryParams.put("size_round", roundSize(total_transfersize));
 
 			String types = "";
 			for(Map.Entry<String, Integer> e : extensionMap.entrySet()) {
-				logEvent(tag, action, "transfer_file_type_" + e.getKey(), e.getValue().intValue());
+				trackEvent(tag, action, "transfer_file_type_" + e.getKey(), e.getValue().intValue());
 
 				if(!types.isEmpty()) types += ",";
 				types += e.getKey() + ":" + e.getValue();
@@ -710,7 +710,7 @@ public abstract class TransferTask extends AuthBaseTask {
 				// "2 MB/s".
 				long avg_speed = total_size * 1000 / analyze_info.elapsedMillis;
 
-				logEvent(tag, action, "transfer_file_speed", avg_speed);
+				trackEvent(tag, action, "transfer_file_speed", avg_speed);
 				flurryParams.put("speed", Long.toString(avg_speed));
 				flurryParams.put("speed_readable", formatSize(avg_speed) + "/s");
 				flurryParams.put("speed_round", roundSize(avg_speed));

@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanlazo.paprika.transfer.connection.Downloader;
-import com.lanlazo.paprika.transfer.info.TransferInfo;
-import com.lanlazo.paprika.transfer.network.NetworkStatus;
+import com.lanlazo.paprika.transfer.auth.NetworkStatus;
+import com.lanlazo.paprika.transfer.http.TransferInfo;
+import com.lanlazo.paprika.transfer.stream.Downloader;
 import com.lanlazo.paprika.transfer.util.StorageUtils;
 import com.lanlazo.paprika.transfer.util.ThumbnailHelper;
 
@@ -330,7 +330,7 @@ public class UploadTask extends TransferTask {
     }
 
     @Override
-    protected final boolean updateInfo(final TransferInfo info, String apiUrl, NetworkStatus networkStatus) {
+    protected final boolean updateInfo(final TransferInfo info, String apiUrl, NetworkStatus networkStatus) throws IOException, JSONException {
         long timeStart = System.currentTimeMillis();
         // Refreshes at most 10 times, and only while the server still reports "no_request".
         for (int i = 0; i < 10 && !canceled.get(); i++) {
@@ -469,7 +469,7 @@ public class UploadTask extends TransferTask {
         data.put("file", fileList);
         // An existing key is updated; without one a new key is created.
         URL API = (transferKey != null) ? new URL(apiUrl, "key/update/" + URLEncoder.encode(transferKey, "UTF-8")) : new URL(apiUrl, "key/create");
-        final JSONObject response = httpClient.post(API, data);
+        final JSONObject response = result.request(API, data);
         // The response overwrites the key, region, link and server; a field missing from the
         // response becomes null, or 0 for the times.
         transferKey = response.optString("key", null);
@@ -507,7 +507,7 @@ public class UploadTask extends TransferTask {
     }
 
     @Override
-    public void setOptionValues(Option option) {
+    public void setOptionValues(BaseTask.Option option) {
         super.setOptionValues(option);
         if (option instanceof UploadOption) {
             timeout = ((UploadOption) option).getTimeout();
