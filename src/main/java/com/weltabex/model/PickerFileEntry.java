@@ -3,7 +3,7 @@ package com.weltabex.model;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.birdgang.libsendanywhere.FileInfo;
+import com.lanlazo.paprika.transfer.UploadTask.FileInfo;
 
 import java.io.File;
 

@@ -247,8 +247,8 @@ public class UploadTask extends TransferTask {
     @Override
     final void setApiUrl(String apiUrl) {
         if ("no_request".equals(apiUrl)) {
-            // State 532 is named ERROR_NO_REQUEST in getStatusName; the URL is still stored
-            // afterwards.
+            // State 532 is named ERROR_NO_REQUEST in getStatusName; TransferTask's setApiUrl then
+            // posts the final state for this status.
             postState(2, 532);
         }
         super.setApiUrl(apiUrl);

@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
-import com.birdgang.libsendanywhere.OnTaskListener;
-import com.birdgang.libsendanywhere.SendTask;
-import com.lanlazo.android.sendanywhere.sdk.Task;
+import com.lanlazo.paprika.transfer.BaseTask.OnTaskListener;
+import com.lanlazo.paprika.transfer.TransferTask;
+import com.lanlazo.paprika.transfer.UploadTask;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.PickerFileEntry;
 import com.weltabex.model.PickerMediaEntry;
@@ -20,13 +20,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Sends the single file of one picked media entry through a SendTask and logs the notifications it
+ * Sends the single file of one picked media entry through an UploadTask and logs the notifications it
  * reports. Each start() creates a new task and overwrites the previous one.
  */
 public class SendFileAsycTask {
 
     private Context context = null;
-    private SendTask sendTask = null;
+    private UploadTask sendTask = null;
     private PickerMediaEntry pickerMediaEntry = null;
 
     public SendFileAsycTask(Context context, PickerMediaEntry pickerMediaEntry) {
@@ -50,7 +50,7 @@ public class SendFileAsycTask {
         // This is a fixed-size list holding exactly one entry.
         List<PickerFileEntry> fileEntries = Arrays.asList(new PickerFileEntry(file));
 
-        sendTask = new SendTask(context, fileEntries);
+        sendTask = new UploadTask(context, fileEntries);
 
         // The listener is set before start() so the task reports to it from its first
         // notification.
@@ -103,10 +103,10 @@ public class SendFileAsycTask {
                 } else if (i == 100) {
 
                     // Per-file transfer progress
-                    Task.FileState fileState = (Task.FileState)o;
+                    TransferTask.FileState fileState = (TransferTask.FileState)o;
                     // A null state is skipped, so progress lines may be missing.
                     if (fileState != null) {
-                        LogUtil.INSTANCE.info("birdgangsendanywhere", " fileState.getFile().getName() : "+fileState.getFile().getName()
+                        LogUtil.INSTANCE.info("birdgangsendanywhere", " fileState.getFile().getName() : "+fileState.getFile().getLastPathSegment()
                                 +" , fileState.getTransferSize() : "+fileState.getTransferSize()
                         );
                     }

@@ -121,6 +121,34 @@ public class TransferTaskTest {
         assertArrayEquals(Files.readAllBytes(small.toPath()), Files.readAllBytes(new File(dest, "note.txt").toPath()));
         assertArrayEquals(Files.readAllBytes(large.toPath()), Files.readAllBytes(new File(dest, "clip.bin").toPath()));
         assertFalse(new File(dest, "clip.bin.sendanywhere").exists());
+        assertEquals(small.lastModified() / 1000, new File(dest, "note.txt").lastModified() / 1000);   // sender's time kept
+    }
+
+    @Test
+    public void foldersAndClashingNamesKeepTheirFilesApart() throws Exception {
+        File album = folder.newFolder("album");
+        File inAlbum = new File(album, "note.txt");
+        Files.write(inAlbum.toPath(), "album note".getBytes("UTF-8"));
+        new File(album, "sub").mkdir();
+        Files.write(new File(album, "sub/note.txt").toPath(), "sub note".getBytes("UTF-8"));
+        new File(album, "empty").mkdir();
+        File other = new File(folder.newFolder("other"), "note.txt");
+        Files.write(other.toPath(), "other note".getBytes("UTF-8"));
+        List<Object[]> sent = run(new UploadTask(context, new File[]{album, small, other}, TransferTask.TransferMode.UPLOAD));
+        String key = (String) find(sent, 10, 2571);
+        File dest = folder.newFolder("received");
+        new File(dest, "album").mkdir();
+        Files.write(new File(dest, "album/note.txt").toPath(), "mine".getBytes("UTF-8"));
+
+        List<Object[]> events = run(new DownloadTask(context, key, Uri.fromFile(dest)));
+
+        assertEquals(257, (int) events.get(events.size() - 1)[1]);
+        assertEquals("mine", new String(Files.readAllBytes(new File(dest, "album/note.txt").toPath()), "UTF-8"));
+        assertEquals("album note", new String(Files.readAllBytes(new File(dest, "album/note(1).txt").toPath()), "UTF-8"));
+        assertEquals("sub note", new String(Files.readAllBytes(new File(dest, "album/sub/note.txt").toPath()), "UTF-8"));
+        assertTrue(new File(dest, "album/empty/.empty").isFile());
+        assertArrayEquals(Files.readAllBytes(small.toPath()), Files.readAllBytes(new File(dest, "note.txt").toPath()));
+        assertEquals("other note", new String(Files.readAllBytes(new File(dest, "note-1.txt").toPath()), "UTF-8"));
     }
 
     @Test
