@@ -14,7 +14,10 @@ package io.flutter.plugin.common;
  */
 public interface BinaryMessenger {
 
-    /** Sends a message from the platform to the Dart side (used for EventChannel events). */
+    /**
+     * Sends a message from the platform to the Dart side (EventChannel events, and the
+     * {@link MethodCall}s of MethodChannel.invokeMethod).
+     */
     void send(String channel, Object message);
 
     /** Sets (or, with null, clears) the platform handler for messages Dart sends on a channel. */

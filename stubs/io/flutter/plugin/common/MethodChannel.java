@@ -27,6 +27,11 @@ public class MethodChannel {
                 handler == null ? null : new IncomingMethodCallHandler(handler));
     }
 
+    /** Calls a method on the Dart side of this channel; no answer is awaited. */
+    public void invokeMethod(String method, Object arguments) {
+        messenger.send(name, new MethodCall(method, arguments));
+    }
+
     /** Handles the method calls Dart makes on a channel. */
     public interface MethodCallHandler {
         void onMethodCall(MethodCall call, Result result);

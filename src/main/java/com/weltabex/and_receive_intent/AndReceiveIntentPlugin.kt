@@ -71,10 +71,10 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 // on.
                 val fd = call.argument<Int>("fd") ?: -1;
                 if(fd > -1) {
-                    val pfd: ParcelFileDescriptor = ParcelFileDescriptor.fromFd(fd)
-                    pfd.detachFd()
+                    val pfd: ParcelFileDescriptor = ParcelFileDescriptor.adoptFd(fd)
                     pfd.close()
                 }
+                result.success(null)
             }
             "reset" -> {
 
@@ -539,7 +539,7 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
         activity = binding.activity
         val intentListener = PluginRegistry.NewIntentListener { intent ->
             if (intent != null)  {
-                val intentData = activity!!.intent
+                val intentData = intent
                 handleIntent(context, intentData, true)
             };
             // Returning false leaves the new intent available to other listeners.

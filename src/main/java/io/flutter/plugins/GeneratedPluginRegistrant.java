@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import android.util.Log;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -13,5 +14,15 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new com.weltabex.and_receive_intent.AndReceiveIntentPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin and_receive_intent, com.weltabex.and_receive_intent.AndReceiveIntentPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.weltabex.ytplugin.yt_plugin.YtPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin yt_plugin, com.weltabex.ytplugin.yt_plugin.YtPlugin", e);
+    }
   }
 }

@@ -39,6 +39,7 @@ public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, EventRecorder> dartReceivers = new ConcurrentHashMap<>();
+    private final Map<String, List<MethodCall>> callsToDart = new ConcurrentHashMap<>();
     private volatile String initialRoute;
 
     // ---- platform side -------------------------------------------------------------------
@@ -52,9 +53,20 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    /** Delivers a platform message (an event envelope) to the Dart side listening on the channel. */
+    /**
+     * Delivers a platform message to the Dart side: an event envelope to the listener of the
+     * channel, a method call to the calls Dart received on it ({@link #callsReceived}).
+     */
     @Override
     public void send(String channel, Object message) {
+        if (message instanceof MethodCall) {
+            MethodCall call = (MethodCall) message;
+            List<MethodCall> calls = callsToDart.computeIfAbsent(channel, c -> new ArrayList<>());
+            synchronized (calls) {
+                calls.add(new MethodCall(call.method, toDart(call.arguments)));
+            }
+            return;
+        }
         EventRecorder receiver = dartReceivers.get(channel);
         if (receiver != null) {
             receiver.onMessage(message);
@@ -93,6 +105,14 @@ public class DartExecutor implements BinaryMessenger {
             });
         }
         return reply;
+    }
+
+    /** The method calls the platform made on a channel (MethodChannel.invokeMethod), in order. */
+    public List<MethodCall> callsReceived(String channel) {
+        List<MethodCall> calls = callsToDart.computeIfAbsent(channel, c -> new ArrayList<>());
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel
  */
 class MethodCallHandler(private val controller: YtController) : MethodChannel.MethodCallHandler {
 
-    private val activity by lazy { controller.activity }
+    private val activity get() = controller.activity
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -73,6 +73,7 @@ class MethodCallHandler(private val controller: YtController) : MethodChannel.Me
             "setPlaybackQuality" -> {
                 val quality = call.argument<String?>("value") ?: "auto"
                 controller.setPlaybackQuality(quality)
+                result.success(null)
             }
             "gestureScaleUpdate" -> {
                 controller.gestureControl(call)
