@@ -111,7 +111,7 @@ public class AndReceiveIntentPluginTest {
     }
 
     @Test
-    public void contentUriIsHandedOnAsAnOpenFileDescriptor() throws Exception {
+    public void contentUriIsHandedOnAsAnOpenFileDescriptorOrTheMediaPath() throws Exception {
         Robolectric.setupContentProvider(SharedVideoProvider.class, "com.example.share");
         Uri shared = Uri.parse("content://com.example.share/clip");
         DartExecutor dart = launch(new Intent(Intent.ACTION_VIEW, shared));
@@ -124,6 +124,10 @@ public class AndReceiveIntentPluginTest {
         assertTrue(parsed, parsed.matches("fd://\\d+"));
         int fd = Integer.parseInt(parsed.substring("fd://".length()));
         assertTrue(dart.invokeMethod(MESSAGES, "closeFD", Collections.singletonMap("fd", fd)).isSuccess());
+
+        Robolectric.setupContentProvider(SharedVideoProvider.class, MediaStore.AUTHORITY);
+        assertEquals("file:///sdcard/Movies/clip.mp4", dart.invokeMethod(MESSAGES, "parserContentUri",
+                Collections.singletonMap("uri", "content://media/external/video/media/7")).result());
     }
 
     @Test
