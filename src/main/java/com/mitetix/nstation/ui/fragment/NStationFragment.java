@@ -398,6 +398,7 @@ public class NStationFragment extends Fragment {
         });
 
         Utils.init(getContext(), new Utils.Listener() {
+            public void onInit() { getLists(); }
         });
 
         getVisit();
@@ -489,6 +490,7 @@ public class NStationFragment extends Fragment {
         // calling init(view), so the adapter stays null and the receiver above skips refreshes.
         if (isPrivacyPopup && !isAlreadyAgreed) {
             PrivacyDialog dialog = new PrivacyDialog(getContext(), new PrivacyDialog.OnAgreeListener() {
+                public void onAgree() { init(view); }
             });
             dialog.show();
         } else {

@@ -1,0 +1,4 @@
+package com.tnkfactory.ad.rwd
+
+/** 배너 광고 항목 */
+class BannerItem
