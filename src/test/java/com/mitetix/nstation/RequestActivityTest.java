@@ -121,6 +121,10 @@ public class RequestActivityTest {
         assertEquals(1, activity.imagePaths.size());
 
         type(activity, R.id.et_input_inquiry, "Not credited");
+        type(activity, R.id.et_phone_number, "010-1234-5678");
+        submit.performClick();
+        assertEquals(activity.getString(R.string.ns_not_phone_form), ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.et_phone_number, "01012345678");
         submit.performClick();
         await(() -> server.inquiries.size() == 1 && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
 
