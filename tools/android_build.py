@@ -286,7 +286,9 @@ def main():
     put_aar_classes(main_aars, test_only)
     res_dirs = [("app", os.path.join(BASE, "src/main/res"))]
     packages, users_of_r2 = own_r_packages()
-    for aar in main_aars:
+    # The support library's resources come after androidx's and Material's, which win where both
+    # define a name (design_bottom_sheet_dialog ...).
+    for aar in sorted(main_aars, key=lambda path: "/com/android/support/" in path):
         label = os.path.basename(aar)[:-4]
         folder = os.path.join(TARGET, "aar-res", label)
         shutil.rmtree(folder, ignore_errors=True)
