@@ -157,7 +157,7 @@ class PandoraTorrentClient :
 
 
     override fun renameFile(arg: Messages.RenameFileMessage?) {
-        renameFile(arg)
+        mService.renameFile(arg)
     }
 
 

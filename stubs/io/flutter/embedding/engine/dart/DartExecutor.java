@@ -96,6 +96,22 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     /**
+     * Sends a message on a BasicMessageChannel as Dart's BasicMessageChannel.send does (Pigeon's
+     * calls), and returns the reply, which may still be pending; its result is the reply message.
+     */
+    public MethodReply sendMessage(final String channel, Object message) {
+        final MethodReply reply = new MethodReply(channel, "send");
+        final Object dartMessage = toDart(message);
+        Looper main = Looper.getMainLooper();
+        if (main == null || Looper.myLooper() == main) {
+            dispatch(channel, dartMessage, reply);
+        } else {
+            new Handler(main).post(() -> dispatch(channel, dartMessage, reply));
+        }
+        return reply;
+    }
+
+    /**
      * Listens on an EventChannel as Dart's receiveBroadcastStream does: registers a recorder for
      * the channel's events, then sends "listen" with the arguments (the StreamHandler's onListen).
      */
@@ -115,7 +131,7 @@ public class DartExecutor implements BinaryMessenger {
         return invokeMethod(channel, "cancel", arguments);
     }
 
-    private void dispatch(String channel, MethodCall call, MethodReply reply) {
+    private void dispatch(String channel, Object call, MethodReply reply) {
         BinaryMessageHandler handler = handlers.get(channel);
         if (handler == null) {
             reply.noHandler = true;
