@@ -20,6 +20,7 @@ import org.libtorrent4j.AlertListener
 import org.libtorrent4j.Priority
 import org.libtorrent4j.SessionHandle
 import org.libtorrent4j.SessionManager
+import org.libtorrent4j.Sha1Hash
 import org.libtorrent4j.TorrentHandle
 import org.libtorrent4j.TorrentInfo
 import org.libtorrent4j.Vectors
@@ -158,14 +159,14 @@ class NotificationService : Service(), AlertListener {
         isFlutterAttached = attached
     }
 
-    /** After a download completes: stops the session when every task is done and the auto-stop setting is on. */
-    fun onTaskFinished() {
+    /** After a download completes: stops the torrent (no seeding) when the auto-stop setting is on. */
+    fun onTaskFinished(task: TorrentTask) {
         val autoStop = getSharedPreferences("tv.pandora.torrent.client", Context.MODE_PRIVATE)
             .getBoolean("complete_stop_session", true)
-        if (autoStop && hashTask.values.all { it.state == TorrentTask.State.FINISHED }) {
-            mainHandler.post { stopSession() }
-        }
+        if (autoStop) task.handle?.pause()
     }
+
+    fun findHandle(hash: Sha1Hash): TorrentHandle? = session?.find(hash)
 
     fun isServerRunning(): Boolean = server?.isAlive == true
 

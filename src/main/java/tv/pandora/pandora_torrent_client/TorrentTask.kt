@@ -73,7 +73,7 @@ class TorrentTask(private val service: NotificationService, val hash: String) : 
         val event = hashMapOf<String, Any?>("type" to type, "hash" to hash, "state" to state.name)
         val h = handle
         if (h != null && h.isValid) {
-            val status = h.status()
+            val status = h.status(TorrentHandle.QUERY_NAME)
             event["name"] = status.name()
             event["progress"] = status.progress().toDouble()
             event["downloadRate"] = status.downloadRate()
@@ -104,7 +104,7 @@ class TorrentTask(private val service: NotificationService, val hash: String) : 
     override fun onTorrentFinished(alert: TorrentFinishedAlert) {
         state = State.FINISHED
         sendStatus("finished", true)
-        service.onTaskFinished()
+        service.onTaskFinished(this)
     }
 
     override fun onTorrentPaused(alert: TorrentPausedAlert) {
@@ -125,7 +125,8 @@ class TorrentTask(private val service: NotificationService, val hash: String) : 
     override fun onStateChanged(alert: StateChangedAlert) = sendStatus("state_changed")
 
     override fun onAddTorrent(alert: AddTorrentAlert) {
-        handle = alert.handle()
+        // The alert's handle lives only as long as the alert: keep the session's own copy.
+        handle = service.findHandle(alert.handle().infoHash())
         sendStatus("added", true)
     }
 }
