@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import android.util.Log;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -13,5 +14,11 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+    io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry shimPluginRegistry = new io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry(flutterEngine);
+    try {
+      tv.pandora.vlcplayer.VlcPlayerPlugin.registerWith(shimPluginRegistry.registrarFor("tv.pandora.vlcplayer.VlcPlayerPlugin"));
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin vlc_player, tv.pandora.vlcplayer.VlcPlayerPlugin", e);
+    }
   }
 }

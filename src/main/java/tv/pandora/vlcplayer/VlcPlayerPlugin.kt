@@ -26,7 +26,9 @@ object VlcPlayerPlugin {
         mediaPathChannel.setMethodCallHandler(mediaPath)
 
 
-        val videoPlayer: VideoPlayerPlugin = VideoPlayerPlugin(registrar)
+        val videoPlayer: VideoPlayerPlugin = VideoPlayerPlugin()
+        videoPlayer.registrar = registrar
+        videoPlayer.setupChannel(registrar.activity(), registrar.messenger(), registrar.context(), registrar.textures())
         val vPlayerChannel = MethodChannel(registrar.messenger(), "pandora.tv/videoPlayer")
         vPlayerChannel.setMethodCallHandler(videoPlayer)
         registrar.addViewDestroyListener {

@@ -72,7 +72,7 @@ internal class AudioFocusHelper(private val service: PlaybackService) {
     private fun requestAudioFocus(): Int {
         return if (AndroidUtil.isOOrLater) {
             val playbackAttributes = AudioAttributes.Builder()
-                    .setContentType(if (!service.isVideoPlaying()) AudioAttributes.CONTENT_TYPE_MUSIC else AudioAttributes.CONTENT_TYPE_MOVIE)
+                    .setContentType(if (!service.isVideoPlaying) AudioAttributes.CONTENT_TYPE_MUSIC else AudioAttributes.CONTENT_TYPE_MOVIE)
                     .build()
             audioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).apply {
                 setOnAudioFocusChangeListener(audioFocusListener)
@@ -110,7 +110,7 @@ internal class AudioFocusHelper(private val service: PlaybackService) {
                     service.pause()
                 }
                 AUDIOFOCUS_LOSS_TRANSIENT -> pausePlayback()
-                AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> if (service.isPlaying()) {
+                AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> if (service.isPlaying) {
                     /* Lower the volume */
                     if (TextUtils.equals(Build.MANUFACTURER, "Amazon")) {
                         /* Amazon devices pause instead of ducking */
@@ -130,7 +130,7 @@ internal class AudioFocusHelper(private val service: PlaybackService) {
             // playback is already paused, and the next gain would not resume.
             if (lossTransient) return
             lossTransient = true
-            wasPlaying = service.isPlaying()
+            wasPlaying = service.isPlaying
             if (wasPlaying) service.pause()
         }
     }

@@ -101,7 +101,7 @@ object NotificationHelper {
         builder.addAction(NotificationCompat.Action(R.drawable.ic_close, "Stop", intent))
 
         if (AndroidDevices.showMediaStyle) {
-            val style = MediaStyle().apply {
+            val style = MediaStyle(); with(style) {
                 // Indices follow the order actions were added: 0 Previous, 1 Play/Pause, 2 Next.
                 // Stop, at 3, is left out. Reordering the actions changes which buttons appear
                 // here.

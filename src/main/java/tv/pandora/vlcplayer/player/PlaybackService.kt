@@ -112,7 +112,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
     private lateinit var cbActor: SendChannel<CbAction>
     private var isTaskAppKill = false
 
-    val audioFocusHelper by lazy { AudioFocusHelper(this) }
+    internal val audioFocusHelper by lazy { AudioFocusHelper(this) }
 
     override fun onCreate() {
         // The actor must exist before anything else runs, because cbActor is lateinit and the
@@ -152,7 +152,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
             addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
         }
         // Registered as not exported, so broadcasts from other apps are not delivered here.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
         (service as MutableLiveData<PlaybackService?>).value = this
     }
 
@@ -310,15 +310,15 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
         }
     }
 
-    @MainThread
+    @get:MainThread
     val isPlayingPopup: Boolean
         get() = popupManager != null
 
-    @MainThread
+    @get:MainThread
     val isPlaying: Boolean
         get() = player?.isPlaying ?: false
 
-    @MainThread
+    @get:MainThread
     val isVideoPlaying: Boolean
         get() = (player?.videoTrack ?: 0) > 0
 
@@ -342,7 +342,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
 
     @MainThread
     fun getVolume(): Int {
-        return player?.getVolume() ?: 0
+        return player?.volume ?: 0
     }
 
     @MainThread
@@ -515,6 +515,11 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
         return cbActor.safeOffer(ShowNotification)
     }
 
+    /** Shows the notification again with the current state while it is showing. */
+    fun updateNotification(repeatStatus: Int) {
+        if (notificationShowing) showNotification()
+    }
+
     fun clearWidgetInfomation() {
         useWidget = false
         updateWidget()
@@ -670,7 +675,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
      * after teardown without crashing.
      */
     private fun <E> SendChannel<E>.safeOffer(value: E) = !isClosedForSend && try {
-        offer(value)
+        trySend(value).isSuccess
     } catch (e: CancellationException) {
         false
     }
@@ -916,7 +921,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
         player?.createPlayer(true)
 
         player?.let {
-            popupManager?.setAspectRatio(it.getAspectRatio())
+            popupManager?.setAspectRatio(it.aspectRatio)
         }
 
         player?.sendAndroidPopupPlaying(true)

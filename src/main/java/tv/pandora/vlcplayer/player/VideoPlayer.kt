@@ -56,6 +56,7 @@ import org.videolan.libvlc.interfaces.IMedia
 import org.videolan.libvlc.interfaces.IVLCVout
 import org.videolan.libvlc.util.VLCUtil
 import org.videolan.libvlc.util.VLCVideoLayout
+import tv.pandora.vlcplayer.mediaPath.QueuingEventSink
 
 @ExperimentalCoroutinesApi
 @ObsoleteCoroutinesApi
@@ -167,12 +168,12 @@ class VideoPlayer(
         }
 
     init {
-        if (PlaybackService.getService().value == null) {
+        if (PlaybackService.service.value == null) {
             PlaybackService.start(registrar.activeContext())
         }
-        if (PlaybackService.getService().value != null && playbackService == null) {
-            playbackService = PlaybackService.getService().value as PlaybackService
-            playbackService!!.setMainActivity(registrar.activity())
+        if (PlaybackService.service.value != null && playbackService == null) {
+            playbackService = PlaybackService.service.value as PlaybackService
+            playbackService!!.mainActivity = registrar.activity()
         }
 
         // 하드웨어 가속
@@ -194,7 +195,7 @@ class VideoPlayer(
         args.add("--android-display-chroma=RV32")
         // The session id falls back to 0 when the service or its audio manager is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val am = playbackService?.getAudioFocusHelper()?.getAudioManager()
+            val am = playbackService?.audioFocusHelper?.audioManager
             val id = am?.generateAudioSessionId() ?: 0
             args.add("--audiotrack-session-id=$id")
         }
@@ -418,11 +419,11 @@ class VideoPlayer(
             }
         }
 
-        if (PlaybackService.getService().value != null && playbackService == null) {
-            playbackService = PlaybackService.getService().value as PlaybackService
-            playbackService!!.setMainActivity(registrar.activity())
+        if (PlaybackService.service.value != null && playbackService == null) {
+            playbackService = PlaybackService.service.value as PlaybackService
+            playbackService!!.mainActivity = registrar.activity()
         }
-        playbackService?.setPlayer(this)
+        playbackService?.player = this
         playbackService?.executeUpdate()
 
         if (!currentHwDecode) {
@@ -450,12 +451,12 @@ class VideoPlayer(
             // 타이틀 지정
             mediaPlayer.title = titleIdx
 
-            playbackService?.setPlayer(this)
+            playbackService?.player = this
 
             // 렌더러 설정
             mediaPlayer.vlcVout
 
-            if (playbackService?.getPopupPlaying() == true) {
+            if (playbackService?.popupPlaying == true) {
                 playbackService?.popupReadyOnOff(false)
                 playbackService?.attachPopupView()
             } else if (!isAudio) attachRenderer(isNativeRenderer)
@@ -509,7 +510,7 @@ class VideoPlayer(
             vlcVideoLayout!!.invalidate()
 
             // 백그라운드 재생중이면 화면 렌더링 하지 않음
-            if (isNative && playbackService?.isBackgroundPlaying() == true) return
+            if (isNative && playbackService?.isBackgroundPlaying == true) return
 
             vlcVout.setSubtitlesSurface(subtitleSurface, null)
 
@@ -517,7 +518,7 @@ class VideoPlayer(
 
             // 비디오 사이즈 적용
             if (playbackService != null) mediaPlayer.videoScale =
-                MediaPlayer.ScaleType.values()[playbackService!!.getCurrentVideoScaleIndex()]
+                MediaPlayer.ScaleType.values()[playbackService!!.currentVideoScaleIndex]
 
         } else {
             vlcVout.setVideoSurface(surface, null)
@@ -531,7 +532,7 @@ class VideoPlayer(
      * it so later attaches reapply it.
      */
     fun videoRatioChange(type: Int) {
-        playbackService?.setCurrentVideoScaleIndex(type)
+        playbackService?.currentVideoScaleIndex = type
         mediaPlayer.videoScale = MediaPlayer.ScaleType.values()[type]
     }
 
@@ -552,7 +553,7 @@ class VideoPlayer(
 
         // 비디오 사이즈 적용
         if (playbackService != null) mediaPlayer.videoScale =
-            MediaPlayer.ScaleType.values()[playbackService!!.getCurrentVideoScaleIndex()]
+            MediaPlayer.ScaleType.values()[playbackService!!.currentVideoScaleIndex]
         Handler(Looper.getMainLooper()).post {
             mediaPlayer.setVideoTrackEnabled(true)
             flush()
@@ -602,14 +603,14 @@ class VideoPlayer(
         mediaPlayer.setEventListener l@{ event ->
             if(_disposed) return@l
 
-            if (PlaybackService.getService().value != null && playbackService == null) {
-                playbackService = PlaybackService.getService().value as PlaybackService
+            if (PlaybackService.service.value != null && playbackService == null) {
+                playbackService = PlaybackService.service.value as PlaybackService
                 // Without an activity the whole event is dropped. playbackService is already set,
                 // so later events skip this block.
                 if(registrar.activity() == null) return@l
-                playbackService!!.setMainActivity(registrar.activity())
+                playbackService!!.mainActivity = registrar.activity()
             }
-            if (playbackService?.getPlayer() == null) playbackService?.setPlayer(this)
+            if (playbackService?.player == null) playbackService?.player = this
             when (event.type) {
                 MediaPlayer.Event.MediaChanged -> {
                     "EV======== onEvent: MediaChanged " + mediaPlayer.media?.duration
@@ -983,6 +984,10 @@ class VideoPlayer(
         sendEvent("androidPopupPlaying", value)
     }
 
+    fun sendSwitchToPopup() {
+        sendEvent("switchToPopup")
+    }
+
     fun sendSwitchToVideo(resumePlay: Boolean) {
         sendEvent("switchToVideo", resumePlay)
     }
@@ -1021,7 +1026,7 @@ class VideoPlayer(
      * entries.
      */
     fun setVideoTrack(video: Int) {
-        playbackService?.setBackgroundPlaying(0 > video)
+        playbackService?.isBackgroundPlaying = 0 > video
         mediaPlayer.setVideoTrack(if (video != -1) mediaPlayer.videoTracks[1].id else -1)
     }
 
@@ -1394,8 +1399,8 @@ class VideoPlayer(
 
             // removed false keeps the widget and notification.
             if (removed) {
-                (PlaybackService.getService().value as PlaybackService?)?.clearWidgetInfomation()
-                (PlaybackService.getService().value as PlaybackService?)?.hideNotification(true)
+                (PlaybackService.service.value as PlaybackService?)?.clearWidgetInfomation()
+                (PlaybackService.service.value as PlaybackService?)?.hideNotification(true)
             }
 
             textureEntry.release()
@@ -1516,7 +1521,7 @@ class VideoPlayer(
         isVideo = mediaPlayer.videoTracksCount > 0
 
         playbackService?.run {
-            if (getPopupPlaying()) {
+            if (popupPlaying) {
                 setPopupLayout()
             }
         }

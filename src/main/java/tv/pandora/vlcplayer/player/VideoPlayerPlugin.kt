@@ -13,6 +13,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.PluginRegistry
 import io.flutter.view.TextureRegistry
 
 import kotlinx.coroutines.CoroutineScope
@@ -44,6 +45,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
     private lateinit var activity: Activity
     private var eventChannel: EventChannel? = null
     private lateinit var textRegistry: TextureRegistry
+    lateinit var registrar: PluginRegistry.Registrar
     private var channel: MethodChannel? = null
 
     /**
@@ -66,7 +68,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
     }
 
     fun switchToPopup(showDialog: Boolean) {
-        (PlaybackService.service.value)?.switchToPopup(showDialog)
+        (PlaybackService.service.value)?.switchToPopup()
     }
 
     fun switchToPopupToFlutter() {
@@ -102,8 +104,8 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 // Arguments with !! are required and throw when absent. Those with ?: get a
                 // default, and the rest may be null.
                 val player = VideoPlayer(
+                    registrar,
                     context,
-                    activity,
                     eventChannel!!,
                     videoTexture,
                     subtitleTexture,
@@ -126,13 +128,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                     call.argument<String>("originalUri"),
                     call.argument<Int>("seekOffset") ?: 0,
                     call.argument<Boolean>("isNativeRenderer") ?: false,
-                    call.argument<Boolean>("isAudio") ?: false,
-                    call.argument<Double>("defaultBrightness")?.toFloat(),
-                    call.argument<Double>("defaultContrast")?.toFloat(),
-                    call.argument<Double>("defaultHue")?.toFloat(),
-                    call.argument<Double>("defaultSaturation")?.toFloat(),
-                    call.argument<Double>("defaultGamma")?.toFloat(),
-                    call.argument<Double>("defaultAudioBoost")?.toFloat()
+                    call.argument<Boolean>("isAudio") ?: false
                 )
                 // Only the video texture id is a key. Later calls must pass that id as textureId,
                 // never the subtitle texture id.
@@ -224,43 +220,43 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 result.success(player.duration)
             }
             "getBrightness" -> {
-                result.success(player.brightness)
+                result.success(player.getBrightness())
             }
             "setBrightness" -> {
                 // Read as Number so a Dart int or double are both accepted.
-                player.brightness = call.argument<Number>("value")!!.toFloat()
+                player.setBrightness(call.argument<Number>("value")!!.toFloat())
                 result.success(null)
             }
             "getContrast" -> {
-                result.success(player.contrast)
+                result.success(player.getContrast())
             }
             "setContrast" -> {
-                player.contrast = call.argument<Number>("value")!!.toFloat()
+                player.setContrast(call.argument<Number>("value")!!.toFloat())
                 result.success(null)
             }
             "getGamma" -> {
-                result.success(player.gamma)
+                result.success(player.getGamma())
             }
             "setGamma" -> {
-                player.gamma = call.argument<Number>("value")!!.toFloat()
+                player.setGamma(call.argument<Number>("value")!!.toFloat())
                 result.success(null)
             }
             "getHue" -> {
-                result.success(player.hue)
+                result.success(player.getHue())
             }
             "setHue" -> {
-                player.hue = call.argument<Number>("value")!!.toFloat()
+                player.setHue(call.argument<Number>("value")!!.toFloat())
                 result.success(null)
             }
             "getSaturation" -> {
-                result.success(player.saturation)
+                result.success(player.getSaturation())
             }
             "setSaturation" -> {
-                player.saturation = call.argument<Number>("value")!!.toFloat()
+                player.setSaturation(call.argument<Number>("value")!!.toFloat())
                 result.success(null)
             }
             "setPresetEqualizer" -> {
-                player.presetEqualizer = call.argument<Number>("index")!!.toInt()
+                player.setPresetEqualizer(call.argument<Number>("index")!!.toInt())
                 result.success(null)
             }
             "setAmp" -> {
@@ -273,7 +269,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 result.success(player.getAmp(call.argument<Number>("index")!!.toInt()))
             }
             "setPreAmp" -> {
-                player.preAmp = call.argument<Number>("amp")!!.toFloat()
+                player.setPreAmp(call.argument<Number>("amp")!!.toFloat())
                 result.success(null)
             }
             "getPreAmp" -> {
@@ -284,12 +280,12 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 if (status) {
                     // Track 0 turns video back on and -1 turns it off. flush() runs only when the
                     // media has a video track.
-                    player.videoTrack = 0
+                    player.setVideoTrack(0)
                     if (player.videoTracksCount > 0) {
                         player.flush()
                     }
                 } else {
-                    player.videoTrack = -1
+                    player.setVideoTrack(-1)
                 }
                 result.success(null)
             }
@@ -297,10 +293,10 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 result.success(player.presetEqualizer)
             }
             "getBandFrequency" -> {
-                result.success(player.getBandFrequency())
+                result.success(player.bandFrequency)
             }
             "setAudioAmp" -> {
-                player.audioAmp = call.argument<Number>("amp")!!.toFloat()
+                player.setAudioAmp(call.argument<Number>("amp")!!.toFloat())
                 result.success(null)
             }
             "position" -> {
@@ -313,13 +309,13 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 result.success(player.isHwDecode)
             }
             "selectAudioTrack" -> {
-                player.audioTrack = call.argument<Number>("trackIdx")!!.toInt()
+                player.setAudioTrack(call.argument<Number>("trackIdx")!!.toInt())
                 result.success(null)
             }
             "setSeekingFromUser" -> {
                 val status = call.argument<Boolean>("status")
                 if (status != null) {
-                    player.seekingFromUser = status
+                    player.setSeekingFromUser(status)
                 }
                 result.success(null)
             }
@@ -357,7 +353,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 videoLayout.translationY = newY.toFloat()
             }
             "setTitle" -> {
-                player.title = call.argument<Number>("idx")!!.toInt()
+                player.setTitle(call.argument<Number>("idx")!!.toInt())
                 result.success(null)
             }
             "setSpeed" -> {
@@ -365,11 +361,11 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 result.success(null)
             }
             "setAudioDelay" -> {
-                player.audioDelay = call.argument<Number>("delay")!!.toLong()
+                player.setAudioDelay(call.argument<Number>("delay")!!.toLong())
                 result.success(null)
             }
             "setVolume" -> {
-                player.volume = call.argument<Number>("volume")!!.toDouble()
+                player.setVolume(call.argument<Number>("volume")!!.toDouble())
                 result.success(null)
             }
             "setMediaVolume" -> {
@@ -429,7 +425,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 result.success(null)
             }
             "selectSubtitleTrack" -> {
-                player.subtitleTrack = call.argument<Number>("trackIdx")!!.toInt()
+                player.setSubtitleTrack(call.argument<Number>("trackIdx")!!.toInt())
                 result.success(null)
             }
             "getTitles" -> {
@@ -466,7 +462,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 player.setLooping(call.argument<Boolean>("looping")!!)
             }
             "getCastDevices" -> {
-                result.success(player.castDevices)
+                result.success(player.getCastDevices())
             }
             "reconnectRenderer" -> {
                 // The reply is sent from a coroutine on the main dispatcher.

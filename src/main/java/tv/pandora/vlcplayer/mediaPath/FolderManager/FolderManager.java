@@ -335,7 +335,7 @@ public class FolderManager {
             synchronized (fileMap) {
                 if (!fileMap.containsKey(path) && getDeviceRootPath(path) != null) {
 
-                    PluginMessages.sendDeletedFile(msgId, ((Map.Entry) stringObjectEntry).getKey(), path, null);
+                    PluginMessages.sendDeletedFile(msgId, stringObjectEntry.getKey(), path, null);
                 }
 
             }

@@ -1,0 +1,66 @@
+// Plain stand-in of LibVLC's IMedia (VideoLAN's media engine), not the real one.
+package org.videolan.libvlc.interfaces;
+
+/** Track, slave and event types of a media. */
+public interface IMedia {
+
+    /** One elementary stream of a media. */
+    class Track {
+        public static class Type {
+            public static final int Unknown = -1;
+            public static final int Audio = 0;
+            public static final int Video = 1;
+            public static final int Text = 2;
+        }
+
+        public final int type;
+        public final int fourcc;
+        public final String codec;
+
+        public Track(int type, int fourcc, String codec) {
+            this.type = type;
+            this.fourcc = fourcc;
+            this.codec = codec;
+        }
+    }
+
+    class VideoTrack extends Track {
+        public final int width;
+        public final int height;
+
+        public VideoTrack(int fourcc, String codec, int width, int height) {
+            super(Track.Type.Video, fourcc, codec);
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** A subtitle or audio file added to a media. */
+    class Slave {
+        public static class Type {
+            public static final int Subtitle = 0;
+            public static final int Audio = 1;
+        }
+
+        public final int type;
+        public final int priority;
+        public final String uri;
+
+        public Slave(int type, int priority, String uri) {
+            this.type = type;
+            this.priority = priority;
+            this.uri = uri;
+        }
+    }
+
+    class Event {
+        public static final int MetaChanged = 0;
+        public static final int ParsedChanged = 3;
+
+        public final int type;
+
+        public Event(int type) {
+            this.type = type;
+        }
+    }
+}
