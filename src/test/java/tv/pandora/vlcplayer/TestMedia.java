@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Writes small media files for the tests: an AVI header with one video and one audio stream. */
 public final class TestMedia {
@@ -34,6 +37,25 @@ public final class TestMedia {
             out.write(b.array());
         }
         return file;
+    }
+
+    /** The arguments of "create" on pandora.tv/videoPlayer for the media at uri. */
+    public static Map<String, Object> playerArgs(String uri, String title) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("uri", uri);
+        args.put("subtitleList", new ArrayList<>());
+        args.put("audioTrackList", new ArrayList<>());
+        args.put("options", new ArrayList<>());
+        args.put("titleIdx", 0);
+        args.put("hwDecode", true);
+        args.put("equalizerPreset", -1);
+        args.put("title", title);
+        args.put("artist", "Singer");
+        args.put("albumTitle", "Album");
+        args.put("cover", "");
+        args.put("audioAmp", 1.0);
+        args.put("isVideo", true);
+        return args;
     }
 
     private static byte[] ascii(String s) {

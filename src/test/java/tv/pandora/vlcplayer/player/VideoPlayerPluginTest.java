@@ -58,10 +58,7 @@ public class VideoPlayerPluginTest {
     }
 
     private int create() {
-        MethodReply reply = call("create", "uri", movie.getPath(), "subtitleList", new ArrayList<>(),
-                "audioTrackList", new ArrayList<>(), "options", new ArrayList<>(), "titleIdx", 0, "hwDecode", true,
-                "equalizerPreset", -1, "title", "Movie", "artist", "Me", "albumTitle", "", "cover", "",
-                "audioAmp", 1.0, "isVideo", true);
+        MethodReply reply = dart.invokeMethod(CHANNEL, "create", TestMedia.playerArgs(movie.getPath(), "Movie"));
         Map<?, ?> ids = (Map<?, ?>) reply.result();
         assertEquals(ids.get("textureId"), ids.get("videoTextureId"));
         assertEquals((Integer) ids.get("videoTextureId") + 1, ids.get("subtitleTextureId"));

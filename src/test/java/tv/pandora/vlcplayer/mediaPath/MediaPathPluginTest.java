@@ -1,0 +1,98 @@
+package tv.pandora.vlcplayer.mediaPath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.weltabex.MainActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor.EventRecorder;
+import io.flutter.embedding.engine.dart.DartExecutor.MethodReply;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.pandora.vlcplayer.TestMedia;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPathPluginTest {
+    private static final String CHANNEL = "pandora.tv/mediaPath";
+
+    private DartExecutor dart;
+    private EventRecorder events;
+    private File root;
+
+    @Before
+    public void startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = activity.getFlutterEngine().getDartExecutor();
+        events = dart.listen(CHANNEL + "/events", null);
+        root = new File(Environment.getExternalStorageDirectory(), "Movies");
+    }
+
+    /** Runs the main looper until an event of this name (and path, when given) has come. */
+    private Map<?, ?> await(String event, String path) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object value : events.values()) {
+                Map<?, ?> map = (Map<?, ?>) value;
+                if (event.equals(map.get("event")) && (path == null || path.equals(map.get("path")))) {
+                    return map;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(event + " " + path + " not in " + events.values());
+    }
+
+    @Test
+    public void discoveryScansTheFolderTreeAndWatchesIt() throws Exception {
+        File sub = new File(root, "Series");
+        assertTrue(sub.mkdirs());
+        TestMedia.avi(new File(root, "a.avi"), "H264", 320, 240, 0xFF, 50);
+        assertTrue(new File(root, "a.srt").createNewFile());
+        assertTrue(new File(root, "notes.doc").createNewFile());
+        assertTrue(new File(sub, "b.mkv").createNewFile());
+
+        dart.invokeMethod(CHANNEL, "discovery", Map.of("key", "k1", "path", root.getPath()));
+        await("mediaPath.medialibrary.end.discovery", root.getPath());
+        Set<Object> added = new HashSet<>();
+        for (Object value : events.values()) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            if (String.valueOf(map.get("event")).startsWith("mediaPath.medialibrary.add.")) {
+                added.add(map.get("event") + " " + map.get("path") + " " + map.get("type"));
+            }
+        }
+        assertEquals(Set.of("mediaPath.medialibrary.add.folder " + root + " null",
+                "mediaPath.medialibrary.add.file " + root + "/a.avi 1",
+                "mediaPath.medialibrary.add.file " + root + "/a.srt 5",
+                "mediaPath.medialibrary.add.folder " + sub + " null",
+                "mediaPath.medialibrary.add.file " + sub + "/b.mkv 1"), added);
+
+        assertTrue(new File(sub, "b.mkv").delete());
+        await("mediaPath.medialibrary.delete.file", sub + "/b.mkv");
+    }
+
+    @Test
+    public void extractFourccGivesTheAudioAndVideoCodecs() throws Exception {
+        File movie = TestMedia.avi(new File(root.getParentFile(), "c.avi"), "XVID", 640, 480, 0x55, 25);
+        MethodReply reply = dart.invokeMethod(CHANNEL, "extractFourcc", Map.of("path", movie.getPath()));
+        for (int i = 0; i < 100 && !reply.isDone(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("mpga,XVID", reply.result());
+    }
+}
