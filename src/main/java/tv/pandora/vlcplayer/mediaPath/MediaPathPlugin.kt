@@ -4,7 +4,11 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
+import java.io.File
 import kotlin.concurrent.thread
+import org.videolan.libvlc.LibVLC
+import org.videolan.libvlc.Media
+import org.videolan.libvlc.interfaces.IMedia
 import tv.pandora.vlcplayer.mediaPath.MetaExtractor.FourccExtractor
 
 /**
@@ -26,6 +30,30 @@ class MediaPathPlugin(private val registrar: PluginRegistry.Registrar, private v
                 override fun onCancel(arguments: Any?) = eventSink.setDelegate(null)
             })
         mediaPath = MediaPath(eventSink, registrar)
+    }
+
+    /** Reads the duration and video size of each file (keyed by its id), reporting progress. */
+    private fun extractMeta(group: String, files: Map<String, String>) {
+        val libVLC = LibVLC(registrar.context())
+        PluginMessages.sendBeginMetaExtract(group)
+        files.entries.forEachIndexed { index, (key, path) ->
+            val media = Media(libVLC, path)
+            val parsed = media.parse()
+            val meta = HashMap<String, Any>()
+            meta["filename"] = File(path).name
+            meta["duration"] = media.duration
+            for (i in 0 until media.trackCount) {
+                (media.getTrack(i) as? IMedia.VideoTrack)?.let {
+                    meta["width"] = it.width
+                    meta["height"] = it.height
+                }
+            }
+            media.release()
+            PluginMessages.sendExtractedMeta(key, parsed, meta)
+            PluginMessages.sendMetaProgress(group, (index + 1) * 100 / files.size)
+        }
+        PluginMessages.sendEndMetaExtract(group)
+        libVLC.release()
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -73,6 +101,12 @@ class MediaPathPlugin(private val registrar: PluginRegistry.Registrar, private v
             }
             "clearThreadPool" -> {
                 folderManager.clearThreadPool()
+                result.success(null)
+            }
+            "extractMeta" -> {
+                val group = call.argument<String>("group")!!
+                val files = call.argument<Map<String, String>>("files")!!
+                thread { extractMeta(group, files) }
                 result.success(null)
             }
             "extractFourcc" -> fourccExtractor.extractFourcc(registrar.context(), result, call)

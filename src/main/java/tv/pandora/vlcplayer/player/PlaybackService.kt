@@ -203,6 +203,8 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
                 isForeground = true
             }
         }
+        // Media buttons (the notification's actions, headsets) reach the session's callback.
+        MediaButtonReceiver.handleIntent(mediaSession, intent)
         // The service is not recreated by the system after being killed.
         return START_NOT_STICKY
     }

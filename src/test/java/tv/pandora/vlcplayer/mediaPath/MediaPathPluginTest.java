@@ -14,7 +14,10 @@ import io.flutter.embedding.engine.dart.DartExecutor.EventRecorder;
 import io.flutter.embedding.engine.dart.DartExecutor.MethodReply;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -83,6 +86,31 @@ public class MediaPathPluginTest {
 
         assertTrue(new File(sub, "b.mkv").delete());
         await("mediaPath.medialibrary.delete.file", sub + "/b.mkv");
+    }
+
+    @Test
+    public void metadataExtractionReportsEachFileBetweenBeginAndEnd() throws Exception {
+        assertTrue(root.mkdirs());
+        File movie = TestMedia.avi(new File(root, "My Movie.avi"), "H264", 640, 360, 0xFF, 100);
+        dart.invokeMethod(CHANNEL, "extractMeta", Map.of("group", "g1",
+                "files", Map.of("7", movie.getPath(), "8", root + "/missing.mp4")));
+        await("mediaPath.event.end.metadata", null);
+        List<Object> names = new ArrayList<>();
+        Map<Object, Map<?, ?>> extracted = new HashMap<>();
+        for (Object value : events.values()) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            names.add(map.get("event"));
+            if ("mediaPath.medialibrary.extracted.metadata".equals(map.get("event"))) {
+                extracted.put(map.get("key"), map);
+            }
+        }
+        assertEquals("mediaPath.event.begin.metadata", names.get(0));
+        assertEquals(List.of(true, "My Movie", 4000, 640),
+                List.of(extracted.get(7).get("success"), extracted.get(7).get("title"),
+                        extracted.get(7).get("duration"), extracted.get(7).get("width")));
+        assertEquals(false, extracted.get(8).get("success"));
+        assertTrue(events.values().contains(Map.of("event", "mediaPath.event.progress.stats", "group", "g1",
+                "type", "meta", "progress", 100)));
     }
 
     @Test

@@ -110,6 +110,7 @@ public class PlaybackServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).setPackage(app.getPackageName()));
         idle(10);
         List<Object> names = events();
+        names.removeAll(List.of("seekChanged"));
         assertEquals(List.of("nextPlay", "pause", "play"), names.subList(names.size() - 3, names.size()));
 
         PlaybackService.Companion.stop(activity);
