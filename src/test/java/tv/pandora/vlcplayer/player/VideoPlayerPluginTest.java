@@ -107,6 +107,18 @@ public class VideoPlayerPluginTest {
     }
 
     @Test
+    public void addedSubtitleIsSelectedAndReportedAsAssByItsExtension() {
+        int id = create();
+        EventRecorder events = dart.listen(CHANNEL + "/videoEvents" + id, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        call("addSubtitleTrack", "textureId", id, "uri", "file:///sdcard/movie.ass");
+        assertEquals("[{\"id\":-1,\"name\":\"Disable\"},{\"id\":1,\"name\":\"movie.ass\"}]",
+                call("getSubtitleTracks", "textureId", id).result());
+        assertTrue(events.values().contains(Map.of("event", "subtitleTrackChanged", "value", 1)));
+        assertTrue(events.values().contains(Map.of("event", "subtitleIsAss", "value", true)));
+    }
+
+    @Test
     public void pictureFiltersTurnHardwareDecodingOffUntilAllAreNeutralAgain() {
         int id = create();
         call("setBrightness", "textureId", id, "value", 1.5);
