@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -49,6 +50,7 @@ public class PlaybackServiceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> activityController;
     private MainActivity activity;
     private DartExecutor dart;
     private int textureId;
@@ -62,7 +64,8 @@ public class PlaybackServiceTest {
     /** Creates a player from Dart; the player starts the service, which is then created. */
     @Before
     public void startPlayback() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activityController = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = activityController.get();
         dart = activity.getFlutterEngine().getDartExecutor();
         String song = TestMedia.avi(tmp.newFile("song.avi"), "H264", 320, 240, 0x55, 250).getPath();
         Map<?, ?> ids = (Map<?, ?>) dart.invokeMethod(CHANNEL, "create", TestMedia.playerArgs(song, "Song")).result();
@@ -88,7 +91,7 @@ public class PlaybackServiceTest {
     }
 
     @Test
-    public void serviceNotifiesAndHandsRemoteActionsToDartUntilStopped() throws Exception {
+    public void serviceNotifiesAndHandsRemoteActionsToDartUntilTheViewGoes() throws Exception {
         PlaybackService service = controller.get();
         assertNotNull(service.getSessionToken());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -113,7 +116,7 @@ public class PlaybackServiceTest {
         names.removeAll(List.of("seekChanged"));
         assertEquals(List.of("nextPlay", "pause", "play"), names.subList(names.size() - 3, names.size()));
 
-        PlaybackService.Companion.stop(activity);
+        activityController.destroy();
         idle(10);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
