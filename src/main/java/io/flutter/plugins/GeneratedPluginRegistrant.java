@@ -24,5 +24,11 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin yt_plugin, com.weltabex.ytplugin.yt_plugin.YtPlugin", e);
     }
+    io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry shimPluginRegistry = new io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry(flutterEngine);
+    try {
+      tv.pandora.vlcplayer.VlcPlayerPlugin.registerWith(shimPluginRegistry.registrarFor("tv.pandora.vlcplayer.VlcPlayerPlugin"));
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin vlc_player, tv.pandora.vlcplayer.VlcPlayerPlugin", e);
+    }
   }
 }
