@@ -24,7 +24,7 @@ internal object ActivityLifecycleCallbacks : Application.ActivityLifecycleCallba
                 // Compared by equality. When there is no shared instance, the activity is compared
                 // with null and never matches, so nothing runs.
                 when(activity){
-                    VellezoInternal.getShared()?.getTempActivity() -> {
+                    VellezoInternal.shared?.tempActivity -> {
                         checkInstalledPackage()
                     }
                     else -> { }
@@ -46,7 +46,7 @@ internal object ActivityLifecycleCallbacks : Application.ActivityLifecycleCallba
             is OfwListActivity -> { setOfflineTypeCacheDirty() }
             else -> {
                 when(activity){
-                    VellezoInternal.getShared()?.getTempActivity() -> {
+                    VellezoInternal.shared?.tempActivity -> {
                         setOfflineTypeCacheDirty()
                     }
                     else -> { }
@@ -62,6 +62,6 @@ internal object ActivityLifecycleCallbacks : Application.ActivityLifecycleCallba
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     }
     private fun setOfflineTypeCacheDirty() {
-        VellezoInternal.getRepository().setCacheIsDirty(true)
+        VellezoInternal.repository.setCacheIsDirty(true)
     }
 }

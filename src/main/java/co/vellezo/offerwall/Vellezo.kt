@@ -69,36 +69,36 @@ object Vellezo {
 
     @JvmStatic
     fun getUid(): String? {
-        return getInstance()?.getParams()?.getUid()
+        return getInstance()?.params?.uid
     }
 
     @JvmStatic
     fun setOfferwallListener(offerwallListener: VellezoOfferwallListener) {
-        getInstance()?.setOfferwallListener(offerwallListener)
+        getInstance()?.offerwallListener = offerwallListener
     }
 
     @JvmStatic
     fun setLifeCycleListener(listener: LifeCycleListener) {
-        getInstance()?.setLifeCycleListener(listener)
+        getInstance()?.lifeCycleListener = listener
     }
 
     @JvmStatic
     fun getOfferwallListener(): VellezoOfferwallListener? {
-        return getInstance()?.getOfferwallListener()
+        return getInstance()?.offerwallListener
     }
 
     @JvmStatic
     @SuppressLint("Vellezo_Debug")
     fun setIsTester(enable: Boolean) {
-        getInstance()?.setTester(enable)
+        getInstance()?.isTester = enable
     }
 
     @JvmStatic
     fun setPubAppModule(clazz: Class<out PubAppModule>){
         getInstance()?.apply {
             try {
-                val pubAppModule = clazz.getDeclaredConstructor(Context::class.java).newInstance()
-                setPubAppModule(pubAppModule)
+                val pubAppModule = clazz.getDeclaredConstructor(Context::class.java).newInstance(context)
+                this.pubAppModule = pubAppModule
             } catch (e: InstantiationException) {
             } catch (e: IllegalAccessException) {
             } catch (e: NoSuchMethodException) {
@@ -110,11 +110,11 @@ object Vellezo {
     @JvmStatic
     fun setPubAppModule(module: PubAppModule) {
         getInstance()?.apply {
-            setPubAppModule(module)
+            pubAppModule = module
             // A module's detail fragment class replaces the one set by
             // setCustomOfferwallDetailFragment only when it is non-null.
-            module.getOfwDetailFragment()?.let {
-                VellezoInternal.setOfwDetailFragment(it)
+            module.ofwDetailFragment?.let {
+                VellezoInternal.ofwDetailFragment = it
             }
         }
     }
@@ -137,7 +137,7 @@ object Vellezo {
 
     fun isUsingNightModeResources(): Boolean {
         getInstance()?.apply {
-            return isUsingNightModeResources()
+            return isUsingNightModeResources
         }
         // Reports false when there is no shared instance.
         return false
@@ -182,64 +182,64 @@ object Vellezo {
 
     @JvmStatic
     private fun getInstance(): VellezoInternal? {
-        return VellezoInternal.getShared()
+        return VellezoInternal.shared
     }
 
     @JvmStatic
     fun setCustomOfwListPagerFragment(fragment: Class<out OfwListPagerFragment>){
         // These setters go straight to VellezoInternal, not through getInstance(), so they do not
         // depend on a shared instance.
-        VellezoInternal.setOfwListPagerFragment(fragment)
+        VellezoInternal.ofwListPagerFragment = fragment
     }
 
     @JvmStatic
     fun setCustomOfwListFragment(fragment: Class<out OfwListFragment>){
-        VellezoInternal.setOfwListFragment(fragment)
+        VellezoInternal.ofwListFragment = fragment
     }
 
     @JvmStatic
     fun setWebViewActivity(activity: Class<out OfwDetailWebViewActivity>){
-        VellezoInternal.setWebViewActivity(activity)
+        VellezoInternal.webViewActivity = activity
     }
 
     @JvmStatic
     fun setCustomOfferwallDetailFragment(fragment: Class<out OfwDetailFragment>){
-        VellezoInternal.setOfwDetailFragment(fragment)
+        VellezoInternal.ofwDetailFragment = fragment
     }
 
     @JvmStatic
     fun setRewardTypeName(name: String){
-        VellezoInternal.setRewardTypeName(name)
+        VellezoInternal.rewardTypeName = name
     }
 
     @JvmStatic
     fun setActionbarBackButton(drawable: Drawable){
-        VellezoInternal.setCustomActionbarBackButtonDrawable(drawable)
+        VellezoInternal.customActionbarBackButtonDrawable = drawable
     }
 
     @JvmStatic
     fun setRewardUnit(name: String){
-        VellezoInternal.setRewardUnitName(name)
+        VellezoInternal.rewardUnitName = name
     }
 
     @JvmStatic
     fun setDefaultSupportDescription(text: String){
-        VellezoInternal.setDefaultSupportDescription(text)
+        VellezoInternal.defaultSupportDescription = text
     }
 
     @JvmStatic
     fun setLoginListener(loginListener: LoginListener?){
-        VellezoInternal.setLoginListener(loginListener)
+        VellezoInternal.loginListener = loginListener
     }
 
     @JvmStatic
     fun setSupportPageTitleGravity(gravity: Int){
-        VellezoInternal.setSupportTitleTextGravity(gravity)
+        VellezoInternal.supportTitleTextGravity = gravity
     }
 
     @JvmStatic
     fun availableRewardList(callback: (Map<RewardType, Int>) -> Unit) {
-        VellezoInternal.getRepository().getTotalValidRewards { callback(it) }
+        VellezoInternal.repository.getTotalValidRewards { callback(it) }
     }
 
     @JvmStatic
@@ -271,17 +271,17 @@ object Vellezo {
 
     @JvmStatic
     fun setServer(server: Server) {
-        VellezoInternal.setServer(server)
+        VellezoInternal.server = server
     }
 
     @JvmStatic
     fun getcurrentServer(): Server {
-        return VellezoInternal.getServer()
+        return VellezoInternal.server
     }
 
     @JvmStatic
     fun getContactUrl(): String {
-        return VellezoInternal.getServerInfo().contactUrl
+        return VellezoInternal.serverInfo.contactUrl
     }
 
     @JvmStatic
@@ -291,12 +291,12 @@ object Vellezo {
 
     @JvmStatic
     fun setUseSystemDialogInWebView(flag: Boolean) {
-        VellezoInternal.setUseSystemDialogInSharedWebview(flag)
+        VellezoInternal.useSystemDialogInSharedWebview = flag
     }
 
     @JvmStatic
     fun setUseContactActionBarAlter(flag: Boolean) {
-        VellezoInternal.setUseContactActionBarAlter(flag)
+        VellezoInternal.useContactActionBarAlter = flag
     }
 
     @JvmStatic
@@ -311,7 +311,7 @@ object Vellezo {
 
     @JvmStatic
     fun setConfig(config: VellezoConfig) {
-        VellezoInternal.setConfig(config)
+        VellezoInternal.config = config
     }
 
     interface RewardCallback {

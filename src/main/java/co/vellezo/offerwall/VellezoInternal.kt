@@ -17,6 +17,7 @@ import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
 
 import co.vellezo.offerwall.api.LogicApi
+import co.vellezo.offerwall.api.LogicListApi
 import co.vellezo.offerwall.api.PostbackApi
 import co.vellezo.offerwall.data.source.AdRepository
 import co.vellezo.offerwall.data.source.local.InstallPackages
@@ -117,17 +118,18 @@ object VellezoInternal : IVellezo {
 
             VellezoLogger.i("Server Change -> ${field.name}")
 
-            // The cache is cleared first, `serverInfo` is switched next, and `LogicApi` is
-            // re-initialized last, so cached ads and the API never mix data from two servers.
+            // The cache is cleared first, `serverInfo` is switched next, and `LogicApi` and
+            // `LogicListApi` are re-initialized last, so cached ads and the API never mix data from two servers.
             repository.clearAll()
 
             serverInfo = when (field) {
                 Server.Development -> Constants.DEVELOPMENT_URLS
                 Server.Staging -> Constants.STAGING_URLS
-                else -> Constants.PRODUCTION_URLS
+                else -> field.urls ?: Constants.PRODUCTION_URLS
             }
 
             LogicApi.reInit()
+            LogicListApi.reInit()
         }
     var serverInfo: Constants.UrlInfo = Constants.PRODUCTION_URLS
 

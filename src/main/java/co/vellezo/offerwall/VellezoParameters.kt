@@ -231,7 +231,7 @@ class VellezoParameters @JvmOverloads constructor(
             "device_brand" to (deviceBrand ?: ""),
             "google_ad_id" to (googleAdId ?: ""),
             "is_lat" to isLat.toString(),
-            "enable_testing" to if (VellezoInternal.isTester()) "1" else "0",
+            "enable_testing" to if (VellezoInternal.isTester) "1" else "0",
             "key" to "KEY",
         )
     }

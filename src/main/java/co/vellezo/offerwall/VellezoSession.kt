@@ -1,5 +1,6 @@
 package co.vellezo.offerwall
 
+import co.vellezo.offerwall.data.Ad
 import java.util.UUID
 
 /**
@@ -41,6 +42,13 @@ class VellezoSession {
         actionId = generateId()
         this.tabSlug = tabSlug
         this.tagSlug = tagSlug
+    }
+
+    /**
+     * 사용자가 목록에서 광고를 눌렀을 때 호출
+     */
+    fun clickAdRequest(tabSlug: String?, tagSlug: String?, ad: Ad) {
+        openRequest(tabSlug, tagSlug)
     }
 
     /**

@@ -8,11 +8,11 @@ import org.json.JSONObject
 
 internal object PostbackApi : AbstractApi() {
     /**
-     * The service is bound to logicUrl on first use and is never rebuilt, even after
+     * The service is bound to postbackUrl on first use and is never rebuilt, even after
      * LogicApi.reInit.
      */
     private val service: PostbackService by lazy {
-        ApiClient.create(PostbackService::class.java, VellezoInternal.serverInfo.logicUrl)
+        ApiClient.create(PostbackService::class.java, VellezoInternal.serverInfo.postbackUrl)
     }
 
     fun postback(clickKey: String): Observable<Unit> {

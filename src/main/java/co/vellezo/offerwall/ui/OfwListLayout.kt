@@ -40,7 +40,7 @@ class OfwListLayout @JvmOverloads constructor(activity: AppCompatActivity) : Fra
 
         VellezoInternal.apply {
             // The presenter instance is not kept here.
-            DefaultOfwListPagerPresenter(repository, fragment!!, context.applicationContext)
+            DefaultOfwListPagerPresenter(repository, fragment!!, activity.applicationContext)
             lifeCycleListener?.offerwallOpen()
         }
     }

@@ -73,7 +73,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                 val btnSort = view.findViewById<Spinner>(R.id.btn_sort)
 
                 tagListView?.apply {
-                    setWrapper(view.findViewById(R.id.tagListWrapper))
+                    wrapper = view.findViewById(R.id.tagListWrapper)
                     addOnTagSelectedListener(object: ANTagListView.OnANTagSelectedListener {
                         override fun onTagSelected(tab: ANTagItem) {
                             presenter.selectedTagSlug = tab.slug
@@ -97,7 +97,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
 
                 // Only ads that can still be joined count: not completed, status NONE or NORMAL,
                 // and call-to-action enabled.
-                val total = presenter.getFilterSortedAdList()?.filter { !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled }?.sumBy { it.accumulableReward }
+                val total = presenter.filterSortedAdList?.filter { !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled }?.sumBy { it.accumulableReward }
 
                 val type = RewardTypeManager.getTopPriorityRewardType()
 
@@ -186,13 +186,13 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                 removeAllTabBarItems()
                 tagList?.forEach { tag ->
                     val tabItem = ANTagItem("#" + tag.name, tag.slug)
-                    if (presenter.selectedTagSlug == tag.slug) setSelectedItem(tabItem)
+                    if (presenter.selectedTagSlug == tag.slug) selectedItem = tabItem
                     addTabBarItem(tabItem)
                 }
 
                 // This restores the scroll offset that the scroll listener keeps recording in the
                 // presenter.
-                setSelectedIdPos(presenter.tagListViewScrollX)
+                selectedIdPos = presenter.tagListViewScrollX
 
                 toggleButton?.apply {
                     isChecked = presenter.tagListIsOpen
@@ -201,7 +201,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                 requestLayout()
             }
 
-            val total = presenter.getFilterSortedAdList()?.filter { !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled }?.sumBy { it.accumulableReward }
+            val total = presenter.filterSortedAdList?.filter { !it.isCompleted && (it.adStatus == Ad.AdStatus.NONE || it.adStatus == Ad.AdStatus.NORMAL) && it.isCallToActionEnabled }?.sumBy { it.accumulableReward }
 
             val type = RewardTypeManager.getTopPriorityRewardType()
 

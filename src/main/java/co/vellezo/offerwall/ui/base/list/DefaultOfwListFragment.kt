@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.vellezo.offerwall.Vellezo
 import co.vellezo.offerwall.VellezoInternal
-import co.vellezo.offerwall.VellezoOfferwallListener
+import co.vellezo.offerwall.LoginListener
 import co.vellezo.offerwall.VellezoUriParser
 import co.vellezo.offerwall.R
 import co.vellezo.offerwall.data.Ad
@@ -154,14 +154,14 @@ open class DefaultOfwListFragment : OfwListFragment() {
             .subscribe {
                 // Without a uid, login is requested instead of help. The success callback does
                 // nothing, so help needs another tap after login.
-                if (Vellezo.uid != null) {
+                if (Vellezo.getUid() != null) {
                     VellezoInternal.showHelp()
                 } else {
-                    Vellezo.offerwallListener?.let { offerwallListener ->
-                        Vellezo.loginListener = object : VellezoOfferwallListener.LoginListener {
-                            override fun onLoginSuccess() {
+                    Vellezo.getOfferwallListener()?.let { offerwallListener ->
+                        Vellezo.setLoginListener(object : LoginListener {
+                            override fun success() {
                             }
-                        }
+                        })
                         offerwallListener.requestLogin(requireActivity())
                     }
                 }
@@ -264,7 +264,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
                 presenter.tagList?.forEach { tag ->
                     val item = ANTagItem(tag.name, tag.slug)
                     if (presenter.selectedTagSlug == tag.slug) {
-                        it.findViewById<ANTagListView>(R.id.tagListView)?.setSelectedItem(item)
+                        it.findViewById<ANTagListView>(R.id.tagListView)?.selectedItem = item
                     }
                     it.findViewById<ANTagListView>(R.id.tagListView)?.addTabBarItem(item)
                 }
@@ -281,7 +281,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
             // Footer text does not depend on position, so it is set once when the holder is
             // created.
             itemView.findViewById<TextView>(R.id.tv_description)
-                .text = VellezoInternal.getDefaultSupportDescription()
+                .text = VellezoInternal.defaultSupportDescription
         }
     }
 
@@ -318,15 +318,15 @@ open class DefaultOfwListFragment : OfwListFragment() {
                         // Without a uid, login is requested and the detail opens from
                         // onLoginSuccess. That listener replaces any previously set
                         // Vellezo.loginListener.
-                        if (Vellezo.uid != null) {
+                        if (Vellezo.getUid() != null) {
                             openDetailButtonSubject.onNext(ad)
                         } else {
-                            Vellezo.offerwallListener?.let { offerwallListener ->
-                                Vellezo.loginListener = object : VellezoOfferwallListener.LoginListener {
-                                    override fun onLoginSuccess() {
+                            Vellezo.getOfferwallListener()?.let { offerwallListener ->
+                                Vellezo.setLoginListener(object : LoginListener {
+                                    override fun success() {
                                         openDetailButtonSubject.onNext(ad)
                                     }
-                                }
+                                })
                                 offerwallListener.requestLogin(requireActivity())
                             }
                         }
@@ -528,7 +528,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
                             presenter.tagList?.forEach {
                                 val item = ANTagItem(it.name, it.slug)
                                 if (presenter.selectedTagSlug == it.slug) {
-                                    findViewById<ANTagListView>(R.id.tagListView)?.setSelectedItem(item)
+                                    findViewById<ANTagListView>(R.id.tagListView)?.selectedItem = item
                                 }
                                 findViewById<ANTagListView>(R.id.tagListView)?.addTabBarItem(item)
                             }
@@ -565,7 +565,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
                             presenter.tagList?.forEach {
                                 val item = ANTagItem(it.name, it.slug)
                                 if (presenter.selectedTagSlug == it.slug) {
-                                    findViewById<ANTagListView>(R.id.tagListView)?.setSelectedItem(item)
+                                    findViewById<ANTagListView>(R.id.tagListView)?.selectedItem = item
                                 }
                                 findViewById<ANTagListView>(R.id.tagListView)?.addTabBarItem(item)
                             }

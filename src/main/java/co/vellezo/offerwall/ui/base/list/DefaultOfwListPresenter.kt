@@ -14,7 +14,7 @@ import co.vellezo.offerwall.ui.base.listpager.OfwListPagerFragment
 
 import org.json.JSONException
 
-internal class DefaultOfwListPresenter(val repository: AdRepository, val view: OfwListContract.View, private val context: Context) : OfwListContract.Presenter{
+class DefaultOfwListPresenter(val repository: AdRepository, val view: OfwListContract.View, private val context: Context) : OfwListContract.Presenter{
     /**
      * Must be assigned before subscribe, loadData or changeDataSet run; reading it earlier throws
      * UninitializedPropertyAccessException.
@@ -50,7 +50,7 @@ internal class DefaultOfwListPresenter(val repository: AdRepository, val view: O
     }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun subscribe() {

@@ -8,7 +8,7 @@ import co.vellezo.offerwall.ui.base.listpager.OfwListPagerFragment
 
 import org.json.JSONException
 
-internal interface OfwListContract {
+interface OfwListContract {
     interface View : BaseView<Presenter>{
         /**
          * Either list may be null.

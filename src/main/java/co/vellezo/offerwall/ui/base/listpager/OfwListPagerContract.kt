@@ -45,7 +45,7 @@ interface OfwListPagerContract {
         /**
          * tabSlug names the tab to mark as selected.
          */
-        fun updateTabList(tabList: MutableList<Tab>?, tabSlug: String)
+        fun updateTabList(tabList: List<Tab>?, tabSlug: String)
 
         /**
          * The presenter keeps its own flag and never reads this one.

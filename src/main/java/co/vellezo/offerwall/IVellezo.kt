@@ -1,0 +1,6 @@
+package co.vellezo.offerwall
+
+interface IVellezo {
+    val offerwallListener: VellezoOfferwallListener?
+    val appId: String?
+}

@@ -1,0 +1,5 @@
+package co.vellezo.offerwall
+
+interface LifeCycleListener {
+    fun offerwallOpen()
+}
