@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import co.vellezo.offerwall.data.Ad;
 import co.vellezo.offerwall.data.RewardType;
@@ -35,6 +36,7 @@ import co.vellezo.offerwall.ui.base.list.DefaultOfwListFragment;
 import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerPresenter;
 import co.vellezo.offerwall.ui.base.listpager.OfwListPagerFragment;
 import co.vellezo.standin.OfferwallStandInServer;
+import com.braroto.oss.barista.tabs.ANTabBar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +122,7 @@ public class VellezoTest {
             adServer = new OfferwallStandInServer(catalog(), CLOCK_OFFSET);
             local = new Server("Local", adServer.urls());
         }
-        adServer.reset();
+        adServer.reset(catalog());
         Vellezo.initialize(app, APP_ID);
         Vellezo.setServer(local);
         Vellezo.setIsTester(true);
@@ -199,22 +201,66 @@ public class VellezoTest {
         assertEquals(local, Vellezo.getcurrentServer());
     }
 
-    @Test
-    public void showOfferwallOpensTheTabAndTagAskedFor() throws Exception {
-        Vellezo.showOfferwall("install", "game");
+    /** The list screen Vellezo.showOfferwall(tab, tag) opens, once its pages have the server's ads. */
+    private ActivityController<OfwListActivity> openList(String tab, String tag) throws Exception {
+        Vellezo.showOfferwall(tab, tag);
         Intent intent = nextStarted();
         assertEquals(OfwListActivity.class.getName(), intent.getComponent().getClassName());
-
         ActivityController<OfwListActivity> controller = Robolectric.buildActivity(OfwListActivity.class, intent).setup();
-        waitUntil(() -> requestCount("GET /api/ads?from=ad_list") > 0);
-        OfwListPagerFragment pager = findFragment(controller.get(), OfwListPagerFragment.class);
-        DefaultOfwListPagerPresenter presenter = (DefaultOfwListPagerPresenter) pager.getPresenter();
-        waitUntil(() -> presenter.getMFragmentList().containsKey(1)
-                && ((DefaultOfwListFragment) presenter.getMFragmentList().get(1)).getOfwListAdapter().getDataSet() != null);
+        waitUntil(() -> page(controller, 2) != null && page(controller, 2).getOfwListAdapter().getDataSet() != null);
+        return controller;
+    }
 
-        List<Ad> shown = ((DefaultOfwListFragment) presenter.getMFragmentList().get(1)).getOfwListAdapter().getDataSet();
+    private static DefaultOfwListFragment page(ActivityController<OfwListActivity> controller, int position) {
+        OfwListPagerFragment pager = findFragment(controller.get(), OfwListPagerFragment.class);
+        return (DefaultOfwListFragment) ((DefaultOfwListPagerPresenter) pager.getPresenter()).getMFragmentList().get(position);
+    }
+
+    @Test
+    public void showOfferwallOpensTheTabAndTagAskedFor() throws Exception {
+        ActivityController<OfwListActivity> controller = openList("install", "game");
+
+        List<Ad> shown = page(controller, 1).getOfwListAdapter().getDataSet();
         assertEquals(List.of("Game B", "Game A"), shown.stream().map(Ad::getTitle).toList());
         assertTrue(events.contains("open"));
+        ANTabBar tabBar = findFragment(controller.get(), OfwListPagerFragment.class).requireView().findViewById(R.id.tabBar);
+        assertEquals("실행형", tabBar.getTabAt(2).getName());
+        assertEquals("install", tabBar.getSelectedItem().getSlug());
+
+        // The "action" page counts down to Quiz D's next participation (3725 s ahead when the list loaded).
+        TextView countdown = page(controller, 2).getAdListView().getChildAt(1).findViewById(R.id.info_title);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("다음 참여까지 01:0[12]:\\d\\d"));
+
+        controller.pause();
+        waitUntil(() -> lastRequest("POST /api/ads/impression") != null);
+        assertTrue(lastRequest("POST /api/ads/impression").contains(
+                "\"ads\":[{\"id\":2,\"tab_slug\":\"install\",\"tag_slug\":\"game\"},{\"id\":1,\"tab_slug\":\"install\",\"tag_slug\":\"game\"}]"));
+    }
+
+    @Test
+    public void aListTapOpensTheDetailOnlyWhenTheAdCanBeJoinedNow() throws Exception {
+        ActivityController<OfwListActivity> controller = openList("install", "game");
+
+        page(controller, 2).getAdListView().getChildAt(1).performClick(); // Quiz D: next participation still ahead
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        page(controller, 1).getAdListView().getChildAt(2).performClick(); // Game A, before any login
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent detail = nextStarted();
+        assertEquals(OfwDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("AD_ID", 0));
+        assertEquals(List.of("open", "requestLogin"), events);
+    }
+
+    @Test
+    public void aDetailThatFailsToLoadOffersARetry() throws Exception {
+        Vellezo.show("vellezo://offerwall/ads/99", null);
+        OfwDetailActivity activity = Robolectric.buildActivity(OfwDetailActivity.class, nextStarted()).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.btn_retry) != null);
+
+        activity.findViewById(R.id.btn_retry).performClick();
+        waitUntil(() -> requestCount("GET /api/ads/99?from=reload") == 1);
     }
 
     private static <T> T findFragment(AppCompatActivity activity, Class<T> type) {

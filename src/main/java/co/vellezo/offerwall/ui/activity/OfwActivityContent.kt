@@ -7,8 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import co.vellezo.offerwall.ui.LoadingIndicator
 
-/** Sets an offerwall screen's content: a toolbar as the action bar above the body, with the loading indicator over it. */
-internal fun AppCompatActivity.setOfwContentView(body: View, title: String?) {
+/**
+ * Sets an offerwall screen's content: a toolbar as the action bar (its title, an up button if asked
+ * for, and room for a fragment's custom view) above the body, with the loading indicator over it.
+ */
+internal fun AppCompatActivity.setOfwContentView(body: View, title: String, showUp: Boolean) {
     val toolbar = Toolbar(this)
     val frame = FrameLayout(this).apply {
         addView(body, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
@@ -22,7 +25,7 @@ internal fun AppCompatActivity.setOfwContentView(body: View, title: String?) {
     setSupportActionBar(toolbar)
     supportActionBar?.apply {
         setDisplayShowCustomEnabled(true)
-        setDisplayHomeAsUpEnabled(title != null)
-        this.title = title ?: ""
+        setDisplayHomeAsUpEnabled(showUp)
+        this.title = title
     }
 }

@@ -15,7 +15,7 @@ class OfwDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this).apply { id = View.generateViewId() }
-        setOfwContentView(container, intent.getStringExtra("title") ?: VellezoInternal.config.offerwallDetailTitle)
+        setOfwContentView(container, intent.getStringExtra("title") ?: VellezoInternal.config.offerwallDetailTitle, false)
 
         val adId = intent.getIntExtra(EXTRA_AD_ID, 0)
         val fragment = VellezoInternal.ofwDetailFragment.getDeclaredConstructor().newInstance()

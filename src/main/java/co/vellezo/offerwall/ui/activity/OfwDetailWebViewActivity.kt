@@ -19,7 +19,7 @@ open class OfwDetailWebViewActivity : BaseActivity() {
             settings.domStorageEnabled = true
             webViewClient = WebViewClient()
         }
-        setOfwContentView(webView, intent.getStringExtra("title") ?: "")
+        setOfwContentView(webView, intent.getStringExtra("title") ?: "", true)
         intent.getStringExtra("url")?.let { webView.loadUrl(it) }
     }
 

@@ -24,12 +24,11 @@ class OfwListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val listLayout = OfwListLayout(this)
-        setOfwContentView(listLayout, null)
+        setOfwContentView(listLayout, VellezoInternal.config.offerwallListTitle, false)
         supportFragmentManager.executePendingTransactions()
 
         val tabSlug = intent.getStringExtra(EXTRA_TAB_SLUG)
         val tagSlug = intent.getStringExtra(EXTRA_TAG_SLUG)
-        VellezoInternal.session.openRequest(tabSlug, tagSlug)
         (supportFragmentManager.findFragmentById(listLayout.id) as? OfwListPagerFragment)?.presenter?.let { presenter ->
             tabSlug?.let { presenter.selectedTabSlug = it }
             presenter.selectedTagSlug = tagSlug
