@@ -119,7 +119,8 @@ object VellezoInternal : IVellezo {
             VellezoLogger.i("Server Change -> ${field.name}")
 
             // The cache is cleared first, `serverInfo` is switched next, and `LogicApi` and
-            // `LogicListApi` are re-initialized last, so cached ads and the API never mix data from two servers.
+            // `LogicListApi` are re-initialized last, so cached ads and the API never mix data from
+            // two servers.
             repository.clearAll()
 
             serverInfo = when (field) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,8 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import co.vellezo.offerwall.data.Ad;
 import co.vellezo.offerwall.data.RewardType;
 import co.vellezo.offerwall.data.VellezoError;
@@ -47,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -114,10 +112,7 @@ public class VellezoTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The SDK is a process-wide singleton: each test starts it anew on its own application.
-        java.lang.reflect.Field context = VellezoInternal.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, null);
+        forgetSdk();
         if (adServer == null) {
             adServer = new OfferwallStandInServer(catalog(), CLOCK_OFFSET);
             local = new Server("Local", adServer.urls());
@@ -148,6 +143,13 @@ public class VellezoTest {
             }
         });
         Vellezo.setLifeCycleListener(() -> events.add("open"));
+    }
+
+    /** The SDK is a process-wide singleton: each test (or launch) starts it anew on its application. */
+    private static void forgetSdk() throws ReflectiveOperationException {
+        java.lang.reflect.Field context = VellezoInternal.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, null);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -188,9 +190,7 @@ public class VellezoTest {
         Vellezo.setGender(Gender.FEMALE);
         assertEquals(List.of("login"), logins);
 
-        java.lang.reflect.Field context = VellezoInternal.class.getDeclaredField("applicationContext");
-        context.setAccessible(true);
-        context.set(null, null);
+        forgetSdk();
         Vellezo.initialize(app, APP_ID);
 
         VellezoParameters params = VellezoInternal.INSTANCE.getParams();
@@ -293,7 +293,7 @@ public class VellezoTest {
         assertEquals(Intent.ACTION_VIEW, landing.getAction());
         assertEquals(Uri.parse("https://play.example/app?uid=user-1"), landing.getData());
         assertEquals(List.of("open", "requestLogin", "participated"), events.subList(events.indexOf("open"), events.size()));
-        assertEquals("participate posts the user", true, lastRequest("POST /api/ads/1/participate").contains("\"uid\":\"user-1\""));
+        assertTrue(lastRequest("POST /api/ads/1/participate").contains("\"uid\":\"user-1\""));
         assertNotNull(InstallPackages.INSTANCE.getClickKey(app, "com.example.gamea"));
     }
 
@@ -414,12 +414,15 @@ public class VellezoTest {
     @Test
     public void showHelpOpensTheSupportPage() throws Exception {
         Vellezo.setUid("user-6");
+        VellezoConfig config = new VellezoConfig();
+        config.setHelpTitleBar("고객센터");
+        Vellezo.setConfig(config);
         Vellezo.showHelp();
         Intent help = nextStarted();
         assertEquals(OfwSupportActivity.class.getName(), help.getComponent().getClassName());
         assertTrue(help.getStringExtra("url").startsWith(adServer.urls().getContactUrl()));
-        assertEquals("이용문의", help.getStringExtra("title"));
+        assertEquals("고객센터", help.getStringExtra("title"));
         OfwSupportActivity activity = Robolectric.buildActivity(OfwSupportActivity.class, help).setup().get();
-        assertEquals("이용문의", activity.getSupportActionBar().getTitle());
+        assertEquals("고객센터", activity.getSupportActionBar().getTitle());
     }
 }
