@@ -3,11 +3,12 @@ package com.zenrovel.cashblock.business.data.store.block
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import com.zenrovel.cashblock.domain.basement.block.IBlockConfig
 import com.zenrovel.cashblock.domain.model.user.entity.AgeVerifiedType
 import com.zenrovel.cashblock.domain.model.user.entity.UserGender
 import com.zenrovel.cashblock.domain.support.idiom.SingletonContextHolder
 
-internal class BlockDataStore private constructor(private val context: Context) {
+internal class BlockDataStore private constructor(private val context: Context) : IBlockConfig {
     companion object : SingletonContextHolder<BlockDataStore>(::BlockDataStore)
 
     private val sourceName: String = "BlockDataStore"
@@ -18,7 +19,7 @@ internal class BlockDataStore private constructor(private val context: Context) 
     }
 
     private val BLOCK_APP_ID = "block-app-id"
-    var blockAppId: String
+    override var blockAppId: String
         get() = preference.getString(BLOCK_APP_ID, "") ?: ""
         /**
          * Setters are private, so outside code changes these values only through update.
@@ -28,7 +29,7 @@ internal class BlockDataStore private constructor(private val context: Context) 
         }
 
     private val BLOCK_APP_SECRET = "block-app-secret"
-    var blockAppSecret: String
+    override var blockAppSecret: String
         get() = preference.getString(BLOCK_APP_SECRET, "") ?: ""
         private set(value) = preference.edit {
             putString(BLOCK_APP_SECRET, value)
@@ -74,14 +75,14 @@ internal class BlockDataStore private constructor(private val context: Context) 
         }
 
     private val BLOCK_ACCESS_TOKEN = "block-access-token"
-    var blockAccessToken: String
+    override var blockAccessToken: String
         get() = preference.getString(BLOCK_ACCESS_TOKEN, "") ?: ""
         private set(value) = preference.edit {
             putString(BLOCK_ACCESS_TOKEN, value)
         }
 
     private val BLOCK_META_DATA = "block-meta-data"
-    var blockMetaData: String
+    override var blockMetaData: String
         get() {
             return preference.getString(BLOCK_META_DATA, "") ?: ""
         }
@@ -113,6 +114,8 @@ internal class BlockDataStore private constructor(private val context: Context) 
             complete.invoke()
         }
     }
+
+    override fun clearBlockSession() = sessionClear()
 
     /**
      * A null argument leaves the stored value untouched, so update can never remove a key, though

@@ -1,0 +1,6 @@
+package com.zenrovel.cashblock.domain.basement.block
+
+enum class BlockServiceType {
+    ROULETTE,
+    OFFERWALL,
+}

@@ -1,0 +1,3 @@
+package com.zenrovel.cashblock.domain.model.Ticket.entity
+
+data class TicketBalanceData(val balance: Int)

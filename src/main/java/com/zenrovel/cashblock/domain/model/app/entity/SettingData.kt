@@ -1,0 +1,3 @@
+package com.zenrovel.cashblock.domain.model.app.entity
+
+data class SettingData(val settings: Map<String, String>)
