@@ -94,10 +94,10 @@ class InterstitialAdsviser(
         )
 
         InterstitialUnit.INTERSTITIAL_REWARD_VIDEO -> InterstitialRewardVideoLoader(
-            ownerActivity = ownerActivity,
+            activity = ownerActivity,
             placementAppKey = placementAppKey,
             placementID = property.placementID,
-            loaderCallback = this,
+            callback = this,
         )
 
         InterstitialUnit.INTERSTITIAL_HOUSE -> InterstitialHouseLoader(

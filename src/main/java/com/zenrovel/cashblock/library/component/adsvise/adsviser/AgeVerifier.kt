@@ -1,0 +1,5 @@
+package com.zenrovel.cashblock.library.component.adsvise.adsviser
+
+fun interface AgeVerifier {
+    fun isVerified(): Boolean
+}
