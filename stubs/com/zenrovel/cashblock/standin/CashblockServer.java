@@ -68,6 +68,7 @@ public class CashblockServer extends NanoHTTPD {
     private final List<JSONObject> ranking = new ArrayList<>();
     private final Map<String, String> contactMessages = new HashMap<>();
     private final List<String> eventLog = new ArrayList<>();
+    private final Map<String, Object[]> banners = new HashMap<>();
     private final Random random = new Random();
     private int sequence;
 
@@ -113,6 +114,9 @@ public class CashblockServer extends NanoHTTPD {
 
     public synchronized void setContactMessage(String advertiseId, String message) { contactMessages.put(advertiseId, message); }
 
+    /** The banner of an adcash placement: its image (PNG) and landing page. */
+    public synchronized void addBanner(String placementId, byte[] png, String landingUrl) { banners.put(placementId, new Object[]{png, landingUrl}); }
+
     /** "userID eventKey params" of each event logged. */
     public synchronized List<String> eventLog() { return new ArrayList<>(eventLog); }
 
@@ -127,6 +131,10 @@ public class CashblockServer extends NanoHTTPD {
             JSONObject in = body == null || body.isEmpty() ? new JSONObject() : new JSONObject(body);
             for (Map.Entry<String, List<String>> p : session.getParameters().entrySet()) in.put(p.getKey(), p.getValue().get(0));
             String uri = session.getUri();
+            if (uri.startsWith("/v1.0.0/adcash/image/") && banners.containsKey(uri.substring("/v1.0.0/adcash/image/".length()))) {
+                byte[] png = (byte[]) banners.get(uri.substring("/v1.0.0/adcash/image/".length()))[0];
+                return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
+            }
             if (!uri.startsWith("/v1.0.0/")) throw new Failure(Response.Status.NOT_FOUND, "NOT_FOUND", uri);
             String route = session.getMethod().name() + " " + uri.substring("/v1.0.0/".length());
             String auth = session.getHeaders().get("authorization");
@@ -152,6 +160,12 @@ public class CashblockServer extends NanoHTTPD {
     private Object route(String route, JSONObject in, String auth) throws Exception {
         switch (route) {
             case "PUT user/login/cashBlock": return login(in, auth);
+            case "GET adcash/banner": {
+                app(auth);
+                Object[] banner = banners.get(in.getString("placementID"));
+                if (banner == null) throw new Failure(Response.Status.NOT_FOUND, "NO_AD", "no ad for the placement");
+                return new JSONObject().put("imageUrl", baseUrl() + "v1.0.0/adcash/image/" + in.getString("placementID")).put("landingUrl", banner[1]);
+            }
             case "GET publisher/initialize": {
                 String[] app = publishers.get(in.getString("publisherID") + ":" + in.getString("publisherAppKey"));
                 if (app == null) throw new Failure(Response.Status.NOT_FOUND, "NOT_FOUND", "publisher");
@@ -264,10 +278,19 @@ public class CashblockServer extends NanoHTTPD {
         throw new Failure(Response.Status.NOT_FOUND, "NOT_FOUND", route);
     }
 
+    /** The app whose id and secret sign the request (Basic). */
+    private String app(String auth) throws Failure {
+        String pair = auth.startsWith("Basic ") ? new String(Base64.decode(auth.substring(6), Base64.NO_WRAP)) : "";
+        int colon = pair.indexOf(':');
+        if (colon < 0 || !pair.substring(colon + 1).equals(apps.get(pair.substring(0, colon)))) {
+            throw new Failure(Response.Status.UNAUTHORIZED, "UNAUTHORIZED", "app");
+        }
+        return pair.substring(0, colon);
+    }
+
     private JSONObject login(JSONObject in, String auth) throws Exception {
         String appId = in.getString("appID");
-        String expected = "Basic " + Base64.encodeToString((appId + ":" + apps.get(appId)).getBytes(), Base64.NO_WRAP);
-        if (!apps.containsKey(appId) || !expected.equals(auth)) throw new Failure(Response.Status.UNAUTHORIZED, "UNAUTHORIZED", "app");
+        if (!appId.equals(app(auth))) throw new Failure(Response.Status.UNAUTHORIZED, "UNAUTHORIZED", "app");
         String key = appId + ":" + in.getString("appUserID");
         User user = users.get(key);
         if (user == null) {
