@@ -11,14 +11,18 @@ import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.telephony.TelephonyManager;
 
-import b.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.a.b.a.g;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -27,17 +31,17 @@ import com.google.android.gms.analytics.Tracker;
 import com.inmobi.sdk.InMobiSdk;
 import com.weltabex.analytics.AppInitializer;
 import com.weltabex.cache.MemoryCache;
-import com.weltabex.codec.CodecChecker;
+import com.weltabex.codec.CheckExistExternalCodec;
 import com.weltabex.model.InmobiBannerAdMMEntry;
 import com.weltabex.network.RequestTask;
 import com.weltabex.network.TvBoxSetupCallbacks;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.DimenUtils;
-import com.weltabex.settings.NetworkUtil;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.NetworkStateUtil;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.Settings2;
 import com.weltabex.settings.SystemInfo;
-import com.weltabex.util.log.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 
 import java.io.File;
 import java.util.Locale;
@@ -158,7 +162,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         super.onCreate();
 
         // Crash reporting
-        c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // Static Context
         GlobalApplication.staticContext = this.getApplicationContext();
@@ -259,7 +263,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         AppLogger.INSTANCE.info("appinitinfo", "initDataInfo > deviceSupportCodec : "
                 + deviceSupportCodec);
 
-        boolean state = NetworkUtil.INSTANCE.isConnected();
+        boolean state = NetworkStateUtil.INSTANCE.isNetworkAvailable();
         AppLogger.INSTANCE.info("appinitinfo", "initDataInfo > state : "
                 + state);
         // launchCount is 1 when the network is connected at startup and 0 otherwise. Nothing in
@@ -272,7 +276,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
 
         // Preferences is initialised before the saveVersionCode call below, which writes through
         // it.
-        Preferences.INSTANCE.init();
+        PreferenceUtil.INSTANCE.init();
 
         final PackageManager pm = getPackageManager();
         // A NameNotFoundException here skips the rest of the init block in onCreate.
@@ -280,7 +284,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         if (packageInfo != null) {
             versionCode = packageInfo.versionCode;
             // step3: 버전코드를 저장한다.
-            Preferences.INSTANCE.saveVersionCode(versionCode);
+            PreferenceUtil.INSTANCE.setAppVersionCode(versionCode);
             AppLogger.INSTANCE.info("appinitinfo", "initDataInfo > s_service_version_code : "
                     + versionCode);
         }
@@ -310,40 +314,39 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
      */
     public void initImageLoader(Context context) {
 
-        final File cacheDir = e.a(context);
+        final File cacheDir = StorageUtils.getCacheDirectory(context);
         AppLogger.INSTANCE.info("appinitinfo", "cacheDir.getAbsolutePath() :" + cacheDir.getAbsolutePath());
 
-        final e_2.a_2 builder = new e_2.a_2(context);
-        builder.a(AppConfig.MAX_IMAGE_WIDTH, AppConfig.MAX_IMAGE_HEIGHT);
-        builder.a(AppConfig.MAX_IMAGE_WIDTH, AppConfig.MAX_IMAGE_HEIGHT, null);
+        final ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.memoryCacheExtraOptions(AppConfig.MAX_IMAGE_WIDTH, AppConfig.MAX_IMAGE_HEIGHT);
+        builder.diskCacheExtraOptions(AppConfig.MAX_IMAGE_WIDTH, AppConfig.MAX_IMAGE_HEIGHT, null);
 
-        builder.a(AppConfig.DISK_CACHE_SIZE);
-        builder.b(3);
-        builder.a(g.FIFO);
-        builder.a();
-        builder.a(new com.d.a.a.b.a.b_2(AppConfig.MEMORY_CACHE_SIZE));
-        builder.c(AppConfig.THREAD_POOL_SIZE);
-        builder.d(13);
-        builder.e(AppConfig.DISK_CACHE_FILE_COUNT);
-        builder.f(AppConfig.IMAGE_LOAD_TIMEOUT);
-        builder.a(new com.d.a.a.a.b.b_2());
-        builder.a(new com.d.a.b.d.a_2(context));
-        builder.a(new com.d.a.b.b.a_2(true));
-        builder.a(new c_2.a_2().b(true).c(true).a());
+        builder.diskCacheSize(AppConfig.DISK_CACHE_SIZE);
+        builder.threadPriority(3);
+        builder.tasksProcessingOrder(QueueProcessingType.FIFO);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.memoryCache(new LruMemoryCache(AppConfig.MEMORY_CACHE_SIZE));
+        builder.threadPoolSize(AppConfig.THREAD_POOL_SIZE);
+        builder.memoryCacheSizePercentage(13);
+        builder.diskCacheFileCount(AppConfig.DISK_CACHE_FILE_COUNT);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.imageDownloader(new BaseImageDownloader(context, AppConfig.IMAGE_LOAD_TIMEOUT, AppConfig.IMAGE_LOAD_TIMEOUT));
+        builder.imageDecoder(new BaseImageDecoder(true));
+        builder.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
 
         if (AppConfig.DEBUG) {
-            builder.b();
+            builder.writeDebugLogs();
         }
-        final e_2 config = builder.c();
-        d_2.a().a(config);
+        final ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
     }
 
     public static void initCodec() {
-        // If CodecChecker throws, codecSupported keeps its previous value, which is false at
+        // If the checker throws, codecSupported keeps its previous value, which is false at
         // start. The checker reads staticContext, so this must run after onCreate sets it.
         try {
-            final CodecChecker checker = new CodecChecker(staticContext);
-            codecSupported = checker.isSupported();
+            final CheckExistExternalCodec checker = new CheckExistExternalCodec(staticContext);
+            codecSupported = checker.existExternalCodec();
         } catch (final Exception e) {
             AppLogger.INSTANCE.error("GlobalApplication", e);
         }
@@ -540,6 +543,18 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return staticContext;
     }
 
+    public static Context getContext() {
+        return staticContext;
+    }
+
+    public static String getDeviceUniqueValue() {
+        return PreferenceUtil.INSTANCE.getDeviceUniqueValue();
+    }
+
+    public static void setDeviceUniqueValue(final String value) {
+        PreferenceUtil.INSTANCE.setDeviceUniqueValue(value);
+    }
+
     public static GlobalApplication getInstance() {
         return GlobalApplication.instance;
     }
@@ -578,7 +593,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
 
     public static boolean hasFullAccess() {
         // Premium status changes the result only when showAds is false.
-        final boolean premiumInApp = Preferences.INSTANCE.isPremium();
+        final boolean premiumInApp = PreferenceUtil.INSTANCE.isPremium();
         return (GlobalApplication.showAds || premiumInApp);
     }
 
@@ -591,13 +606,13 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return (packageInfo == null) ? 0 : packageInfo.versionCode;
     }
 
-    public static String getUserId() {
+    public static String getAppUserId() {
 
         // A blank value always reloads, so after setUserId("") the next call reads Preferences
         // again instead of returning the cached empty value.
         if (StringUtils.isBlank(GlobalApplication.userId)) {
 
-            GlobalApplication.userId = Preferences.INSTANCE.loadUserId();
+            GlobalApplication.userId = PreferenceUtil.INSTANCE.loadUserId();
 
         }
         return GlobalApplication.userId;
@@ -606,7 +621,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
     public static void setUserId(String tempval) {
         // The value is persisted first and then cached for the lazy getter. The other setters
         // below follow the same order.
-        Preferences.INSTANCE.saveUserId(tempval);
+        PreferenceUtil.INSTANCE.saveUserId(tempval);
         GlobalApplication.userId = tempval;
     }
 
@@ -627,7 +642,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         // Read once: 1 when Preferences reports a stored tablet flag, 0 otherwise. Later calls
         // return the cached value.
         if (GlobalApplication.deviceTier == -1) {
-            GlobalApplication.deviceTier = (Preferences.INSTANCE.isTabletStored()) ? 1 : 0;
+            GlobalApplication.deviceTier = (PreferenceUtil.INSTANCE.isTabletStored()) ? 1 : 0;
         }
         return GlobalApplication.deviceTier;
     }
@@ -643,13 +658,13 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
 
     public static String getUniqueKey() {
         if (StringUtils.isBlank(GlobalApplication.uniqueKey)) {
-            GlobalApplication.uniqueKey = Preferences.INSTANCE.loadUniqueKey();
+            GlobalApplication.uniqueKey = PreferenceUtil.INSTANCE.loadUniqueKey();
         }
         return GlobalApplication.uniqueKey;
     }
 
     public static void setUniqueKey(final String tempKey) {
-        Preferences.INSTANCE.saveUniqueKey(tempKey);
+        PreferenceUtil.INSTANCE.saveUniqueKey(tempKey);
         GlobalApplication.uniqueKey = tempKey;
 
     }
@@ -659,125 +674,125 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         // getLastPlaylistId, getPlayMode, getAudioMode, getThemeId and getFontSize follow the same
         // rule.
         if (GlobalApplication.lastTrackIndex < 0) {
-            GlobalApplication.lastTrackIndex = Preferences.INSTANCE.loadLastTrackIndex();
+            GlobalApplication.lastTrackIndex = PreferenceUtil.INSTANCE.loadLastTrackIndex();
         }
         return GlobalApplication.lastTrackIndex;
     }
 
     public static int getLastPlaylistId() {
         if (GlobalApplication.lastPlaylistId < 0) {
-            GlobalApplication.lastPlaylistId = Preferences.INSTANCE.loadLastPlaylistId();
+            GlobalApplication.lastPlaylistId = PreferenceUtil.INSTANCE.loadLastPlaylistId();
         }
 
         return GlobalApplication.lastPlaylistId;
     }
 
     public static void setLastPlaylistId(final int paramInt) {
-        Preferences.INSTANCE.saveLastPlaylistId(paramInt);
+        PreferenceUtil.INSTANCE.saveLastPlaylistId(paramInt);
         GlobalApplication.lastPlaylistId = paramInt;
 
     }
 
     public static int getRepeatMode() {
         if (GlobalApplication.repeatMode == -1) {
-            GlobalApplication.repeatMode = Preferences.INSTANCE.loadRepeatMode();
+            GlobalApplication.repeatMode = PreferenceUtil.INSTANCE.loadRepeatMode();
         }
         return GlobalApplication.repeatMode;
     }
 
     public static void setRepeatMode(final int tempval) {
-        Preferences.INSTANCE.saveRepeatMode(tempval);
+        PreferenceUtil.INSTANCE.saveRepeatMode(tempval);
         GlobalApplication.repeatMode = tempval;
     }
 
     public static int getShuffleMode() {
         if (GlobalApplication.shuffleMode == -1) {
-            GlobalApplication.shuffleMode = Preferences.INSTANCE.loadShuffleMode();
+            GlobalApplication.shuffleMode = PreferenceUtil.INSTANCE.loadShuffleMode();
         }
         return GlobalApplication.shuffleMode;
     }
 
     public static void setShuffleMode(final int tempval) {
-        Preferences.INSTANCE.saveShuffleMode(tempval);
+        PreferenceUtil.INSTANCE.saveShuffleMode(tempval);
         GlobalApplication.shuffleMode = tempval;
     }
 
     public static String getAuthToken() {
         if (StringUtils.isBlank(GlobalApplication.authToken)) {
-            GlobalApplication.authToken = Preferences.INSTANCE.loadAuthToken();
+            GlobalApplication.authToken = PreferenceUtil.INSTANCE.loadAuthToken();
         }
         return GlobalApplication.authToken;
     }
 
     public static void setAuthToken(final String tempval) {
-        Preferences.INSTANCE.saveAuthToken(tempval);
+        PreferenceUtil.INSTANCE.saveAuthToken(tempval);
         GlobalApplication.authToken = tempval;
     }
 
     public static String getUserEmail() {
         if (StringUtils.isBlank(GlobalApplication.userEmail)) {
-            GlobalApplication.userEmail = Preferences.INSTANCE.loadUserEmail();
+            GlobalApplication.userEmail = PreferenceUtil.INSTANCE.loadUserEmail();
         }
         return GlobalApplication.userEmail;
     }
 
     public static void setUserEmail(final String tempval) {
-        Preferences.INSTANCE.saveUserEmail(tempval);
+        PreferenceUtil.INSTANCE.saveUserEmail(tempval);
         GlobalApplication.userEmail = tempval;
     }
 
     public static String getSessionToken() {
         if (StringUtils.isBlank(GlobalApplication.sessionToken)) {
-            GlobalApplication.sessionToken = Preferences.INSTANCE.loadSessionToken();
+            GlobalApplication.sessionToken = PreferenceUtil.INSTANCE.loadSessionToken();
         }
         return GlobalApplication.sessionToken;
     }
 
     public static void setSessionToken(final String tempval) {
-        Preferences.INSTANCE.saveSessionToken(tempval);
+        PreferenceUtil.INSTANCE.saveSessionToken(tempval);
         GlobalApplication.sessionToken = tempval;
     }
 
     public static int getPlayMode() {
         if (GlobalApplication.playMode < 0) {
-            GlobalApplication.playMode = Preferences.INSTANCE.loadPlayMode();
+            GlobalApplication.playMode = PreferenceUtil.INSTANCE.loadPlayMode();
         }
         return GlobalApplication.playMode;
     }
 
     public static int getAudioMode() {
         if (GlobalApplication.audioMode < 0) {
-            GlobalApplication.audioMode = Preferences.INSTANCE.loadAudioMode();
+            GlobalApplication.audioMode = PreferenceUtil.INSTANCE.loadAudioMode();
         }
         return GlobalApplication.audioMode;
     }
 
     public static void setAudioMode(final int tempm) {
-        Preferences.INSTANCE.saveAudioMode(tempm);
+        PreferenceUtil.INSTANCE.saveAudioMode(tempm);
         GlobalApplication.audioMode = tempm;
     }
 
     public static int getThemeId() {
         if (GlobalApplication.themeId < 0) {
-            GlobalApplication.themeId = Preferences.INSTANCE.loadThemeId();
+            GlobalApplication.themeId = PreferenceUtil.INSTANCE.loadThemeId();
         }
         return GlobalApplication.themeId;
     }
 
     public static void setThemeId(final int tempm) {
-        Preferences.INSTANCE.saveThemeId(tempm);
+        PreferenceUtil.INSTANCE.saveThemeId(tempm);
         GlobalApplication.themeId = tempm;
     }
 
     public static int getFontSize() {
         if (GlobalApplication.fontSize < 0) {
-            GlobalApplication.fontSize = Preferences.INSTANCE.loadFontSize();
+            GlobalApplication.fontSize = PreferenceUtil.INSTANCE.loadFontSize();
         }
         return GlobalApplication.fontSize;
     }
 
     public static void setFontSize(final int tempm) {
-        Preferences.INSTANCE.saveFontSize(tempm);
+        PreferenceUtil.INSTANCE.saveFontSize(tempm);
         GlobalApplication.fontSize = tempm;
     }
 
@@ -785,49 +800,49 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         // Only values below -1 trigger a reload, so a stored -1 is kept while the initial -2 is
         // not.
         if (GlobalApplication.lastSyncTime < -1) {
-            GlobalApplication.lastSyncTime = Preferences.INSTANCE.loadLastSyncTime();
+            GlobalApplication.lastSyncTime = PreferenceUtil.INSTANCE.loadLastSyncTime();
         }
         return GlobalApplication.lastSyncTime;
     }
 
     public static void setLastSyncTime(final long tempm) {
-        Preferences.INSTANCE.saveLastSyncTime(tempm);
+        PreferenceUtil.INSTANCE.saveLastSyncTime(tempm);
         GlobalApplication.lastSyncTime = tempm;
     }
 
     public static long getLastPlayTime() {
         if (GlobalApplication.lastPlayTime < -1) {
-            GlobalApplication.lastPlayTime = Preferences.INSTANCE.loadLastPlayTime();
+            GlobalApplication.lastPlayTime = PreferenceUtil.INSTANCE.loadLastPlayTime();
         }
         return GlobalApplication.lastPlayTime;
     }
 
     public static void setLastPlayTime(final long tempm) {
-        Preferences.INSTANCE.saveLastPlayTime(tempm);
+        PreferenceUtil.INSTANCE.saveLastPlayTime(tempm);
         GlobalApplication.lastPlayTime = tempm;
     }
 
     public static long getInstallTime() {
         if (GlobalApplication.installTimestamp < -1) {
-            GlobalApplication.installTimestamp = Preferences.INSTANCE.loadInstallTime();
+            GlobalApplication.installTimestamp = PreferenceUtil.INSTANCE.loadInstallTime();
         }
         return GlobalApplication.installTimestamp;
     }
 
     public static void setInstallTime(final long tempm) {
-        Preferences.INSTANCE.saveInstallTime(tempm);
+        PreferenceUtil.INSTANCE.saveInstallTime(tempm);
         GlobalApplication.installTimestamp = tempm;
     }
 
     public static void setCacheLimit(final int tempm) {
-        Preferences.INSTANCE.saveCacheLimit(tempm);
+        PreferenceUtil.INSTANCE.saveCacheLimit(tempm);
         GlobalApplication.cacheLimit = tempm;
     }
 
     public static int getRetryCount() {
         // The check is <= 0, so a stored count of 0 is read from Preferences again on every call.
         if (GlobalApplication.retryCount <= 0) {
-            GlobalApplication.retryCount = Preferences.INSTANCE.loadRetryCount();
+            GlobalApplication.retryCount = PreferenceUtil.INSTANCE.loadRetryCount();
         }
         return GlobalApplication.retryCount;
     }

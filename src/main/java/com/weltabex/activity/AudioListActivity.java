@@ -25,7 +25,7 @@ import com.weltabex.tasks.PlayerListener;
 import com.weltabex.handler.WeakHandler;
 import com.weltabex.scan.AudioEventListener;
 import com.weltabex.scan.AudioScanObserver;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityTracker;
 
 /**
@@ -118,7 +118,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 		if(MediaSyncManager.getInstance().getCachedEntries(false) != null){
 			showMediaList();
 		}else{
-			boolean autoScan = Preferences.INSTANCE.isAutoScan();
+			boolean autoScan = PreferenceUtil.INSTANCE.isAutoScan();
 			AppLogger.INSTANCE.log(tag, "AudioListActivity > onCreate > autoScan : " + autoScan);
 			if(autoScan) {
 				audioManager.startScan();

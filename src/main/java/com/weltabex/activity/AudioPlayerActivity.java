@@ -28,7 +28,7 @@ import com.weltabex.audio.AudioPlayerCallback;
 import com.weltabex.util.WeakHandler;
 import com.weltabex.listener.AudioEventListener;
 import com.weltabex.listener.AudioScanObserver;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityTracker;
 
 public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCallback, AudioEventListener, AudioScanObserver
@@ -186,7 +186,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		// existing list is shown right away.
 		if (MediaSyncManager.getInstance().getCachedList(false) == null)
 		{
-			boolean autoScan = Preferences.INSTANCE.isAutoScan();
+			boolean autoScan = PreferenceUtil.INSTANCE.isAutoScan();
 			AppLogger.INSTANCE.log(tag, tag + " > onCreate > autoScan : " + autoScan);
 			if (autoScan)
 			{

@@ -16,7 +16,7 @@ import com.weltabex.common.logging.AppLogger;
 import com.weltabex.fragments.CloudFragment;
 import com.weltabex.fragments.LocalFragment;
 import com.weltabex.meterial.StateListener;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityTracker;
 import com.weltabex.support.Analytics;
 
@@ -42,7 +42,7 @@ public class CloudPagerActivity extends BaseActivity {
 		// If the theme lookup or the tab view fails, the error is ignored and the tabs keep the
 		// background from the layout.
 		try {
-			if (Preferences.INSTANCE.isDarkTheme()) {
+			if (PreferenceUtil.INSTANCE.isDarkTheme()) {
 				View lV = findViewById(R.id.tabs);
 				lV.setBackgroundColor(ContextCompat.getColor(getHostContext(), R.color.grey900));
 			}

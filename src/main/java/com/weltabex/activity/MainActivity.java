@@ -58,7 +58,7 @@ import com.weltabex.common.AppUtils;
 import com.weltabex.common.FragmentFactory;
 import com.weltabex.common.KMPApp;
 import com.weltabex.common.SessionManager;
-import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.common.util.ViewAnimator;
 import com.weltabex.contextmenu.ContextMenuFragment;
 import com.weltabex.contextmenu.MenuObject;

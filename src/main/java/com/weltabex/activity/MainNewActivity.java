@@ -37,9 +37,9 @@ import com.weltabex.model.MakePictureChoiceData;
 import com.weltabex.session.SessionManager;
 import com.weltabex.startup.StartupInitializer;
 import com.weltabex.task.CountryCodeTask;
-import com.weltabex.tools.logging.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.util.ActivityUtils;
-import com.weltabex.util.PrefsStore;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.util.StoreUtils;
 
 import java.io.File;
@@ -94,14 +94,14 @@ public class MainNewActivity extends AppCompatActivity {
 		versionCode = GlobalApplication.getVersionCode();
 
 		// 최초 실행 여부 파악
-		firstRun = PrefsStore.INSTANCE.getSavedVersion() == -1;
+		firstRun = PreferenceUtil.INSTANCE.getSavedVersion() == -1;
 
 		AppLogger.INSTANCE.log(logTag, "MainPagerActivity > onCreate > mFirstRun : " + firstRun + " ,this: " + this);
 
 		// A saved version of -1 means no version was ever stored. The version is written only on
 		// that first run, so later upgrades are not recorded here.
 		if (firstRun) {
-			PrefsStore.INSTANCE.saveVersion(versionCode);
+			PreferenceUtil.INSTANCE.saveVersion(versionCode);
 		}
 
 		ActivityUtils.setup(this, false);
@@ -296,7 +296,7 @@ public class MainNewActivity extends AppCompatActivity {
 	}
 
 	public void fetchCountryCode() {
-		String countryCode = PrefsStore.INSTANCE.getCountryCode();
+		String countryCode = PreferenceUtil.INSTANCE.getCountryCode();
 		AppLogger.INSTANCE.log(logTag, "mGetCountryCodeTask > countryCode : " + countryCode);
 
 		// Any non-blank saved code skips the request, so the lookup happens until one succeeds and
@@ -320,7 +320,7 @@ public class MainNewActivity extends AppCompatActivity {
 					if (responseCode == 200) {
 						String countryCode = result.getCountryCode();
 						AppLogger.INSTANCE.log(logTag, "mGetCountryCodeTask > countryCode : " + countryCode);
-						PrefsStore.INSTANCE.setCountryCode(countryCode);
+						PreferenceUtil.INSTANCE.setCountryCode(countryCode);
 					}
 				} catch (Exception e) {
 					AppLogger.INSTANCE.log(logTag, e);

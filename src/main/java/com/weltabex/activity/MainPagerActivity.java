@@ -61,10 +61,10 @@ import com.weltabex.listener.AudioScanObserver;
 import com.weltabex.model.HttpResponse;
 import com.weltabex.model.MediaCategoryEntry;
 import com.weltabex.model.MediaEntry;
-import com.weltabex.settings.DimenUtils2;
-import com.weltabex.settings.NetworkUtil;
+import com.weltabex.settings.DimenUtils;
+import com.weltabex.utils.NetworkStateUtil;
 import com.weltabex.settings.PermissionHelper;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.StoreInstallChecker;
 import com.weltabex.settings.ViewUtils;
 import com.weltabex.support.ActivityNavigator;
@@ -276,11 +276,11 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         versionCode = GlobalApplication.getVersionCode();
         // A stored version code of -1 means this is the first run. The current code is saved only
         // then, so later launches are not treated as first runs.
-        firstRun = Preferences.INSTANCE.getLastVersionCode() == -1;
+        firstRun = PreferenceUtil.INSTANCE.getLastVersionCode() == -1;
 
         AppLogger.INSTANCE.log(tag, "MainPagerActivity > onCreate > mFirstRun : " + firstRun + " ,this: " + MainPagerActivity.this);
         if (firstRun) {
-            Preferences.INSTANCE.setLastVersionCode(versionCode);
+            PreferenceUtil.INSTANCE.setLastVersionCode(versionCode);
         }
 
         PermissionHelper.requestStoragePermission(this, false);
@@ -765,8 +765,8 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
     private void toggleNightMode() {
         try {
-            final boolean isNightMode = Preferences.INSTANCE.isNightMode();
-            Preferences.INSTANCE.setNightMode(!isNightMode);
+            final boolean isNightMode = PreferenceUtil.INSTANCE.isNightMode();
+            PreferenceUtil.INSTANCE.setNightMode(!isNightMode);
         }
         catch (Exception e) {
             AppLogger.INSTANCE.log(tag, e);
@@ -784,7 +784,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         try {
             // Reads the preference after the toggle, so the event carries the new night-mode
             // value.
-            GlobalApplication.getInstance().sendEventWithLabel("menu_click", "action_click", "nightmode_main_" + Preferences.INSTANCE.isNightMode());
+            GlobalApplication.getInstance().sendEventWithLabel("menu_click", "action_click", "nightmode_main_" + PreferenceUtil.INSTANCE.isNightMode());
         }
         catch (Exception e) {
 
@@ -1084,7 +1084,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         actionBar.setVisibility(View.VISIBLE);
 
         // The floating button returns only in portrait.
-        if (DimenUtils2.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (DimenUtils.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             showFab();
         }
 
@@ -1153,7 +1153,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         favoriteEditButton.hide();
         actionBar.setVisibility(View.VISIBLE);
 
-        if (DimenUtils2.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (DimenUtils.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             showFab();
         }
 
@@ -1250,7 +1250,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         super.onResume();
 
         AppLogger.INSTANCE.log(tag, "MainPagerActivity > onResume > mStrDisplayListView : " + displayMode + " , GlobalApplication.getDisplayViewMode() : " + GlobalApplication.getRepeatMode()
-                + " ,Util.getOrientation():" + DimenUtils2.getOrientation() + " ,mScanNeeded: " + scanNeeded);
+                + " ,Util.getOrientation():" + DimenUtils.getOrientation() + " ,mScanNeeded: " + scanNeeded);
 
         // This registration is paired with unregisterCallback in onPause, so scan callbacks only
         // arrive while the activity is in the foreground.
@@ -1390,7 +1390,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
     }
 
     public void requestCountryCode() {       
-        String countryCode = Preferences.INSTANCE.getCountryCode();
+        String countryCode = PreferenceUtil.INSTANCE.getCountryCode();
         AppLogger.INSTANCE.log(tag, "mGetCountryCodeTask > countryCode : " + countryCode);
 
         // The country code is fetched only while none is stored. Once a non-blank value is saved,
@@ -1417,7 +1417,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
                         String countryCode = response.getBody();
                         AppLogger.INSTANCE.log(tag, "mGetCountryCodeTask > countryCode : " + countryCode);
 
-                        Preferences.INSTANCE.setCountryCode(countryCode);
+                        PreferenceUtil.INSTANCE.setCountryCode(countryCode);
                     }
                 }
                 catch (Exception e) {
@@ -1469,7 +1469,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         // an auto-scan or a stop depends on the auto-scan preference. Otherwise the audio fragment
         // loads its page directly.
         if (initStaggered || MediaSyncManager.getInstance().fetchList(false) == null) {
-            final boolean autoScan = Preferences.INSTANCE.isAutoScanEnabled();
+            final boolean autoScan = PreferenceUtil.INSTANCE.isAutoScanEnabled();
             AppLogger.INSTANCE.log(tag, "AudioListActivity > onCreate > autoScan : " + autoScan);
 
             if (autoScan) {                    
@@ -1666,13 +1666,13 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
     private void showReviewDialog() {
         long nowTime = System.currentTimeMillis();
-        int appLaunchCount = Preferences.INSTANCE.getAppLaunchCount();
+        int appLaunchCount = PreferenceUtil.INSTANCE.getAppLaunchCount();
         AppLogger.INSTANCE.log(tag, "appLaunchCount : " + appLaunchCount);
 
         // The dialog appears only when the stored launch count is exactly 5 and a network is
         // available. In every path, including both buttons, the activity finishes.
         if (appLaunchCount == 5) {
-            boolean networkAvailable = NetworkUtil.INSTANCE.isNetworkAvailable();
+            boolean networkAvailable = NetworkStateUtil.INSTANCE.isNetworkAvailable();
             AppLogger.INSTANCE.log(tag, "networkAvailable : " + networkAvailable);
 
             if (networkAvailable) {
@@ -1764,8 +1764,8 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         try {
             // The launch count is incremented once per destroy, and it feeds the review-dialog
             // check.
-            int launchCount = Preferences.INSTANCE.getAppLaunchCount();
-            Preferences.INSTANCE.setAppLaunchCount(launchCount + 1);
+            int launchCount = PreferenceUtil.INSTANCE.getAppLaunchCount();
+            PreferenceUtil.INSTANCE.setAppLaunchCount(launchCount + 1);
 
             unregisterReceiver(progressReceiver);
             cancelTasks();

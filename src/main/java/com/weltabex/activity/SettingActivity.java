@@ -35,12 +35,12 @@ import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.FileHelper;
 import com.weltabex.settings.FileSizeChecker;
 import com.weltabex.settings.Settings2;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.TimeFormatter;
 import com.weltabex.task.CodecCheckTask;
 import com.weltabex.ui.AppDialog;
 import com.weltabex.ui.ToastHelper;
-import com.weltabex.util.log.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 
 import java.io.File;
 import java.util.Locale;
@@ -203,11 +203,11 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     // The current value is captured before the dialog opens, and the yes button
                     // writes its negation. Enabling the option therefore needs confirmation, while
                     // disabling it is immediate.
-                    final boolean exceptionNoMedia = Preferences.INSTANCE.isExceptNoMedia();
+                    final boolean exceptionNoMedia = PreferenceUtil.INSTANCE.isExceptNoMedia();
                     if (exceptionNoMedia)
                     {
-                        Preferences.INSTANCE.setExceptNoMedia(!exceptionNoMedia);
-                        ((CheckBox) findViewById(R.id.checkbox_setting_nomedia)).setChecked(Preferences.INSTANCE.isExceptNoMedia());
+                        PreferenceUtil.INSTANCE.setExceptNoMedia(!exceptionNoMedia);
+                        ((CheckBox) findViewById(R.id.checkbox_setting_nomedia)).setChecked(PreferenceUtil.INSTANCE.isExceptNoMedia());
                     }
                     else
                     {
@@ -230,8 +230,8 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
 
                                 // The check box is re-read from the preference rather than set
                                 // directly, so it mirrors the preference getter.
-                                Preferences.INSTANCE.setExceptNoMedia(!exceptionNoMedia);
-                                ((CheckBox) findViewById(R.id.checkbox_setting_nomedia)).setChecked(Preferences.INSTANCE.isExceptNoMedia());
+                                PreferenceUtil.INSTANCE.setExceptNoMedia(!exceptionNoMedia);
+                                ((CheckBox) findViewById(R.id.checkbox_setting_nomedia)).setChecked(PreferenceUtil.INSTANCE.isExceptNoMedia());
                             }
                         });
                         dialog.setNegativeButton(android.R.string.cancel, new AppDialog.DialogButtonListener()
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         // its layout default.
         try
         {
-            ((CheckBox) findViewById(R.id.checkbox_setting_nomedia)).setChecked(Preferences.INSTANCE.isExceptNoMedia());
+            ((CheckBox) findViewById(R.id.checkbox_setting_nomedia)).setChecked(PreferenceUtil.INSTANCE.isExceptNoMedia());
         }
         catch (Exception e)
         {
@@ -278,11 +278,11 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 try
                 {
                     // 야간 모드
-                    final boolean dayNightMode = Preferences.INSTANCE.isNightMode();
+                    final boolean dayNightMode = PreferenceUtil.INSTANCE.isNightMode();
 
                     // The toggle works from the stored value, not from the check box.
-                    Preferences.INSTANCE.setNightMode(!dayNightMode);
-                    ((CheckBox)findViewById(R.id.checkbox_daynight)).setChecked(Preferences.INSTANCE.isNightMode());
+                    PreferenceUtil.INSTANCE.setNightMode(!dayNightMode);
+                    ((CheckBox)findViewById(R.id.checkbox_daynight)).setChecked(PreferenceUtil.INSTANCE.isNightMode());
                 }
                 catch (Exception e)
                 {
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 {
                     // finishAffinity only finishes the activities; this method keeps running, so
                     // the event is still sent with the new night-mode value.
-                    GlobalApplication.getInstance().sendEvent("menu_click", "action_click", "nightmode_setting_"+Preferences.INSTANCE.isNightMode());
+                    GlobalApplication.getInstance().sendEvent("menu_click", "action_click", "nightmode_setting_"+PreferenceUtil.INSTANCE.isNightMode());
                 }
                 catch (Exception e)
                 {
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
 
         try
         {
-            ((CheckBox)findViewById(R.id.checkbox_daynight)).setChecked(Preferences.INSTANCE.isNightMode());
+            ((CheckBox)findViewById(R.id.checkbox_daynight)).setChecked(PreferenceUtil.INSTANCE.isNightMode());
         }
         catch (Exception e)
         {
@@ -536,7 +536,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = Preferences.INSTANCE.isGestureSound();
+            boolean value = PreferenceUtil.INSTANCE.isGestureSound();
             this.gestureSoundCheckBox.setChecked(value);
         }
         catch (Exception e)
@@ -550,7 +550,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = Preferences.INSTANCE.isGestureBrightness();
+            boolean value = PreferenceUtil.INSTANCE.isGestureBrightness();
             this.gestureBrightnessCheckBox.setChecked(value);
         }
         catch (Exception e)
@@ -564,7 +564,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = Preferences.INSTANCE.isGestureScreen();
+            boolean value = PreferenceUtil.INSTANCE.isGestureScreen();
             this.gestureScreenCheckBox.setChecked(value);
         }
         catch (Exception e)
@@ -578,7 +578,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = Preferences.INSTANCE.isBackgroundAudio();
+            boolean value = PreferenceUtil.INSTANCE.isBackgroundAudio();
             this.backgroundAudioCheckBox.setChecked(value);
             // Because a UI refresh calls applySettingChange, every refresh re-runs
             // AppIntegrityChecker.refresh and pushes settings to a connected service, not only a
@@ -596,7 +596,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = Preferences.INSTANCE.isTimeStretching();
+            boolean value = PreferenceUtil.INSTANCE.isTimeStretching();
             this.timeStretchingCheckBox.setChecked(value);
             this.applySettingChange();
         }
@@ -662,7 +662,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = Preferences.INSTANCE.isExternalCodecEnabled();
+            boolean value = PreferenceUtil.INSTANCE.isExternalCodecEnabled();
 
             AppLogger.INSTANCE.debug(logTag, "setEnableExternalCodecValue > value : " + value);
 
@@ -711,7 +711,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         {
             // -1 shows as automatic. Value 2, or anything else not listed, keeps the previous
             // text.
-            int value = Preferences.INSTANCE.getDeblocking();
+            int value = PreferenceUtil.INSTANCE.getDeblocking();
 
             // 0(always), 1(nonref), 3(nonkey), 4(all)
             switch (value)
@@ -748,7 +748,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            int value = Preferences.INSTANCE.getHardwareAcceleration();
+            int value = PreferenceUtil.INSTANCE.getHardwareAcceleration();
 
             switch (value)
             {
@@ -781,7 +781,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            int value = Preferences.INSTANCE.getVideoResume();
+            int value = PreferenceUtil.INSTANCE.getVideoResume();
 
             switch (value)
             {
@@ -955,7 +955,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     // Only the codec-check path passes true. The toggle path writes the preference
                     // itself before opening this dialog.
                     if (restart)
-                        Preferences.INSTANCE.setExternalCodecEnabled(true);
+                        PreferenceUtil.INSTANCE.setExternalCodecEnabled(true);
 
                     GlobalApplication.release();
 
@@ -1001,7 +1001,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
 
                 String[] itemValues = SettingActivity.this.getResources().getStringArray(R.array.deblocking_values);
 
-                int value = Preferences.INSTANCE.getDeblocking();
+                int value = PreferenceUtil.INSTANCE.getDeblocking();
 
                 for (int i=0; i<items.length; i++)
                 {
@@ -1023,7 +1023,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     public void onItemChecked(View v, OptionItem item)
                     {
                         int value = TimeFormatter.toInteger(item.itemValue).intValue();
-                        Preferences.INSTANCE.setDeblocking(value);
+                        PreferenceUtil.INSTANCE.setDeblocking(value);
 
                         applySettingChange();
 
@@ -1058,7 +1058,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 OptionListAdapter listViewAdapter = new OptionListAdapter(SettingActivity.this);
                 String[] items = getResources().getStringArray(R.array.hardware_acceleration_list);
                 String[] itemValues = getResources().getStringArray(R.array.hardware_acceleration_values);
-                int value = Preferences.INSTANCE.getHardwareAcceleration();
+                int value = PreferenceUtil.INSTANCE.getHardwareAcceleration();
 
                 for (int i = 0; i < items.length; i++)
                 {
@@ -1083,7 +1083,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                             // If the chosen value is not numeric, it is logged and nothing is
                             // saved.
                             int value = Integer.parseInt(item.itemValue);
-                            Preferences.INSTANCE.setHardwareAcceleration(value);
+                            PreferenceUtil.INSTANCE.setHardwareAcceleration(value);
                             applySettingChange();
                             refreshAllSettings();
                             dismissOptionList();
@@ -1117,7 +1117,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 OptionListAdapter listViewAdapter = new OptionListAdapter(SettingActivity.this);
                 String[] items = getResources().getStringArray(R.array.video_resume_list);
                 String[] itemValues = getResources().getStringArray(R.array.video_resume_values);
-                int value = Preferences.INSTANCE.getVideoResume();
+                int value = PreferenceUtil.INSTANCE.getVideoResume();
 
                 for (int i = 0; i < items.length; i++)
                 {
@@ -1139,7 +1139,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                             int value = Integer.parseInt(item.itemValue);
                             // Only the preference and the labels change; applySettingChange is not
                             // called for this option.
-                            Preferences.INSTANCE.setVideoResume(value);
+                            PreferenceUtil.INSTANCE.setVideoResume(value);
 
                             refreshAllSettings();
 
@@ -1244,7 +1244,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 // untouched.
                 MediaDatabase.getInstance().clearMedia();
 
-                Preferences.INSTANCE.setDataCacheReady(false);
+                PreferenceUtil.INSTANCE.setDataCacheReady(false);
 
                 // getExternalFilesDir(null) returns null when external storage is unavailable.
                 // java.io.File then treats the name as a path relative to the working directory.
@@ -1269,13 +1269,13 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         {
             try
             {
-                boolean enable = Preferences.INSTANCE.isExternalCodecEnabled();
+                boolean enable = PreferenceUtil.INSTANCE.isExternalCodecEnabled();
 
                 if (enable)
                 {
                     // Disabling needs no check. The preference is written before the relaunch
                     // dialog opens.
-                    Preferences.INSTANCE.setExternalCodecEnabled(!enable);
+                    PreferenceUtil.INSTANCE.setExternalCodecEnabled(!enable);
                     SettingActivity.this.refreshExternalCodecCheck();
                     // false, because the preference is already written here; the dialog only
                     // relaunches.
@@ -1291,7 +1291,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     // result code 200.
                     if ((codecFile != null) && codecFile.exists() && FileSizeChecker.INSTANCE.isValidSize(codecFile.length()))
                     {
-                        Preferences.INSTANCE.setExternalCodecEnabled(!enable);
+                        PreferenceUtil.INSTANCE.setExternalCodecEnabled(!enable);
                         SettingActivity.this.refreshExternalCodecCheck();
                         showCodecChangedDialog(false);
                     }
@@ -1450,19 +1450,19 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                         // The new value is the negation of the check box, not of the stored
                         // preference, so it relies on the box being in sync from the refresh
                         // methods. Each toggle then re-reads the preference into the box.
-                        Preferences.INSTANCE.setGestureSound(!gestureSoundCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setGestureSound(!gestureSoundCheckBox.isChecked());
                         refreshGestureSoundCheck();
                         break;
 
                     // 밝기 조절
                     case R.id.setting_gesture_brightness:
-                        Preferences.INSTANCE.setGestureBrightness(!gestureBrightnessCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setGestureBrightness(!gestureBrightnessCheckBox.isChecked());
                         refreshGestureBrightnessCheck();
                         break;
 
                     // 영상 위치 조절
                     case R.id.setting_gesture_screen:
-                        Preferences.INSTANCE.setGestureScreen(!gestureScreenCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setGestureScreen(!gestureScreenCheckBox.isChecked());
                         refreshGestureScreenCheck();
                         break;
                 }
@@ -1489,7 +1489,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                         // Same pattern as the gestures: the check box state is negated, then the
                         // box is re-read from the preference, which also triggers
                         // applySettingChange.
-                        Preferences.INSTANCE.setBackgroundAudio(!backgroundAudioCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setBackgroundAudio(!backgroundAudioCheckBox.isChecked());
                         refreshBackgroundAudioCheck();
                         break;
                 }
@@ -1514,7 +1514,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     case R.id.setting_enable_time_stretching_audio:
                         // Negates the check box state. refreshTimeStretchingCheck then re-syncs
                         // the box and applies the change.
-                        Preferences.INSTANCE.setTimeStretching(!timeStretchingCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setTimeStretching(!timeStretchingCheckBox.isChecked());
                         refreshTimeStretchingCheck();
                         break;
                 }

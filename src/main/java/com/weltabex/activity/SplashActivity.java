@@ -34,7 +34,7 @@ import com.weltabex.common.logging.AppLogger;
 import com.weltabex.dialog.AppDialog;
 import com.weltabex.image.ImageOptions;
 import com.weltabex.model.PushSystemEntry;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityNavigator;
 import com.weltabex.tvbox.TvBoxSetup;
 import com.weltabex.tvbox.TvBoxSetupCallbacks;
@@ -314,8 +314,8 @@ public class SplashActivity extends AppCompatActivity {
             SimpleDateFormat curYYYYMMDDFormat = new SimpleDateFormat("yyyyMMdd");
             long currentTime = Long.parseLong(curYYYYMMDDFormat.format(new Date(System.currentTimeMillis())));
 
-            final long eventImgStartTime = Preferences.INSTANCE.getEventImgStartTime();
-            final long eventImgEndTime = Preferences.INSTANCE.getEventImgEndTime();
+            final long eventImgStartTime = PreferenceUtil.INSTANCE.getEventImgStartTime();
+            final long eventImgEndTime = PreferenceUtil.INSTANCE.getEventImgEndTime();
 
             AppLogger.INSTANCE.log("SplashActivity", "eventImgStartTime: " + eventImgStartTime + " ,eventImgEndTime: " + eventImgEndTime + " ,currentTime: " + currentTime);
 
@@ -323,7 +323,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 logoTextImage.setVisibility(View.GONE);
 
-                String splashTextUrl = Preferences.INSTANCE.getSplashTextUrl();
+                String splashTextUrl = PreferenceUtil.INSTANCE.getSplashTextUrl();
 
                 if (StringUtils.isEmpty(splashTextUrl)) {
                     introTextImage.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SplashActivity extends AppCompatActivity {
                     });
                 }
 
-                String splashBgUrl = Preferences.INSTANCE.getSplashBgUrl();
+                String splashBgUrl = PreferenceUtil.INSTANCE.getSplashBgUrl();
 
                 if (!StringUtils.isEmpty(splashBgUrl)) {
                     // RGB code check

@@ -34,7 +34,7 @@ import com.weltabex.helper.LoadingDialog;
 import com.weltabex.helper.MediaManager;
 import com.weltabex.helper.ToastHelper;
 import com.weltabex.listener.PlayerListener;
-import com.weltabex.logging.core.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.utils.DimenUtils;

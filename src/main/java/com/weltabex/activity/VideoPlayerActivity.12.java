@@ -29,7 +29,7 @@ import com.weltabex.support.IntentActions;
 import com.weltabex.ui.AppDialog;
 import com.weltabex.ui.LoadingDialog;
 import com.weltabex.util.PermissionHelper;
-import com.weltabex.util.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.util.TimeFormatter;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -565,7 +565,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
         } else {
             // Without UI, the background playback preference is switched on before the player
             // closes.
-            Preferences.INSTANCE.setBackgroundPlayback(true);
+            PreferenceUtil.INSTANCE.setBackgroundPlayback(true);
             GlobalApplication app = GlobalApplication.getInstance();
             app.sendEvent("background_video", "load_background_video");
         }

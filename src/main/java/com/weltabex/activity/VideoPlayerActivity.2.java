@@ -25,7 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.codec.CodecChecker;
-import com.weltabex.common.log.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.constants.IntentActions;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.helper.CodecFinder;
@@ -40,7 +40,7 @@ import com.weltabex.ui.MediaManager;
 import com.weltabex.ui.SeekPopup;
 import com.weltabex.ui.ToastHelper;
 import com.weltabex.util.PermissionHelper;
-import com.weltabex.util.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.util.TimeFormatter;
 import com.weltabex.util.ViewUtils;
 import java.net.HttpURLConnection;
@@ -1008,8 +1008,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 
                         if (hasPrev) {
                             // 자막 경로 리셋함
-                            Preferences.INSTANCE.setSubtitlePath("");
-                            Preferences.INSTANCE.setSubtitleFolderPath("");
+                            PreferenceUtil.INSTANCE.setSubtitlePath("");
+                            PreferenceUtil.INSTANCE.setSubtitleFolderPath("");
 
                             subtitlePaths.clear();
 
@@ -1081,8 +1081,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 
                         if (hasNext) {
                             // 자막 경로 리셋함
-                            Preferences.INSTANCE.setSubtitlePath("");
-                            Preferences.INSTANCE.setSubtitleFolderPath("");
+                            PreferenceUtil.INSTANCE.setSubtitlePath("");
+                            PreferenceUtil.INSTANCE.setSubtitleFolderPath("");
 
                             subtitlePaths.clear();
 

@@ -36,7 +36,7 @@ import com.weltabex.events.PlayerEventListener;
 import com.weltabex.model.MediaItem;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.DimenUtils;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.TimeFormatter;
 import com.weltabex.settings.ViewUtils;
 import com.weltabex.video.SurfaceController;
@@ -341,8 +341,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 				.getSystemService(AUDIO_SERVICE);
 		// Volume gestures work on the music stream's range.
 		maxVolume2 = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		lastPosition = Preferences.INSTANCE.getScreenOrientation();
-		isSeekingEnabled = Preferences.INSTANCE.isSeekingEnabled();
+		lastPosition = PreferenceUtil.INSTANCE.getScreenOrientation();
+		isSeekingEnabled = PreferenceUtil.INSTANCE.isSeekingEnabled();
 		this.loadListener = new VideoPlayerActivity.LoadCallback(this);
 
 		// startPresentation runs before setContentView, but its result is applied only after the
@@ -360,9 +360,9 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 		overridePendingTransition(0, 0);
 		// brightnessGestureEnabled holds the sound gesture setting; brightnessGestureEnabled2
 		// holds the brightness gesture setting.
-		brightnessGestureEnabled = Preferences.INSTANCE.isSoundGestureEnabled();
-		brightnessGestureEnabled2 = Preferences.INSTANCE.isBrightnessGestureEnabled();
-		seekGestureEnabled = Preferences.INSTANCE.isSeekGestureEnabled();
+		brightnessGestureEnabled = PreferenceUtil.INSTANCE.isSoundGestureEnabled();
+		brightnessGestureEnabled2 = PreferenceUtil.INSTANCE.isBrightnessGestureEnabled();
+		seekGestureEnabled = PreferenceUtil.INSTANCE.isSeekGestureEnabled();
 
 		AppLogger.INSTANCE.debug(
 				TAG,
@@ -634,7 +634,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 			// The gesture guide needs both the sound gesture and the brightness gesture on, and is
 			// shown only until it has been marked as seen.
 			if (brightnessGestureEnabled && brightnessGestureEnabled2
-					&& !Preferences.INSTANCE.isGestureGuideShown()) {
+					&& !PreferenceUtil.INSTANCE.isGestureGuideShown()) {
 				findViewById(R.id.lay_guaid).setVisibility(View.VISIBLE);
 				// The flag is saved only when this runnable fires after 5000 ms. If the activity
 				// goes away first, the guide appears again next time.
@@ -645,7 +645,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 						try {
 							findViewById(R.id.lay_guaid).setVisibility(
 									View.GONE);
-							Preferences.INSTANCE.setGestureGuideShown(true);
+							PreferenceUtil.INSTANCE.setGestureGuideShown(true);
 						} catch (Exception localException) {
 						}
 

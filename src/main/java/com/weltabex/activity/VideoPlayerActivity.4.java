@@ -29,12 +29,12 @@ import com.weltabex.player.PlayerEventListener;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.service.PlaybackServiceHelper;
 import com.weltabex.settings.DimenUtils;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.TimeFormatter;
 import com.weltabex.settings.UriPathResolver;
 import com.weltabex.support.Analytics;
 import com.weltabex.support.IntentActions;
-import com.weltabex.util.log.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -256,8 +256,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
         // Paired with serviceConnection.unbind() in onStop.
         serviceConnection.bind();
         // 밝기조절이 설정되어 있으면 적용
-        if (Preferences.INSTANCE.isSaveBrightness()) {
-            float brightness = Preferences.INSTANCE.getBrightness();
+        if (PreferenceUtil.INSTANCE.isSaveBrightness()) {
+            float brightness = PreferenceUtil.INSTANCE.getBrightness();
             // -1 means no brightness has been saved yet, and the current level is kept.
             if (brightness != -1) {
                 applyBrightness(brightness);
@@ -393,7 +393,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
         }
 
         if (playbackService != null) {
-            final boolean videoBackground = Preferences.INSTANCE.isVideoBackground();
+            final boolean videoBackground = PreferenceUtil.INSTANCE.isVideoBackground();
             boolean playing = playbackService.isPlaying();
             AppLogger.INSTANCE.debug("birdgangbackgroundaudio", "videoBackground : " + videoBackground + " , isPlaying : " + playing);
             // 재생 중 일 경우에만 처리 하고 아닐 경우 무시

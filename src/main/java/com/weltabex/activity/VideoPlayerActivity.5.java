@@ -29,13 +29,13 @@ import com.weltabex.dialog.AboutDialog;
 import com.weltabex.dialog.AppDialog;
 import com.weltabex.dialog.MediaManager;
 import com.weltabex.listener.PlayerListener;
-import com.weltabex.log.core.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.player.PlayerEventListener;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.service.PlaybackServiceHelper;
 import com.weltabex.settings.CodecUtils;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.ViewUtils;
 import com.weltabex.task.FinderCodecAsyncTask;
 import com.weltabex.video.SurfaceController;
@@ -316,7 +316,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements
 				try {
 					dialog.dismiss();
 
-					Preferences.INSTANCE.setCodecRestart(true);
+					PreferenceUtil.INSTANCE.setCodecRestart(true);
 
 					Intent mainIntent = new Intent(VideoPlayerActivity.this, SplashActivity.class);
 					mainIntent.putExtra("params_restart_service", 4);
@@ -467,9 +467,9 @@ public class VideoPlayerActivity extends BaseActivity2 implements
 			// The view receives mSwitchingView before the field and its stored preference are
 			// cleared. Reversing this order would always pass false.
 			mVideoView.setSwitching(mSwitchingView);
-			mService.setRepeatMode(Preferences.INSTANCE.getRepeatMode());
+			mService.setRepeatMode(PreferenceUtil.INSTANCE.getRepeatMode());
 			mSwitchingView = false;
-			Preferences.INSTANCE.setSwitchingView(false);
+			PreferenceUtil.INSTANCE.setSwitchingView(false);
 			fillContentRepeatMode();
 			MediaEntry currentMediaEntry = service.getCurrentMediaEntry();
 			if (currentMediaEntry != null) {

@@ -21,13 +21,13 @@ import android.widget.TextView;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.callback.PlayerListener;
-import com.weltabex.common.log.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.dialog.AboutDialog;
 import com.weltabex.player.PlayerEventListener;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.DimenUtils;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.TimeFormatter;
 import com.weltabex.video.SurfaceController;
 import java.io.ByteArrayOutputStream;
@@ -314,11 +314,11 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
             Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 1);
         }
         // Save overridden brightness
-        if (Preferences.INSTANCE.isBrightnessOverridden()) {
+        if (PreferenceUtil.INSTANCE.isBrightnessOverridden()) {
             float brightnessTemp = getWindow().getAttributes().screenBrightness;
             // -1f is the window's "no override" value, which is not stored.
             if (brightnessTemp != -1f)
-                Preferences.INSTANCE.setScreenBrightness(brightnessTemp);
+                PreferenceUtil.INSTANCE.setScreenBrightness(brightnessTemp);
         }
     }
 
@@ -419,8 +419,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                     if (MediaDatabase.getInstance().contains(mMediaUri)) {
                         MediaDatabase.getInstance().put(mMediaUri, MediaDatabase.MediaPrefKey.MEDIA_TIME, time);
                     } else {
-                        Preferences.INSTANCE.saveMediaTime(time);
-                        Preferences.INSTANCE.saveMediaLocation(mMediaUri.toString());
+                        PreferenceUtil.INSTANCE.saveMediaTime(time);
+                        PreferenceUtil.INSTANCE.saveMediaLocation(mMediaUri.toString());
                     }
                 }
 
@@ -442,7 +442,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                 } else {
                     uris = null;
                 }
-                Preferences.INSTANCE.saveSubtitlePaths(uris);
+                PreferenceUtil.INSTANCE.saveSubtitlePaths(uris);
             }
         } catch (Exception e) {
             AppLogger.INSTANCE.error("VideoPlayerActivity", e);

@@ -26,7 +26,7 @@ import com.weltabex.i.PlayerListener;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.r.PlayerEventListener;
 import com.weltabex.service.PlaybackService;
-import com.weltabex.settings.DimenUtils2;
+import com.weltabex.settings.DimenUtils;
 import com.weltabex.settings.PermissionHelper;
 import com.weltabex.settings.UriPathResolver;
 import com.weltabex.support.Analytics;
@@ -597,7 +597,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 
         try {
             // Excluded URIs are cleared to null. Exceptions, such as a null mediaUri, are ignored.
-            if(DimenUtils2.isExcluded(mediaUri.toString())) {
+            if(DimenUtils.isExcluded(mediaUri.toString())) {
                 mediaUri = null;
             }
         } catch (Exception e){

@@ -18,12 +18,12 @@ import com.weltabex.event.PlayerEventListener;
 import com.weltabex.helper.ToastHelper;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.service.PlaybackService;
-import com.weltabex.settings.DimenUtils2;
+import com.weltabex.settings.DimenUtils;
 import com.weltabex.settings.PathEncoder;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.Settings2;
 import com.weltabex.settings.UriPathResolver;
-import com.weltabex.util.log.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -476,20 +476,20 @@ public class VideoPlayerActivity extends BaseActivity2 implements
 
             // Get possible time from last player if possible.
 
-            long rTime = Preferences.INSTANCE.getVideoResumeTime();
+            long rTime = PreferenceUtil.INSTANCE.getVideoResumeTime();
 
             AppLogger.INSTANCE.debug("kelx", "getVideoResumeTime " + rTime);
 
             // The stored resume time applies only to the same URI. It is cleared after use so it
             // is applied once, but it is kept when the dialog is shown instead.
-            if (rTime > 0 && !fromStart && Preferences.INSTANCE.getVideoResumeUri().equals(mMediaUri.toString())) {
+            if (rTime > 0 && !fromStart && PreferenceUtil.INSTANCE.getVideoResumeUri().equals(mMediaUri.toString())) {
 
                 if (mAskResume) {
                     showConfirmResumeDialog();
                     return;
 
                 }
-                Preferences.INSTANCE.setVideoResumeTime(-1L);
+                PreferenceUtil.INSTANCE.setVideoResumeTime(-1L);
 
 
                 AppLogger.INSTANCE.debug("kelx", "rTime " + rTime);
@@ -510,7 +510,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements
             AppLogger.INSTANCE.debug("kelx", "media ==null .. mMediaUri ... "+mMediaUri);
             // Non-stream URIs get a fresh entry and drop the playlist path, so playIndex is not
             // used for them.
-            if(mMediaUri != null && !DimenUtils2.isStreamUri(mMediaUri.toString())) {
+            if(mMediaUri != null && !DimenUtils.isStreamUri(mMediaUri.toString())) {
 
                 AppLogger.INSTANCE.debug("kelx", "media ==null .. 3");
                 media = new MediaEntry(mMediaUri);
@@ -639,7 +639,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements
         if (intentPosition <= 0 && media != null && media.getTime() > 0) {
             intentPosition = media.getTime();
         }else if (intentPosition > 0) {
-            Preferences.INSTANCE.getVideoResumeUri().equals(mMediaUri.toString());
+            PreferenceUtil.INSTANCE.getVideoResumeUri().equals(mMediaUri.toString());
         }
 
         AppLogger.INSTANCE.debug("foxtrailloadmedia", "resumeTime : "+intentPosition);

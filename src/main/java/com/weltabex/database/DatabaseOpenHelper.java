@@ -227,13 +227,15 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         query += " DATETIME NOT NULL";
 
         query += ");";
+        // execSQL runs one statement: the table first, then the trigger.
+        db.execSQL(query);
 
         /* create trigger*/
-        query += "CREATE TRIGGER ";
+        query = "CREATE TRIGGER ";
         query += "mrl_history_trigger";
         query += " AFTER INSERT ON ";
         query += MetaData.MRL_TABLE_NAME;
-        query += "BEGIN DELETE FROM ";
+        query += " BEGIN DELETE FROM ";
         query += MetaData.MRL_TABLE_NAME;
         query += " where ";
         query += MetaData.MrlColumns.MRL_URI;
@@ -241,9 +243,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         query += MetaData.MrlColumns.MRL_URI;
         query += " from ";
         query += MetaData.MRL_TABLE_NAME;
-        query += " ORDER BY insertion_date DESC LIMIT ";
+        query += " ORDER BY " + MetaData.MrlColumns.MRL_DATE + " DESC LIMIT ";
         query += MetaData.MRL_TABLE_SIZE;
-        query += ")END";
+        query += "); END";
 
         db.execSQL(query);
     }

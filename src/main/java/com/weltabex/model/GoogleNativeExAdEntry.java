@@ -19,7 +19,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
-import com.weltabex.settings.Preferences;
+import com.weltabex.utils.PreferenceUtil;
 
 @SuppressLint("ParcelCreator")
 public class GoogleNativeExAdEntry extends ContentEntry {
@@ -108,7 +108,7 @@ public class GoogleNativeExAdEntry extends ContentEntry {
 		TextView btnTxt = (TextView) admobView.findViewById(R.id.native_ad_call_to_action);
 		// Dark theme makes the row background fully transparent and the texts white. The
 		// ad-choices label is styled in its own guard, so a layout without it still works.
-		if(Preferences.INSTANCE.isDarkTheme()){
+		if(PreferenceUtil.INSTANCE.isDarkTheme()){
 			adV.findViewById(R.id.root).setBackgroundColor(Color.parseColor("#00000000"));
 			titleTxt.setTextColor(Color.parseColor("#ffffff"));
 			msgTxt.setTextColor(Color.parseColor("#ffffff"));

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.weltabex.GlobalApplication;
-import com.weltabex.settings.DimenUtils2;
+import com.weltabex.settings.DimenUtils;
 
 import java.util.Map;
 
@@ -84,7 +84,7 @@ public class InmobiBannerAdMMEntry extends ContentEntry{
 		// Reserves a 50 dp tall slot while loading. dpToPx converts it to pixels for this device.
 		container.addView(banner, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				DimenUtils2.dpToPx(context, 50.0)));
+				DimenUtils.dpToPx(context, 50.0)));
 		banner.setListener(new InMobiBanner.BannerAdListener() {
 
 			@Override

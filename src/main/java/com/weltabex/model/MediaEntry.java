@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.core.MediaWrapper;
-import com.weltabex.settings.DimenUtils2;
+import com.weltabex.settings.DimenUtils;
 
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
@@ -110,7 +110,7 @@ public class MediaEntry extends ContentEntry
         // name below must exist in the cursor's projection exactly as spelled.
         location = cursor.getString(cursor.getColumnIndexOrThrow("location"));
         // location must be read first, because the display name is derived from it.
-        setName(DimenUtils2.getFileName(location));
+        setName(DimenUtils.getFileName(location));
         // Database rows carry no last path or alias, so both start as null here.
         lastPath = null;
         time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
@@ -198,7 +198,7 @@ public class MediaEntry extends ContentEntry
         artworkUrl = wrapper.getArtworkUrl();
 
         location = wrapper.getLocation();
-        setName(DimenUtils2.getFileName(location));
+        setName(DimenUtils.getFileName(location));
         lastPath = wrapper.getLastPath();
         time = wrapper.getTime();
         audioTrack = wrapper.getAudioTrack();

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.DimenUtils;
-import com.weltabex.settings.DimenUtils2;
+import com.weltabex.settings.DimenUtils;
 import com.weltabex.support.IntentActions;
 
 public class RemoteControlClientReceiver extends BroadcastReceiver {
@@ -94,7 +94,7 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 				case KeyEvent.KEYCODE_MEDIA_PLAY:
 					i = new Intent(context, PlaybackService.class);
 					i.setAction(IntentActions.PLAY);
-					if (DimenUtils2.isAtLeastOreo()) {
+					if (DimenUtils.isAtLeastOreo()) {
 						context.startForegroundService(i);
 					} else {
 						context.startService(i);
@@ -114,7 +114,7 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 
 				i.setClass(context, PlaybackService.class);
 
-				if (DimenUtils2.isAtLeastOreo()) {
+				if (DimenUtils.isAtLeastOreo()) {
 					context.startForegroundService(i);
 				} else {
 					context.startService(i);
@@ -125,7 +125,7 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 			if (action.equals(IntentActions.PLAY_PAUSE)) {
 				Intent i = new Intent(context, PlaybackService.class);
 				i.setAction(IntentActions.PLAY_PAUSE);
-				if (DimenUtils2.isAtLeastOreo()) {
+				if (DimenUtils.isAtLeastOreo()) {
 					context.startForegroundService(i);
 				} else {
 					context.startService(i);

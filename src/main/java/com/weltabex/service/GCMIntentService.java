@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.push.PushMessageDecoder;
 import com.weltabex.model.PushSystemEntry;
 import com.weltabex.receiver.GcmBroadcastReceiver;

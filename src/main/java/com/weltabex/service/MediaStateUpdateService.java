@@ -2,9 +2,9 @@ package com.weltabex.service;
 
 import android.content.Intent;
 
-import com.weltabex.common.MediaPreferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.common.PlaybackKey;
-import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.common.util.SpeedRatingCalculator;
 
 public class MediaStateUpdateService extends ActionIntentService {

@@ -40,7 +40,7 @@ import org.beltalio.mmengine.MediaWrapper;
 
 import com.weltabex.R;
 import com.weltabex.common.AppUtils;
-import com.weltabex.common.MediaPreferences;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.common.PlaybackKey;
 import com.weltabex.common.logging.AppLogger;
 

@@ -1026,4 +1026,138 @@ public enum  PreferenceUtil {
 		return preferences.getInt(VIDEO_PLAYER_RESUME_TYPE, -1);
 	}
 
+
+	/**********************************************************************
+	Application state (GlobalApplication's lazy getters and setters)
+	 ************************************************************************/
+	public void saveUserId(String value) {
+		editor.putString("user_id", value);
+		editor.commit();
+	}
+	public String loadUserId() {
+		return preferences.getString("user_id", "");
+	}
+	public void saveUniqueKey(String value) {
+		editor.putString("unique_key", value);
+		editor.commit();
+	}
+	public String loadUniqueKey() {
+		return preferences.getString("unique_key", "");
+	}
+	public void saveAuthToken(String value) {
+		editor.putString("auth_token", value);
+		editor.commit();
+	}
+	public String loadAuthToken() {
+		return preferences.getString("auth_token", "");
+	}
+	public void saveUserEmail(String value) {
+		editor.putString("user_email", value);
+		editor.commit();
+	}
+	public String loadUserEmail() {
+		return preferences.getString("user_email", "");
+	}
+	public void saveSessionToken(String value) {
+		editor.putString("session_token", value);
+		editor.commit();
+	}
+	public String loadSessionToken() {
+		return preferences.getString("session_token", "");
+	}
+	public int loadLastTrackIndex() {
+		return preferences.getInt("last_track_index", 0);
+	}
+	public void saveLastPlaylistId(int value) {
+		editor.putInt("last_playlist_id", value);
+		editor.commit();
+	}
+	public int loadLastPlaylistId() {
+		return preferences.getInt("last_playlist_id", 0);
+	}
+	public void saveRepeatMode(int value) {
+		editor.putInt("repeat_mode", value);
+		editor.commit();
+	}
+	public int loadRepeatMode() {
+		return preferences.getInt("repeat_mode", 0);
+	}
+	public void saveShuffleMode(int value) {
+		editor.putInt("shuffle_mode", value);
+		editor.commit();
+	}
+	public int loadShuffleMode() {
+		return preferences.getInt("shuffle_mode", 0);
+	}
+	public int loadPlayMode() {
+		return preferences.getInt("play_mode", 0);
+	}
+	public void saveAudioMode(int value) {
+		editor.putInt("audio_mode", value);
+		editor.commit();
+	}
+	public int loadAudioMode() {
+		return preferences.getInt("audio_mode", 0);
+	}
+	public void saveThemeId(int value) {
+		editor.putInt("theme_id", value);
+		editor.commit();
+	}
+	public int loadThemeId() {
+		return preferences.getInt("theme_id", 0);
+	}
+	public void saveFontSize(int value) {
+		editor.putInt("font_size", value);
+		editor.commit();
+	}
+	public int loadFontSize() {
+		return preferences.getInt("font_size", 0);
+	}
+	public int loadRetryCount() {
+		return preferences.getInt("retry_count", 0);
+	}
+	public void saveCacheLimit(int value) {
+		editor.putInt("cache_limit", value);
+		editor.commit();
+	}
+	public void saveLastSyncTime(long value) {
+		editor.putLong("last_sync_time", value);
+		editor.commit();
+	}
+	public long loadLastSyncTime() {
+		return preferences.getLong("last_sync_time", -1);
+	}
+	public void saveLastPlayTime(long value) {
+		editor.putLong("last_play_time", value);
+		editor.commit();
+	}
+	public long loadLastPlayTime() {
+		return preferences.getLong("last_play_time", -1);
+	}
+	public void saveInstallTime(long value) {
+		editor.putLong("install_time", value);
+		editor.commit();
+	}
+	public long loadInstallTime() {
+		return preferences.getLong("install_time", -1);
+	}
+	public boolean isPremium() {
+		return preferences.getBoolean("premium", false);
+	}
+	public boolean isTabletStored() {
+		return preferences.getBoolean("tablet_device", false);
+	}
+	public boolean isDarkTheme() {
+		return preferences.getBoolean("dark_theme", false);
+	}
+
+	/**
+	 * Opens the preferences again for the application context that GlobalApplication holds now.
+	 */
+	public void init() {
+		context = GlobalApplication.getContext();
+		preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+		editor = preferences.edit();
+	}
+
 }

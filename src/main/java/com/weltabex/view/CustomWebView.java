@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.common.util.StringUtil;
 
 public class CustomWebView extends WebView {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 
 public class ServiceUpdateDialog extends Activity {
     public static String TYPE_INMOBI = "inmobi";

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.etsy.android.grid.StaggeredGridView;
-import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 
 public class QuickReturnStaggeredGridView extends StaggeredGridView {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.weltabex.common.KMPApp;
-import com.weltabex.common.util.AppLogger;
+import com.weltabex.common.logging.AppLogger;
 import com.weltabex.service.network.request.HttpRequest;
 
 import java.util.ArrayList;

@@ -1,0 +1,16 @@
+package com.weltabex;
+
+/**
+ * Build-wide settings of the native app: debug switch and the image loader's limits.
+ */
+public class AppConfig {
+    public static final boolean DEBUG = false;
+
+    public static final int MAX_IMAGE_WIDTH = 480;
+    public static final int MAX_IMAGE_HEIGHT = 800;
+    public static final int DISK_CACHE_SIZE = 50 * 1024 * 1024;
+    public static final int MEMORY_CACHE_SIZE = 2 * 1024 * 1024;
+    public static final int THREAD_POOL_SIZE = 3;
+    public static final int DISK_CACHE_FILE_COUNT = 100;
+    public static final int IMAGE_LOAD_TIMEOUT = 30 * 1000;
+}
