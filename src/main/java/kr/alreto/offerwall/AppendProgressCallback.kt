@@ -20,12 +20,9 @@ class AppendProgressCallback(
         if (before.element != progress) {
             before.element = progress
 
-            // This counts distinct elapsed values, not raw ticks.
-            article.offerwallProccedTime++
-
 
             article.offerwallOut(
-                when (progress % article.findViewById<CircularProgressView>(R.id.progress_timer).max) {
+                when (progress % article.findViewById<CircularProgressView>(R.id.progress_timer).max.toLong()) {
                     0L -> {
                         article.findViewById<CoinDropView>(R.id.coin_drop_view).animToGo = false
                         article.findViewById<CircularProgressView>(R.id.progress_timer).stopAnimation()

@@ -16,6 +16,9 @@ object NewspicOfferwall {
     var parameters: Map<String, String>? = null
     @JvmField
     var testMode: Boolean = false
+    /** The offerwall service's address (the list page, meta, offerwallIn and offerwallOut). */
+    @JvmField
+    var serverUrl: String = "https://offerwall-api.app.example"
 
     @JvmStatic
     fun setParameters(parameters: Map<String, String>) {
@@ -35,7 +38,7 @@ object NewspicOfferwall {
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            ToastHelper.instance.show(context, "Available in 'Build.VERSION_CODES.KITKAT (19)' and later versions.")
+            ToastHelper.show(context, "Available in 'Build.VERSION_CODES.KITKAT (19)' and later versions.")
             return
         }
 
@@ -44,7 +47,7 @@ object NewspicOfferwall {
         }
         // Settings are saved before validation, so they are stored even when the check below
         // throws.
-        OfferwallPreferences.instance!!.set("testMode", testMode)
+        OfferwallPreferences.instance!!.put("testMode", testMode)
         OfferwallPreferences.parameterStore.save(context, parameters)
 
         // At least one entry needs both a non-empty key and a non-empty value
@@ -59,7 +62,7 @@ object NewspicOfferwall {
             OfferwallPreferences.instance = OfferwallPreferences(context.applicationContext)
         }
         // The first open goes through the tutorial, which sets this flag.
-        if (OfferwallPreferences.instance!!.get("tutorial_shown")) {
+        if (OfferwallPreferences.instance!!.getBoolean("tutorial_shown")) {
             val intent = Intent(context, NewspicOfferwallActivity::class.java)
             context.startActivity(intent)
         } else {

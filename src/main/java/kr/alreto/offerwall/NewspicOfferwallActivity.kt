@@ -10,8 +10,8 @@ import kr.alreto.offerwall.repository.response.MetaResponse
 import kr.alreto.offerwall.widget.NewspicWebView
 
 import offerwall.internal.core.network.MetaRequestRunnable
-import offerwall.internal.core.util.DeviceUtils
-import offerwall.internal.core.util.OfferwallPreferences
+import offerwall.sdk.core.util.DeviceUtils
+import offerwall.sdk.core.util.OfferwallPreferences
 import offerwall.internal.core.util.PrivacyPolicyDialog
 
 /**
@@ -25,10 +25,10 @@ class NewspicOfferwallActivity : Activity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DeviceUtils.onPreCreate(this)
+        DeviceUtils.beforeCreate(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_newspic_offerwall)
-        DeviceUtils.onContentViewSet(this)
+        DeviceUtils.afterContentView(this)
         init()
     }
 
@@ -87,18 +87,18 @@ class NewspicOfferwallActivity : Activity() {
                     preferences(this@NewspicOfferwallActivity).run {
                         put("companyName", this@apply.companyName.orEmpty())
                         put("serviceName", this@apply.serviceName.orEmpty())
-                        put("rewardEnable", this@apply.isRewardEnable)
+                        put("rewardEnable", this@apply.isRewardEnable())
                         // A zero margin from the response means unset and becomes 56. For example,
                         // 0 gives 56 and 12 stays 12.
                         val articleViewBottomMargin = if (this@apply.articleViewBottomMargin == 0) 56 else this@apply.articleViewBottomMargin
                         put("articleViewBottomMargin", articleViewBottomMargin)
 
 
-                        if (this@apply.isTestMode) {
+                        if (this@apply.isTestMode()) {
                             val testModeChecker = OfferwallPreferences
 
                             if (!testModeChecker.isTestDevice(this@NewspicOfferwallActivity)) {
-                                put("testMode", this@apply.isTestMode)
+                                put("testMode", this@apply.isTestMode())
                                 findViewById<View>(R.id.container_test_mode)?.let {
                                     DeviceUtils.setVisible(
                                         it,
@@ -119,7 +119,7 @@ class NewspicOfferwallActivity : Activity() {
         // Any failure while building or loading the URL is swallowed, and the web view keeps what
         // it shows.
         try {
-            val baseUrl = "https://offerwall-api.app.example" + "/offerwall/list"
+            val baseUrl = NewspicOfferwall.serverUrl + "/offerwall/list"
 
             val uri = Uri.parse(baseUrl)
             val builder = uri.buildUpon()

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.OvershootInterpolator
 import kotlin.jvm.internal.Ref
-import kotlinx.android.synthetic.main.activity_newspic_offerwall_article.*
 import kr.alreto.offerwall.repository.response.Article
 import kr.alreto.offerwall.repository.response.NetworkResponse
 import kr.alreto.offerwall.repository.response.OfferwallInResponse
@@ -17,8 +16,11 @@ import offerwall.sdk.internal.anim.ProgressAnimatorListener
 import offerwall.sdk.internal.anim.ProgressUpdateListener
 import offerwall.sdk.internal.network.OfferwallInRequest
 import offerwall.sdk.internal.network.OfferwallOutRequest
-import offerwall.sdk.internal.util.OfferwallPreferences
-import offerwall.sdk.internal.util.ToastHelper
+import kr.alreto.offerwall.widget.CircularProgressView
+import kr.alreto.offerwall.widget.CoinDropView
+import kr.alreto.offerwall.widget.NewspicWebView
+import offerwall.sdk.core.util.OfferwallPreferences
+import offerwall.sdk.core.util.ToastHelper
 import offerwall.sdk.internal.util.displayWidth
 import offerwall.sdk.internal.util.getDisplayHeight
 import offerwall.sdk.internal.util.getParameters
@@ -33,10 +35,15 @@ import offerwall.sdk.internal.util.setVisible
 import org.json.JSONObject
 
 class NewspicOfferwallArticleActivity : Activity()  {
+    private val progress_timer get() = findViewById<CircularProgressView>(R.id.progress_timer)
+    private val container_timer get() = findViewById<View>(R.id.container_timer)
+    private val container_header get() = findViewById<View>(R.id.container_header)
+    private val coin_drop_view get() = findViewById<CoinDropView>(R.id.coin_drop_view)
+    private val webview get() = findViewById<NewspicWebView>(R.id.webview)
     private var article: Article? = null
     private var offerwallIn: OfferwallInResponse? = null
     private var offerwallRequest = false
-    private var offerwallProccedTime = 0L
+    internal var offerwallProccedTime = 0L
     /**
      * Replaced by the response's articleTime once a session opens.
      */
@@ -44,9 +51,9 @@ class NewspicOfferwallArticleActivity : Activity()  {
     /**
      * -1 marks "not yet set".
      */
-    private var dispatchAppendProgress = -1L
+    internal var dispatchAppendProgress = -1L
 
-    private fun appendProgress(append: Long) {
+    internal fun appendProgress(append: Long) {
         if (null == offerwallIn || 0 >= append) {
             return
         }
@@ -67,6 +74,9 @@ class NewspicOfferwallArticleActivity : Activity()  {
         }
         val from = view.animatedProgress
         val to = from + append.toFloat()
+        // Each tick is counted, then checked for the end of the cycle, of this append and of the dispatch target.
+        val appendProgressCallback = AppendProgressCallback(this, Ref.LongRef().apply { element = from.toLong() }, to.toLong())
+        val onTick: (Int) -> Unit = { elapsed -> onProgress(elapsed); appendProgressCallback(elapsed) }
 
         // Animations are switched off system-wide; restore the scale so the timer still runs
         if (Settings.Global.getFloat(view.context.contentResolver, "animator_duration_scale", 1.0F) == 0.0F) {
@@ -83,8 +93,8 @@ class NewspicOfferwallArticleActivity : Activity()  {
         val lastValue = Ref.IntRef()
         // Seeded with the start value so the first update counts ticks from `from`, not from zero.
         lastValue.element = from.toInt()
-        animator.addUpdateListener(ProgressUpdateListener(lastValue, view, from, onProgress, to, 1000L))
-        animator.addListener(ProgressAnimatorListener(animator, view, from, onProgress, to, 1000L))
+        animator.addUpdateListener(ProgressUpdateListener(lastValue, view, from, onTick, to, 1000L))
+        animator.addListener(ProgressAnimatorListener(animator, view, from, onTick, to, 1000L))
         animator.interpolator = null
         // The animation takes 1000 ms per unit of progress, so from 10 to 25 it runs 15000 ms. A
         // null interpolator makes the timing linear.
@@ -101,7 +111,7 @@ class NewspicOfferwallArticleActivity : Activity()  {
         // Scrolling while the timer runs moves the pending value forward by the remaining article
         // time, capped at idleTime. Scrolling with no session and no request in flight starts one.
         webview.scrollChanged = { _, _, _, _ ->
-            if (progress_timer.isAnimating) {
+            if (progress_timer.isAnimating()) {
                 offerwallIn?.let { response ->
                     val articleTime = Math.max(0L, response.articleTime - offerwallProccedTime)
                     dispatchAppendProgress = progress_timer.progress.toLong() + Math.min(articleTime, response.idleTime)
@@ -229,7 +239,7 @@ class NewspicOfferwallArticleActivity : Activity()  {
         }
     }
 
-    private fun offerwallIn() {
+    internal fun offerwallIn() {
         // At most one request in flight and at most one open session.
         if (offerwallRequest || null != offerwallIn) {
             return
@@ -245,14 +255,14 @@ class NewspicOfferwallArticleActivity : Activity()  {
             offerwallRequest = false
             if (null == throwable && !networkResponse.isNullOrEmpty()) {
                 val response = OfferwallInResponse().parse(networkResponse)
-                if (response.isSuccessful) {
+                if (response.isSuccessful()) {
                     if (!response.message.isNullOrEmpty()) {
                         ToastHelper.show(this@NewspicOfferwallArticleActivity, response.message, 1)
                     }
 
                     offerwallIn = response
                     progress_timer.apply {
-                        max = response.accumulateTime
+                        max = response.accumulateTime.toFloat()
                         // Progress wraps at accumulateTime. A userTime of 130 with accumulateTime
                         // 60 shows 10.
                         progress = response.userTime.toFloat() % response.accumulateTime
@@ -289,7 +299,7 @@ class NewspicOfferwallArticleActivity : Activity()  {
         }
     }
 
-    private fun offerwallOut(callback: (() -> Unit)? = null) {
+    internal fun offerwallOut(callback: (() -> Unit)? = null) {
         if (offerwallRequest || null == offerwallIn) {
             return
         }

@@ -39,13 +39,13 @@ class NewspicOfferwallTutorialActivity : Activity() {
             }
             // If the flag is already set, the screen just closes; otherwise it sets the flag,
             // opens the offerwall and finishes, so Back does not return here.
-            if (OfferwallPreferences.instance!!.get("tutorial_shown")) {
+            if (OfferwallPreferences.instance!!.getBoolean("tutorial_shown")) {
                 finish()
             } else {
                 if (OfferwallPreferences.instance == null) {
                     OfferwallPreferences.instance = OfferwallPreferences(applicationContext)
                 }
-                OfferwallPreferences.instance!!.set("tutorial_shown", true)
+                OfferwallPreferences.instance!!.put("tutorial_shown", true)
                 startActivity(Intent(this, NewspicOfferwallActivity::class.java))
                 finish()
             }

@@ -1,6 +1,7 @@
 package kr.alreto.offerwall.widget
 
 import android.animation.Animator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -13,7 +14,11 @@ import kotlin.math.min
 
 class CircularProgressView : View {
 
-    private var animator: Animator? = null
+    var animator: Animator? = null
+
+    /** The value the running animation is at, else the progress. */
+    val animatedProgress: Float
+        get() = (animator as? ValueAnimator)?.animatedValue as? Float ?: progress
 
     /**
      * Listeners are removed before cancel, so cancelling fires no end or cancel callbacks.
