@@ -43,7 +43,7 @@ class NewspicOfferwallArticleActivity : Activity()  {
     private var article: Article? = null
     private var offerwallIn: OfferwallInResponse? = null
     private var offerwallRequest = false
-    internal var offerwallProccedTime = 0L
+    private var offerwallProccedTime = 0L
     /**
      * Replaced by the response's articleTime once a session opens.
      */
@@ -74,7 +74,8 @@ class NewspicOfferwallArticleActivity : Activity()  {
         }
         val from = view.animatedProgress
         val to = from + append.toFloat()
-        // Each tick is counted, then checked for the end of the cycle, of this append and of the dispatch target.
+        // Each tick is counted, then checked for the end of the cycle, of this append and of the
+        // dispatch target.
         val appendProgressCallback = AppendProgressCallback(this, Ref.LongRef().apply { element = from.toLong() }, to.toLong())
         val onTick: (Int) -> Unit = { elapsed -> onProgress(elapsed); appendProgressCallback(elapsed) }
 
