@@ -163,7 +163,8 @@ public class NewspicOfferwallTest {
         read(3100);
         article.pause();
         assertFalse(timer.isAnimating());
-        until(() -> server.userTime("u1") == 3);
+        until(() -> "3 seconds read.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.userTime("u1"));
         assertEquals(0, server.rewards("u1"));
 
         article.resume();
