@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.logs.print.LogUtil;
+import com.weltabex.utils.PreferenceUtil;
 
 /**
  * Dialog for picking a sort key and direction. It starts from the values stored in
@@ -69,7 +70,7 @@ public class SortWithCheckDialog extends BaseDialog {
                         mSortType = 2;
                         break;
                 }
-                GlobalApplication.setSortDirection(mDirection);
+                PreferenceUtil.INSTANCE.setSortType(mSortType);
                 // Date sorting labels the direction buttons oldest/newest instead of
                 // ascending/descending, so the labels follow the sort type.
                 setDirectionRadioText();
