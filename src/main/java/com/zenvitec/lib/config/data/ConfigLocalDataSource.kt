@@ -21,8 +21,8 @@ class ConfigLocalDataSource @Inject constructor(
     /**
      * Emits whatever is stored at subscription time, not at creation time.
      */
-    override val allConfig: Single<Config>
-        get() = Single.create { emitter -> emitter.onSuccess(config) }
+    override fun getAllConfig(): Single<Config> =
+        Single.create { emitter -> emitter.onSuccess(config) }
 
     override fun updateConfig(config: Config) {
         val jsonBuilder = Gson()

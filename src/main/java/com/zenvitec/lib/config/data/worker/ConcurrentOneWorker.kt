@@ -6,7 +6,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.AsyncSubject
 
-class ConcurrentOneWorker<T> : DefaultWorker<T> {
+class ConcurrentOneWorker<T : Any> : DefaultWorker<T> {
     companion object {
         private const val TAG = "ConcurrentOneWorker"
     }

@@ -1,0 +1,99 @@
+// Plain stand-in for the reward SDK's ad service (the outside hosts that ServerUrlSettings names:
+// config, point ...), which can't be had: a small HTTP server on 127.0.0.1 (free port) that answers
+// from the config entries, balances and point config it is given, and keeps the calls it receives.
+// Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
+package com.zenvitec.server;
+
+import com.zenvitec.lib.endpoint.ServerDomain;
+import com.zenvitec.lib.endpoint.ServerUrl;
+import com.zenvitec.lib.endpoint.ServerUrlSettings;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdServiceServer extends NanoHTTPD {
+    /** Remote config entries by app id. */
+    public final Map<String, Map<String, String>> configs = new HashMap<>();
+    /** Point balance by auth token (the Bearer token of the call). */
+    public final Map<String, Integer> balances = new HashMap<>();
+    /** The app's point config. */
+    public long minRedeemAmount = 1, pointRate = 1;
+    public boolean autoRedeem = false;
+    /** Every call: "path", the query parameters and the headers (lower-case names). */
+    public final List<Map<String, String>> calls = new ArrayList<>();
+
+    public AdServiceServer() throws IOException {
+        super("127.0.0.1", 0);
+        start(SOCKET_READ_TIMEOUT, true);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getListeningPort();
+    }
+
+    /** Points every host of ServerUrlSettings at this server. */
+    public AdServiceServer pointAll() {
+        for (ServerDomain domain : ServerDomain.values()) {
+            ServerUrlSettings.set(domain, new ServerUrl(baseUrl()));
+        }
+        return this;
+    }
+
+    @Override
+    public synchronized Response serve(IHTTPSession session) {
+        Map<String, String> call = new LinkedHashMap<>(session.getHeaders());
+        call.putAll(session.getParms());
+        call.put("path", session.getUri());
+        calls.add(call);
+        try {
+            switch (session.getUri()) {
+                case "/config/v1/configs": return listConfigs(session.getParms().get("app_id"));
+                case "/v1/balance": return balance(session.getHeaders().get("authorization"));
+                case "/v1/app-config": return json(new JSONObject().put("min_redeem_amount", minRedeemAmount)
+                        .put("auto_redeem", autoRedeem).put("point_rate", pointRate));
+                default: return error(Response.Status.NOT_FOUND, "no such path");
+            }
+        } catch (JSONException e) {
+            return error(Response.Status.INTERNAL_ERROR, e.toString());
+        }
+    }
+
+    private Response listConfigs(String appId) throws JSONException {
+        Map<String, String> entries = configs.get(appId);
+        if (entries == null) {
+            return error(Response.Status.NOT_FOUND, "unknown app");
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> entry : entries.entrySet()) {
+            list.put(new JSONObject().put("key", entry.getKey()).put("value", entry.getValue()));
+        }
+        return json(new JSONObject().put("configs", list));
+    }
+
+    private Response balance(String authorization) throws JSONException {
+        String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
+        Integer amount = token != null ? balances.get(token) : null;
+        if (amount == null) {
+            return error(Response.Status.UNAUTHORIZED, "unknown token");
+        }
+        return json(new JSONObject().put("amount", String.valueOf(amount)));
+    }
+
+    private static Response json(JSONObject body) {
+        return newFixedLengthResponse(Response.Status.OK, "application/json", body.toString());
+    }
+
+    private static Response error(Response.Status status, String message) {
+        return newFixedLengthResponse(status, "application/json", "{\"error\":" + JSONObject.quote(message) + "}");
+    }
+}
