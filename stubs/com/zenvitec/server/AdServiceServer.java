@@ -1,6 +1,6 @@
 // Plain stand-in for the reward SDK's ad service (the outside hosts that ServerUrlSettings names:
 // config, point ...), which can't be had: a small HTTP server on 127.0.0.1 (free port) that answers
-// from the config entries, balances and point config it is given, and keeps the calls it receives.
+// from the sessions it makes, the config entries, balances and point config it is given, and keeps the calls it receives.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -29,6 +29,8 @@ public class AdServiceServer extends NanoHTTPD {
     /** The app's point config. */
     public long minRedeemAmount = 1, pointRate = 1;
     public boolean autoRedeem = false;
+    /** Sessions made (/sessions): the user id of each auth token. */
+    public final Map<String, String> sessions = new LinkedHashMap<>();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
 
@@ -52,12 +54,20 @@ public class AdServiceServer extends NanoHTTPD {
     @Override
     public synchronized Response serve(IHTTPSession session) {
         Map<String, String> call = new LinkedHashMap<>(session.getHeaders());
+        try {
+            if (session.getMethod() == Method.POST) {
+                session.parseBody(new HashMap<String, String>());
+            }
+        } catch (IOException | ResponseException e) {
+            return error(Response.Status.BAD_REQUEST, e.toString());
+        }
         call.putAll(session.getParms());
         call.put("path", session.getUri());
         calls.add(call);
         try {
             switch (session.getUri()) {
                 case "/config/v1/configs": return listConfigs(session.getParms().get("app_id"));
+                case "/sessions": return newSession(session.getParms());
                 case "/v1/balance": return balance(session.getHeaders().get("authorization"));
                 case "/v1/app-config": return json(new JSONObject().put("min_redeem_amount", minRedeemAmount)
                         .put("auto_redeem", autoRedeem).put("point_rate", pointRate));
@@ -78,6 +88,17 @@ public class AdServiceServer extends NanoHTTPD {
             list.put(new JSONObject().put("key", entry.getKey()).put("value", entry.getValue()));
         }
         return json(new JSONObject().put("configs", list));
+    }
+
+    private Response newSession(Map<String, String> params) throws JSONException {
+        String userId = params.get("user_id");
+        if (params.get("app_id") == null || userId == null) {
+            return error(Response.Status.BAD_REQUEST, "app_id and user_id are required");
+        }
+        int n = sessions.size() + 1;
+        sessions.put("token-" + n, userId);
+        return json(new JSONObject().put("session_key", "session-" + n).put("auth_token", "token-" + n)
+                .put("device_id", 1000 + Math.abs(userId.hashCode() % 1000)));
     }
 
     private Response balance(String authorization) throws JSONException {

@@ -1,0 +1,56 @@
+package com.zenvitec.buzzad.benefit
+
+import android.content.Context
+import android.content.pm.PackageManager
+import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
+import com.zenvitec.buzzad.benefit.config.ConfigurableFeature
+import com.zenvitec.buzzad.benefit.config.FeatureConfig
+import com.zenvitec.buzzad.benefit.config.UnitConfig
+
+/**
+ * The SDK's config: the app id (the manifest's meta-data [APP_ID_KEY]), the default feed config
+ * and the feature configs.
+ */
+class BuzzAdBenefitConfig private constructor(
+    override val appId: String,
+    override val feedConfig: UnitConfig?,
+    private val featureConfigs: Map<ConfigurableFeature, FeatureConfig>,
+) : BuzzAdBenefitBaseConfig {
+    override val pushConfig: UnitConfig? = null
+
+    private val unitConfigs: List<UnitConfig> = listOfNotNull(feedConfig, pushConfig)
+
+    override fun <T : UnitConfig> getUnitConfig(unitId: String?, type: Class<T>): T? =
+        unitConfigs.firstOrNull { type.isInstance(it) && it.unitId == unitId }?.let { type.cast(it) }
+
+    override fun <T : UnitConfig> getUnitConfig(type: Class<T>): T? =
+        unitConfigs.firstOrNull { type.isInstance(it) }?.let { type.cast(it) }
+
+    override fun <T : FeatureConfig> getFeatureConfig(configurableFeature: ConfigurableFeature, type: Class<T>): T? =
+        featureConfigs[configurableFeature]?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
+
+    class Builder(context: Context) : BuzzAdBenefitBaseConfig.Builder {
+        private val appId: String = readAppId(context)
+        private var feedConfig: UnitConfig? = null
+        private val featureConfigs = HashMap<ConfigurableFeature, FeatureConfig>()
+
+        fun setDefaultFeedConfig(feedConfig: UnitConfig) = apply { this.feedConfig = feedConfig }
+
+        override fun add(feature: ConfigurableFeature, featureConfig: FeatureConfig) = apply {
+            featureConfigs[feature] = featureConfig
+        }
+
+        fun build() = BuzzAdBenefitConfig(appId, feedConfig, HashMap(featureConfigs))
+
+        private fun readAppId(context: Context): String {
+            val metaData = context.packageManager
+                .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+            return metaData?.get(APP_ID_KEY)?.toString()
+                ?: throw IllegalStateException("$APP_ID_KEY is not set in the manifest")
+        }
+    }
+
+    companion object {
+        const val APP_ID_KEY = "com.zenvitec.buzzad.benefit.APP_ID"
+    }
+}

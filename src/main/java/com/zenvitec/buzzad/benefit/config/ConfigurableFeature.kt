@@ -1,0 +1,9 @@
+package com.zenvitec.buzzad.benefit.config
+
+/**
+ * The features a FeatureConfig can be added for.
+ */
+enum class ConfigurableFeature {
+    AD,
+    EXTAUTH_PROVIDER,
+}

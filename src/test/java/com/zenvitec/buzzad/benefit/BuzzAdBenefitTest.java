@@ -1,0 +1,116 @@
+package com.zenvitec.buzzad.benefit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+import com.zenvitec.buzzad.benefit.event.SessionReadyEvent;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
+import com.zenvitec.lib.rxbus.RxBus;
+import com.zenvitec.server.AdServiceServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuzzAdBenefitTest {
+    private AdServiceServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServiceServer().pointAll();
+        context = RuntimeEnvironment.getApplication();
+        // Each test starts with an SDK that init has not seen yet (the instance lives per process).
+        Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** As BuzzAd.kt does it: init, then the user id into the profile; the session follows. */
+    @Test
+    public void initThenUserProfileKeepsTheUserAndMakesASession() throws Exception {
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
+        assertEquals("YOUR_ZENVITEC_APP_ID", BuzzAdBenefit.getInstance().getCore().getAppId());
+        assertNull(BuzzAdBenefit.getUserProfile());
+
+        List<SessionReadyEvent> ready = new ArrayList<>();
+        Disposable subscription = RxBus.register(SessionReadyEvent.class).subscribe(ready::add);
+        UserProfile profile = BuzzAdBenefit.getUserProfile();
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(profile).userId("user-7").build());
+        assertEquals("user-7", BuzzAdBenefit.getUserProfile().getUserId());
+
+        await(() -> !ready.isEmpty());
+        subscription.dispose();
+        assertEquals("user-7", server.sessions.get("token-1"));
+        assertEquals("session-1", BuzzAdBenefit.getUserProfile().getSessionKey());
+        assertEquals("token-1", BuzzAdBenefit.getInstance().getCore().getAuthManager().getAuthToken());
+
+        // A second init is ignored: the same SDK, user and session.
+        BuzzAdBenefit first = BuzzAdBenefit.getInstance();
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
+        assertSame(first, BuzzAdBenefit.getInstance());
+        // The same user again keeps the session; no new one is asked for.
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).birthYear(1990).build());
+        assertEquals("session-1", BuzzAdBenefit.getUserProfile().getSessionKey());
+        assertEquals(1, server.sessions.size());
+    }
+
+    /** Before init there is no SDK: the profile calls throw and no privacy manager is handed out. */
+    @Test
+    public void beforeInit() {
+        assertNull(BuzzAdBenefit.getPrivacyPolicyManager());
+        try {
+            BuzzAdBenefit.getUserProfile();
+            throw new AssertionError("getUserProfile before init must throw");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    /** No consent until granted; the listeners hear each change and the answer is kept. */
+    @Test
+    public void consentIsFalseUntilGranted() {
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
+        PrivacyPolicyManager manager = BuzzAdBenefit.getPrivacyPolicyManager();
+        assertFalse(manager.isConsentGranted());
+        assertFalse(manager.canAllocateAd());
+
+        List<Boolean> updates = new ArrayList<>();
+        manager.getPrivacyPolicyGrantUseCase$weltabex().registerPrivacyPolicyUpdateListener(updates::add);
+        manager.grantConsent();
+        assertTrue(manager.isConsentGranted());
+        manager.revokeConsent();
+        assertFalse(manager.canAllocateAd());
+        assertEquals(List.of(true, false), updates);
+    }
+}
