@@ -1,6 +1,6 @@
 // Plain stand-in for the reward SDK's ad service (the outside hosts that ServerUrlSettings names:
 // config, point ...), which can't be had: a small HTTP server on 127.0.0.1 (free port) that answers
-// from the sessions it makes, the config entries, balances and point config it is given, and keeps the calls it receives.
+// from the sessions it makes, the external profiles, the config entries, balances and point config it is given, and keeps the calls it receives.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -29,6 +29,8 @@ public class AdServiceServer extends NanoHTTPD {
     /** The app's point config. */
     public long minRedeemAmount = 1, pointRate = 1;
     public boolean autoRedeem = false;
+    /** External profiles by unit id: {external_id, app_key, extra}. */
+    public final Map<String, JSONObject> externalProfiles = new HashMap<>();
     /** Sessions made (/sessions): the user id of each auth token. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
@@ -68,6 +70,10 @@ public class AdServiceServer extends NanoHTTPD {
             switch (session.getUri()) {
                 case "/config/v1/configs": return listConfigs(session.getParms().get("app_id"));
                 case "/sessions": return newSession(session.getParms());
+                case "/v1/external-profile": {
+                    JSONObject profile = externalProfiles.get(session.getParms().get("unit_id"));
+                    return profile != null ? json(profile) : error(Response.Status.NOT_FOUND, "no external profile");
+                }
                 case "/v1/balance": return balance(session.getHeaders().get("authorization"));
                 case "/v1/app-config": return json(new JSONObject().put("min_redeem_amount", minRedeemAmount)
                         .put("auto_redeem", autoRedeem).put("point_rate", pointRate));

@@ -49,7 +49,7 @@ class BuzzAdBenefit private constructor(
         }
 
         @JvmStatic
-        fun getUserProfile(): UserProfile? = getInstance().core.userProfile
+        fun getUserProfile(): UserProfile = getInstance().core.userProfile
 
         /**
          * A profile with another user id drops the session and asks for a new one.

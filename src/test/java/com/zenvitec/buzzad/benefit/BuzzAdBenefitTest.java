@@ -62,7 +62,7 @@ public class BuzzAdBenefitTest {
     public void initThenUserProfileKeepsTheUserAndMakesASession() throws Exception {
         BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
         assertEquals("YOUR_ZENVITEC_APP_ID", BuzzAdBenefit.getInstance().getCore().getAppId());
-        assertNull(BuzzAdBenefit.getUserProfile());
+        assertNull(BuzzAdBenefit.getUserProfile().getUserId());
 
         List<SessionReadyEvent> ready = new ArrayList<>();
         Disposable subscription = RxBus.register(SessionReadyEvent.class).subscribe(ready::add);

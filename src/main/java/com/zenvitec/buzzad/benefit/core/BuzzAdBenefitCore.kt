@@ -12,6 +12,6 @@ class BuzzAdBenefitCore(
     val appId: String,
     val authManager: AuthManager,
 ) {
-    val userProfile: UserProfile?
+    val userProfile: UserProfile
         get() = authManager.userProfile
 }

@@ -26,13 +26,14 @@ class AuthManager(
 ) : BuzzAdSessionRepository {
     private val httpClient = OkHttpClient()
 
-    override var userProfile: UserProfile? = dataStore.get(KEY_USER_PROFILE, UserProfile::class.java)
+    override var userProfile: UserProfile = dataStore.get(KEY_USER_PROFILE, UserProfile::class.java)
+        ?: UserProfile.Builder().build()
         private set
 
     var authToken: String? = dataStore.get(KEY_AUTH_TOKEN, String::class.java)
         private set
 
-    fun hasSession(): Boolean = userProfile?.sessionKey != null && authToken != null
+    fun hasSession(): Boolean = userProfile.sessionKey != null && authToken != null
 
     fun setUserProfile(profile: UserProfile?) {
         val previous = userProfile
@@ -40,12 +41,12 @@ class AuthManager(
             clear()
             return
         }
-        if (previous?.userId == profile.userId && previous?.sessionKey != null) {
+        if (previous.userId == profile.userId && previous.sessionKey != null) {
             store(UserProfile.Builder(profile).sessionKey(previous.sessionKey).userDeviceId(previous.userDeviceId).build(), authToken)
             return
         }
         store(UserProfile.Builder(profile).sessionKey(null).build(), null)
-        if (previous?.sessionKey != null) {
+        if (previous.sessionKey != null) {
             RxBus.publish(SessionChangedEvent())
         }
         if (profile.userId != null) {
@@ -69,7 +70,7 @@ class AuthManager(
                 .build()
             synchronized(this) {
                 // A later profile with another user wins over this answer.
-                if (userProfile?.userId == profile.userId) {
+                if (userProfile.userId == profile.userId) {
                     store(UserProfile.Builder(userProfile).sessionKey(session.sessionKey).userDeviceId(session.userDeviceId).build(),
                         json.get("auth_token").asString)
                     RxBus.publish(SessionReadyEvent())
@@ -89,8 +90,8 @@ class AuthManager(
 
     @Synchronized
     private fun clear() {
-        val hadSession = userProfile?.sessionKey != null
-        userProfile = null
+        val hadSession = userProfile.sessionKey != null
+        userProfile = UserProfile.Builder().build()
         authToken = null
         dataStore.delete(KEY_USER_PROFILE)
         dataStore.delete(KEY_AUTH_TOKEN)
