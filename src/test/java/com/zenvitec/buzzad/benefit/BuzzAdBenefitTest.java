@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.event.SessionReadyEvent;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
+import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigImpl;
+import com.zenvitec.lib.config.RemoteConfig;
 import com.zenvitec.lib.rxbus.RxBus;
 import com.zenvitec.server.AdServiceServer;
 
@@ -95,6 +97,26 @@ public class BuzzAdBenefitTest {
             throw new AssertionError("getUserProfile before init must throw");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    /** The unit remote config asks for the unit's entries with the user's session, once per unit. */
+    @Test
+    public void unitRemoteConfigCarriesTheSession() throws Exception {
+        java.util.Map<String, String> entries = new java.util.HashMap<>();
+        entries.put("buzzad_feed_roulette_enabled", "true");
+        server.configs.put("YOUR_ZENVITEC_APP_ID", entries);
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-8").build());
+        await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
+
+        BuzzAdBenefitRemoteConfigImpl remoteConfigs = new BuzzAdBenefitRemoteConfigImpl(context, "YOUR_ZENVITEC_APP_ID",
+                BuzzAdBenefit.getInstance().getCore().getAuthManager());
+        RemoteConfig unitConfig = remoteConfigs.getUnitConfig("12");
+        assertSame(unitConfig, remoteConfigs.getUnitConfig("12"));
+        await(() -> unitConfig.getBoolean("buzzad_feed_roulette_enabled", false));
+        java.util.Map<String, String> call = server.calls.get(server.calls.size() - 1);
+        assertEquals("12", call.get("unit_id"));
+        assertEquals("token-1", call.get("buzz-auth-token"));
     }
 
     /** No consent until granted; the listeners hear each change and the answer is kept. */
