@@ -12,6 +12,10 @@ class BuzzAdBenefitCore(
     val appId: String,
     val authManager: AuthManager,
 ) {
-    val userProfile: UserProfile
+    /**
+     * Setting a profile hands it to the AuthManager (see AuthManager.setUserProfile).
+     */
+    var userProfile: UserProfile
         get() = authManager.userProfile
+        set(value) = authManager.setUserProfile(value)
 }

@@ -17,8 +17,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
- * Keeps the user profile and its session. Setting a profile with another user id drops the old
- * session (SessionChangedEvent) and asks the auth server for a new one (SessionReadyEvent).
+ * Keeps the user profile and its session. Setting a profile of another user, or one without the
+ * session key, drops the old session (SessionChangedEvent) and asks the auth server for a new one
+ * (SessionReadyEvent).
  */
 class AuthManager(
     private val appId: String,
@@ -41,8 +42,10 @@ class AuthManager(
             clear()
             return
         }
-        if (previous.userId == profile.userId && previous.sessionKey != null) {
-            store(UserProfile.Builder(profile).sessionKey(previous.sessionKey).userDeviceId(previous.userDeviceId).build(), authToken)
+        // The same user with the current session key keeps the session; a profile without a
+        // session key (or of another user) asks for a new one.
+        if (profile.userId == previous.userId && profile.sessionKey != null && profile.sessionKey == previous.sessionKey) {
+            store(profile, authToken)
             return
         }
         store(UserProfile.Builder(profile).sessionKey(null).build(), null)
