@@ -25,7 +25,7 @@ import com.weltabex.fragments.AudioListFragment2;
 import com.weltabex.command.BackgroundExecutor;
 import com.weltabex.command.PlayerListener;
 import com.weltabex.audio.AudioPlayerCallback;
-import com.weltabex.util.WeakHandler;
+import com.weltabex.handler.WeakHandler;
 import com.weltabex.listener.AudioEventListener;
 import com.weltabex.listener.AudioScanObserver;
 import com.weltabex.utils.PreferenceUtil;

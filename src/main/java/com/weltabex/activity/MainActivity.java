@@ -56,7 +56,7 @@ import com.weltabex.adapter.SortAdapter;
 import com.weltabex.analytics.AnalyticsTracker;
 import com.weltabex.common.AppUtils;
 import com.weltabex.common.FragmentFactory;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.SessionManager;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.common.util.ViewAnimator;
@@ -214,12 +214,12 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
             int codecSupport = AppUtils.getCodecSupport();
             if(existCodecSupportValue != codecSupport)
             {
-                KMPApp.saveCodecSupport(this, codecSupport);
+                GlobalApplication.saveCodecSupport(this, codecSupport);
             }
         }
 
         //인터스티셜 광고
-        interstitialAd = KMPApp.interstitialAd;
+        interstitialAd = GlobalApplication.interstitialAd;
         // Shown only if KMPApp already finished loading it. Nothing here waits or retries.
         if(interstitialAd != null)
         {
@@ -409,19 +409,19 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
                 file.mkdir();
             }
 
-            KMPApp.fontPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "NanumGothic.ttf";
+            GlobalApplication.fontPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "NanumGothic.ttf";
         }
         catch(Exception e)
         {
-            KMPApp.fontPath = Environment.getExternalStorageDirectory().getPath() + "/KMP/font/" + "NanumGothic.ttf";
+            GlobalApplication.fontPath = Environment.getExternalStorageDirectory().getPath() + "/KMP/font/" + "NanumGothic.ttf";
         }
 
-        KMPApp.fontName = "NanumGothic";
-        AppLogger.INSTANCE.debug("birdgangsubtitle", KMPApp.fontPath);
-        File compareFile = new File(KMPApp.fontPath);
-        // Copies again when the file is missing or its size differs from KMPApp.fontFileSize, so a
+        GlobalApplication.fontName = "NanumGothic";
+        AppLogger.INSTANCE.debug("birdgangsubtitle", GlobalApplication.fontPath);
+        File compareFile = new File(GlobalApplication.fontPath);
+        // Copies again when the file is missing or its size differs from GlobalApplication.fontFileSize, so a
         // partial copy is replaced on a later launch.
-        if(compareFile == null || !compareFile.exists() || compareFile.length() != KMPApp.fontFileSize)
+        if(compareFile == null || !compareFile.exists() || compareFile.length() != GlobalApplication.fontFileSize)
         {
             copyFontAssets();
         }
@@ -538,67 +538,67 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
         if(id.equals("video")) {
 
             // 모든 미디어 video
-            KMPApp.sendBigLog("cv", "click_menu_allmedia");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_allmedia", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_allmedia");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_allmedia", null).a());
         } else if(id.equals("kmp")) {
 
             // 미디어 kmp
-            KMPApp.sendBigLog("cv", "click_menu_kmp");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_media", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_kmp");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_media", null).a());
 
         } else if(id.equals("camera")) {
 
             // 촬영 디스크 camera
-            KMPApp.sendBigLog("cv", "click_menu_cameraroll");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_cameraroll", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_cameraroll");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_cameraroll", null).a());
 
         } else if(id.equals("download")) {
 
             // 다운로드 download
-            KMPApp.sendBigLog("cv", "click_menu_download");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_download", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_download");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_download", null).a());
 
         } else if(id.equals("favorite")) {
 
             // 즐겨찾기 favorites
-            KMPApp.sendBigLog("cv", "click_menu_favorites");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_favorites", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_favorites");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_favorites", null).a());
 
         } else if(id.equals("connect")) {
 
             // 네트워크 connect
-            KMPApp.sendBigLog("cv", "click_menu_connect");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_connect", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_connect");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_connect", null).a());
 
         } else if(id.equals("google")) {
 
             // 구글드라이브 googledrive
-            KMPApp.sendBigLog("cv", "click_menu_googledrive");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_googledrive", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_googledrive");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_googledrive", null).a());
 
         } else if(id.equals("directories")) {
 
             // 파일 탐색 sdcard
-            KMPApp.sendBigLog("cv", "click_menu_sdcard");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_sdcard", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_sdcard");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_sdcard", null).a());
 
         } else if(id.equals("directoriesExt")) {
 
             // 파일 탐색 ext sdcard
-            KMPApp.sendBigLog("cv", "click_menu_ext_sdcard");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_ext_sdcard", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_ext_sdcard");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_ext_sdcard", null).a());
 
         } else if(id.equals("setting_normal")) {
 
             // 설정 setting
-            KMPApp.sendBigLog("cv", "click_menu_setting");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_setting", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_setting");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_setting", null).a());
 
         } else if(id.equals("setting_help")) {
 
             // 도움말 help
-            KMPApp.sendBigLog("cv", "click_menu_help");
-            KMPApp.tracker.a(au.a("user_action", "click", "menu_help", null).a());
+            GlobalApplication.sendBigLog("cv", "click_menu_help");
+            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_help", null).a());
 
         }
     }
@@ -612,51 +612,51 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
         if(id.equals("video")) {
 
             // 모든 미디어 video
-            KMPApp.tracker.a("&cd", "allmedia");
+            GlobalApplication.tracker.a("&cd", "allmedia");
 
         } else if(id.equals("kmp")) {
 
             // 미디어 kmp
-            KMPApp.tracker.a("&cd", "media");
+            GlobalApplication.tracker.a("&cd", "media");
 
         } else if(id.equals("camera")) {
 
             // 촬영 디스크 camera
-            KMPApp.tracker.a("&cd", "camera");
+            GlobalApplication.tracker.a("&cd", "camera");
 
         } else if(id.equals("download")) {
 
             // 다운로드 download
-            KMPApp.tracker.a("&cd", "download");
+            GlobalApplication.tracker.a("&cd", "download");
 
         } else if(id.equals("favorite")) {
 
             // 즐겨찾기 favorites
-            KMPApp.tracker.a("&cd", "bookmark");
+            GlobalApplication.tracker.a("&cd", "bookmark");
             
         } else if(id.equals("directories")) {
 
             // 파일 탐색 sdcard
-            KMPApp.tracker.a("&cd", "sdcard");
+            GlobalApplication.tracker.a("&cd", "sdcard");
 
         } else if(id.equals("directoriesExt")) {
 
             // 파일 탐색 ext_sdcard
-            KMPApp.tracker.a("&cd", "ext_sdcard");
+            GlobalApplication.tracker.a("&cd", "ext_sdcard");
 
         } else if(id.equals("setting_normal")) {
 
             // 설정 setting
-            KMPApp.tracker.a("&cd", "setting");
+            GlobalApplication.tracker.a("&cd", "setting");
 
         } else if(id.equals("setting_help")) {
 
             // 도움말 help
-            KMPApp.tracker.a("&cd", "help");
+            GlobalApplication.tracker.a("&cd", "help");
 
         }
 
-        KMPApp.tracker.a(au.b().a());
+        GlobalApplication.tracker.a(au.b().a());
     }
 
     final Fragment getFragment(String id) {
@@ -688,9 +688,9 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
 
     private void stopBigLogService()
     {
-        // Does nothing unless KMPApp.bigLogService is non-null. An unbind error is logged and the
+        // Does nothing unless GlobalApplication.bigLogService is non-null. An unbind error is logged and the
         // service is still stopped.
-        if (KMPApp.bigLogService != null) {
+        if (GlobalApplication.bigLogService != null) {
             try {
                 unbindService(serviceConnection);
             } catch (Exception e) {
@@ -1034,9 +1034,9 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
     protected void onStart() {
         super.onStart();
 
-        KMPApp.sendBigLog("pv", MainActivity.class.getSimpleName());
+        GlobalApplication.sendBigLog("pv", MainActivity.class.getSimpleName());
 
-        KMPApp.tracker.a(this);
+        GlobalApplication.tracker.a(this);
     }
 
     @Override
@@ -1048,11 +1048,11 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
         String playtime = "" + (System.currentTimeMillis() - resumeTime) / 1000;
         resumeTime = 0;
 
-        KMPApp.sendUsageTime(playtime, this);
+        GlobalApplication.sendUsageTime(playtime, this);
 
         shouldRefresh = true;
 
-        KMPApp.tracker.b(this);
+        GlobalApplication.tracker.b(this);
     }
 
     @Override
@@ -1169,7 +1169,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
             case LOCAL_MEDIA:
 
                 if(currentFragmentId.equals("favorite")) {
-                    setTitleText(false, KMPApp.getAppContext().getString(R.string.dir_favorite));
+                    setTitleText(false, GlobalApplication.getAppContext().getString(R.string.dir_favorite));
                     break;
                 }
 
@@ -1192,32 +1192,32 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
                 break;
             case NETWORK:
 
-                setTitleText(true, KMPApp.getAppContext().getString(R.string.network_connect));
+                setTitleText(true, GlobalApplication.getAppContext().getString(R.string.network_connect));
                 currentFragment = (NetworkFragment) FragmentFactory.getInstance(this).findFragment("connect");
 
                 break;
             case DIRECTORIES:
 
-                setTitleText(true, KMPApp.getAppContext().getString(R.string.dir_int));
+                setTitleText(true, GlobalApplication.getAppContext().getString(R.string.dir_int));
 
                 break;
             case DIRECTORIES_EXT:
 
-                setTitleText(true, KMPApp.getAppContext().getString(R.string.dir_ext));
+                setTitleText(true, GlobalApplication.getAppContext().getString(R.string.dir_ext));
 
                 break;
             case SETTING:
 
-                setTitleText(true, KMPApp.getAppContext().getString(R.string.preferences));
+                setTitleText(true, GlobalApplication.getAppContext().getString(R.string.preferences));
                 break;
             case FTP:
 
-                setTitleText(true, KMPApp.getAppContext().getString(R.string.about));
+                setTitleText(true, GlobalApplication.getAppContext().getString(R.string.about));
 
                 break;
             case GOOGLE:
 
-                setTitleText(true, KMPApp.getAppContext().getString(R.string.network_google));
+                setTitleText(true, GlobalApplication.getAppContext().getString(R.string.network_google));
                 currentFragment = (GoogleDriveFragment) FragmentFactory.getInstance(this).findFragment("google");
 
                 break;
@@ -1521,7 +1521,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
         // resumeTime is non-zero only if onStop has not already reported this session, so usage
         // time is sent once per resume.
         if(resumeTime > 0) {
-            KMPApp.sendUsageTime("" + (System.currentTimeMillis() - resumeTime) / 1000, this);
+            GlobalApplication.sendUsageTime("" + (System.currentTimeMillis() - resumeTime) / 1000, this);
         }
 
 		AnalyticsTracker.INSTANCE.release();

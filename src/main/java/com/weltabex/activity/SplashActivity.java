@@ -217,12 +217,12 @@ public class SplashActivity extends AppCompatActivity {
             AppLogger.INSTANCE.log("devlogschema", "targtUrl : " + targetUrl);
 
             if (StringUtils.isNotBlank(host)) {
-                if (host.equalsIgnoreCase(PushSystemEntry.PushType.NOTICE.getValue())) {
+                if (host.equalsIgnoreCase(PushSystemEntry.PUSH_TYPE.NOTICE.getType())) {
                     // to notice
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(targetUrl)));
                     overridePendingTransition(0, 0);
                     finish();
-                } else if (host.equalsIgnoreCase(PushSystemEntry.PushType.EVENT.getValue())) {
+                } else if (host.equalsIgnoreCase(PushSystemEntry.PUSH_TYPE.EVENT.getType())) {
                     // to event
                     Intent mainIntent = new Intent(this, MainPagerActivity.class);
                     mainIntent.putExtra("target", host);

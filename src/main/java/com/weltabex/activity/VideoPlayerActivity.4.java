@@ -508,7 +508,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                 }
                 AppLogger.INSTANCE.debug("mun", "setMirror : " + mirror);
                 media.setMirror(mirror);
-                MediaDatabase.getInstance().updateMedia(media.getUri(), MediaDatabase.MediaColumn.MEDIA_MIRROR,
+                MediaDatabase.getInstance().updateMedia(media.getUri(), MediaDatabase.MediaPrefKey.MEDIA_MIRROR,
                         Integer.valueOf(mirror));
             }
         } catch (Exception e) {

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.common.util.AnimUtils;
-import com.weltabex.model.ConnectContentEntry;
+import com.weltabex.model.KmpConnecterContentEntry;
 import com.weltabex.model.ConnectServerEntry;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * checked in that order.
  */
 public class ConnectContentListAdapter extends BaseAdapter {
-	public ArrayList<ConnectContentEntry> arSrc = new ArrayList<ConnectContentEntry>();
+	public ArrayList<KmpConnecterContentEntry> arSrc = new ArrayList<KmpConnecterContentEntry>();
 	LayoutInflater Inflater;
 	Context mContext;
 	protected int nRowCnt = 0;
@@ -103,7 +103,7 @@ public class ConnectContentListAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 		
-		ConnectContentEntry currentFile = arSrc.get(position);
+		KmpConnecterContentEntry currentFile = arSrc.get(position);
 		
 		String s_url = "";
 		// rid wins over fid and hash: such a row is drawn as a back entry at 50dp even if the
@@ -145,10 +145,10 @@ public class ConnectContentListAdapter extends BaseAdapter {
 			LayoutParams params = v.getLayoutParams();
 			params.height = KMPUtil.convertDpToPx(85);
 			s_url = getThumbnailURL(currentFile.getHash());
-			KMPApp.showLog("ConnectContentListAdapter", s_url);
+			GlobalApplication.showLog("ConnectContentListAdapter", s_url);
 			if(s_url!=null && !s_url.equals(""))
 			{
-				KMPApp.ImageLoader(s_url, holder.resIcon, false);
+				GlobalApplication.ImageLoader(s_url, holder.resIcon, false);
 			} else
 			{
 				holder.resIcon.setImageResource(R.drawable.thumbnailimage_video);

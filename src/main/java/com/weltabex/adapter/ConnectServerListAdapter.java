@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.model.ConnectServerEntry;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ConnectServerListAdapter extends BaseAdapter {
 			convertView = Inflater.inflate(R.layout.connect_list_item, parent, false);
 		}
 		
-		KMPApp.showLog("getView", String.valueOf(position));
+		GlobalApplication.showLog("getView", String.valueOf(position));
 		
 		ConnectServerEntry item = arSrc.get(position);
 		TextView txt_filename = (TextView) convertView.findViewById(R.id.txt_filename);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class DirectoryAdapter extends BaseAdapter {
 			rootDir = KMPUtil.stripTrailingSlash(rootDir);
 		
 		Log.v(TAG, "rootMRL is " + rootDir);
-		mInflater = LayoutInflater.from(KMPApp.getInstance());
+		mInflater = LayoutInflater.from(GlobalApplication.getInstance());
 		mRootNode = new Node(rootDir);
 		this.mCurrentDir = rootDir;
 		populateNode(mRootNode,rootDir);
@@ -175,7 +175,7 @@ public class DirectoryAdapter extends BaseAdapter {
 		
 		View v = convertView;
 		DirectoryViewHolder holder;
-		Context context = KMPApp.getInstance();
+		Context context = GlobalApplication.getInstance();
 		
 		if (v == null) {
 			v = mInflater.inflate(R.layout.directory_view_item, parent, false);
@@ -280,11 +280,11 @@ public class DirectoryAdapter extends BaseAdapter {
 					mCurrentRoot = null;
 				}
 			} catch (URISyntaxException e) {
-				KMPApp.showLog(TAG, "URISyntaxException in browse()");
+				GlobalApplication.showLog(TAG, "URISyntaxException in browse()");
 				// Returns false with mCurrentNode left where it was.
 				return folderStat;
 			} catch (NullPointerException e) {
-				KMPApp.showLog(TAG, "NullPointerException in browse()");
+				GlobalApplication.showLog(TAG, "NullPointerException in browse()");
 				return folderStat;
 			}
 		}
@@ -470,7 +470,7 @@ public class DirectoryAdapter extends BaseAdapter {
 		if (Build.VERSION.SDK_INT >= 17) {
 			if (file.getAbsolutePath().equals(Environment
 					.getExternalStorageDirectory().getPath()))
-				return KMPApp.getInstance().getString(
+				return GlobalApplication.getInstance().getString(
 						R.string.internal_memory);
 		}
 		return file.getName();

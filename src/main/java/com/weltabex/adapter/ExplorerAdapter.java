@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public class ExplorerAdapter extends BaseAdapter {
         entries = Arrays.asList(entriesValue);
     }
     public ExplorerAdapter(Context context){
-        this.mInflater = LayoutInflater.from(KMPApp.getInstance());
+        this.mInflater = LayoutInflater.from(GlobalApplication.getInstance());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ExplorerAdapter extends BaseAdapter {
         if(textView == null)
             return v;
         textView.setText(sidebarEntry.name);
-        Drawable img = KMPApp.getAppResources().getDrawable(sidebarEntry.drawableID);
+        Drawable img = GlobalApplication.getAppResources().getDrawable(sidebarEntry.drawableID);
         if(img == null)
             return v;
         int dp_19 = KMPUtil.convertDpToPx(19);

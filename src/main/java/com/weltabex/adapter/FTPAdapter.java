@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class FTPAdapter extends BaseAdapter {
 		super();
 		mContext = context;
 		// The inflater comes from the application instance, not from the context passed in.
-		mInflater = LayoutInflater.from(KMPApp.getInstance());
+		mInflater = LayoutInflater.from(GlobalApplication.getInstance());
 	}
 	public ProgressBar mMiniProgress = null;
 
@@ -67,7 +67,7 @@ public class FTPAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(sidebarEntry.name);
 
-		Drawable img = KMPApp.getAppResources().getDrawable(
+		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
 			final int width = KMPUtil.convertDpToPx(26);

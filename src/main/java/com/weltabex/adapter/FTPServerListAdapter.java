@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.model.FTPServerEntry;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class FTPServerListAdapter extends BaseAdapter {
 		}
 
 		// Logs on every bind, which includes every scroll.
-		KMPApp.showLog("getView", String.valueOf(position));
+		GlobalApplication.showLog("getView", String.valueOf(position));
 
 		// position must be below arSrc.size(), so change arSrc and call refresh together.
 		FTPServerEntry Entry = arSrc.get(pos);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class MediaAdapter extends BaseAdapter {
 
 	public MediaAdapter(Context context) {
 		// The inflater comes from the application instance, not from the context passed in.
-		mInflater = LayoutInflater.from(KMPApp.getInstance());
+		mInflater = LayoutInflater.from(GlobalApplication.getInstance());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MediaAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(sidebarEntry.name);
 
-		Drawable img = KMPApp.getAppResources().getDrawable(
+		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
 			final int width = KMPUtil.convertDpToPx(19);

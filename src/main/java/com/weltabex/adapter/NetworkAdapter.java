@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class NetworkAdapter extends BaseAdapter {
 	public NetworkAdapter(Context context) {
 		super();
 		mContext = context;
-		mInflater = LayoutInflater.from(KMPApp.getInstance());
+		mInflater = LayoutInflater.from(GlobalApplication.getInstance());
 	}
 
 	static {
@@ -71,7 +71,7 @@ public class NetworkAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(sidebarEntry.name);
 
-		Drawable img = KMPApp.getAppResources().getDrawable(
+		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
 			final int width0 = KMPUtil.convertDpToPx(26);

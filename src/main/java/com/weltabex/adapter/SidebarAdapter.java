@@ -10,7 +10,7 @@ import android.widget.Adapter;
 import android.widget.BaseAdapter;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.common.util.StringUtils;
 import com.weltabex.fileexplorer.adapters.SideSectionAdapter;
@@ -190,24 +190,24 @@ public class SidebarAdapter extends BaseAdapter {
   		if(mFragments.containsKey(id) && mFragments.get(id) != null) {
   			// Cached fragment: only refresh the last video section
   			if(id.equals(DIR_ALL)){
-  				KMPApp.showLog(TAG, "fetchFragment DIR_ALL");
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.all_video));
+  				GlobalApplication.showLog(TAG, "fetchFragment DIR_ALL");
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.all_video));
    				VideoAllFragment.setSectionString("section_last_location", "*");
    				VideoAllFragment.setSectionBoolean("section_last_location_more", false);
    			} else if(id.equals(DIR_KMP)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_kmp));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_kmp));
    				VideoAllFragment.setSectionString("section_last_location", KMPUtil.getKmpPath());
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			} else if(id.equals(DIR_CAMERA)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_camera));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_camera));
    				VideoAllFragment.setSectionString("section_last_location", KMPUtil.getCameraPath());
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			} else if(id.equals(DIR_DOWNLOAD)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_download));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_download));
    				VideoAllFragment.setSectionString("section_last_location", KMPUtil.getDownloadPath());
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			} else if(id.equals(DIR_FAVORITE)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_favorite));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_favorite));
    				VideoAllFragment.setSectionString("section_last_location", "favorite");
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			}
@@ -257,23 +257,23 @@ public class SidebarAdapter extends BaseAdapter {
 		} else if(id.equals(DIR_ALL) || id.equals(DIR_KMP) || id.equals(DIR_CAMERA)
 				|| id.equals(DIR_DOWNLOAD) || id.equals(DIR_FAVORITE)) {
 			if(id.equals(DIR_ALL)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.all_video));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.all_video));
    				VideoAllFragment.setSectionString("section_last_location", "*");
    				VideoAllFragment.setSectionBoolean("section_last_location_more", false);
    			} else if(id.equals(DIR_KMP)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_kmp));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_kmp));
    				VideoAllFragment.setSectionString("section_last_location", KMPUtil.getKmpPath());
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			} else if(id.equals(DIR_CAMERA)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_camera));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_camera));
    				VideoAllFragment.setSectionString("section_last_location", KMPUtil.getCameraPath());
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			} else if(id.equals(DIR_DOWNLOAD)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_download));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_download));
    				VideoAllFragment.setSectionString("section_last_location", KMPUtil.getDownloadPath());
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			} else if(id.equals(DIR_FAVORITE)){
-   				VideoAllFragment.setSectionString("section_last_folder",KMPApp.getInstance().getString(R.string.dir_favorite));
+   				VideoAllFragment.setSectionString("section_last_folder",GlobalApplication.getInstance().getString(R.string.dir_favorite));
    				VideoAllFragment.setSectionString("section_last_location", "favorite");
    				VideoAllFragment.setSectionBoolean("section_last_location_more", true);
    			} 
@@ -296,7 +296,7 @@ public class SidebarAdapter extends BaseAdapter {
 	 */
 	public void restoreFragment(String id, Fragment f) {
 	    	if(f == null) {
-	    		KMPApp.showLog(TAG, "Can't set null fragment for " + id + "!");
+	    		GlobalApplication.showLog(TAG, "Can't set null fragment for " + id + "!");
 	    		return;
 	    	}
 	    	
@@ -319,7 +319,7 @@ public class SidebarAdapter extends BaseAdapter {
         public SidebarEntry(String _id, int _name, int _drawableID) {
         	cEntry = null;
         	id = _id;
-        	name = KMPApp.getInstance().getString(_name);
+        	name = GlobalApplication.getInstance().getString(_name);
         	drawableID = _drawableID;
         }
         public SidebarEntry(String _id, String _name, int _drawableID) {

@@ -3,6 +3,8 @@ package com.weltabex.common;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
+import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
+
 /**
  * Subclasses supply a drawable id and a title for each tab position. The context is
  * package-visible so they can use it.

@@ -659,7 +659,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 					// The video is marked watched both on the entry and in the database before the
 					// queue is built.
 					mediaEntry.setWatchComplete(1);
-					MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.mediaColumn.MEDIA_WHATCH_COMPLETE, 1);
+					MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_WHATCH_COMPLETE, 1);
 					GlobalApplication.setLastSawVideoName(title);
 					GlobalApplication.setLastSawVideoLocation(location);
 

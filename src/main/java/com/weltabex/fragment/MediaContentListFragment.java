@@ -385,7 +385,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                         // playlist is built, so the list shows it as watched even if playback
                         // fails later.
                         mediaEntry.setWatchComplete(1);
-                        MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.mediaColumn.MEDIA_WHATCH_COMPLETE, 1);
+                        MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_WHATCH_COMPLETE, 1);
                         GlobalApplication.setLastSawVideoName(title);
                         GlobalApplication.setLastSawVideoLocation(location);
                         final CommandHandler generatePlaylistHandler = new CommandHandler();

@@ -872,7 +872,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                     LogUtil.INSTANCE.info(TAG, "mediaEntry.getDirectory() : " + mediaEntry.getDirectory());
 
                     mediaEntry.setWatchComplete(1);
-                    MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.mediaColumn.MEDIA_WHATCH_COMPLETE, 1);
+                    MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_WHATCH_COMPLETE, 1);
 
                     GlobalApplication.setLastSawVideoName(title);
                     GlobalApplication.setLastSawVideoLocation(location);

@@ -5,5 +5,5 @@ package com.weltabex.model;
  */
 public interface BaseMessage
 {
-    public void getResult(ResultEntry resultEntry);
+    public void getResult(ResponseEntry resultEntry);
 }

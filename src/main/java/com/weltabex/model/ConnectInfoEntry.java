@@ -47,7 +47,7 @@ public class ConnectInfoEntry implements BaseMessage
         mResultMsg = resultMsg;
     }
 
-    @Override public void getResult(ResultEntry resultEntry)
+    @Override public void getResult(ResponseEntry resultEntry)
     {
 
     }

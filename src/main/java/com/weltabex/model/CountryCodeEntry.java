@@ -22,7 +22,7 @@ public class CountryCodeEntry implements BaseMessage
         this.contryCode = contryCode;
     }
 
-    @Override public void getResult(ResultEntry resultEntry)
+    @Override public void getResult(ResponseEntry resultEntry)
     {
 
     }

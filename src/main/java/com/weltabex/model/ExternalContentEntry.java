@@ -27,7 +27,7 @@ public class ExternalContentEntry implements Parcelable, BaseMessage {
     }
 
     @Override
-    public void getResult( ResultEntry resultEntry) {
+    public void getResult( ResponseEntry resultEntry) {
 
     }
 

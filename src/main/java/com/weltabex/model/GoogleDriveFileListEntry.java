@@ -24,7 +24,7 @@ public class GoogleDriveFileListEntry implements BaseMessage
         mGoogleDriveFileList = googleDriveFileList;
     }
 
-    @Override public void getResult(ResultEntry resultEntry)
+    @Override public void getResult(ResponseEntry resultEntry)
     {
 
     }

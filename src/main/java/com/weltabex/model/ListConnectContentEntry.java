@@ -24,7 +24,7 @@ public class ListConnectContentEntry implements BaseMessage
         mConnectContentEntries = connectServerEntries;
     }
 
-    @Override public void getResult(ResultEntry resultEntry)
+    @Override public void getResult(ResponseEntry resultEntry)
     {
 
     }

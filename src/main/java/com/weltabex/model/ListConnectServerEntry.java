@@ -23,7 +23,7 @@ public class ListConnectServerEntry implements BaseMessage
         mConnectServerEntries = connectServerEntries;
     }
 
-    @Override public void getResult(ResultEntry resultEntry)
+    @Override public void getResult(ResponseEntry resultEntry)
     {
 
     }

@@ -22,7 +22,7 @@ public class ListSubtitleEntry implements BaseMessage
         this.subtitleEntries = subtitleEntries;
     }
 
-    @Override public void getResult(ResultEntry resultEntry)
+    @Override public void getResult(ResponseEntry resultEntry)
     {
 
     }

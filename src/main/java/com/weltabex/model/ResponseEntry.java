@@ -26,10 +26,10 @@ public class ResponseEntry implements BaseMessage{
 		this.mResultBaseMessage = resultBaseMessage;
 	}
 	/**
-	 * Leaves the passed ResultEntry untouched.
+	 * Leaves the passed ResponseEntry untouched.
 	 */
 	@Override
-	public void getResult(ResultEntry resultEntry) {
+	public void getResult(ResponseEntry resultEntry) {
 		
 	}
 }

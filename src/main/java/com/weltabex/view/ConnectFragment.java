@@ -40,10 +40,10 @@ import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.adapter.ConnectContentListAdapter;
 import com.weltabex.adapter.ConnectServerListAdapter;
 import com.weltabex.common.CustomProgressbar;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.ui.ListViewSwipeGesture;
 import com.weltabex.gui.dialog.CommonDialog;
-import com.weltabex.model.ConnectContentEntry;
+import com.weltabex.model.KmpConnecterContentEntry;
 import com.weltabex.model.ConnectSerializable;
 import com.weltabex.model.ConnectServerEntry;
 import com.weltabex.network.NetworkThread;
@@ -269,9 +269,9 @@ public class ConnectFragment extends Fragment {
 
             sAdapter.notifyDataSetChanged();
 
-            KMPApp.sendBigLog("pv", BIGLOG_PAGE_SERVER);
-            KMPApp.mEasyTracker.set("&cd", BIGLOG_PAGE_SERVER);
-            KMPApp.mEasyTracker.send(MapBuilder.createAppView().build());
+            GlobalApplication.sendBigLog("pv", BIGLOG_PAGE_SERVER);
+            GlobalApplication.mEasyTracker.set("&cd", BIGLOG_PAGE_SERVER);
+            GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
 
             if(parent instanceof MainActivity) {
                 parent.showAd();
@@ -281,17 +281,17 @@ public class ConnectFragment extends Fragment {
             ll_server.setVisibility(View.GONE);
             ll_empty.setVisibility(View.VISIBLE);
 
-            KMPApp.sendBigLog("pv", BIGLOG_PAGE_LOGIN);
-            KMPApp.mEasyTracker.set("&cd", BIGLOG_PAGE_LOGIN);
-            KMPApp.mEasyTracker.send(MapBuilder.createAppView().build());
+            GlobalApplication.sendBigLog("pv", BIGLOG_PAGE_LOGIN);
+            GlobalApplication.mEasyTracker.set("&cd", BIGLOG_PAGE_LOGIN);
+            GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
         }
     }
 
     private void InsertServer(String pin_no, String pin_pwd) {
         if(pin_no.length() != 9) {
-            KMPApp.ShowAlert(getActivity(), getString(R.string.connect_pin_num_hint), getString(R.string.ok));
+            GlobalApplication.ShowAlert(getActivity(), getString(R.string.connect_pin_num_hint), getString(R.string.ok));
         } else if(pin_pwd.length() != 4) {
-            KMPApp.ShowAlert(getActivity(), getString(R.string.connect_pin_pwd_hint), getString(R.string.ok));
+            GlobalApplication.ShowAlert(getActivity(), getString(R.string.connect_pin_pwd_hint), getString(R.string.ok));
         } else {
             mProgress.show();
             CommonRequest request = new CommonRequest("http://data.vendor.example/kmp_connect/insert_server_in_device");
@@ -305,10 +305,10 @@ public class ConnectFragment extends Fragment {
                 public void onResult(NetworkThread.Result result) {
                     final String result_msg = result.getData().get("result_msg").toString();
                     if(result_msg.equals("SUCCESS")) {
-                        KMPApp.showLog(TAG, result_msg);
+                        GlobalApplication.showLog(TAG, result_msg);
                         getServerList();
                     } else {
-                        KMPApp.showLog(TAG, result_msg);
+                        GlobalApplication.showLog(TAG, result_msg);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -318,7 +318,7 @@ public class ConnectFragment extends Fragment {
                                 } else if(result_msg.equals("EMPTY_SERVER")) {
                                     toast_msg = getString(R.string.connect_server_add_error);
                                     // LOG
-                                    KMPApp.sendBigLogConnect("4", thisClass);
+                                    GlobalApplication.sendBigLogConnect("4", thisClass);
                                 }
                                 Toast.makeText(mApp, toast_msg, Toast.LENGTH_SHORT).show();
                             }
@@ -402,8 +402,8 @@ public class ConnectFragment extends Fragment {
             }
 
             // LOG
-            KMPApp.sendBigLog("cv", "click_connect_serverlist_delete");
-            KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_serverlist_delete", null).build());
+            GlobalApplication.sendBigLog("cv", "click_connect_serverlist_delete");
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_serverlist_delete", null).build());
         }
 
         public void OnClickListView(int itemPosition) {
@@ -411,8 +411,8 @@ public class ConnectFragment extends Fragment {
             onServerList(cEntry);
 
             // LOG
-            KMPApp.sendBigLog("cv", "click_connect_serverlist_server");
-            KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_serverlist_server", null).build());
+            GlobalApplication.sendBigLog("cv", "click_connect_serverlist_server");
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_serverlist_server", null).build());
         }
 
         public void OnLongClickListView(int itemPosition) {
@@ -458,8 +458,8 @@ public class ConnectFragment extends Fragment {
                 startActivity(intent);
 
                 // LOG
-                KMPApp.sendBigLog("cv", "click_connect_login_hyperlink");
-                KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_login_hyperlink", null).build());
+                GlobalApplication.sendBigLog("cv", "click_connect_login_hyperlink");
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_login_hyperlink", null).build());
             }
         });
 
@@ -473,8 +473,8 @@ public class ConnectFragment extends Fragment {
                 InsertServer(edit_pin_no.getText().toString(), edit_pin_pwd.getText().toString());
 
                 // LOG
-                KMPApp.sendBigLog("cv", "click_connect_login_register");
-                KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_login_register", null).build());
+                GlobalApplication.sendBigLog("cv", "click_connect_login_register");
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_login_register", null).build());
             }
         });
 
@@ -492,8 +492,8 @@ public class ConnectFragment extends Fragment {
                         refreshView.onRefreshComplete();
 
                         // LOG
-                        KMPApp.sendBigLog("cv", "click_connect_serverlist_refresh");
-                        KMPApp.mEasyTracker.send(MapBuilder.createEvent("refresh", "gesture", "connect_serverlist_refresh", null).build());
+                        GlobalApplication.sendBigLog("cv", "click_connect_serverlist_refresh");
+                        GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("refresh", "gesture", "connect_serverlist_refresh", null).build());
                     }
                 }, 500);
             }
@@ -539,8 +539,8 @@ public class ConnectFragment extends Fragment {
                         refreshView.onRefreshComplete();
 
                         // LOG
-                        KMPApp.sendBigLog("cv", "click_connect_folder_refresh");
-                        KMPApp.mEasyTracker.send(MapBuilder.createEvent("refresh", "gesture", "connect_folder_refresh", null).build());
+                        GlobalApplication.sendBigLog("cv", "click_connect_folder_refresh");
+                        GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("refresh", "gesture", "connect_folder_refresh", null).build());
                     }
                 }, 500);
             }
@@ -548,7 +548,7 @@ public class ConnectFragment extends Fragment {
         actListViewContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ConnectContentEntry cEntry = (ConnectContentEntry)cAdapter.arSrc.get(position-1);
+                KmpConnecterContentEntry cEntry = (KmpConnecterContentEntry)cAdapter.arSrc.get(position-1);
 
                 if(!cEntry.getRid().equals("")) {
                     ContentXmlTask task = new ContentXmlTask();
@@ -557,8 +557,8 @@ public class ConnectFragment extends Fragment {
                     task.execute();
 
                     // LOG
-                    KMPApp.sendBigLog("cv", "click_connect_folder_superfolder");
-                    KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_superfolder", null).build());
+                    GlobalApplication.sendBigLog("cv", "click_connect_folder_superfolder");
+                    GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_superfolder", null).build());
 
                 } else {
                     if(!cEntry.getFid().equals("")) {
@@ -568,8 +568,8 @@ public class ConnectFragment extends Fragment {
                         task.execute();
 
                         // LOG
-                        KMPApp.sendBigLog("cv", "click_connect_folder_subfolder");
-                        KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_subfolder", null).build());
+                        GlobalApplication.sendBigLog("cv", "click_connect_folder_subfolder");
+                        GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_subfolder", null).build());
                     } else {
                         if(!cEntry.getHash().equals("")) {
                             ServerVideoCheckTask task = new ServerVideoCheckTask();
@@ -578,8 +578,8 @@ public class ConnectFragment extends Fragment {
                             task.execute();
 
                             // LOG
-                            KMPApp.sendBigLog("cv", "click_connect_folder_video");
-                            KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_video", null).build());
+                            GlobalApplication.sendBigLog("cv", "click_connect_folder_video");
+                            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_video", null).build());
                         }
                     }
                 }
@@ -596,24 +596,24 @@ public class ConnectFragment extends Fragment {
                 confirmAddServer();
 
                 // LOG
-                KMPApp.sendBigLog("cv", "click_connect_serverlist_addserver");
-                KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_serverlist_addserver", null).build());
+                GlobalApplication.sendBigLog("cv", "click_connect_serverlist_addserver");
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_serverlist_addserver", null).build());
             }
         });
     }
 
     String playVideoHash, playVideoPath;
 
-    private void playVideo(String hash, String path, final ConnectContentEntry cEntry) {
+    private void playVideo(String hash, String path, final KmpConnecterContentEntry cEntry) {
         playVideoHash = hash;
         playVideoPath = path;
 
-        if(KMPApp.isWifiNetwork(getActivity())) {
+        if(GlobalApplication.isWifiNetwork(getActivity())) {
             VideoPlayerActivity.start(getActivity(), hash, path, cEntry, getThumbnailURL(cEntry.getHash()), getVideoLiveUrl(cEntry.getHash()));
 
             // LOG
-            KMPApp.sendBigLog("cv", BIGLOG_CLICK_VIDEO);
-            KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_play", null).build());
+            GlobalApplication.sendBigLog("cv", BIGLOG_CLICK_VIDEO);
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_play", null).build());
         } else {
             final CommonDialog confirm = new CommonDialog(getActivity());
             confirm.setTitle(getString(R.string.app_name));
@@ -626,8 +626,8 @@ public class ConnectFragment extends Fragment {
                     confirm.dismiss();
 
                     // LOG
-                    KMPApp.sendBigLog("cv", BIGLOG_CLICK_VIDEO);
-                    KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_play", null).build());
+                    GlobalApplication.sendBigLog("cv", BIGLOG_CLICK_VIDEO);
+                    GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_play", null).build());
                 }
             });
             confirm.setNegativeButton(android.R.string.cancel, new CommonDialog.OnClickListener() {
@@ -667,7 +667,7 @@ public class ConnectFragment extends Fragment {
 
     Toast ServerToast = null;
 
-    private void XmlDataSetView(ArrayList<ConnectContentEntry> list){
+    private void XmlDataSetView(ArrayList<KmpConnecterContentEntry> list){
         ll_folder_empty.setVisibility(View.GONE);
         if(list.size() == 1) {
             if(!list.get(0).getRid().equals("")) {
@@ -684,13 +684,13 @@ public class ConnectFragment extends Fragment {
         cAdapter.arSrc.addAll(list);
         cAdapter.notifyDataSetChanged();
 
-        KMPApp.sendBigLog("pv", BIGLOG_PAGE_FOLDER);
-        KMPApp.mEasyTracker.set("&cd", BIGLOG_PAGE_FOLDER);
-        KMPApp.mEasyTracker.send(MapBuilder.createAppView().build());
+        GlobalApplication.sendBigLog("pv", BIGLOG_PAGE_FOLDER);
+        GlobalApplication.mEasyTracker.set("&cd", BIGLOG_PAGE_FOLDER);
+        GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
     }
 
     class ContentXmlTask extends AsyncTask<String, String, String> {
-        ArrayList<ConnectContentEntry> list;
+        ArrayList<KmpConnecterContentEntry> list;
         String mUrl = "";
         @Override
         protected String doInBackground(String... unused) {
@@ -701,7 +701,7 @@ public class ConnectFragment extends Fragment {
             try
             {
                 client = new DefaultHttpClient();
-                KMPApp.showLog("URL", mUrl);
+                GlobalApplication.showLog("URL", mUrl);
                 request.setURI( new URI( mUrl ) );
                 result = EntityUtils.toString(client.execute(request).getEntity());
 
@@ -813,7 +813,7 @@ public class ConnectFragment extends Fragment {
                 +"&hash="+hash
                 +"&guid="+getUniqueID(getActivity());
 
-        KMPApp.showLog("getVideoUrl", url);
+        GlobalApplication.showLog("getVideoUrl", url);
         return url;
     }
 
@@ -823,7 +823,7 @@ public class ConnectFragment extends Fragment {
                 +"&hash="+hash
                 +"&guid="+getUniqueID(getActivity());
 
-        KMPApp.showLog("getVideoLiveUrl", url);
+        GlobalApplication.showLog("getVideoLiveUrl", url);
         return url;
     }
 
@@ -833,7 +833,7 @@ public class ConnectFragment extends Fragment {
                 +"&hash="+hash
                 +"&guid="+getUniqueID(getActivity());
 
-        KMPApp.showLog("getSubTitleUrl", url);
+        GlobalApplication.showLog("getSubTitleUrl", url);
         return url;
     }
 
@@ -843,7 +843,7 @@ public class ConnectFragment extends Fragment {
                 +"&subtitle="+"0"
                 +"&guid="+getUniqueID(getActivity());
 
-        KMPApp.showLog("getSettingSubtitleUrl", url);
+        GlobalApplication.showLog("getSettingSubtitleUrl", url);
         return url;
     }
 
@@ -853,7 +853,7 @@ public class ConnectFragment extends Fragment {
                 +"&bitrate="+"1024"
                 +"&guid="+getUniqueID(getActivity());
 
-        KMPApp.showLog("getSettingBitrateUrl", url);
+        GlobalApplication.showLog("getSettingBitrateUrl", url);
         return url;
     }
 
@@ -877,8 +877,8 @@ public class ConnectFragment extends Fragment {
                 confirm.dismiss();
 
                 // LOG
-                KMPApp.sendBigLog("cv", "click_connect_addserver_register");
-                KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_addserver_register", null).build());
+                GlobalApplication.sendBigLog("cv", "click_connect_addserver_register");
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_addserver_register", null).build());
             }
         });
         confirm.setNegativeButton(android.R.string.cancel, new CommonDialog.OnClickListener() {
@@ -887,16 +887,16 @@ public class ConnectFragment extends Fragment {
                 confirm.dismiss();
 
                 // LOG
-                KMPApp.sendBigLog("cv", "click_connect_addserver_cancel");
-                KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_addserver_register", null).build());
+                GlobalApplication.sendBigLog("cv", "click_connect_addserver_cancel");
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_addserver_register", null).build());
             }
         });
         confirm.show();
 
         // LOG
-        KMPApp.sendBigLog("pv", BIGLOG_PAGE_ADD_SERVER);
-        KMPApp.mEasyTracker.set("&cd", BIGLOG_PAGE_ADD_SERVER);
-        KMPApp.mEasyTracker.send(MapBuilder.createAppView().build());
+        GlobalApplication.sendBigLog("pv", BIGLOG_PAGE_ADD_SERVER);
+        GlobalApplication.mEasyTracker.set("&cd", BIGLOG_PAGE_ADD_SERVER);
+        GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
     }
 
     public void settingSubtitle() {
@@ -931,8 +931,8 @@ public class ConnectFragment extends Fragment {
                 settingSubtitle();
 
                 // LOG
-                KMPApp.sendBigLog("cv", "click_connect_setting_subtitle");
-                KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_setting_subtitle", null).build());
+                GlobalApplication.sendBigLog("cv", "click_connect_setting_subtitle");
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_setting_subtitle", null).build());
             }
         });
 
@@ -942,8 +942,8 @@ public class ConnectFragment extends Fragment {
                 confirm.dismiss();
 
                 // LOG
-                KMPApp.sendBigLog("cv", "click_connect_setting_save");
-                KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_setting_subtitle", null).build());
+                GlobalApplication.sendBigLog("cv", "click_connect_setting_save");
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_setting_subtitle", null).build());
             }
         });
         confirm.setNegativeButton(android.R.string.cancel, new CommonDialog.OnClickListener() {
@@ -955,9 +955,9 @@ public class ConnectFragment extends Fragment {
         confirm.show();
 
         // LOG
-        KMPApp.sendBigLog("pv", BIGLOG_PAGE_SETTING);
-        KMPApp.mEasyTracker.set("&cd", BIGLOG_PAGE_SETTING);
-        KMPApp.mEasyTracker.send(MapBuilder.createAppView().build());
+        GlobalApplication.sendBigLog("pv", BIGLOG_PAGE_SETTING);
+        GlobalApplication.mEasyTracker.set("&cd", BIGLOG_PAGE_SETTING);
+        GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
     }
 
     private String CurrentIP;
@@ -1015,7 +1015,7 @@ public class ConnectFragment extends Fragment {
             {
                 client = new DefaultHttpClient();
                 String url = getSettingBitrateUrl();
-                KMPApp.showLog("URL", url);
+                GlobalApplication.showLog("URL", url);
                 request.setURI( new URI( url ) );
                 result = EntityUtils.toString(client.execute(request).getEntity());
 
@@ -1050,7 +1050,7 @@ public class ConnectFragment extends Fragment {
             {
                 client = new DefaultHttpClient();
                 String url = getSettingSubtitleUrl();
-                KMPApp.showLog("URL", url);
+                GlobalApplication.showLog("URL", url);
                 request.setURI( new URI( url ) );
                 result = EntityUtils.toString(client.execute(request).getEntity());
 
@@ -1076,7 +1076,7 @@ public class ConnectFragment extends Fragment {
     }
 
     class ServerVideoCheckTask extends AsyncTask<String, String, String> {
-        ConnectContentEntry cEntry;
+        KmpConnecterContentEntry cEntry;
         String mUrl = "";
         @Override
         protected String doInBackground(String... unused) {
@@ -1092,7 +1092,7 @@ public class ConnectFragment extends Fragment {
                 HttpConnectionParams.setConnectionTimeout(httpParams, 2000);
                 HttpConnectionParams.setSoTimeout(httpParams, 2000);
 
-                KMPApp.showLog("URL", mUrl);
+                GlobalApplication.showLog("URL", mUrl);
                 request.setURI( new URI( mUrl ) );
 
                 result = EntityUtils.toString(client.execute(request).getEntity());
@@ -1142,7 +1142,7 @@ public class ConnectFragment extends Fragment {
     }
 
     class ServerXmlTask extends AsyncTask<String, String, String> {
-        ArrayList<ConnectContentEntry> list;
+        ArrayList<KmpConnecterContentEntry> list;
         String mUrl = "";
 
         String AvailableIP = "";
@@ -1161,7 +1161,7 @@ public class ConnectFragment extends Fragment {
                 HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
                 HttpConnectionParams.setSoTimeout(httpParams, 3000);
 
-                KMPApp.showLog("URL", mUrl);
+                GlobalApplication.showLog("URL", mUrl);
                 request.setURI( new URI( mUrl ) );
 
                 result = EntityUtils.toString(client.execute(request).getEntity());
@@ -1234,7 +1234,7 @@ public class ConnectFragment extends Fragment {
                 HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
                 String url = getIPAuthUrl();
-                KMPApp.showLog("URL", url);
+                GlobalApplication.showLog("URL", url);
                 request.setURI( new URI( url ) );
                 result = EntityUtils.toString(client.execute(request).getEntity());
 
@@ -1259,7 +1259,7 @@ public class ConnectFragment extends Fragment {
 
             if(unused.equals("ok")) {
                 // LOG
-                KMPApp.sendBigLogConnect("9", thisClass);
+                GlobalApplication.sendBigLogConnect("9", thisClass);
 
                 SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor ee = sf.edit();
@@ -1273,7 +1273,7 @@ public class ConnectFragment extends Fragment {
                 task.execute();
             } else {
                 // LOG
-                KMPApp.sendBigLogConnect("10", thisClass);
+                GlobalApplication.sendBigLogConnect("10", thisClass);
             }
         }
     }
@@ -1293,7 +1293,7 @@ public class ConnectFragment extends Fragment {
                 HttpConnectionParams.setSoTimeout(httpParams, 2000);
 
                 String url = getIPPrivateUrl();
-                KMPApp.showLog("URL", url);
+                GlobalApplication.showLog("URL", url);
                 request.setURI( new URI( url ) );
                 result = EntityUtils.toString(client.execute(request).getEntity());
 
@@ -1336,9 +1336,9 @@ public class ConnectFragment extends Fragment {
 
     String Save_folder = "/KMP_SUBTITLES";
     String Save_Path, File_Path, Play_URL, File_Name;
-    ConnectContentEntry Sub_Connect_Entry;
+    KmpConnecterContentEntry Sub_Connect_Entry;
 
-    public void onSaveSubTitle(ConnectContentEntry cEntry, String hash, String url) {
+    public void onSaveSubTitle(KmpConnecterContentEntry cEntry, String hash, String url) {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             Save_Path = Environment.getExternalStorageDirectory().getAbsolutePath() + Save_folder;
         }

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.common.util.StringUtil;
+import com.weltabex.utils.StringUtil;
 
 public class CustomWebView extends WebView {
     WebViewCallback callback;

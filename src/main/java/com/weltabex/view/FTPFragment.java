@@ -18,7 +18,7 @@ import com.weltabex.R;
 import com.weltabex.adapter.FTPContentListAdapter;
 import com.weltabex.adapter.FTPServerListAdapter;
 import com.weltabex.common.CustomProgressbar;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.ui.ListViewSwipeGesture;
 import com.weltabex.gui.dialog.CommonDialog;
 import com.weltabex.model.FTPServerEntry;

@@ -42,11 +42,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.VideoPlayerActivity;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
-import com.weltabex.common.WeakHandler;
+import com.weltabex.handler.WeakHandler;
 import com.weltabex.common.util.AnimUtils;
 import com.weltabex.common.util.StringUtils;
 import com.weltabex.fileexplorer.adapters.CommandListAdapter;
@@ -98,11 +98,11 @@ public class FileListFragment extends Fragment {
 
             switch (msg.what) {
                 case 0:
-                    KMPApp.showLog(TAG, "FileListHandler.handleMessage().UPDATE_ITEM");
+                    GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().UPDATE_ITEM");
                     fileListFragment.setMediaThumb();
                     break;
                 case 100:
-                    KMPApp.showLog(TAG, "FileListHandler.handleMessage().MEDIA_ITEMS_UPDATED");
+                    GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().MEDIA_ITEMS_UPDATED");
                     fileListFragment.getMediaThumbs();
                     break;
             }
@@ -264,8 +264,8 @@ public class FileListFragment extends Fragment {
     }
 
     protected void playVideo(Media mediaItem, boolean resume) {
-    	KMPApp.sendBigLog("cv", "click_filelist_play");
-		KMPApp.mEasyTracker.send(MapBuilder
+    	GlobalApplication.sendBigLog("cv", "click_filelist_play");
+		GlobalApplication.mEasyTracker.send(MapBuilder
 		    .createEvent("user_action", "click", "filelist_play", null)
 		    .build());
 
@@ -300,8 +300,8 @@ public class FileListFragment extends Fragment {
                         refreshView.onRefreshComplete();
                         mAdapter.updateValue = true;
 
-                    	KMPApp.sendBigLog("cv", "click_filelist_refresh");
-            			KMPApp.mEasyTracker.send(MapBuilder
+                    	GlobalApplication.sendBigLog("cv", "click_filelist_refresh");
+            			GlobalApplication.mEasyTracker.send(MapBuilder
             			    .createEvent("refresh", "gesture", "filelist_refresh", null)
             			    .build());
     				}
@@ -449,7 +449,7 @@ public class FileListFragment extends Fragment {
         actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int viewPosition, long rowId) {
-            	KMPApp.showLog(TAG, "onItemClick().position = " + viewPosition);
+            	GlobalApplication.showLog(TAG, "onItemClick().position = " + viewPosition);
 
                 // At the root every row is a file. Elsewhere positions 0 and 1 lead up one level.
                 // On older releases the adapter index is viewPosition - 2, so position 2 is
@@ -634,7 +634,7 @@ public class FileListFragment extends Fragment {
                     @Override
                     public void onDismiss(ListView listView, int[] reverseSortedPositions) {
                         for (int position : reverseSortedPositions) {
-                        	KMPApp.showLog(TAG, "SwipeDismissListViewTouchListener.onDismiss().position = " + position);
+                        	GlobalApplication.showLog(TAG, "SwipeDismissListViewTouchListener.onDismiss().position = " + position);
                         	// Position 1 maps to mFiles index 0, because one leading row is
                         	// skipped. Mode toggles between 1 (delete view open) and 0.
                         	if (mFiles.get(position - 1).getMode() == 1) {
@@ -652,7 +652,7 @@ public class FileListFragment extends Fragment {
                         // highest first. Otherwise each removal shifts the rows still to be
                         // handled.
                         for (int position : reverseSortedPositions) {
-                        	KMPApp.showLog(TAG, "SwipeDismissListViewTouchListener.onDismiss().position = " + position);
+                        	GlobalApplication.showLog(TAG, "SwipeDismissListViewTouchListener.onDismiss().position = " + position);
                         	FileListEntry entry = mFiles.get(position);
                         	if (entry.getMode() == 1) {
                         		entry.setMode(0);
@@ -782,7 +782,7 @@ public class FileListFragment extends Fragment {
 
     private void setRootDir() {
         final ListView listView = mPtrListView.getRefreshableView();
-        KMPApp.showLog(TAG, "isRootDir() = " + FileUtil.isRoot(mCurrentDir));
+        GlobalApplication.showLog(TAG, "isRootDir() = " + FileUtil.isRoot(mCurrentDir));
         if (KMPUtil.isHoneycombOrLater()) {
             if (!FileUtil.isRoot(mCurrentDir)) {
                 // At most one header means mRootHeaderView is not attached, so it is added only
@@ -1083,7 +1083,7 @@ public class FileListFragment extends Fragment {
     }
 
     public void setThumbByThumbnailer(Media item) {
-		KMPApp.showLog(TAG, "setThumbByThumbnailer()");
+		GlobalApplication.showLog(TAG, "setThumbByThumbnailer()");
     	// The field must be set before the message is sent, because the handler reads it later on
     	// its own thread. Only one item is held at a time.
     	mItemToUpdate = item;
@@ -1091,7 +1091,7 @@ public class FileListFragment extends Fragment {
     }
 
     private void setMediaThumb() {
-		KMPApp.showLog(TAG, "setMediaThumb()");
+		GlobalApplication.showLog(TAG, "setMediaThumb()");
         mAdapter.update(mItemToUpdate);
         try {
             // This releases the thread waiting in await(). Interruption or a broken barrier is
@@ -1107,7 +1107,7 @@ public class FileListFragment extends Fragment {
      * thumbnailer nothing is queued.
      */
     private void getMediaThumbs() {
-		KMPApp.showLog(TAG, "getMediaThumbs()");
+		GlobalApplication.showLog(TAG, "getMediaThumbs()");
     	List<Media> itemList = null;
     	itemList = mMediaLibrary.getVideoItems();
 
@@ -1326,7 +1326,7 @@ public class FileListFragment extends Fragment {
                 FileUtils.touch(new File(mCurrentDir, ".nomedia"));
                 mExcludeFromMedia = true;
             } catch (Exception e) {
-                KMPApp.showLog(TAG, "Error occurred while creating .nomedia file");
+                GlobalApplication.showLog(TAG, "Error occurred while creating .nomedia file");
             }
         }
 
@@ -1452,24 +1452,24 @@ public class FileListFragment extends Fragment {
     /** Refreshes the contents of the list for the current directory. */
     public void refresh() {
         Log.d("devlog", "devlog 리프레시1");
-    	KMPApp.showLog(TAG, "refresh()");
+    	GlobalApplication.showLog(TAG, "refresh()");
         listContents(mCurrentDir);
     }
 
     /** Refreshes the contents of the list for the current directory and reloads the media items. */
     public void refreshWithMedia() {
-		KMPApp.showLog(TAG, "refreshWithMedia()");
+		GlobalApplication.showLog(TAG, "refreshWithMedia()");
         listContents(mCurrentDir);
         reloadMedia();
     }
 
     public void reloadMedia() {
-		KMPApp.showLog(TAG, "reloadMedia()");
+		GlobalApplication.showLog(TAG, "reloadMedia()");
     	mMediaLibrary.loadMediaItems(getActivity(), true);
     }
 
     public void deleteMedia(FileListEntry entry) {
-    	KMPApp.showLog(TAG, "deleteMedia()");
+    	GlobalApplication.showLog(TAG, "deleteMedia()");
 
     	File file = entry.getPath();
     	String absPath = MMEngine.PathToURI(file.getPath());
@@ -1480,7 +1480,7 @@ public class FileListFragment extends Fragment {
     }
 
     public void deleteMedia(File file) {
-    	KMPApp.showLog(TAG, "deleteMedia()");
+    	GlobalApplication.showLog(TAG, "deleteMedia()");
     	String absPath = MMEngine.PathToURI(file.getPath());
     	Media itemMedia = mMediaLibrary.getMediaItem(absPath);
     	if(itemMedia != null)

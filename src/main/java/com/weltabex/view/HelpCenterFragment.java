@@ -17,7 +17,7 @@ import android.webkit.JavascriptInterface;
 
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.gui.dialog.CommonDialog;
 
 public class HelpCenterFragment extends Fragment {
@@ -68,13 +68,13 @@ public class HelpCenterFragment extends Fragment {
 		try {
 			pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			KMPApp.showLog(TAG, "package info not found.");
+			GlobalApplication.showLog(TAG, "package info not found.");
 		}
 
 		if(pinfo != null)
 			versionName = pinfo.versionName;
 
-		KMPApp.showLog(TAG, "http://player.mediaguide.example/mobile/guide/view/"+versionName+"/"+lang);
+		GlobalApplication.showLog(TAG, "http://player.mediaguide.example/mobile/guide/view/"+versionName+"/"+lang);
 		mWebview.goURL("http://player.mediaguide.example/mobile/guide/view/"+versionName+"/"+lang);
 	}
 

@@ -17,7 +17,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
 import com.weltabex.common.CustomProgressbar;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.ui.NavigationBar;
 import com.weltabex.gui.dialog.CommonDialog;
 
@@ -65,8 +65,8 @@ public class NetworkFragment extends Fragment {
 							@Override
 							public void onClick(View v) {
 								fragment.getServerList();
-								KMPApp.sendBigLog("cv", "click_menu_connect_home");
-								KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_connect_home", null).build());
+								GlobalApplication.sendBigLog("cv", "click_menu_connect_home");
+								GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_connect_home", null).build());
 							}
 						}
 					); // center icon
@@ -75,8 +75,8 @@ public class NetworkFragment extends Fragment {
 							@Override
 							public void onClick(View view) {
 								fragment.PreferencesSetting();
-								KMPApp.sendBigLog("cv", "click_connect_folder_setting");
-								KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_setting", null).build());
+								GlobalApplication.sendBigLog("cv", "click_connect_folder_setting");
+								GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_folder_setting", null).build());
 							}
 						}
 					);

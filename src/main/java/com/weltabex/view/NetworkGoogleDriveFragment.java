@@ -44,9 +44,9 @@ import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.adapter.googledriveAdapter;
 import com.weltabex.common.CustomProgressbar;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.gui.dialog.CommonDialog;
-import com.weltabex.model.GDriveContentEntry;
+import com.weltabex.model.GoogleDriveContentEntry;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,11 +85,11 @@ public class NetworkGoogleDriveFragment extends Fragment {
 	/**
 	 * Orders entries by MIME type string, ignoring case.
 	 */
-	private static final Comparator<GDriveContentEntry> myComparator = new Comparator<GDriveContentEntry>() {
+	private static final Comparator<GoogleDriveContentEntry> myComparator = new Comparator<GoogleDriveContentEntry>() {
 		private final Collator collator = Collator.getInstance();
 
 		@Override
-		public int compare(GDriveContentEntry object1, GDriveContentEntry object2) {
+		public int compare(GoogleDriveContentEntry object1, GoogleDriveContentEntry object2) {
 			return object1.getType().compareToIgnoreCase(object2.getType());
 		}
 	};
@@ -114,7 +114,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 	private ArrayAdapter mAdapter;
 	private Boolean refreshing;
 	private String folderId = "root";
-	ArrayList<GDriveContentEntry> list;
+	ArrayList<GoogleDriveContentEntry> list;
 	private ArrayList<String> folderIdList;
 	private ArrayList<String> titleList;
 	private int depthNum;
@@ -344,8 +344,8 @@ public class NetworkGoogleDriveFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				settingSubtitle();
-				KMPApp.sendBigLog("cv", "click_gdrive_setting_subtitle");
-				KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
+				GlobalApplication.sendBigLog("cv", "click_gdrive_setting_subtitle");
+				GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
 						"click", "gdrive_setting_subtitle", null) // action
 						.build());
 
@@ -356,8 +356,8 @@ public class NetworkGoogleDriveFragment extends Fragment {
 			@Override
 			public void onClick(DialogInterface dialog, View view) {
 				confirm.dismiss();
-				KMPApp.sendBigLog("cv", "click_gdrive_setting_save");
-				KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
+				GlobalApplication.sendBigLog("cv", "click_gdrive_setting_save");
+				GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
 						"click", "gdrive_setting_subtitle", null) // action
 						.build());
 			}
@@ -371,9 +371,9 @@ public class NetworkGoogleDriveFragment extends Fragment {
 				});
 		confirm.show();
 
-		KMPApp.sendBigLog("pv", BIGLOG_PAGE_SETTING);
-		KMPApp.mEasyTracker.set("&cd", BIGLOG_PAGE_SETTING);
-		KMPApp.mEasyTracker.send(MapBuilder.createAppView().build());
+		GlobalApplication.sendBigLog("pv", BIGLOG_PAGE_SETTING);
+		GlobalApplication.mEasyTracker.set("&cd", BIGLOG_PAGE_SETTING);
+		GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
 	}
 
 	/** 셋팅 - 자막 다운로드 onoff */
@@ -631,10 +631,10 @@ public class NetworkGoogleDriveFragment extends Fragment {
 					mProgress.dismiss();
 					return;
 				}
-				GDriveContentEntry gEntry = new GDriveContentEntry();
-				list = new ArrayList<GDriveContentEntry>();
-				ArrayList<GDriveContentEntry> filelist = new ArrayList<GDriveContentEntry>();
-				ArrayList<GDriveContentEntry> smilist = new ArrayList<GDriveContentEntry>();
+				GoogleDriveContentEntry gEntry = new GoogleDriveContentEntry();
+				list = new ArrayList<GoogleDriveContentEntry>();
+				ArrayList<GoogleDriveContentEntry> filelist = new ArrayList<GoogleDriveContentEntry>();
+				ArrayList<GoogleDriveContentEntry> smilist = new ArrayList<GoogleDriveContentEntry>();
 
 				ll_content.setVisibility(View.VISIBLE);
 				ll_folder_empty.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 
 				int i = 0;
 				for (File tmp : mResultList) {
-					gEntry = new GDriveContentEntry();
+					gEntry = new GoogleDriveContentEntry();
 					gEntry.setFolderId(folderId);
 					gEntry.setTitle(mResultList.get(i).getTitle());
 					gEntry.setType(tmp.getMimeType());
@@ -705,7 +705,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 				// entry; at depth 1 that label is "go to main".
 				if (folderId != "root") {
 					trace("여기" + depthNum);
-					gEntry = new GDriveContentEntry();
+					gEntry = new GoogleDriveContentEntry();
 					gEntry.setTitle(titleList.get(depthNum - 1));
 					gEntry.setType("back");
 					list.add(0, gEntry);
@@ -791,10 +791,10 @@ public class NetworkGoogleDriveFragment extends Fragment {
 
 		// On Wi-Fi playback starts right away; on any other network the user must confirm mobile
 		// data use first.
-		if (KMPApp.isWifiNetwork(getActivity())) {
+		if (GlobalApplication.isWifiNetwork(getActivity())) {
 			VideoPlayerActivity.ChromeStart(getActivity(), streamUrl, title, 0,
 					false, false, false, subtitle);
-			KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
+			GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
 					"click", "gdrive_play", null) // action
 					.build());
 		} else {
@@ -810,7 +810,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 									streamUrl, title, 0, false, false,
 									false, subtitle);
 							confirm.dismiss();
-							KMPApp.mEasyTracker
+							GlobalApplication.mEasyTracker
 									.send(MapBuilder.createEvent("user_action", // category
 											"click", "gdrive_play", null) // action
 											.build());

@@ -34,9 +34,9 @@ import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.googleAdVerIntro;
 import com.weltabex.common.AudioServiceController;
 import com.weltabex.common.BitmapCache;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.MediaDatabase;
+import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.util.AudioUtil;
 import com.weltabex.fileexplorer.adapters.CommonCheckableListAdapter;
@@ -252,8 +252,8 @@ public class SettingNormalFragment extends Fragment{
 						}
 					});
 					showDialog(R.string.screen_orientation, checkListAdapter);
-					KMPApp.sendBigLog("cv", "click_setting_screen_orientation");
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_screen_orientation");
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_screen_orientation",
@@ -266,8 +266,8 @@ public class SettingNormalFragment extends Fragment{
 					AudioServiceController.getInstance().detectHeadset(mMainItem2Btn.isChecked());
 					
 					hideDialog();
-					KMPApp.sendBigLog("cv", "click_setting_headset_detect");	
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_headset_detect");	
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_headset_detect",
@@ -279,8 +279,8 @@ public class SettingNormalFragment extends Fragment{
 					setPrefBoolean(ENABLE_HEADSET_REMOTE_CONTROL, !mMainItem3Btn.isChecked());
 					setSelectedValues();
 					restartService(getActivity());
-					KMPApp.sendBigLog("cv", "click_setting_headset_remote");			
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_headset_remote");			
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_headset_detect",
@@ -294,8 +294,8 @@ public class SettingNormalFragment extends Fragment{
 				case R.id.setting_gesture_item_1:	
 					setGestureSoundBoolean(GESTURE_SOUND, !mGestureBtn1.isChecked());
 					setSelectedValues();
-					KMPApp.sendBigLog("cv", "click_setting_gesture_sound");	
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_gesture_sound");	
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_gesture_sound",
@@ -305,8 +305,8 @@ public class SettingNormalFragment extends Fragment{
 				case R.id.setting_gesture_item_2:
 					setGestureSoundBoolean(GESTURE_BRIGHTNESS, !mGestureBtn2.isChecked());
 					setSelectedValues();
-					KMPApp.sendBigLog("cv", "click_setting_gesture_brightness");	
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_gesture_brightness");	
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_gesture_brightness",
@@ -317,8 +317,8 @@ public class SettingNormalFragment extends Fragment{
 				case R.id.setting_gesture_item_3:
 					setGestureSoundBoolean(GESTURE_SCREEN, !mGestureBtn3.isChecked());
 					setSelectedValues();
-						KMPApp.sendBigLog("cv", "click_setting_gesture_screen");	
-						KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+						GlobalApplication.sendBigLog("cv", "click_setting_gesture_screen");	
+						GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 		                        "user_action",
 		                        "click",
 		                        "setting_gesture_screen",
@@ -365,8 +365,8 @@ public class SettingNormalFragment extends Fragment{
 					});
 					showDialog(R.string.chroma_format, chromaListAdapter);
 					
-					KMPApp.sendBigLog("cv", "click_setting_chroma");	
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_chroma");	
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_chroma",
@@ -413,8 +413,8 @@ public class SettingNormalFragment extends Fragment{
 							}
 						});
 						showDialog(R.string.deblocking, deblockingListAdapter);
-						KMPApp.sendBigLog("cv", "click_setting_avcodecskiploopfilter");	
-						KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+						GlobalApplication.sendBigLog("cv", "click_setting_avcodecskiploopfilter");	
+						GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 		                        "user_action",
 		                        "click",
 		                        "setting_avcodecskiploopfilter",
@@ -427,8 +427,8 @@ public class SettingNormalFragment extends Fragment{
 					setSelectedValues();
 			        onSharedPreferenceChanged(PreferenceManager.getDefaultSharedPreferences(getActivity()), ENABLE_FRAME_SKIP);
 					
-					KMPApp.sendBigLog("cv", "click_setting_frame_skip");	
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_frame_skip");	
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_frame_skip",
@@ -440,8 +440,8 @@ public class SettingNormalFragment extends Fragment{
 				case R.id.setting_explorer_item_1:
 					setPrefBoolean(EXPLORER_ENABLE_ALL_FILE, !mExplorerItem1Btn.isChecked());
 					setSelectedValues();
-					KMPApp.sendBigLog("cv", "click_setting_all_file");	
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_all_file");	
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_all_file",
@@ -451,8 +451,8 @@ public class SettingNormalFragment extends Fragment{
 				case R.id.setting_explorer_item_2:
 					setPrefBoolean(ENABLE_VIDEO_START_WITH_INFO, !mExplorerItem2Btn.isChecked());
 					setSelectedValues();
-					KMPApp.sendBigLog("cv", "click_setting_detail_info");		
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_detail_info");		
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_detail_info",
@@ -494,8 +494,8 @@ public class SettingNormalFragment extends Fragment{
 						}
 					});
 					showDialog(R.string.subtitles_text_encoding, endcodingListAdapter);
-					KMPApp.sendBigLog("cv", "click_setting_subsdecencoding");		
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_subsdecencoding");		
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_subsdecencoding",
@@ -510,8 +510,8 @@ public class SettingNormalFragment extends Fragment{
 	                
 	                Toast.makeText(getActivity(), (R.string.media_db_cleared), Toast.LENGTH_SHORT).show();
 	                
-	                KMPApp.sendBigLog("cv", "click_setting_remove_db");		
-	                KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+	                GlobalApplication.sendBigLog("cv", "click_setting_remove_db");		
+	                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_remove_db",
@@ -543,8 +543,8 @@ public class SettingNormalFragment extends Fragment{
 				// Help
 				case R.id.setting_help_item_1:
 					// Version
-					KMPApp.sendBigLog("cv", "click_setting_version");	
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent(
+					GlobalApplication.sendBigLog("cv", "click_setting_version");	
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent(
 	                        "user_action",
 	                        "click",
 	                        "setting_version",

@@ -35,12 +35,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.VideoPlayerActivity;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.MediaDatabase;
+import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
-import com.weltabex.common.WeakHandler;
+import com.weltabex.handler.WeakHandler;
 import com.weltabex.common.util.AnimUtils;
 import com.weltabex.fileexplorer.adapters.CommandListAdapter;
 import com.weltabex.fileexplorer.adapters.SortOrderListAdapter;
@@ -182,29 +182,29 @@ public class VideoAllFragment extends Fragment implements ISortable {
      * attached fragment. commit() writes synchronously.
      */
     public static void setSectionString(String strKey, String strValue){
-        KMPApp.showLog(TAG, "setSectionString.strKey = " + strKey + " strValue = " + strValue);
+        GlobalApplication.showLog(TAG, "setSectionString.strKey = " + strKey + " strValue = " + strValue);
 
-    	  SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(KMPApp.getInstance());
+    	  SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getInstance());
           SharedPreferences.Editor editor = sharedPrefs.edit();
   		  editor.putString(strKey, strValue);
           editor.commit();  	
     }
   
     public static void setSectionBoolean(String strKey, Boolean strValue){
-      SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(KMPApp.getInstance());
+      SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getInstance());
       SharedPreferences.Editor editor = sharedPrefs.edit();
       editor.putBoolean(strKey, strValue);
       editor.commit();  	
     }
     
     public static String getSectionString(String strValue, String defValue){
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(KMPApp.getInstance());
-        KMPApp.showLog(TAG, "getSectionString.sp.getString(strValue, defValue) = " + sp.getString(strValue, defValue));
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getInstance());
+        GlobalApplication.showLog(TAG, "getSectionString.sp.getString(strValue, defValue) = " + sp.getString(strValue, defValue));
         return sp.getString(strValue, defValue);
     }
   
     public static boolean getSectionBoolean(String strValue, boolean defValue){
-      SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(KMPApp.getInstance());
+      SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getInstance());
       return sp.getBoolean(strValue, defValue);
     }
     
@@ -247,8 +247,8 @@ public class VideoAllFragment extends Fragment implements ISortable {
 						reloadMedia();
 						Log.d(TAG,"Taro refresh reloadMedia");
 						refreshView.onRefreshComplete();
-						KMPApp.sendBigLog("cv", "click_allmedia_refresh");
-						KMPApp.mEasyTracker.send(MapBuilder.createEvent("refresh", "gesture", "allmedia_refresh", null)
+						GlobalApplication.sendBigLog("cv", "click_allmedia_refresh");
+						GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("refresh", "gesture", "allmedia_refresh", null)
 				           .build());
 					}
 				}, 200);
@@ -278,7 +278,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 				selectAllBox.setChecked(!selectAllBox.isChecked());
 				
 				mAdapter.selectAll(selectAllBox.isChecked());
-				KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_allselection", null)
+				GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_allselection", null)
 		           .build());
 			}
 		});
@@ -289,7 +289,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 				// Cancel acts only in multi-select mode.
 				if(mAdapter.getMode() == 1){
 					setChangeMode();
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_delete_cancel", null)
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_delete_cancel", null)
 			           .build());
 				}
 			}
@@ -303,7 +303,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 				// An empty selection shows a notice and opens no confirmation dialog.
 				if(fileList.size() > 0){
 					deleteCheckedFiles();
-					KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_delete", null)
+					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_delete", null)
 			           .build());
 				}else{
 					Toast.makeText(getActivity(), R.string.no_select_file, Toast.LENGTH_SHORT).show();
@@ -324,7 +324,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 			// Otherwise the item plays, and its position is kept for reselection after the list
 			// reloads.
 			public void onItemClick(final AdapterView<?> parent,final View view, int viewPosition,long id) {
-				KMPApp.showLog(TAG,"onItemClick().position = " + viewPosition);
+				GlobalApplication.showLog(TAG,"onItemClick().position = " + viewPosition);
 				Media item = (Media) parent.getItemAtPosition(viewPosition);
 				if (item != null && item.getMode() == 1) {
 					item.setMode(0);
@@ -362,7 +362,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
                     // and 1.
                     public void onDismiss(ListView listView, int[] reverseSortedPositions) {
                         for (int position : reverseSortedPositions) {
-                            KMPApp.showLog(TAG,"SwipeDismissListViewTouchListener.onDismiss().position = " + position);
+                            GlobalApplication.showLog(TAG,"SwipeDismissListViewTouchListener.onDismiss().position = " + position);
                             if(((Media) mAdapter.getItem(position-1)).getMode() == 1)
                             	 ((Media) mAdapter.getItem(position-1)).setMode(0);
                             else
@@ -382,7 +382,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 						 // Positions come in descending order, so removing one item leaves the
 						 // lower indexes still pointing at the right items.
 						 for (int position : reverseSortedPositions) {
-	                            KMPApp.showLog(TAG,"SwipeDismissListViewTouchListener.onDismiss().position = " + position);
+	                            GlobalApplication.showLog(TAG,"SwipeDismissListViewTouchListener.onDismiss().position = " + position);
 	                            Media item = ((Media) mAdapter.getItem(position));
 	                            if(item.getMode() == 1)
 	                            	 item.setMode(0);
@@ -489,8 +489,8 @@ public class VideoAllFragment extends Fragment implements ISortable {
 	}
 	
 	protected void playVideo(Media media, boolean fromStart) {
-		KMPApp.sendBigLog("cv", "click_allmedia_play");
-		KMPApp.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_play", null)
+		GlobalApplication.sendBigLog("cv", "click_allmedia_play");
+		GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_play", null)
         .build());
 		if(media.getLocation().contains(KMPUtil.getCameraPath())){
 			if(getSectionString(SECTION_LAST_LOCATION, "*").equals("favorite")){
@@ -512,9 +512,9 @@ public class VideoAllFragment extends Fragment implements ISortable {
 		// The item counts as watched as soon as playback starts, both in memory and in the media
 		// database.
 		media.setWatchComplete(1);
-		MediaDatabase.getInstance(getActivity()).updateMedia(media.getLocation(), MediaDatabase.mediaColumn.MEDIA_WHATCH_COMPLETE, 1);
+		MediaDatabase.getInstance(getActivity()).updateMedia(media.getLocation(), MediaDatabase.MediaPrefKey.MEDIA_WHATCH_COMPLETE, 1);
 		mLastVideoTitle = media.getFileName();
-		KMPApp.showLog(TAG, "mLastVideoTitle = " + mLastVideoTitle);
+		GlobalApplication.showLog(TAG, "mLastVideoTitle = " + mLastVideoTitle);
 	}
 
 
@@ -794,7 +794,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
      * not at the moment of this call.
      */
     public void setThumbByThumbnailer(Media item) {
-        KMPApp.showLog(TAG, "setThumbByThumbnailer()");
+        GlobalApplication.showLog(TAG, "setThumbByThumbnailer()");
         mItemToUpdate = item;
         mFileHandler.sendEmptyMessage(0);
     }
@@ -806,7 +806,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
      */
     private void setMediaThumb() {
     	Log.d(TAG, "taro 업데이트");
-        KMPApp.showLog(TAG, "setMediaThumb()");
+        GlobalApplication.showLog(TAG, "setMediaThumb()");
         mAdapter.update(mItemToUpdate);
         // Eventually needed by the Thumbnailer
         try {
@@ -829,7 +829,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
         else
             Log.w(TAG, "Can't generate thumbnails, the thumbnailer is missing");
         mAdapter.clear();
-        getSectionString(SECTION_LAST_FOLDER, KMPApp.getInstance().getString(R.string.all_video));
+        getSectionString(SECTION_LAST_FOLDER, GlobalApplication.getInstance().getString(R.string.all_video));
         // "*" is the default when no section has been stored, and it means all videos outside the
         // camera path.
         String sectionLocation = getSectionString(SECTION_LAST_LOCATION, "*");
@@ -917,7 +917,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 	@Override
 	public void onResume() {	
 		super.onResume();
-		KMPApp.showLog(TAG, "onResume()");
+		GlobalApplication.showLog(TAG, "onResume()");
 		Log.d(TAG,"Taro onResume getMediaThumbs");
 		getMediaThumbs();
 		mMediaLibrary.addUpdateHandler(mFileHandler);
@@ -1070,7 +1070,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 	 * refilled later, when FileListHandler gets message 100 and calls getMediaThumbs.
 	 */
 	public void reloadMedia() {
-		KMPApp.showLog(TAG, "reloadMedia()");
+		GlobalApplication.showLog(TAG, "reloadMedia()");
 		Log.d(TAG,"Taro reloadMedia");
 		if(mAdapter.getCount() == 0)
 			emptytxt.setText(R.string.empty_msg);
@@ -1111,12 +1111,12 @@ public class VideoAllFragment extends Fragment implements ISortable {
             // setThumbByThumbnailer.
             switch(msg.what) {
                 case 100:
-                    KMPApp.showLog(TAG, "FileListHandler.handleMessage().MEDIA_ITEMS_UPDATED");
+                    GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().MEDIA_ITEMS_UPDATED");
                 	Log.d(TAG,"Taro filelistHandler updated getMediaThumbs");
                     fragment.getMediaThumbs();
                     break;
                 case 0:
-                    KMPApp.showLog(TAG, "FileListHandler.handleMessage().UPDATE_ITEM");
+                    GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().UPDATE_ITEM");
                 	Log.d(TAG,"Taro filelistHandler getMediaThumbs");
                     fragment.setMediaThumb();
             }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,7 +27,7 @@ public class DeviceUtils {
 		// Returns "" when there is no app instance.
 		String tmDevice, tmSerial, androidId;
 		UUID deviceUuid;
-		Context context = KMPApp.getInstance();
+		Context context = GlobalApplication.getInstance();
 		
 		if (context == null) {
 			return "";
@@ -60,7 +60,7 @@ public class DeviceUtils {
 	public static String SIGNATURE() {
 		// Returns the Base64 SHA-1 digest of the signing certificate, or "" when there is no
 		// context or the lookup fails.
-		Context context = KMPApp.getInstance();
+		Context context = GlobalApplication.getInstance();
 		
 		String Signiture = "";
 		

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.common.util.AnimUtils;
 
@@ -82,7 +82,7 @@ public class CommonCheckableListAdapter	extends BaseAdapter implements View.OnCl
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		KMPApp.showLog(getClass().getSimpleName(), "position = " + position);
+		GlobalApplication.showLog(getClass().getSimpleName(), "position = " + position);
 		
 		View view = null;
 		ViewItem viewItem = null;
@@ -147,7 +147,7 @@ public class CommonCheckableListAdapter	extends BaseAdapter implements View.OnCl
 		// The position comes from the tag, which getView updates on reuse, so the click maps to
 		// the row currently shown.
 		CheckableItem item = getItem(viewItem.position); 
-		KMPApp.showLog(getClass().getSimpleName(), "onClick().position = " + viewItem.position);
+		GlobalApplication.showLog(getClass().getSimpleName(), "onClick().position = " + viewItem.position);
 
 		item.checked = true;
 

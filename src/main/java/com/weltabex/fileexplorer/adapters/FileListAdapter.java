@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.common.BitmapCache;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.util.AnimUtils;
@@ -201,7 +201,7 @@ public class FileListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		KMPApp.showLog(TAG, "getView().position = " + position);
+		GlobalApplication.showLog(TAG, "getView().position = " + position);
 		final int viewPosition = position;
 		ViewHolder h;
 		Media media = null;
@@ -380,7 +380,7 @@ public class FileListAdapter extends BaseAdapter {
 				}
 			}
 		});
-		KMPApp.showLog(TAG, "getView().getMode() = " + currentFile.getMode());
+		GlobalApplication.showLog(TAG, "getView().getMode() = " + currentFile.getMode());
 		if (mMode == MODE_DELETE) {
 			if (KMPUtil.isHoneycombOrLater()) {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 
 import org.beltalio.mmengine.SideSection;
 
@@ -42,7 +42,7 @@ public class SideSectionAdapter extends ArrayAdapter<SideSection> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		KMPApp.showLog(TAG, "getView().position = " + position);
+		GlobalApplication.showLog(TAG, "getView().position = " + position);
 		ViewHolder h;
 		SideSection item = null;
 		

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.common.BitmapCache;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.common.util.AnimUtils;
 import com.weltabex.fileexplorer.util.FileUtil;
@@ -222,7 +222,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
     @SuppressLint("NewApi")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        KMPApp.showLog(TAG, "getView().position = " + position);
+        GlobalApplication.showLog(TAG, "getView().position = " + position);
         final ViewHolder holder;
         if (convertView == null) {
             final LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -276,8 +276,8 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
 
         holder.bgLine.setVisibility(View.GONE);
         holder.resName.setText(media.getFileName());
-        KMPApp.showLog(TAG, "holder.resName = " + holder.resName);
-        KMPApp.showLog(TAG, "mContext.mLastVideoTitle = " + mContext.mLastVideoTitle);
+        GlobalApplication.showLog(TAG, "holder.resName = " + holder.resName);
+        GlobalApplication.showLog(TAG, "mContext.mLastVideoTitle = " + mContext.mLastVideoTitle);
         // The displayed file name is compared with the fragment's mLastVideoTitle to highlight
         // that row.
         if (holder.resName.getText().equals(mContext.mLastVideoTitle)) {
@@ -361,7 +361,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
             }
         });
 
-        KMPApp.showLog(TAG, "getView().getMode() = " + media.getMode());
+        GlobalApplication.showLog(TAG, "getView().getMode() = " + media.getMode());
         holder.resDelCheckBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,7 +373,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
 
             }
         });
-        KMPApp.showLog(TAG, "getView().getMode() = " + media.getMode());
+        GlobalApplication.showLog(TAG, "getView().getMode() = " + media.getMode());
         if (mMode == MODE_DELETE) {
             // View.setTranslationX needs Honeycomb. Older devices use the nineoldandroids
             // ViewHelper instead.

@@ -3,7 +3,7 @@ package com.weltabex.network.resource;
 import android.content.Context;
 import android.util.Log;
 
-import com.weltabex.model.ConnectContentEntry;
+import com.weltabex.model.KmpConnecterContentEntry;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -30,8 +30,8 @@ public class ConnectParser
 	String tagNameSub  = "";
 	String tagName  = "";
 	
-	public  ArrayList<ConnectContentEntry> ContentList = new ArrayList<ConnectContentEntry>();
-	ConnectContentEntry cEntry = null;
+	public  ArrayList<KmpConnecterContentEntry> ContentList = new ArrayList<KmpConnecterContentEntry>();
+	KmpConnecterContentEntry cEntry = null;
 	
 	private String mXmlText;
 	
@@ -72,9 +72,9 @@ public class ConnectParser
 	 * Returns null when there is no text or when parsing fails before the list is created; a later
 	 * failure returns the entries collected so far.
 	 */
-	public ArrayList<ConnectContentEntry> getContentData() {
+	public ArrayList<KmpConnecterContentEntry> getContentData() {
 		
-		ArrayList<ConnectContentEntry> listData = null;
+		ArrayList<KmpConnecterContentEntry> listData = null;
 		
 		if(mXmlText == null || mXmlText.equals("")) {
 			return listData;
@@ -90,10 +90,10 @@ public class ConnectParser
 			xpp.setInput(is, null);
 			
 			int eventType = xpp.getEventType();
-			ConnectContentEntry cEntry = null;
+			KmpConnecterContentEntry cEntry = null;
 			String tagName = null;
 			boolean isItemTag = false;
-			listData = new ArrayList<ConnectContentEntry>();
+			listData = new ArrayList<KmpConnecterContentEntry>();
 			
 			while (eventType != XmlPullParser.END_DOCUMENT)
 			{
@@ -109,7 +109,7 @@ public class ConnectParser
 
 					} else if(tagName.equalsIgnoreCase("items")){
 						isItemTag = true;
-						cEntry = new ConnectContentEntry();
+						cEntry = new KmpConnecterContentEntry();
 					}
 					break;
 				case XmlPullParser.TEXT:
@@ -147,7 +147,7 @@ public class ConnectParser
 	 * Reuses the tagNameMain, tagName and cEntry fields across calls; after the first "data" tag
 	 * is seen, later calls already treat item tags as entries.
 	 */
-	public ArrayList<ConnectContentEntry> getData(String mUrl)
+	public ArrayList<KmpConnecterContentEntry> getData(String mUrl)
 	{
 		try
 		{
@@ -166,7 +166,7 @@ public class ConnectParser
 			int eventType = xpp.getEventType();
 			boolean bitemTag = false;
 			String tagValue;
-			ContentList = new ArrayList<ConnectContentEntry>();
+			ContentList = new ArrayList<KmpConnecterContentEntry>();
 			
 			while (eventType != XmlPullParser.END_DOCUMENT)
 			{
@@ -176,7 +176,7 @@ public class ConnectParser
 					// An "item" counts only after a "data" start tag has set tagNameMain.
 					if(tagNameMain.equals("data") && tagName.equals("item")){
 						bitemTag = true;
-						cEntry = new ConnectContentEntry();
+						cEntry = new KmpConnecterContentEntry();
 					}
 					else if(tagName.equals("data")){
 						tagNameMain = xpp.getName();

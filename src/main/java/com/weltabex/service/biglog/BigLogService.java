@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.service.network.request.HttpRequest;
 
@@ -33,7 +33,7 @@ public class BigLogService extends Service {
 
     final void sendLog(BigLogEntry entry) {
         if (entry != null) {
-            new HttpRequest("http://log.videoapp.example/MobileApp?device=ANDROID&type=" + entry.type + "&title=" + entry.title + "&guid=" + KMPApp.getGuid(KMPApp.getInstance())).execute(new LogSendCallback(this, entry));
+            new HttpRequest("http://log.videoapp.example/MobileApp?device=ANDROID&type=" + entry.type + "&title=" + entry.title + "&guid=" + GlobalApplication.getGuid(GlobalApplication.getInstance())).execute(new LogSendCallback(this, entry));
         }
     }
 

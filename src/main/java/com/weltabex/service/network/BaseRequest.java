@@ -1,6 +1,6 @@
 package com.weltabex.service.network;
 
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.util.StringUtils;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 			content.append(p.getName() + "=" + p.getValue());
 		}
 		
-		KMPApp.showLog(TAG, "REQUEST=" + getURL() + content.toString());
+		GlobalApplication.showLog(TAG, "REQUEST=" + getURL() + content.toString());
 		
 		return content.toString();
 	}
@@ -135,7 +135,7 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 			content.append(HttpUtils.CRLF);
 		}
 		
-		KMPApp.showLog(TAG, getClass().getSimpleName() + ", request=" + getURL() + content.toString());
+		GlobalApplication.showLog(TAG, getClass().getSimpleName() + ", request=" + getURL() + content.toString());
 		
 		return content.toString();
 	}
@@ -161,7 +161,7 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 		content.append("Content-Type: " + type + HttpUtils.CRLF);
 		content.append(HttpUtils.CRLF);
 		
-		KMPApp.showLog(TAG, "MULTIPART=" + content.toString());
+		GlobalApplication.showLog(TAG, "MULTIPART=" + content.toString());
 		return content.toString();
 	}
 	
@@ -252,7 +252,7 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 		try {
 			JSONObject jobj = new JSONObject(response);
 			if(log) {
-				KMPApp.showLog(TAG, getClass().getSimpleName() + ", response=" + jobj.toString(4));
+				GlobalApplication.showLog(TAG, getClass().getSimpleName() + ", response=" + jobj.toString(4));
 			}
 			
 			Iterator<String> it = jobj.keys();

@@ -2,7 +2,7 @@ package com.weltabex.service.network;
 
 import android.os.Build;
 
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -72,7 +72,7 @@ public class HttpUtils
 			
 			// Blocks until the response headers arrive, after any body has been sent.
 			int responseCode = conn.getResponseCode();
-			KMPApp.showLog(TAG, request.getClass().getSimpleName() + ", responseCode=" + responseCode);
+			GlobalApplication.showLog(TAG, request.getClass().getSimpleName() + ", responseCode=" + responseCode);
 			if(responseCode == HttpURLConnection.HTTP_OK) {
 				result = readResponseContent(conn, request.getCharSet());
 			}
@@ -162,7 +162,7 @@ public class HttpUtils
 				out.writeBytes(CRLF);
 				out.writeBytes(PREFIX);
 				
-				KMPApp.showLog(TAG, request.getClass().getSimpleName() + ", writedLength=" + writedLength + ", totalLength=" + totalLength);
+				GlobalApplication.showLog(TAG, request.getClass().getSimpleName() + ", writedLength=" + writedLength + ", totalLength=" + totalLength);
 				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -252,16 +252,16 @@ public class HttpUtils
 			conn.connect();
 			
 		} catch (MalformedURLException e) {
-			KMPApp.showLog(TAG, "" + e);
+			GlobalApplication.showLog(TAG, "" + e);
 			e.printStackTrace();
 		} catch (ProtocolException e) {
-			KMPApp.showLog(TAG, "" + e);
+			GlobalApplication.showLog(TAG, "" + e);
 			e.printStackTrace();
 		} catch (IOException e) {
-			KMPApp.showLog(TAG, "" + e);
+			GlobalApplication.showLog(TAG, "" + e);
 			e.printStackTrace();
 		} catch (Exception e) {
-			KMPApp.showLog(TAG, "" + e);
+			GlobalApplication.showLog(TAG, "" + e);
 			e.printStackTrace();
 		}
 		

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -225,7 +225,7 @@ public class NetworkThread {
                 if (response != null && response.length() > 0)
                     result.putData(request.parse(response, true));
             } catch (Exception e) {
-                KMPApp.showLog(TAG, e + "");
+                GlobalApplication.showLog(TAG, e + "");
             } finally {
                 notifyResult(result);
             }

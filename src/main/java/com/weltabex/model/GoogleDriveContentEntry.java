@@ -3,7 +3,7 @@ package com.weltabex.model;
 /**
  * Fields are public and the setters are optional; strings start empty rather than null.
  */
-public class GDriveContentEntry {
+public class GoogleDriveContentEntry extends ContentEntry {
 	
 	public String id;
 	public Long size;
@@ -14,7 +14,7 @@ public class GDriveContentEntry {
 	public String date;
 	public String folderId;
 	
-	public GDriveContentEntry() {
+	public GoogleDriveContentEntry() {
 		id = "";
 		// size stays null until set, meaning unknown; unboxing getSize() into a long before then
 		// throws a NullPointerException.

@@ -1,0 +1,77 @@
+package com.weltabex.model;
+
+/**
+ * A system push message (notice or event): title, image, message text, target URL and its type
+ * (the PUSH_TYPE ordinal).
+ */
+public class PushSystemEntry implements BaseMessage {
+
+    public enum PUSH_TYPE {
+        NOTICE("notice"), EVENT("event");
+
+        private final String type;
+
+        PUSH_TYPE(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+
+    private String title;
+    private String image;
+    private String data;
+    private String targetUrl;
+    private int type = PUSH_TYPE.NOTICE.ordinal();
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    /** The message text, as the notification shows it (the data the push carried). */
+    public String getDescription() {
+        return data;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public void getResult(ResponseEntry resultEntry) {
+    }
+}
