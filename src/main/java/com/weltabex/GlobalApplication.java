@@ -347,6 +347,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         try {
             final CheckExistExternalCodec checker = new CheckExistExternalCodec(staticContext);
             codecSupported = checker.existExternalCodec();
+            s_check_external_codec = codecSupported;
         } catch (final Exception e) {
             AppLogger.INSTANCE.error("GlobalApplication", e);
         }
@@ -845,6 +846,116 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
             GlobalApplication.retryCount = PreferenceUtil.INSTANCE.loadRetryCount();
         }
         return GlobalApplication.retryCount;
+    }
+
+    /** True once the codec check found an external codec (the same result as codecSupported). */
+    public static boolean s_check_external_codec;
+
+    public static void runBackground(final Runnable action) {
+        runOnPool(action);
+    }
+
+    public static void post(final Runnable action) {
+        GlobalApplication.mainHandler.post(action);
+    }
+
+    public static void showLog(final String tag, final String message) {
+        AppLogger.INSTANCE.info(tag, message);
+    }
+
+    public static int getApplicationVersionCode() {
+        return getVersionCode();
+    }
+
+    /** The device's id: the stored one, else readDeviceId's, which is then stored. */
+    public static String getUniqueID(final Context context) {
+        String id = getDeviceUniqueValue();
+        if (StringUtils.isBlank(id)) {
+            id = readDeviceId(context);
+            setDeviceUniqueValue(id);
+        }
+        return id;
+    }
+
+    public static int getSortType() {
+        return PreferenceUtil.INSTANCE.getSortType();
+    }
+
+    public static long getSortDirection() {
+        return PreferenceUtil.INSTANCE.getSortDirection();
+    }
+
+    public static void setSortDirection(final long direction) {
+        PreferenceUtil.INSTANCE.setSortDirection(direction);
+    }
+
+    public static String getLastSawVideoName() {
+        return PreferenceUtil.INSTANCE.getLastSawVideoName();
+    }
+
+    public static void setLastSawVideoName(final String name) {
+        PreferenceUtil.INSTANCE.setLastSawVideoName(name);
+    }
+
+    public static void setLastSawVideoLocation(final String location) {
+        PreferenceUtil.INSTANCE.setLastSawVideoPath(location);
+    }
+
+    /** The last played media's location and name are the last seen video's. */
+    public static String getLastMediaLocation() {
+        return PreferenceUtil.INSTANCE.getLastSawVideoPath();
+    }
+
+    public static void setLastMediaLocation(final String location) {
+        PreferenceUtil.INSTANCE.setLastSawVideoPath(location);
+    }
+
+    public static void setLastMediaName(final String name) {
+        PreferenceUtil.INSTANCE.setLastSawVideoName(name);
+    }
+
+    public static int getCloudPagerIndex() {
+        return PreferenceUtil.INSTANCE.getCloudPagerIndex();
+    }
+
+    public static String getDisplayViewMode() {
+        return PreferenceUtil.INSTANCE.getDisplayListMode();
+    }
+
+    public static int getDisplayViewModeType() {
+        return PreferenceUtil.INSTANCE.getDisplayListModeType();
+    }
+
+    public static void setDisplayViewModeType(final int type) {
+        PreferenceUtil.INSTANCE.setDisplayListModeType(type);
+    }
+
+    public static void setListViewMode(final int type) {
+        PreferenceUtil.INSTANCE.setDisplayListModeType(type);
+    }
+
+    public static boolean getAutoPlayOnTvBox() {
+        return PreferenceUtil.INSTANCE.getEnableAutoPlay();
+    }
+
+    public static void setAutoPlayOnTvBox(final boolean enable) {
+        PreferenceUtil.INSTANCE.setEnableAutoPlay(enable);
+    }
+
+    public static boolean getEnableTvBoxSound() {
+        return PreferenceUtil.INSTANCE.getEnableTvboxSound();
+    }
+
+    public static void setEnableTvBoxSound(final boolean enable) {
+        PreferenceUtil.INSTANCE.setEnableTvboxSound(enable);
+    }
+
+    public static String getSubtitlesEncoding() {
+        return PreferenceUtil.INSTANCE.getSubtitlesTextEncoding();
+    }
+
+    public static void setSubtitlesEncoding(final String encoding) {
+        PreferenceUtil.INSTANCE.setSubtitlesTextEncoding(encoding);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 		if(MediaSyncManager.getInstance().getCachedEntries(false) != null){
 			showMediaList();
 		}else{
-			boolean autoScan = PreferenceUtil.INSTANCE.isAutoScan();
+			boolean autoScan = PreferenceUtil.INSTANCE.getAutoScan();
 			AppLogger.INSTANCE.log(tag, "AudioListActivity > onCreate > autoScan : " + autoScan);
 			if(autoScan) {
 				audioManager.startScan();

@@ -186,7 +186,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		// existing list is shown right away.
 		if (MediaSyncManager.getInstance().getCachedList(false) == null)
 		{
-			boolean autoScan = PreferenceUtil.INSTANCE.isAutoScan();
+			boolean autoScan = PreferenceUtil.INSTANCE.getAutoScan();
 			AppLogger.INSTANCE.log(tag, tag + " > onCreate > autoScan : " + autoScan);
 			if (autoScan)
 			{

@@ -94,14 +94,14 @@ public class MainNewActivity extends AppCompatActivity {
 		versionCode = GlobalApplication.getVersionCode();
 
 		// 최초 실행 여부 파악
-		firstRun = PreferenceUtil.INSTANCE.getSavedVersion() == -1;
+		firstRun = PreferenceUtil.INSTANCE.getAppVersionCode() == -1;
 
 		AppLogger.INSTANCE.log(logTag, "MainPagerActivity > onCreate > mFirstRun : " + firstRun + " ,this: " + this);
 
 		// A saved version of -1 means no version was ever stored. The version is written only on
 		// that first run, so later upgrades are not recorded here.
 		if (firstRun) {
-			PreferenceUtil.INSTANCE.saveVersion(versionCode);
+			PreferenceUtil.INSTANCE.setAppVersionCode(versionCode);
 		}
 
 		ActivityUtils.setup(this, false);

@@ -276,11 +276,11 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         versionCode = GlobalApplication.getVersionCode();
         // A stored version code of -1 means this is the first run. The current code is saved only
         // then, so later launches are not treated as first runs.
-        firstRun = PreferenceUtil.INSTANCE.getLastVersionCode() == -1;
+        firstRun = PreferenceUtil.INSTANCE.getAppVersionCode() == -1;
 
         AppLogger.INSTANCE.log(tag, "MainPagerActivity > onCreate > mFirstRun : " + firstRun + " ,this: " + MainPagerActivity.this);
         if (firstRun) {
-            PreferenceUtil.INSTANCE.setLastVersionCode(versionCode);
+            PreferenceUtil.INSTANCE.setAppVersionCode(versionCode);
         }
 
         PermissionHelper.requestStoragePermission(this, false);
@@ -1469,7 +1469,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         // an auto-scan or a stop depends on the auto-scan preference. Otherwise the audio fragment
         // loads its page directly.
         if (initStaggered || MediaSyncManager.getInstance().fetchList(false) == null) {
-            final boolean autoScan = PreferenceUtil.INSTANCE.isAutoScanEnabled();
+            final boolean autoScan = PreferenceUtil.INSTANCE.getAutoScan();
             AppLogger.INSTANCE.log(tag, "AudioListActivity > onCreate > autoScan : " + autoScan);
 
             if (autoScan) {                    
@@ -1666,7 +1666,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
     private void showReviewDialog() {
         long nowTime = System.currentTimeMillis();
-        int appLaunchCount = PreferenceUtil.INSTANCE.getAppLaunchCount();
+        int appLaunchCount = PreferenceUtil.INSTANCE.getCountAppLaunch();
         AppLogger.INSTANCE.log(tag, "appLaunchCount : " + appLaunchCount);
 
         // The dialog appears only when the stored launch count is exactly 5 and a network is
@@ -1764,8 +1764,8 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         try {
             // The launch count is incremented once per destroy, and it feeds the review-dialog
             // check.
-            int launchCount = PreferenceUtil.INSTANCE.getAppLaunchCount();
-            PreferenceUtil.INSTANCE.setAppLaunchCount(launchCount + 1);
+            int launchCount = PreferenceUtil.INSTANCE.getCountAppLaunch();
+            PreferenceUtil.INSTANCE.setCountAppLaunch(launchCount + 1);
 
             unregisterReceiver(progressReceiver);
             cancelTasks();

@@ -536,7 +536,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = PreferenceUtil.INSTANCE.isGestureSound();
+            boolean value = PreferenceUtil.INSTANCE.getGustureSound();
             this.gestureSoundCheckBox.setChecked(value);
         }
         catch (Exception e)
@@ -550,7 +550,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = PreferenceUtil.INSTANCE.isGestureBrightness();
+            boolean value = PreferenceUtil.INSTANCE.getGustureBrightness();
             this.gestureBrightnessCheckBox.setChecked(value);
         }
         catch (Exception e)
@@ -564,7 +564,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = PreferenceUtil.INSTANCE.isGestureScreen();
+            boolean value = PreferenceUtil.INSTANCE.getGustureScreen();
             this.gestureScreenCheckBox.setChecked(value);
         }
         catch (Exception e)
@@ -578,7 +578,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = PreferenceUtil.INSTANCE.isBackgroundAudio();
+            boolean value = PreferenceUtil.INSTANCE.getEnableBackgroundAudio();
             this.backgroundAudioCheckBox.setChecked(value);
             // Because a UI refresh calls applySettingChange, every refresh re-runs
             // AppIntegrityChecker.refresh and pushes settings to a connected service, not only a
@@ -596,7 +596,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = PreferenceUtil.INSTANCE.isTimeStretching();
+            boolean value = PreferenceUtil.INSTANCE.getEnableTimeStretchingAudio();
             this.timeStretchingCheckBox.setChecked(value);
             this.applySettingChange();
         }
@@ -662,7 +662,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            boolean value = PreferenceUtil.INSTANCE.isExternalCodecEnabled();
+            boolean value = PreferenceUtil.INSTANCE.getUseExternalCodec();
 
             AppLogger.INSTANCE.debug(logTag, "setEnableExternalCodecValue > value : " + value);
 
@@ -955,7 +955,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     // Only the codec-check path passes true. The toggle path writes the preference
                     // itself before opening this dialog.
                     if (restart)
-                        PreferenceUtil.INSTANCE.setExternalCodecEnabled(true);
+                        PreferenceUtil.INSTANCE.setUseExternalCodec(true);
 
                     GlobalApplication.release();
 
@@ -1269,13 +1269,13 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         {
             try
             {
-                boolean enable = PreferenceUtil.INSTANCE.isExternalCodecEnabled();
+                boolean enable = PreferenceUtil.INSTANCE.getUseExternalCodec();
 
                 if (enable)
                 {
                     // Disabling needs no check. The preference is written before the relaunch
                     // dialog opens.
-                    PreferenceUtil.INSTANCE.setExternalCodecEnabled(!enable);
+                    PreferenceUtil.INSTANCE.setUseExternalCodec(!enable);
                     SettingActivity.this.refreshExternalCodecCheck();
                     // false, because the preference is already written here; the dialog only
                     // relaunches.
@@ -1291,7 +1291,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     // result code 200.
                     if ((codecFile != null) && codecFile.exists() && FileSizeChecker.INSTANCE.isValidSize(codecFile.length()))
                     {
-                        PreferenceUtil.INSTANCE.setExternalCodecEnabled(!enable);
+                        PreferenceUtil.INSTANCE.setUseExternalCodec(!enable);
                         SettingActivity.this.refreshExternalCodecCheck();
                         showCodecChangedDialog(false);
                     }
@@ -1450,19 +1450,19 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                         // The new value is the negation of the check box, not of the stored
                         // preference, so it relies on the box being in sync from the refresh
                         // methods. Each toggle then re-reads the preference into the box.
-                        PreferenceUtil.INSTANCE.setGestureSound(!gestureSoundCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setGustureSound(!gestureSoundCheckBox.isChecked());
                         refreshGestureSoundCheck();
                         break;
 
                     // 밝기 조절
                     case R.id.setting_gesture_brightness:
-                        PreferenceUtil.INSTANCE.setGestureBrightness(!gestureBrightnessCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setGustureBrightness(!gestureBrightnessCheckBox.isChecked());
                         refreshGestureBrightnessCheck();
                         break;
 
                     // 영상 위치 조절
                     case R.id.setting_gesture_screen:
-                        PreferenceUtil.INSTANCE.setGestureScreen(!gestureScreenCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setGustureScreen(!gestureScreenCheckBox.isChecked());
                         refreshGestureScreenCheck();
                         break;
                 }
@@ -1489,7 +1489,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                         // Same pattern as the gestures: the check box state is negated, then the
                         // box is re-read from the preference, which also triggers
                         // applySettingChange.
-                        PreferenceUtil.INSTANCE.setBackgroundAudio(!backgroundAudioCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setEnableBackgroundAudio(!backgroundAudioCheckBox.isChecked());
                         refreshBackgroundAudioCheck();
                         break;
                 }
@@ -1514,7 +1514,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     case R.id.setting_enable_time_stretching_audio:
                         // Negates the check box state. refreshTimeStretchingCheck then re-syncs
                         // the box and applies the change.
-                        PreferenceUtil.INSTANCE.setTimeStretching(!timeStretchingCheckBox.isChecked());
+                        PreferenceUtil.INSTANCE.setEnableTimeStretchingAudio(!timeStretchingCheckBox.isChecked());
                         refreshTimeStretchingCheck();
                         break;
                 }

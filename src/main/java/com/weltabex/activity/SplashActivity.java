@@ -314,8 +314,8 @@ public class SplashActivity extends AppCompatActivity {
             SimpleDateFormat curYYYYMMDDFormat = new SimpleDateFormat("yyyyMMdd");
             long currentTime = Long.parseLong(curYYYYMMDDFormat.format(new Date(System.currentTimeMillis())));
 
-            final long eventImgStartTime = PreferenceUtil.INSTANCE.getEventImgStartTime();
-            final long eventImgEndTime = PreferenceUtil.INSTANCE.getEventImgEndTime();
+            final long eventImgStartTime = PreferenceUtil.INSTANCE.getSplashStartTime();
+            final long eventImgEndTime = PreferenceUtil.INSTANCE.getSplashEndTime();
 
             AppLogger.INSTANCE.log("SplashActivity", "eventImgStartTime: " + eventImgStartTime + " ,eventImgEndTime: " + eventImgEndTime + " ,currentTime: " + currentTime);
 
@@ -323,7 +323,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 logoTextImage.setVisibility(View.GONE);
 
-                String splashTextUrl = PreferenceUtil.INSTANCE.getSplashTextUrl();
+                String splashTextUrl = PreferenceUtil.INSTANCE.getSplashTextImagePath();
 
                 if (StringUtils.isEmpty(splashTextUrl)) {
                     introTextImage.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SplashActivity extends AppCompatActivity {
                     });
                 }
 
-                String splashBgUrl = PreferenceUtil.INSTANCE.getSplashBgUrl();
+                String splashBgUrl = PreferenceUtil.INSTANCE.getSplashBgImagePath();
 
                 if (!StringUtils.isEmpty(splashBgUrl)) {
                     // RGB code check

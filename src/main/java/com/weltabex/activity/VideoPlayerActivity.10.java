@@ -273,7 +273,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
         // Playback is paused before anything else, so it stays paused while the dialog is open.
         playbackService.pausePlayback();
         // Mode 0 always restarts and mode 1 always resumes; any other value asks the user.
-        switch (PreferenceUtil.INSTANCE.getResumeMode()) {
+        switch (PreferenceUtil.INSTANCE.getVideoPlayerResumeType()) {
             case 0 :
                 AppLogger.INSTANCE.debug("munx", "VIDEO_PALYER_RESUME_START loadMedia");
                 reloadFromStart(true);
@@ -296,7 +296,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                         try {
                             // A checked box saves mode 1 (resume), so later calls take case 1 and
                             // skip the dialog.
-                            if (alertDialog.isCheckboxChecked()) PreferenceUtil.INSTANCE.setResumeMode(1);
+                            if (alertDialog.isCheckboxChecked()) PreferenceUtil.INSTANCE.setVideoPlayerResumeType(1);
                             reloadFromStart(false);
                             alertDialog.dismiss();
                         }
@@ -310,7 +310,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                     public void onClick(DialogInterface di, View view) {
                         try {
                             // A checked box saves mode 0 (restart), matching case 0.
-                            if (alertDialog.isCheckboxChecked()) PreferenceUtil.INSTANCE.setResumeMode(0);
+                            if (alertDialog.isCheckboxChecked()) PreferenceUtil.INSTANCE.setVideoPlayerResumeType(0);
                             reloadFromStart(true);
                             alertDialog.dismiss();
                         }
@@ -381,7 +381,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                                 currentLocalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + currentSubtitlePath;
                             }
 
-                            String token = PreferenceUtil.INSTANCE.getAccessToken();
+                            String token = PreferenceUtil.INSTANCE.getGoogleAccessToken();
 
                             // The token is joined with "&", so the download URL must already carry
                             // a query string.
@@ -569,7 +569,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
      */
     private void restoreSavedSubtitles() {
 
-        String tmp = PreferenceUtil.INSTANCE.getSavedSubtitles();
+        String tmp = PreferenceUtil.INSTANCE.getVideoSubtitleFiles();
         ArrayList<String> preferences = new ArrayList<String>();
         if (tmp != null) {
             // The preference holds a serialized ArrayList<String>. Any read failure below leaves

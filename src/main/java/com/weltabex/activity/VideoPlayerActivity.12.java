@@ -565,7 +565,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
         } else {
             // Without UI, the background playback preference is switched on before the player
             // closes.
-            PreferenceUtil.INSTANCE.setBackgroundPlayback(true);
+            PreferenceUtil.INSTANCE.setVideoBackground(true);
             GlobalApplication app = GlobalApplication.getInstance();
             app.sendEvent("background_video", "load_background_video");
         }

@@ -341,8 +341,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 				.getSystemService(AUDIO_SERVICE);
 		// Volume gestures work on the music stream's range.
 		maxVolume2 = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		lastPosition = PreferenceUtil.INSTANCE.getScreenOrientation();
-		isSeekingEnabled = PreferenceUtil.INSTANCE.isSeekingEnabled();
+		lastPosition = PreferenceUtil.INSTANCE.getScreenOrientationValue();
+		isSeekingEnabled = PreferenceUtil.INSTANCE.isSeekGestureEnabled();
 		this.loadListener = new VideoPlayerActivity.LoadCallback(this);
 
 		// startPresentation runs before setContentView, but its result is applied only after the
@@ -360,8 +360,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
 		overridePendingTransition(0, 0);
 		// brightnessGestureEnabled holds the sound gesture setting; brightnessGestureEnabled2
 		// holds the brightness gesture setting.
-		brightnessGestureEnabled = PreferenceUtil.INSTANCE.isSoundGestureEnabled();
-		brightnessGestureEnabled2 = PreferenceUtil.INSTANCE.isBrightnessGestureEnabled();
+		brightnessGestureEnabled = PreferenceUtil.INSTANCE.getGustureSound();
+		brightnessGestureEnabled2 = PreferenceUtil.INSTANCE.getGustureBrightness();
 		seekGestureEnabled = PreferenceUtil.INSTANCE.isSeekGestureEnabled();
 
 		AppLogger.INSTANCE.debug(

@@ -257,7 +257,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
         serviceConnection.bind();
         // 밝기조절이 설정되어 있으면 적용
         if (PreferenceUtil.INSTANCE.isSaveBrightness()) {
-            float brightness = PreferenceUtil.INSTANCE.getBrightness();
+            float brightness = PreferenceUtil.INSTANCE.getGustureBrightnessValues();
             // -1 means no brightness has been saved yet, and the current level is kept.
             if (brightness != -1) {
                 applyBrightness(brightness);

@@ -467,7 +467,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements
 			// The view receives mSwitchingView before the field and its stored preference are
 			// cleared. Reversing this order would always pass false.
 			mVideoView.setSwitching(mSwitchingView);
-			mService.setRepeatMode(PreferenceUtil.INSTANCE.getRepeatMode());
+			mService.setRepeatMode(PreferenceUtil.INSTANCE.getMediaRepeating());
 			mSwitchingView = false;
 			PreferenceUtil.INSTANCE.setSwitchingView(false);
 			fillContentRepeatMode();

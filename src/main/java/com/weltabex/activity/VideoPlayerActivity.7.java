@@ -314,11 +314,11 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
             Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 1);
         }
         // Save overridden brightness
-        if (PreferenceUtil.INSTANCE.isBrightnessOverridden()) {
+        if (PreferenceUtil.INSTANCE.isSaveBrightness()) {
             float brightnessTemp = getWindow().getAttributes().screenBrightness;
             // -1f is the window's "no override" value, which is not stored.
             if (brightnessTemp != -1f)
-                PreferenceUtil.INSTANCE.setScreenBrightness(brightnessTemp);
+                PreferenceUtil.INSTANCE.setGustureBrightnessValues(brightnessTemp);
         }
     }
 
@@ -419,8 +419,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                     if (MediaDatabase.getInstance().contains(mMediaUri)) {
                         MediaDatabase.getInstance().put(mMediaUri, MediaDatabase.MediaPrefKey.MEDIA_TIME, time);
                     } else {
-                        PreferenceUtil.INSTANCE.saveMediaTime(time);
-                        PreferenceUtil.INSTANCE.saveMediaLocation(mMediaUri.toString());
+                        PreferenceUtil.INSTANCE.setVideoResumeTime(time);
+                        PreferenceUtil.INSTANCE.setVideoResumeUri(mMediaUri.toString());
                     }
                 }
 
@@ -442,7 +442,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements GestureDetecto
                 } else {
                     uris = null;
                 }
-                PreferenceUtil.INSTANCE.saveSubtitlePaths(uris);
+                PreferenceUtil.INSTANCE.setVideoSubtitleFiles(uris);
             }
         } catch (Exception e) {
             AppLogger.INSTANCE.error("VideoPlayerActivity", e);

@@ -1160,4 +1160,76 @@ public enum  PreferenceUtil {
 		editor = preferences.edit();
 	}
 
+
+	/**********************************************************************
+	Player and settings screen values
+	 ************************************************************************/
+	public boolean isSaveBrightness() {
+		return preferences.getBoolean("save_brightness", false);
+	}
+	public boolean isSeekGestureEnabled() {
+		return preferences.getBoolean("seek_gesture", true);
+	}
+	public void setVideoBackground(boolean value) {
+		editor.putBoolean("video_background", value);
+		editor.commit();
+	}
+	public boolean isVideoBackground() {
+		return preferences.getBoolean("video_background", false);
+	}
+	public void setNightMode(boolean value) {
+		editor.putBoolean("night_mode", value);
+		editor.commit();
+	}
+	public boolean isNightMode() {
+		return preferences.getBoolean("night_mode", false);
+	}
+	public void setExceptNoMedia(boolean value) {
+		editor.putBoolean("except_no_media", value);
+		editor.commit();
+	}
+	public boolean isExceptNoMedia() {
+		return preferences.getBoolean("except_no_media", false);
+	}
+	public void setGestureGuideShown(boolean value) {
+		editor.putBoolean("gesture_guide_shown", value);
+		editor.commit();
+	}
+	public boolean isGestureGuideShown() {
+		return preferences.getBoolean("gesture_guide_shown", false);
+	}
+	public void setVideoResume(int value) {
+		editor.putInt("video_resume", value);
+		editor.commit();
+	}
+	public int getVideoResume() {
+		return preferences.getInt("video_resume", 0);
+	}
+	public void setVideoResumeUri(String value) {
+		editor.putString("video_resume_uri", value);
+		editor.commit();
+	}
+	public String getVideoResumeUri() {
+		return preferences.getString("video_resume_uri", "");
+	}
+	public void setSubtitlePath(String value) {
+		editor.putString("subtitle_path", value);
+		editor.commit();
+	}
+	public void setSubtitleFolderPath(String value) {
+		editor.putString("subtitle_folder_path", value);
+		editor.commit();
+	}
+	public void setCodecRestart(boolean value) {
+		editor.putBoolean("codec_restart", value);
+		editor.commit();
+	}
+	public void setDataCacheReady(boolean value) {
+		editor.putBoolean("data_cache_ready", value);
+		editor.commit();
+	}
+	public void setSwitchingView(boolean value) {
+		editor.putBoolean("switching_view", value);
+		editor.commit();
+	}
 }
