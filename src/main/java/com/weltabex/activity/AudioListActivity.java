@@ -21,7 +21,7 @@ import com.weltabex.core.AudioManager2;
 import com.weltabex.sync.MediaSyncManager;
 import com.weltabex.fragments.AudioListFragmentBase;
 import com.weltabex.tasks.BackgroundExecutor;
-import com.weltabex.tasks.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.handler.WeakHandler;
 import com.weltabex.scan.AudioEventListener;
 import com.weltabex.scan.AudioScanObserver;

@@ -23,7 +23,7 @@ import com.weltabex.core.AudioManager2;
 import com.weltabex.data.MediaSyncManager;
 import com.weltabex.fragments.AudioListFragment2;
 import com.weltabex.command.BackgroundExecutor;
-import com.weltabex.command.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.audio.AudioPlayerCallback;
 import com.weltabex.handler.WeakHandler;
 import com.weltabex.listener.AudioEventListener;

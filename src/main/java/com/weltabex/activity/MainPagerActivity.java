@@ -48,7 +48,7 @@ import com.weltabex.core.AudioManager2;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.dialog.AppDialog;
 import com.weltabex.executor.BackgroundExecutor;
-import com.weltabex.executor.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.fragments.AudioListFragment;
 import com.weltabex.fragments.AudioListFragmentBase;
 import com.weltabex.fragments.AudioMiniFragment;

@@ -25,7 +25,7 @@ import com.facebook.ads.g;
 import com.google.android.gms.ads.InterstitialAd;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
-import com.weltabex.callback.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.core.AppIntegrityChecker;
 import com.weltabex.database.MediaDatabase;

@@ -37,7 +37,7 @@ import com.weltabex.service.PlaybackServiceHelper;
 import com.weltabex.settings.CodecUtils;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.ViewUtils;
-import com.weltabex.task.FinderCodecAsyncTask;
+import com.weltabex.asynctask.FinderCodecAsyncTask;
 import com.weltabex.video.SurfaceController;
 import com.weltabex.video.control.LockController;
 import java.io.File;

@@ -22,7 +22,7 @@ import com.weltabex.codec.CodecChecker;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.loader.BackgroundExecutor;
-import com.weltabex.loader.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.player.PlayerEventListener;
 import com.weltabex.service.PlaybackService;

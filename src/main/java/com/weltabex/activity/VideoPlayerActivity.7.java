@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
-import com.weltabex.callback.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.dialog.AboutDialog;

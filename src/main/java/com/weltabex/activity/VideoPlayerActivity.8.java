@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.i.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.r.PlayerEventListener;
 import com.weltabex.service.PlaybackService;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.weltabex.GlobalApplication;
-import com.weltabex.callback.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.codec.CodecChecker2;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.event.PlayerEventListener;

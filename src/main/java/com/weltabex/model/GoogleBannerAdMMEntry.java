@@ -73,8 +73,8 @@ public class GoogleBannerAdMMEntry extends ContentEntry {
 		adController.addView(adView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		new AdRequest.Builder()
-				.build();
+		adView.loadAd(new AdRequest.Builder()
+				.build());
 
 		adView.setAdListener(new AdListener() {
 			@Override

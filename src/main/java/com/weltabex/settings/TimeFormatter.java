@@ -14,4 +14,31 @@ public class TimeFormatter {
         }
         return String.format(Locale.US, "%s%d:%02d", sign, seconds / 60, seconds % 60);
     }
+    public static String millisToString(long millis) {
+        return format(millis);
+    }
+
+    /** An id unique in this process: the current time and a random part. */
+    public static String createUniqueId() {
+        return System.currentTimeMillis() + "-" + java.util.UUID.randomUUID();
+    }
+
+    /** A cache key of a category and a location, joined by the separator. */
+    public static String makeKey(String category, String location, String separator) {
+        return category + separator + location;
+    }
+
+    /** The number in the text, or 0 when there is none. */
+    public static Integer toInteger(String value) {
+        try {
+            return Integer.valueOf(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The playback speed stored for a media; 0 (never stored) means normal speed. */
+    public static float getSpeedRating(float rate) {
+        return rate <= 0f ? 1.0f : rate;
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 
 /**
  * @brief 고객센터 fragment

@@ -47,7 +47,7 @@ import com.weltabex.common.KMPUtil;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
 import com.weltabex.handler.WeakHandler;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 import com.weltabex.common.util.StringUtils;
 import com.weltabex.fileexplorer.adapters.CommandListAdapter;
 import com.weltabex.fileexplorer.adapters.FileListAdapter;

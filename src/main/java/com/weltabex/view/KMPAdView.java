@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 

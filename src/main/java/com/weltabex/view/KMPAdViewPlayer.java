@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 import com.weltabex.network.NetworkThread;
 import com.weltabex.network.resource.CommonRequest;
 

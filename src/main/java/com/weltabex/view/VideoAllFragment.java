@@ -41,7 +41,7 @@ import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
 import com.weltabex.handler.WeakHandler;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 import com.weltabex.fileexplorer.adapters.CommandListAdapter;
 import com.weltabex.fileexplorer.adapters.SortOrderListAdapter;
 import com.weltabex.fileexplorer.adapters.VideoAllAdapter;

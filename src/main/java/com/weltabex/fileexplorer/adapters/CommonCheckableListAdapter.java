@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 
 import java.util.ArrayList;
 import java.util.List;

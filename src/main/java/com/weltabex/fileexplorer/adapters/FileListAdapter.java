@@ -21,7 +21,7 @@ import com.weltabex.common.BitmapCache;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.common.MediaLibrary;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 import com.weltabex.fileexplorer.callbacks.OperationCallback;
 import com.weltabex.fileexplorer.model.FileListEntry;
 import com.weltabex.fileexplorer.util.FileActionsHelper;

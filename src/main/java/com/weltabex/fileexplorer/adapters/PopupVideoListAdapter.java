@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.weltabex.R;
 import com.weltabex.common.BitmapCache;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 import com.weltabex.fileexplorer.util.FileUtil;
 import com.weltabex.gui.dialog.CommonDialog;
 import com.weltabex.view.VideoAllFragment;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.weltabex.R;
 import com.weltabex.adapter.SmiListAdapter;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AnimUtils;
 import com.weltabex.common.util.StringUtils;
 
 public class CommonDialog extends BaseDialog {
