@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 import com.weltabex.model.KmpConnecterContentEntry;
 import com.weltabex.model.ConnectServerEntry;
@@ -113,11 +113,11 @@ public class ConnectContentListAdapter extends BaseAdapter {
 			// Every branch sets the row height and icon size itself, because a recycled row may
 			// still carry another style's sizes.
 			LayoutParams params = v.getLayoutParams();
-			params.height = KMPUtil.convertDpToPx(50);
+			params.height = AndroidDevicesUtil.convertDpToPx(50);
 			holder.resName.setText(currentFile.getCurname());
 			holder.resIcon.setImageResource(R.drawable.list_btn_back);
-			holder.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(16);
-			holder.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(16);
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(16);
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(16);
 			holder.resMeta.setVisibility(View.GONE);
 			holder.resMeta2.setVisibility(View.GONE);
 			holder.resMeta3.setVisibility(View.GONE);
@@ -127,10 +127,10 @@ public class ConnectContentListAdapter extends BaseAdapter {
 		else if(currentFile.getFid().equals("")==false)
 		{
 			LayoutParams params = v.getLayoutParams();
-			params.height = KMPUtil.convertDpToPx(68);
+			params.height = AndroidDevicesUtil.convertDpToPx(68);
 			
-			holder.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(62);
-			holder.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(48);
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(62);
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(48);
 			holder.resIcon.setImageResource(R.drawable.list_icon_folder);
 			holder.resIcon.setScaleType(ScaleType.CENTER);
 			holder.resOverBtn.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ConnectContentListAdapter extends BaseAdapter {
 		else if(currentFile.getHash().equals("")==false)
 		{
 			LayoutParams params = v.getLayoutParams();
-			params.height = KMPUtil.convertDpToPx(85);
+			params.height = AndroidDevicesUtil.convertDpToPx(85);
 			s_url = getThumbnailURL(currentFile.getHash());
 			GlobalApplication.showLog("ConnectContentListAdapter", s_url);
 			if(s_url!=null && !s_url.equals(""))
@@ -154,8 +154,8 @@ public class ConnectContentListAdapter extends BaseAdapter {
 				holder.resIcon.setImageResource(R.drawable.thumbnailimage_video);
 			}
 			holder.resIcon.setScaleType(ScaleType.CENTER);
-			holder.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(116);
-			holder.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(65);
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(116);
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(65);
 			holder.resOverBtn.setVisibility(View.GONE);
 			holder.resName.setText(currentFile.getTitle());
 			holder.resName.setGravity(Gravity.LEFT);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.io.File;
 import java.net.URI;
@@ -57,7 +58,7 @@ public class DirectoryAdapter extends BaseAdapter {
 	{
 		if (path == null)
 		{
-			String[] storages = KMPUtil.getMediaDirectories();
+			String[] storages = AndroidDevicesUtil.getMediaDirectories();
 			for(String storage : storages) {
 				File f = new File(storage);
 				Node child = new Node(f.getName(),getVisibleName(f));
@@ -260,7 +261,7 @@ public class DirectoryAdapter extends BaseAdapter {
 	public boolean browse(String directoryName) {
 		boolean folderStat = false;
 		if (mCurrentDir == null) {
-			String[] storages = KMPUtil.getMediaDirectories();
+			String[] storages = AndroidDevicesUtil.getMediaDirectories();
 			for (String storage : storages) {
 				storage = KMPUtil.stripTrailingSlash(storage);
 				if (storage.endsWith(directoryName)) {

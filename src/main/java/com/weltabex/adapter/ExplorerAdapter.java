@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,8 +61,8 @@ public class ExplorerAdapter extends BaseAdapter {
         Drawable img = GlobalApplication.getAppResources().getDrawable(sidebarEntry.drawableID);
         if(img == null)
             return v;
-        int dp_19 = KMPUtil.convertDpToPx(19);
-        int dp_16 = KMPUtil.convertDpToPx(16);
+        int dp_19 = AndroidDevicesUtil.convertDpToPx(19);
+        int dp_16 = AndroidDevicesUtil.convertDpToPx(16);
         // Explicit bounds are needed because setCompoundDrawables draws with the drawable's
         // current bounds; this draws it at 19x16dp.
         img.setBounds(0, 0, dp_19, dp_16);

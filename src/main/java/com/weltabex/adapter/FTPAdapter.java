@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,8 +70,8 @@ public class FTPAdapter extends BaseAdapter {
 		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
-			final int width = KMPUtil.convertDpToPx(26);
-			final int height = KMPUtil.convertDpToPx(19);
+			final int width = AndroidDevicesUtil.convertDpToPx(26);
+			final int height = AndroidDevicesUtil.convertDpToPx(19);
 			// setCompoundDrawables draws with the bounds as already set, so this 26 by 19 dp size
 			// must be applied before that call.
 			img.setBounds(0, 0, width, height);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,8 +74,8 @@ public class MediaAdapter extends BaseAdapter {
 		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
-			final int width = KMPUtil.convertDpToPx(19);
-			final int height = KMPUtil.convertDpToPx(16);
+			final int width = AndroidDevicesUtil.convertDpToPx(19);
+			final int height = AndroidDevicesUtil.convertDpToPx(16);
 			// The 19 by 16 dp bounds must be set before setCompoundDrawables, which uses them as
 			// given.
 			img.setBounds(0, 0, width, height);

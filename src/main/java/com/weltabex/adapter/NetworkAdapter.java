@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.ArrayList;
 
@@ -74,10 +74,10 @@ public class NetworkAdapter extends BaseAdapter {
 		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
-			final int width0 = KMPUtil.convertDpToPx(26);
-			final int width = KMPUtil.convertDpToPx(19);
-			final int height0 = KMPUtil.convertDpToPx(25);
-			final int height = KMPUtil.convertDpToPx(16);
+			final int width0 = AndroidDevicesUtil.convertDpToPx(26);
+			final int width = AndroidDevicesUtil.convertDpToPx(19);
+			final int height0 = AndroidDevicesUtil.convertDpToPx(25);
+			final int height = AndroidDevicesUtil.convertDpToPx(16);
 			// The icon gets bounds of 19 by 16 dp, set before setCompoundDrawables, which uses
 			// them as given.
 			img.setBounds(0, 0, width, height);

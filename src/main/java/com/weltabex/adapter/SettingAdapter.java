@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +66,7 @@ public class SettingAdapter extends BaseAdapter {
 		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
-			final int width = KMPUtil.convertDpToPx(18);
+			final int width = AndroidDevicesUtil.convertDpToPx(18);
 
 			// Both icons get square 18 dp bounds, set before setCompoundDrawables, which uses them
 			// as given.

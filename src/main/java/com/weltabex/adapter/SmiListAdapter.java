@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.model.SmiEntry;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class SmiListAdapter extends BaseAdapter {
     	// Only back entries get new layout params with their own margins.
     	if(item.isBack()) {
     		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    		llp.setMargins(KMPUtil.convertDpToPx(8), 0, KMPUtil.convertPxToDp(10), 0);
+    		llp.setMargins(AndroidDevicesUtil.convertDpToPx(8), 0, AndroidDevicesUtil.convertPxToDp(10), 0);
     		txt_filename.setLayoutParams(llp);
     	}
     	ImageView explorer_resIcon =  (ImageView)convertView.findViewById(R.id.explorer_resIcon);

@@ -15,11 +15,12 @@ import java.util.zip.ZipInputStream;
 public enum CodecUtil {
     INSTANCE;
 
-    /** The smallest size a build of the codec library has; smaller files are not taken for it. */
-    public static final long MIN_EXTERNAL_CODEC_SIZE = 1024L * 1024L;
+    /** The size of the external codec library's build (the one the settings screen also checks for). */
+    public static final long EXTERNAL_CODEC_SIZE = 14339132L;
 
+    /** A file is taken for the codec library by its size alone. */
     public boolean isExistExternalCodec(long size) {
-        return size >= MIN_EXTERNAL_CODEC_SIZE;
+        return size == EXTERNAL_CODEC_SIZE;
     }
 
     /** Unpacks every entry of the zip file under the folder location (which ends with '/'). */

@@ -44,6 +44,7 @@ import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
 import com.weltabex.handler.WeakHandler;
@@ -233,7 +234,7 @@ public class FileListFragment extends Fragment {
     @SuppressLint("NewApi")
     private void initUi() {
         if (isPicker) {
-            if (KMPUtil.isICSOrLater()) {
+            if (AndroidDevicesUtil.isICSOrLater()) {
                 getActivity().getWindow().setUiOptions(0);
             }
         }
@@ -281,7 +282,7 @@ public class FileListFragment extends Fragment {
         mRootHeaderView = inflater.inflate(R.layout.item_explorer_root, null);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.FILL_PARENT,
-                KMPUtil.convertDpToPx(50));
+                AndroidDevicesUtil.convertDpToPx(50));
         mRootHeaderView.setLayoutParams(lp);
         mRootHeaderView.setVisibility(View.GONE);
 
@@ -456,7 +457,7 @@ public class FileListFragment extends Fragment {
                 // adapter item 0.
                 if (FileUtil.isRoot(mCurrentDir) || viewPosition > 1) {
                 	FileListEntry item;
-                	if (KMPUtil.isHoneycombOrLater()) {
+                	if (AndroidDevicesUtil.isHoneycombOrLater()) {
                 		item = (FileListEntry) parent.getItemAtPosition(viewPosition);
                 	} else {
                 		item = (FileListEntry) mAdapter.getItem(viewPosition - 2);
@@ -484,7 +485,7 @@ public class FileListFragment extends Fragment {
                     	sendCancelTouchEvent();
                         if (actualListView.isClickable()) {
                             FileListEntry file;
-                            if (KMPUtil.isHoneycombOrLater()) {
+                            if (AndroidDevicesUtil.isHoneycombOrLater()) {
                                 file = (FileListEntry) parent.getItemAtPosition(viewPosition);
                             } else {
                                 file = (FileListEntry) mAdapter.getItem(viewPosition - 2);
@@ -530,7 +531,7 @@ public class FileListFragment extends Fragment {
 
 			                                    			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 			                                    				LinearLayout.LayoutParams.MATCH_PARENT,
-			                                    				KMPUtil.convertDpToPx(200));
+			                                    				AndroidDevicesUtil.convertDpToPx(200));
 			                                    			scrollView.setLayoutParams(lp);
 
 			                                    			String videoTrackInfo = "";
@@ -783,7 +784,7 @@ public class FileListFragment extends Fragment {
     private void setRootDir() {
         final ListView listView = mPtrListView.getRefreshableView();
         GlobalApplication.showLog(TAG, "isRootDir() = " + FileUtil.isRoot(mCurrentDir));
-        if (KMPUtil.isHoneycombOrLater()) {
+        if (AndroidDevicesUtil.isHoneycombOrLater()) {
             if (!FileUtil.isRoot(mCurrentDir)) {
                 // At most one header means mRootHeaderView is not attached, so it is added only
                 // then and never twice. At the root it is removed.
@@ -1018,7 +1019,7 @@ public class FileListFragment extends Fragment {
                 savedInstanceState.getSerializable(CURRENT_DIR_DIR) != null) {
             mCurrentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR_DIR).toString());
         } else {
-            if (KMPUtil.isHoneycombOrLater()) {
+            if (AndroidDevicesUtil.isHoneycombOrLater()) {
             	// The two-argument Bundle.getString is not available on older releases. On those,
             	// an empty value also falls back to external storage.
             	currDir = getArguments().getString(CURRENT_DIR_DIR, Environment.getExternalStorageDirectory().getPath());

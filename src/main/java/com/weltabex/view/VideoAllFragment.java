@@ -37,6 +37,7 @@ import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
@@ -173,7 +174,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
     
     @SuppressLint("NewApi")
 	private void initUi() {
-		if (KMPUtil.isHoneycombOrLater() && isPicker)
+		if (AndroidDevicesUtil.isHoneycombOrLater() && isPicker)
 			getActivity().getWindow().setUiOptions(0);
 	}
     
@@ -653,7 +654,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 										LinearLayout.LayoutParams lp;
 										lp = new LinearLayout.LayoutParams(
 												LinearLayout.LayoutParams.MATCH_PARENT,
-												KMPUtil.convertDpToPx(200));
+												AndroidDevicesUtil.convertDpToPx(200));
 										scrollView.setLayoutParams(lp);
 										String videoTrack = "";
 										String audioTrack = "";

@@ -24,7 +24,7 @@ public class CheckExistExternalCodecTest {
     public void aCodecLibraryInTheFilesFolderCountsOnlyWhenTheSettingUsesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         try (RandomAccessFile lib = new RandomAccessFile(new File(context.getFilesDir(), "libvlcjni.so"), "rw")) {
-            lib.setLength(CodecUtil.MIN_EXTERNAL_CODEC_SIZE);
+            lib.setLength(CodecUtil.EXTERNAL_CODEC_SIZE);
         }
         PreferenceUtil.INSTANCE.setUseExternalCodec(false);
         assertEquals(Constrants.NOT_EXIST_EXTERNAL_CODEC, existExternalCodec(context));
@@ -35,7 +35,7 @@ public class CheckExistExternalCodecTest {
         assertEquals(true, GlobalApplication.codecSupported);
 
         try (RandomAccessFile lib = new RandomAccessFile(new File(context.getFilesDir(), "libvlcjni.so"), "rw")) {
-            lib.setLength(10);
+            lib.setLength(CodecUtil.EXTERNAL_CODEC_SIZE - 1);
         }
         assertEquals(Constrants.NOT_EXIST_EXTERNAL_CODEC, existExternalCodec(context));
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class CommandListAdapter extends BaseAdapter implements View.OnClickListe
 			viewItem.text = (TextView) view.findViewById(R.id.row_text);
 			
 			AbsListView.LayoutParams dipLayoutParams = new AbsListView.LayoutParams(
-	                AbsListView.LayoutParams.MATCH_PARENT, KMPUtil.convertDpToPx(45));
+	                AbsListView.LayoutParams.MATCH_PARENT, AndroidDevicesUtil.convertDpToPx(45));
 
 			viewItem.layout.setLayoutParams(dipLayoutParams);
 			

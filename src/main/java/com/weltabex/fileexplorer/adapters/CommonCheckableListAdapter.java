@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class CommonCheckableListAdapter	extends BaseAdapter implements View.OnCl
 			view.setTag(viewItem);
 			
 			AbsListView.LayoutParams dipLayoutParams = new AbsListView.LayoutParams(
-	                AbsListView.LayoutParams.MATCH_PARENT, KMPUtil.convertDpToPx(45));
+	                AbsListView.LayoutParams.MATCH_PARENT, AndroidDevicesUtil.convertDpToPx(45));
 
 			view.setLayoutParams(dipLayoutParams);
 

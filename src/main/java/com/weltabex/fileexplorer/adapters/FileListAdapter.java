@@ -20,6 +20,7 @@ import com.weltabex.R;
 import com.weltabex.common.BitmapCache;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.common.MediaLibrary;
 import com.weltabex.utils.AnimUtils;
 import com.weltabex.fileexplorer.callbacks.OperationCallback;
@@ -237,20 +238,20 @@ public class FileListAdapter extends BaseAdapter {
 
 		if (resFile.isDirectory()) {
 
-			convertView.getLayoutParams().height = KMPUtil.convertDpToPx(68);
-			h.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(62);
-			h.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(48);
+			convertView.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(68);
+			h.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(62);
+			h.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(48);
 			h.resIcon.setImageResource(R.drawable.list_icon_folder);
 			h.resIcon.setScaleType(ImageView.ScaleType.CENTER);
 			h.resOverBtn.setVisibility(View.VISIBLE);
-			h.mResResBox.getLayoutParams().height = KMPUtil.convertDpToPx(38);
+			h.mResResBox.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(38);
 			h.resName.setMaxLines(1);
 
 		} else {
 
-			convertView.getLayoutParams().height = KMPUtil.convertDpToPx(85);
+			convertView.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(85);
 			h.resName.setMaxLines(2);
-			h.mResResBox.getLayoutParams().height = KMPUtil.convertDpToPx(60);
+			h.mResResBox.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(60);
 
 			if (isMedia(resFile)) {
 
@@ -283,13 +284,13 @@ public class FileListAdapter extends BaseAdapter {
 				}
 
 				h.resIcon.setScaleType(ImageView.ScaleType.CENTER);
-				h.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(116);
-				h.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(65);
+				h.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(116);
+				h.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(65);
 				h.resOverBtn.setVisibility(View.GONE);
 			} else {
 				try {
-					h.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(116);
-					h.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(65);
+					h.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(116);
+					h.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(65);
 					h.resIcon.setScaleType(ImageView.ScaleType.CENTER);
 					h.resOverBtn.setVisibility(View.GONE);
 
@@ -382,7 +383,7 @@ public class FileListAdapter extends BaseAdapter {
 		});
 		GlobalApplication.showLog(TAG, "getView().getMode() = " + currentFile.getMode());
 		if (mMode == MODE_DELETE) {
-			if (KMPUtil.isHoneycombOrLater()) {
+			if (AndroidDevicesUtil.isHoneycombOrLater()) {
 
 				// A hidden check box means the row hasn't slid open yet. It slides to 120 px, and
 				// the box appears when the animation ends. Otherwise only the check state is
@@ -399,7 +400,7 @@ public class FileListAdapter extends BaseAdapter {
 		} else {
 			if (currentFile.getMode() == 0) {
 				h.mResDelLayout.setClickable(false);
-				if (KMPUtil.isHoneycombOrLater()) {
+				if (AndroidDevicesUtil.isHoneycombOrLater()) {
 
 					// A visible check box means the row is still open, so it slides back from 120
 					// to 0.
@@ -423,7 +424,7 @@ public class FileListAdapter extends BaseAdapter {
 				}
 			} else if (currentFile.getMode() == 1) {
 				h.mResDelLayout.setClickable(true);
-				if (KMPUtil.isHoneycombOrLater()) {
+				if (AndroidDevicesUtil.isHoneycombOrLater()) {
 					h.mResItemLayout.setTranslationX(h.mResItemLayout.getTranslationX());
 				} else {
 					ViewHelper.setTranslationX(h.mResItemLayout, ViewHelper.getTranslationX(h.mResItemLayout));

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class PopupVideoListAdapter extends BaseAdapter implements View.OnClickLi
 			viewItem.text = (TextView) convertView.findViewById(R.id.row_text);
 			viewItem.textCount = (TextView) convertView.findViewById(R.id.row_text_count);
 			
-			viewItem.layout.setLayoutParams(new AbsListView.LayoutParams(KMPUtil.convertDpToPx(215), KMPUtil.convertDpToPx(45)));
+			viewItem.layout.setLayoutParams(new AbsListView.LayoutParams(AndroidDevicesUtil.convertDpToPx(215), AndroidDevicesUtil.convertDpToPx(45)));
 			convertView.setTag(viewItem);
 		} else {
 			viewItem = (ViewItem)convertView.getTag();

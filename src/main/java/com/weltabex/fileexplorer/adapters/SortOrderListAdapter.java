@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class SortOrderListAdapter extends BaseAdapter implements View.OnClickLis
             // The row is inflated with no parent, so its XML layout params are dropped. A fixed
             // 45dp height is set here instead.
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    KMPUtil.convertDpToPx(45)));
+                    AndroidDevicesUtil.convertDpToPx(45)));
         } else {
             viewItem = (ViewItem)convertView.getTag();
         }

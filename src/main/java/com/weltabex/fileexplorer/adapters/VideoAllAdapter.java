@@ -23,6 +23,7 @@ import com.weltabex.R;
 import com.weltabex.common.BitmapCache;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 import com.weltabex.fileexplorer.util.FileUtil;
 import com.weltabex.gui.dialog.CommonDialog;
@@ -377,7 +378,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
         if (mMode == MODE_DELETE) {
             // View.setTranslationX needs Honeycomb. Older devices use the nineoldandroids
             // ViewHelper instead.
-            if (KMPUtil.isHoneycombOrLater()) {
+            if (AndroidDevicesUtil.isHoneycombOrLater()) {
                 // Only rows whose check box is still hidden animate. Rows already showing it just
                 // refresh the check, so scrolling does not replay the slide.
                 if (holder.resDelCheckBtn.getVisibility() == View.GONE) {
@@ -391,7 +392,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
         } else {
             if (media.getMode() == 0) {
                 holder.mResDelLayout.setClickable(false);
-                if (KMPUtil.isHoneycombOrLater()) {
+                if (AndroidDevicesUtil.isHoneycombOrLater()) {
                     if (holder.resDelCheckBtn.getVisibility() == View.VISIBLE) {
                         setAniMation(0, position, media, holder);
                     } else {
@@ -425,7 +426,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
                 }
             } else if (media.getMode() == 1) {
                 holder.mResDelLayout.setClickable(true);
-                if (KMPUtil.isHoneycombOrLater()) {
+                if (AndroidDevicesUtil.isHoneycombOrLater()) {
                     holder.mResItemLayout.setTranslationX(holder.mResItemLayout.getTranslationX());
                 } else {
                     ViewHelper.setTranslationX(holder.mResItemLayout, ViewHelper.getTranslationX(holder.mResItemLayout));

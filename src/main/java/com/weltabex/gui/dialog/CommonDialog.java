@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.adapter.SmiListAdapter;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 import com.weltabex.common.util.StringUtils;
 
@@ -137,10 +137,10 @@ public class CommonDialog extends BaseDialog {
             // With both the message and the spinner showing, the spinner gets 15dp left, top and
             // bottom margins and no right margin.
             if (mContentText.getVisibility() == View.VISIBLE && progress.getVisibility() == View.VISIBLE) {
-                ((LinearLayout.LayoutParams)progress.getLayoutParams()).leftMargin = KMPUtil.convertDpToPx(15);
-                ((LinearLayout.LayoutParams)progress.getLayoutParams()).topMargin = KMPUtil.convertDpToPx(15);
-                ((LinearLayout.LayoutParams)progress.getLayoutParams()).rightMargin = KMPUtil.convertDpToPx(0);
-                ((LinearLayout.LayoutParams)progress.getLayoutParams()).bottomMargin = KMPUtil.convertDpToPx(15);
+                ((LinearLayout.LayoutParams)progress.getLayoutParams()).leftMargin = AndroidDevicesUtil.convertDpToPx(15);
+                ((LinearLayout.LayoutParams)progress.getLayoutParams()).topMargin = AndroidDevicesUtil.convertDpToPx(15);
+                ((LinearLayout.LayoutParams)progress.getLayoutParams()).rightMargin = AndroidDevicesUtil.convertDpToPx(0);
+                ((LinearLayout.LayoutParams)progress.getLayoutParams()).bottomMargin = AndroidDevicesUtil.convertDpToPx(15);
             }
         }
 
@@ -277,9 +277,9 @@ public class CommonDialog extends BaseDialog {
     public void setView(View view) {
         mInflateView = view;
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, KMPUtil.convertDpToPx(60));
-        lp.leftMargin  =  KMPUtil.convertDpToPx(17);
-        lp.rightMargin =  KMPUtil.convertDpToPx(17);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AndroidDevicesUtil.convertDpToPx(60));
+        lp.leftMargin  =  AndroidDevicesUtil.convertDpToPx(17);
+        lp.rightMargin =  AndroidDevicesUtil.convertDpToPx(17);
         lp.gravity = Gravity.CENTER_VERTICAL;
         mInflateView.setLayoutParams(lp);
     }
