@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.GlobalApplication;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +43,7 @@ public class MediaAdapter extends BaseAdapter {
 
 	public MediaAdapter(Context context) {
 		// The inflater comes from the application instance, not from the context passed in.
-		mInflater = LayoutInflater.from(KMPApp.getInstance());
+		mInflater = LayoutInflater.from(GlobalApplication.getInstance());
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class MediaAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(sidebarEntry.name);
 
-		Drawable img = KMPApp.getAppResources().getDrawable(
+		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
-			final int width = KMPUtil.convertDpToPx(19);
-			final int height = KMPUtil.convertDpToPx(16);
+			final int width = AndroidDevicesUtil.convertDpToPx(19);
+			final int height = AndroidDevicesUtil.convertDpToPx(16);
 			// The 19 by 16 dp bounds must be set before setCompoundDrawables, which uses them as
 			// given.
 			img.setBounds(0, 0, width, height);
