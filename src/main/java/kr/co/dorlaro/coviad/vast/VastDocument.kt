@@ -17,6 +17,11 @@ import okhttp3.Response
  * Fetches a VAST document for coviConfig and hands the parsed VastAd to a ParsingListener.
  */
 class VastDocument(private val coviConfig: CoviConfig) {
+    companion object {
+        /** The VAST server to ask instead of the one of the type (a stand-in server in tests). */
+        var serverUrl: String? = null
+    }
+
     interface ParsingListener {
         fun onFailure(e: IOException)
         fun onParsingComplete(vastAd: VastAd)
@@ -33,8 +38,8 @@ class VastDocument(private val coviConfig: CoviConfig) {
      */
     private fun buildVastUrl(): String {
         var url = when (coviConfig.type) {
-            "dev" -> "https://vast-dev.adplatform.example/vast/vast.do"
-            "prod" -> "https://vast.adplatform.example/vast/vast.do"
+            "dev" -> serverUrl ?: "https://vast-dev.adplatform.example/vast/vast.do"
+            "prod" -> serverUrl ?: "https://vast.adplatform.example/vast/vast.do"
             else -> throw CoviException("type에 정의되지 않은 값을 설정했습니다.")
         }
 

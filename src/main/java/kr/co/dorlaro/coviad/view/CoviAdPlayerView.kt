@@ -91,7 +91,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
     private var clickedReplayButton = false
     private var showOutputLog = false
     private var showVideoLog = false
-    private var showNetworkLog = false
+    internal var showNetworkLog = false
     private var isFullscreen = false
     private var useFullscreen = false       // enableFullscreen()에서 설정
     private var playtype = "atp"
@@ -188,7 +188,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
     /**
      * ExoPlayer 관련
      */
-    private var exoPlayerMessageMap = mutableMapOf<String, PlayerMessage?>(
+    internal var exoPlayerMessageMap = mutableMapOf<String, PlayerMessage?>(
         "start" to null, "vimp" to null,
         "sec15" to null, "sec30" to null,
         "qtr1" to null, "qtr2" to null,
