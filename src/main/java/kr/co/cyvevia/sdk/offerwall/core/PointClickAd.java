@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import kr.co.cyvevia.sdk.offerwall.core.consts.OFFERWALL_DISPLAY_KIND;
 import kr.co.cyvevia.sdk.offerwall.core.models.UserInfo;
-import kr.co.cyvevia.sdk.offerwall.core.utils.Logger2;
+import internal.offerwall.sdk.core.impl.common.log.AppLogger;
 import kr.co.cyvevia.sdk.offerwall.ui.activities.FloatingCpcActivity;
 import kr.co.cyvevia.sdk.offerwall.ui.activities.PointClickOfferwallMainActivity;
 
@@ -31,7 +31,7 @@ public class PointClickAd {
      */
     private static void checkInputValidation(Activity activity) {
         if (activity == null) {
-            Logger2.log("Activity object is required.");
+            AppLogger.log("Activity object is required.");
             throw new UnsupportedOperationException("Activity object is required.");
         }
     }
@@ -53,7 +53,7 @@ public class PointClickAd {
             } else {
                 buffer.append( "init() method should be called first." );
             }
-            Logger2.log(buffer.toString());
+            AppLogger.log(buffer.toString());
             // A null picker uid is the only case that throws NullPointerException. An empty picker
             // uid, or a null or empty placementUid, throws UnsupportedOperationException, so a
             // caller catching just one type will miss the other.
@@ -68,7 +68,7 @@ public class PointClickAd {
             } else {
                 buffer.append("init() method should be called first.");
             }
-            Logger2.log(buffer.toString());
+            AppLogger.log(buffer.toString());
             // Example: init("p1", "") fails here with "picker uid value should not be empty. To
             // register picker uid, ..." and stores nothing.
             throw new UnsupportedOperationException(buffer.toString());
@@ -83,7 +83,7 @@ public class PointClickAd {
             } else {
                 buffer.append("init() method should be called first.");
             }
-            Logger2.log(buffer.toString());
+            AppLogger.log(buffer.toString());
             throw new UnsupportedOperationException(buffer.toString());
 
         } else if(placementUid.isEmpty()) {
@@ -95,7 +95,7 @@ public class PointClickAd {
             } else {
                 buffer.append("init() method should be called first.");
             }
-            Logger2.log(buffer.toString());
+            AppLogger.log(buffer.toString());
             throw new UnsupportedOperationException(buffer.toString());
         }
     }

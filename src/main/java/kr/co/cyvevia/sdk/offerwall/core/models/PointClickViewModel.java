@@ -10,7 +10,7 @@ import kr.co.cyvevia.sdk.offerwall.core.connections.ApiService;
 import kr.co.cyvevia.sdk.offerwall.core.consts.PARAM_AD_KIND;
 import kr.co.cyvevia.sdk.offerwall.core.consts.REQUEST_KIND;
 import kr.co.cyvevia.sdk.offerwall.core.repositories.AdInfoRepository;
-import kr.co.cyvevia.sdk.offerwall.core.utils.Logger2;
+import internal.offerwall.sdk.core.impl.common.log.AppLogger;
 import kr.co.cyvevia.sdk.offerwall.core.utils.ServiceLocator;
 
 import retrofit2.Response;
@@ -63,7 +63,7 @@ public class PointClickViewModel extends ViewModel {
             } catch (Exception e) {
                 // Any failure while building or handing off the request is logged and swallowed;
                 // the caller still gets a LiveData.
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -90,7 +90,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetchWithRetry(single, data, 3, 2);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -123,7 +123,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetch(single, data);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -150,7 +150,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetch(single, data);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -174,7 +174,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetch(single, data);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -198,7 +198,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetch(single, data);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -294,7 +294,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetch(single, data);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -317,7 +317,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetch(single, data);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;
@@ -341,7 +341,7 @@ public class PointClickViewModel extends ViewModel {
                     data = pointClickAdInfoRepo.fetch(single, data);
                 }
             } catch (Exception e) {
-                Logger2.error("error=" + e.getMessage(), e);
+                AppLogger.error("error=" + e.getMessage(), e);
             }
         }
         return data;

@@ -1,6 +1,6 @@
 package kr.co.cyvevia.sdk.offerwall.ui.activities;
 
-import internal.offerwall.sdk.core.impl.common.db.InstallRecordStore;
+import internal.offerwall.sdk.impl.modules.core.db.LocalAdStore;
 import internal.offerwall.sdk.core.impl.common.log.AppLogger;
 import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
 import internal.offerwall.sdk.core.impl.ui.images.DetailImageTarget;
@@ -104,10 +104,10 @@ public class AdItemDetailActivity extends AppCompatActivity {
 
         // onCreate() 시점에 ButterKnife 바인딩
         ButterKnife.bind(this);
-        // SdkGlobals.mainActivity must already be set when this screen starts. It owns the shared
+        // SdkGlobals.currentOfferwallActivity must already be set when this screen starts. It owns the shared
         // ViewModel and supplies placementUid and pickerUid.
         SdkGlobals.adItemDetailActivity = AdItemDetailActivity.this;
-        offerwallActivity = SdkGlobals.mainActivity;
+        offerwallActivity = SdkGlobals.currentOfferwallActivity;
 
         Intent intent = getIntent();
         // adItem must arrive under "selected_ad_item". It is used outside the try block just
@@ -199,7 +199,7 @@ public class AdItemDetailActivity extends AppCompatActivity {
             // checkAdJoin2.
             if (adItem.getAdType().equals(PARAM_AD_KIND.CPI.getKindName())) {
                 AppLogger.logInfo(getClass().getSimpleName() + " :: checkScheme : action_type=TYPE_CHECK_APP_INSTALL, p_id=" + p_id + ", p_key=" + p_key + ", a_id=" + a_id + ", package=" + package_name + ", action_type=" + action_type);
-                PackageManager pm = SdkGlobals.appCtx.getPackageManager();
+                PackageManager pm = SdkGlobals.appContext.getPackageManager();
 
                 // The app counts as installed when its package can be looked up
                 boolean isAppInstalled = false;
@@ -215,7 +215,7 @@ public class AdItemDetailActivity extends AppCompatActivity {
                 // confirmed. Installed without a record means the app was already present, so the
                 // user sees a message and checkAdJoin2 is skipped.
                 if (isAppInstalled) {
-                    boolean isAJoinConfirmed = SdkGlobals.installRecordStore.hasRecord(a_id, action_type);
+                    boolean isAJoinConfirmed = SdkGlobals.adStore.hasRecord(a_id, action_type);
                     if (isAJoinConfirmed) {
                         requestKind = REQUEST_KIND.getRequestKind(parameterAdKind, PARAM_OS_KIND.AOS, PARAM_ACTION_KIND.CONFIRM_ACTION);
                         // After the confirm call, execution still reaches checkAdJoin2, now with
@@ -229,10 +229,10 @@ public class AdItemDetailActivity extends AppCompatActivity {
                     // Not installed yet: a record keyed by a_id and action_type is stored once, so
                     // a later tap after installing takes the confirm path. Repeated taps do not
                     // insert duplicates.
-                    boolean isAJoinRecorded = SdkGlobals.installRecordStore.hasRecord(a_id, action_type);
+                    boolean isAJoinRecorded = SdkGlobals.adStore.hasRecord(a_id, action_type);
                     if (!isAJoinRecorded) {
-                        InstallRecordStore recordStore = SdkGlobals.installRecordStore;
-                        AppLogger.logInfo(InstallRecordStore.class.getSimpleName() + " :: insertContent");
+                        LocalAdStore recordStore = SdkGlobals.adStore;
+                        AppLogger.logInfo(LocalAdStore.class.getSimpleName() + " :: insertContent");
                         Object[] values = {p_id, p_key, a_id, package_name, action_type};
                         try {
                             // The placeholders bind values in array order, and that order must
@@ -240,7 +240,7 @@ public class AdItemDetailActivity extends AppCompatActivity {
                             // checkAdJoin2 still runs.
                             recordStore.getDatabase().execSQL("INSERT INTO pointclick (p_id, p_key, a_id, package_name, action_type) VALUES (?, ?, ?, ?, ?)", values);
                         } catch (SQLException e) {
-                            AppLogger.logError(InstallRecordStore.class.getSimpleName() + " :: insertContent : " + e.getMessage(), e);
+                            AppLogger.logError(LocalAdStore.class.getSimpleName() + " :: insertContent : " + e.getMessage(), e);
                         }
                     }
                 }
@@ -260,7 +260,7 @@ public class AdItemDetailActivity extends AppCompatActivity {
         viewModel = new ViewModelProvider(offerwallActivity, new ViewModelProvider.NewInstanceFactory()).get(PointClickViewModel.class);
 
         REQUEST_KIND requestKind = REQUEST_KIND.BASIC_COUNT_VIEW_HITS;
-        viewModel.countViewHits(requestKind, SdkGlobals.getSdkKey(), offerwallActivity.placementUid, adItem.getAdKey(), SdkGlobals.getUserKey(), offerwallActivity.pickerUid, SdkGlobals.getDeviceKey())
+        viewModel.countViewHits(requestKind, SdkGlobals.getSdkKey(), adItem.getAdKey(), offerwallActivity.placementUid, SdkGlobals.getUserKey(), offerwallActivity.pickerUid, SdkGlobals.getDeviceKey())
                 .observe(offerwallActivity, result -> {
                     RESPONSE_KIND responseKind = RESPONSE_KIND.getResponseKindByResponseCode( result.getResultCode() );
                     // the first response kind is the success response
@@ -282,7 +282,7 @@ public class AdItemDetailActivity extends AppCompatActivity {
         viewModel = new ViewModelProvider(this.offerwallActivity, new ViewModelProvider.NewInstanceFactory()).get(PointClickViewModel.class);
 
         REQUEST_KIND requestKind = REQUEST_KIND.BASIC_CHECK_IF_REWARDED;
-        viewModel.checkIfRewarded( requestKind, SdkGlobals.getSdkKey(), offerwallActivity.placementUid, offerwallActivity.pickerUid, SdkGlobals.getUserKey(), adItem.getAdKey())
+        viewModel.checkIfRewarded( requestKind, SdkGlobals.getSdkKey(), offerwallActivity.placementUid, adItem.getAdKey(), SdkGlobals.getUserKey(), offerwallActivity.pickerUid)
                 .observe(this, result -> handleRewardCheckResult(result));
     }
 

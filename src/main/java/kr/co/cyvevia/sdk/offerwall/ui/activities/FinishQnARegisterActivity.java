@@ -51,10 +51,10 @@ public class FinishQnARegisterActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         String responseResultMessage = intent.getStringExtra("responseResultMessage");
-        // Needs SdkGlobals.mainActivity to be set. It shows the message passed under
+        // Needs SdkGlobals.currentOfferwallActivity to be set. It shows the message passed under
         // "responseResultMessage" using this screen as context. The log line below records the
         // same message.
-        SdkGlobals.mainActivity.showMessageOnUiThread(this, responseResultMessage);
+        SdkGlobals.currentOfferwallActivity.showMessageOnUiThread(this, responseResultMessage);
         AppLogger.logDebug(getClass().getName() + ":placement_uid=" + responseResultMessage);
 
         setSupportActionBar(toolbarActionMoreTitle);

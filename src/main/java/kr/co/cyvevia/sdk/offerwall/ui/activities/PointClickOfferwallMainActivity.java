@@ -1,8 +1,8 @@
 package kr.co.cyvevia.sdk.offerwall.ui.activities;
 
 import internal.offerwall.sdk.impl.modules.core.db.LocalAdStore;
-import internal.offerwall.sdk.impl.modules.core.global.SdkGlobals;
-import internal.offerwall.sdk.impl.modules.core.log.SdkLogger;
+import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
+import internal.offerwall.sdk.core.impl.common.log.AppLogger;
 import internal.offerwall.sdk.impl.modules.core.rx.DisposableHolder;
 import internal.offerwall.sdk.impl.modules.ui.adapter.AdPagerAdapter;
 import internal.offerwall.sdk.impl.modules.ui.adapter.InterstitialAdapter;
@@ -182,7 +182,7 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
         mainTitle = getIntent().getStringExtra("main_title");
         // If the extra is missing, the type tabs are shown.
         isAdTypeTabVisible = getIntent().getBooleanExtra("is_ad_type_tab_visible", true);
-        SdkLogger.info(this.getClass().getName() +
+        AppLogger.info(this.getClass().getName() +
                 ":placement_uid=" + placementUid +
                 ", picker_uid=" + pickerUid +
                 ", main_title=" + mainTitle +
@@ -208,19 +208,19 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
     public void onDestroy()
     {
         super.onDestroy();
-        SdkLogger.info("Adnexa service finished.");
+        AppLogger.info("Adnexa service finished.");
         // 남은 observer 서비스가 있으면 종료 처리함
         CompositeDisposable compositeDisposable = DisposableHolder.getInstance().disposables;
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             // clear() disposes every subscription but leaves the shared composite open for later
             // subscriptions. dispose() would make it reject them.
             compositeDisposable.clear();
-            SdkLogger.info("All of Observer objects subscribed were disposed successfully.");
+            AppLogger.info("All of Observer objects subscribed were disposed successfully.");
         }
         // unbind butterknife
         if (unbinder != null) {
             unbinder.unbind();
-            SdkLogger.info("ButterKnife unbinded successfully.");
+            AppLogger.info("ButterKnife unbinded successfully.");
         }
     }
 
@@ -326,12 +326,12 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
                     animateRewardPoint(sum, rewardUnit);
                 }
 
-                SdkLogger.debug("sum : " + sum);
+                AppLogger.debug("sum : " + sum);
                 break;
             default:
                 // Every kind other than ordinal 0 is handled as a failure and shown as a popup.
                 showMessageOnUiThread(this, responseKind.getAdListResponseUIMessage());
-                SdkLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + result.getResultCode()
+                AppLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + result.getResultCode()
                         + "\n에러메시지:" + result.getResultMessage());
                 break;
         }
@@ -357,8 +357,8 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
                         requestKind,
                         SdkGlobals.getAppKey(),
                         offerwallActivity.placementUid,
-                        adJoinKeyHash,
                         SdkGlobals.getUserKey(),
+                        adJoinKeyHash,
                         adJoinKey,
                         SdkGlobals.getSessionKey()
                 )
@@ -434,9 +434,9 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
                 .getAdList(
                         requestKind,
                         SdkGlobals.getAppKey(),
-                        SdkGlobals.currentOfferwallActivity.placementUid,
-                        SdkGlobals.getUserKey(),
                         SdkGlobals.currentOfferwallActivity.pickerUid,
+                        SdkGlobals.getUserKey(),
+                        SdkGlobals.currentOfferwallActivity.placementUid,
                         SdkGlobals.getSessionKey()
                 )
                 .observe(
@@ -587,7 +587,7 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
         switch (responseKind.ordinal()) {
             case 0:
                 // 매체 정보에 따른 처리
-                SdkLogger.info(responseKind.getMediaInfoResponseUIMessage());
+                AppLogger.info(responseKind.getMediaInfoResponseUIMessage());
 
                 // Boolean.parseBoolean gives false for null or any text other than "true" in any
                 // case, so a missing flag means no splash.
@@ -607,7 +607,7 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
                 applyDisplayKind(displayKind);
                 break;
             default:
-                SdkLogger.error(
+                AppLogger.error(
                         responseKind.getMediaInfoResponseUIMessage() + " 에러코드:" + result.getResultCode()
                                 + "\n에러메시지:" + result.getResultMessage()
                 );
@@ -622,7 +622,7 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
         }
         // On the default branch applyDisplayKind has already replaced displayKind, so the logged
         // kind is the one in use.
-        SdkLogger.info(this.getClass().getName() +
+        AppLogger.info(this.getClass().getName() +
                 ":offerwall_display_type=" + displayKind.getUiMsg()
         );
     }
@@ -643,20 +643,20 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
         switch (responseKind.ordinal()) {
             case 0:
                 // DB 에서 해당 광고의 정보를 삭제한다
-                SdkLogger.debug("success to process");
+                AppLogger.debug("success to process");
                 LocalAdStore adStore = SdkGlobals.adStore;
-                SdkLogger.debug(LocalAdStore.class.getSimpleName() + " :: deleteContent");
+                AppLogger.debug(LocalAdStore.class.getSimpleName() + " :: deleteContent");
                 try {
                     // The key is bound as a parameter, not concatenated into the SQL. A failed
                     // delete is only logged, and the success path goes on.
                     adStore.getDatabase().execSQL("DELETE FROM pointclick WHERE a_id = ?", new Object[]{adKey});
                 } catch (SQLException ex) {
-                    SdkLogger.errorWithCause(LocalAdStore.class.getSimpleName() + " :: deleteContent : " + ex.getMessage(), ex);
+                    AppLogger.errorWithCause(LocalAdStore.class.getSimpleName() + " :: deleteContent : " + ex.getMessage(), ex);
                 }
                 break;
             default:
                 pointClickOfferwallMainActivity.showMessageOnUiThread(context, responseKind.getConfirmResponseUIMessage());
-                SdkLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + response.getResultCode()
+                AppLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + response.getResultCode()
                         + "\n에러메시지:" + response.getResultMessage());
                 break;
         }
@@ -673,14 +673,14 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
             // Otherwise the reply is dropped silently.
             if (response.getResultMessage() != null && !response.getResultMessage().equals("")) {
                 showMessageOnUiThread(context, response.getResultMessage());
-                SdkLogger.error(response.getResultMessage() + " 에러코드:" + response.getResultCode()
+                AppLogger.error(response.getResultMessage() + " 에러코드:" + response.getResultCode()
                         + "\n에러메시지:" + response.getResultMessage());
             }
             return;
         }
         switch (responseKind.ordinal()) {
             case 0:
-                SdkLogger.debug("success to process : market_url=" + response.getLandingUrl());
+                AppLogger.debug("success to process : market_url=" + response.getLandingUrl());
                 // A blank landing URL after trimming opens nothing. FLAG_ACTIVITY_NEW_TASK lets
                 // the view intent start even when context is not an activity.
                 if (!response.getLandingUrl().trim().equals("")) {
@@ -697,7 +697,7 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
                 }
                 if (response.getResultMessage() == null || response.getResultMessage().equals("")) {
                     showMessageOnUiThread(context, responseKind.getCheckResponseUIMessage());
-                    SdkLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + response.getResultCode()
+                    AppLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + response.getResultCode()
                             + "\n에러메시지:" + response.getResultMessage());
                 } else {
                     showMessageOnUiThread(context, response.getResultMessage());
@@ -706,7 +706,7 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
             default:
                 if (response.getResultMessage() == null || response.getResultMessage().equals("")) {
                     showMessageOnUiThread(context, responseKind.getCheckResponseUIMessage());
-                    SdkLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + response.getResultCode()
+                    AppLogger.error(responseKind.getRewardCheckResponseUIMessage() + " 에러코드:" + response.getResultCode()
                             + "\n에러메시지:" + response.getResultMessage());
                 } else {
                     showMessageOnUiThread(context, response.getResultMessage());

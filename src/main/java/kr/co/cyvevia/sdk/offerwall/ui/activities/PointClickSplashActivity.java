@@ -1,7 +1,7 @@
 package kr.co.cyvevia.sdk.offerwall.ui.activities;
 
-import offerwall.internal.sdk.core.lib.common.log.AppLogger;
-import offerwall.internal.sdk.core.lib.common.state.SdkGlobals;
+import internal.offerwall.sdk.core.impl.common.log.AppLogger;
+import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
 import offerwall.internal.sdk.core.lib.ui.task.SplashThread;
 
 import android.annotation.SuppressLint;
@@ -49,11 +49,11 @@ public class PointClickSplashActivity extends AppCompatActivity {
 
     /**
      * Stores only the two-digit day of the month, e.g. "07", with no month or year. It needs
-     * SdkGlobals.prefs and appContext to be set up before the first click.
+     * SdkGlobals.preferences and appContext to be set up before the first click.
      */
     private void saveTodayDate(View view)
     {
-        SharedPreferences.Editor prefsPrivateEditor = SdkGlobals.prefs.edit();
+        SharedPreferences.Editor prefsPrivateEditor = SdkGlobals.preferences.edit();
 
         String sharedPropertyTodayDate = SdkGlobals.appContext.getResources().getString(R.string.str_property_today_date);
         long now = System.currentTimeMillis();

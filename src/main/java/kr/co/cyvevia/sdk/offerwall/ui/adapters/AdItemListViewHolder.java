@@ -1,6 +1,6 @@
 package kr.co.cyvevia.sdk.offerwall.ui.adapters;
 
-import offerwall.internal.sdk.core.lib.common.state.SdkGlobals;
+import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

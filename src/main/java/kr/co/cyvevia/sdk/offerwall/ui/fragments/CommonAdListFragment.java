@@ -1,7 +1,7 @@
 package kr.co.cyvevia.sdk.offerwall.ui.fragments;
 
-import sdk.offerwall.internal.lib.modules.core.logging.AppLogger;
-import sdk.offerwall.internal.lib.modules.core.globals.SdkGlobals;
+import internal.offerwall.sdk.core.impl.common.log.AppLogger;
+import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
 import sdk.offerwall.internal.lib.modules.ui.adapters.AdListAdapter;
 
 import android.annotation.SuppressLint;
@@ -45,7 +45,7 @@ public class CommonAdListFragment extends Fragment {
     /**
      * Copied from SdkGlobals when the fragment is constructed and not refreshed afterwards.
      */
-    public final PointClickOfferwallMainActivity mainActivity = SdkGlobals.mainActivity;
+    public final PointClickOfferwallMainActivity mainActivity = SdkGlobals.currentOfferwallActivity;
     public final ActionMoreActivity actionMoreActivity = SdkGlobals.actionMoreActivity;
 
     @BindView(R.id.rv_offerwall_ad_list)
@@ -247,13 +247,14 @@ public class CommonAdListFragment extends Fragment {
 
                 // Observed with mainActivity as lifecycle owner, whereas the history request below
                 // uses this fragment.
-                adListViewModel.getAdList(requestKind, SdkGlobals.getAppKey(), mainActivity.placementUid, SdkGlobals.getUserKey(), mainActivity.pickerUid, SdkGlobals.getExtraKey()).observe(mainActivity, result -> handleAdListResponse(adKind, result));
+                adListViewModel.getAdList(requestKind, SdkGlobals.getAppKey(), mainActivity.pickerUid, SdkGlobals.getUserKey(), mainActivity.placementUid, SdkGlobals.getExtraKey()).observe(mainActivity, result -> handleAdListResponse(adKind, result));
                 break;
+            case HISTORY_MODE:
             case ACTION_MORE_TAB3:
                 ViewModelProvider joinHistoryViewModelProvider = new ViewModelProvider(mainActivity, new ViewModelProvider.NewInstanceFactory());
                 PointClickViewModel joinHistoryViewModel = joinHistoryViewModelProvider.get(PointClickViewModel.class);
 
-                joinHistoryViewModel.getJoinHistoryList(REQUEST_KIND.BASIC_HISTORY_LIST, SdkGlobals.getAppKey(), mainActivity.placementUid, mainActivity.pickerUid, SdkGlobals.getUserKey()).observe(this, this::handleJoinHistoryResponse);
+                joinHistoryViewModel.getJoinHistoryList(REQUEST_KIND.BASIC_HISTORY_LIST, SdkGlobals.getAppKey(), mainActivity.pickerUid, mainActivity.placementUid, SdkGlobals.getUserKey()).observe(this, this::handleJoinHistoryResponse);
                 break;
             default:
                 break;
@@ -286,7 +287,7 @@ public class CommonAdListFragment extends Fragment {
                         }
                     } else {
                         clearAdList();
-                        tvErrorMessage.setText(SdkGlobals.context.getResources().getString(R.string.str_no_show_ad_list));
+                        tvErrorMessage.setText(SdkGlobals.appContext.getResources().getString(R.string.str_no_show_ad_list));
                         tvErrorMessage.setVisibility(View.VISIBLE);
                     }
                     // With an empty list this still runs, passing sum 0 and the initial unit.
@@ -331,7 +332,7 @@ public class CommonAdListFragment extends Fragment {
                         }
                     } else {
                         clearAdList();
-                        tvErrorMessage.setText(SdkGlobals.context.getResources().getString(R.string.str_no_show_history_list));
+                        tvErrorMessage.setText(SdkGlobals.appContext.getResources().getString(R.string.str_no_show_history_list));
                         tvErrorMessage.setVisibility(View.VISIBLE);
                     }
                     break;

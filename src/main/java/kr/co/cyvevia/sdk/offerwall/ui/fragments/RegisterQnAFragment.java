@@ -1,7 +1,7 @@
 package kr.co.cyvevia.sdk.offerwall.ui.fragments;
 
-import sdk.offerwall.internal.impl.lib.core.log.AppLogger;
-import sdk.offerwall.internal.impl.lib.core.common.SdkGlobals;
+import internal.offerwall.sdk.core.impl.common.log.AppLogger;
+import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
 import sdk.offerwall.internal.impl.lib.ui.adapter.QnaAdSpinnerAdapter;
 import sdk.offerwall.internal.impl.lib.ui.listener.ContactNumberTextWatcher;
 import sdk.offerwall.internal.impl.lib.ui.listener.EmailAddressTextWatcher;
@@ -101,7 +101,7 @@ public class RegisterQnAFragment extends Fragment {
     public InputMethodManager inputMethodManager;
     /* 이 sdk를 실행한 액티비티 */
     public final PointClickOfferwallMainActivity activity =
-            SdkGlobals.mainActivity;
+            SdkGlobals.currentOfferwallActivity;
 
     public final ActionMoreActivity actionMoreActivity =
             SdkGlobals.actionMoreActivity;
@@ -151,7 +151,7 @@ public class RegisterQnAFragment extends Fragment {
         // The observer is tied to this fragment's lifecycle, so a reply that arrives after the
         // fragment is destroyed is not delivered.
         viewModel.getAvailableQnAList(REQUEST_KIND.BASIC_AVAILABLE_QNA_LIST, SdkGlobals.getSessionKey(),
-                activity.placementUid, activity.pickerUid, SdkGlobals.getDeviceKey()).observe(self, jsonResult -> {
+                activity.pickerUid, activity.placementUid, SdkGlobals.getDeviceKey()).observe(self, jsonResult -> {
             onAvailableAdsResult(adList, jsonResult);
         });
 
@@ -279,10 +279,10 @@ public class RegisterQnAFragment extends Fragment {
         // validateInput having confirmed an AdItem with a non-empty key.
         if (checkBoxQnaAgreePrivacyPolicy.isChecked()) {
 
-            viewModel.registerQnA(REQUEST_KIND.BASIC_REGISTER_QNA, SdkGlobals.getSessionKey(), activity.placementUid,
-                    activity.pickerUid, SdkGlobals.getDeviceKey(), ((AdItem) qnaAdListSpinner.getSelectedItem()).getAdKey(),
-                    etInputEmailAddress.getText().toString(), etInputContactNumber.getText().toString(),
-                    etInputName.getText().toString(), etInputQuestions.getText().toString())
+            viewModel.registerQnA(REQUEST_KIND.BASIC_REGISTER_QNA, SdkGlobals.getSessionKey(), activity.pickerUid,
+                    ((AdItem) qnaAdListSpinner.getSelectedItem()).getAdKey(), etInputName.getText().toString(),
+                    etInputContactNumber.getText().toString(), etInputEmailAddress.getText().toString(),
+                    SdkGlobals.getDeviceKey(), activity.placementUid, etInputQuestions.getText().toString())
                     .observe(self, jsonResult -> onRegisterQnaResult(jsonResult));
         } else {
             activity.showMessageOnUiThread(actionMoreActivity, getResources().getString(R.string.str_check_agree_privacy_policy));

@@ -1,0 +1,130 @@
+package kr.co.cyvevia.sdk.offerwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
+import java.util.function.BooleanSupplier;
+import kr.co.cyvevia.sdk.offerwall.core.PointClickAd;
+import kr.co.cyvevia.sdk.offerwall.core.models.UserInfo;
+import kr.co.cyvevia.sdk.offerwall.core.utils.ServiceLocator;
+import kr.co.cyvevia.sdk.offerwall.server.PointClickServer;
+import kr.co.cyvevia.sdk.offerwall.ui.activities.AdItemDetailActivity;
+import kr.co.cyvevia.sdk.offerwall.ui.activities.FloatingCpcActivity;
+import kr.co.cyvevia.sdk.offerwall.ui.activities.PointClickOfferwallMainActivity;
+import kr.co.cyvevia.sdk.offerwall.ui.activities.PointClickSplashActivity;
+import kr.co.cyvevia.sdk.offerwall.ui.fragments.CommonAdListFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointClickAdTest {
+    private PointClickServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PointClickServer();
+        ServiceLocator.setServer(server.getUrl());
+        server.addMedia("media1", true, "card");
+        server.addAd("a1", "Game", "CPI", "install", 150, "com.example.game", "https://landing.example/game");
+        server.addAd("a2", "Shop", "CPS", "purchase", 50, "", "https://landing.example/shop");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        SdkGlobals.currentOfferwallActivity = null;
+        SdkGlobals.instance = null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private PointClickOfferwallMainActivity openOfferwall() {
+        PointClickAd.init("media1", "user1");
+        PointClickAd.showOfferwall(host, "Topaz");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PointClickOfferwallMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Topaz", intent.getStringExtra("main_title"));
+        return Robolectric.buildActivity(PointClickOfferwallMainActivity.class, intent).setup().get();
+    }
+
+    private static CommonAdListFragment page(PointClickOfferwallMainActivity main, int position) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonAdListFragment && main.vpAdList.getCurrentItem() == position) return (CommonAdListFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void showOfferwallListsTheServersAdsInTabsAndShowsTheSplash() throws Exception {
+        try {
+            PointClickAd.init("", "user1");
+            fail("an empty key is refused");
+        } catch (UnsupportedOperationException expected) {
+        }
+        UserInfo user = new UserInfo();
+        PointClickAd.setUserInfo(user);
+        assertSame(user, PointClickAd.getUserInfo());
+
+        PointClickOfferwallMainActivity main = openOfferwall();
+        waitFor(() -> main.pagerAdapter != null);
+        assertEquals(3, main.tlAdType.getTabCount());
+        waitFor(() -> page(main, 0) != null && page(main, 0).adapter != null && page(main, 0).adapter.items.size() == 2);
+        assertEquals("a1", page(main, 0).adapter.items.get(0).getAdKey());
+        assertEquals(PointClickSplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        PointClickAd.showFloatingCPC(host, "cpc");
+        assertEquals(FloatingCpcActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void joiningOpensTheLandingUrlRecordsTheInstallAndConfirmsOnceInstalled() throws Exception {
+        PointClickOfferwallMainActivity main = openOfferwall();
+        waitFor(() -> page(main, 0) != null && page(main, 0).adapter != null && page(main, 0).adapter.items.size() == 2);
+        shadowOf(main).getNextStartedActivity();
+
+        Intent detailIntent = new Intent(main, AdItemDetailActivity.class).putExtra("selected_ad_item", page(main, 0).adapter.items.get(0));
+        AdItemDetailActivity detail = Robolectric.buildActivity(AdItemDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> server.hits("a1") == 1);
+
+        detail.rlJoinAdButtonArea.performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent landing = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertEquals("https://landing.example/game", landing.getDataString());
+        assertTrue(SdkGlobals.adStore.hasRecord("a1", "TYPE_CHECK_APP_INSTALL"));
+        assertEquals(Boolean.FALSE, server.joinState("user1", "a1"));
+
+        // once the app is installed, the join is confirmed and the local record dropped
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.game";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.game";
+        shadowOf(main.getPackageManager()).installPackage(info);
+        detail.rlJoinAdButtonArea.performClick();
+        waitFor(() -> Boolean.TRUE.equals(server.joinState("user1", "a1")));
+        waitFor(() -> !SdkGlobals.adStore.hasRecord("a1", "TYPE_CHECK_APP_INSTALL"));
+        assertFalse(detail.isFinishing());
+    }
+}
