@@ -49,6 +49,11 @@ public class PointClickServer extends NanoHTTPD {
                 .put("adParticipation", "").put("adDescription", ""));
     }
 
+    /** Records a user's join of an ad (the advertiser's report of a finished one when rewarded). */
+    public synchronized void recordJoin(String userId, String adKey, boolean rewarded) {
+        joins.computeIfAbsent(userId, k -> new HashMap<>()).put(adKey, rewarded);
+    }
+
     public synchronized int hits(String adKey) {
         return hits.getOrDefault(adKey, 0);
     }

@@ -1,7 +1,6 @@
 package kr.co.cyvevia.sdk.offerwall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,22 +12,28 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import kr.co.cyvevia.sdk.offerwall.core.PointClickAd;
 import kr.co.cyvevia.sdk.offerwall.core.models.UserInfo;
 import kr.co.cyvevia.sdk.offerwall.core.utils.ServiceLocator;
 import kr.co.cyvevia.sdk.offerwall.server.PointClickServer;
+import kr.co.cyvevia.sdk.offerwall.ui.activities.ActionMoreActivity;
 import kr.co.cyvevia.sdk.offerwall.ui.activities.AdItemDetailActivity;
+import kr.co.cyvevia.sdk.offerwall.ui.activities.FinishQnARegisterActivity;
 import kr.co.cyvevia.sdk.offerwall.ui.activities.FloatingCpcActivity;
 import kr.co.cyvevia.sdk.offerwall.ui.activities.PointClickOfferwallMainActivity;
 import kr.co.cyvevia.sdk.offerwall.ui.activities.PointClickSplashActivity;
 import kr.co.cyvevia.sdk.offerwall.ui.fragments.CommonAdListFragment;
+import kr.co.cyvevia.sdk.offerwall.ui.fragments.RegisterQnAFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointClickAdTest {
@@ -105,7 +110,8 @@ public class PointClickAdTest {
         shadowOf(main).getNextStartedActivity();
 
         Intent detailIntent = new Intent(main, AdItemDetailActivity.class).putExtra("selected_ad_item", page(main, 0).adapter.items.get(0));
-        AdItemDetailActivity detail = Robolectric.buildActivity(AdItemDetailActivity.class, detailIntent).setup().get();
+        ActivityController<AdItemDetailActivity> controller = Robolectric.buildActivity(AdItemDetailActivity.class, detailIntent).setup();
+        AdItemDetailActivity detail = controller.get();
         waitFor(() -> server.hits("a1") == 1);
 
         detail.rlJoinAdButtonArea.performClick();
@@ -125,6 +131,69 @@ public class PointClickAdTest {
         detail.rlJoinAdButtonArea.performClick();
         waitFor(() -> Boolean.TRUE.equals(server.joinState("user1", "a1")));
         waitFor(() -> !SdkGlobals.adStore.hasRecord("a1", "TYPE_CHECK_APP_INSTALL"));
-        assertFalse(detail.isFinishing());
+        // back on the screen, the reward check shows the ad as joined
+        controller.pause().resume();
+        waitFor(() -> "참여완료".contentEquals(detail.tvJoinAdProfitUnit.getText()));
+    }
+
+    @Test
+    public void theSplashIsNotShownAgainTheDayItIsDismissed() throws Exception {
+        PointClickOfferwallMainActivity main = openOfferwall();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent splashIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PointClickSplashActivity.class.getName(), splashIntent.getComponent().getClassName());
+        PointClickSplashActivity splash = Robolectric.buildActivity(PointClickSplashActivity.class, splashIntent).setup().get();
+        splash.tvDoNotShowToday.performClick();
+        assertTrue(splash.todayDismissed);
+
+        PointClickOfferwallMainActivity again = openOfferwall();
+        waitFor(() -> again.pagerAdapter != null);
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void actionMoreShowsTheRewardedJoinsAndPostsAQuestion() throws Exception {
+        server.recordJoin("user1", "a1", true);
+        server.recordJoin("user1", "a2", false);
+        PointClickOfferwallMainActivity main = openOfferwall();
+        shadowOf(main).getNextStartedActivity();
+        main.btnMoveToMore.performClick();
+        Intent moreIntent = shadowOf(main).getNextStartedActivity();
+        ActionMoreActivity more = Robolectric.buildActivity(ActionMoreActivity.class, moreIntent).setup().get();
+
+        CommonAdListFragment history = null;
+        RegisterQnAFragment qna = null;
+        for (Fragment f : more.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonAdListFragment) history = (CommonAdListFragment) f;
+            if (f instanceof RegisterQnAFragment) qna = (RegisterQnAFragment) f;
+        }
+        CommonAdListFragment historyPage = history;
+        waitFor(() -> historyPage.adapter != null && historyPage.adapter.items.size() == 1);
+        assertEquals("a1", historyPage.adapter.items.get(0).getAdKey());
+
+        RegisterQnAFragment form = qna;
+        waitFor(() -> form.qnaAdListSpinner.getCount() == 4);
+        form.qnaAdListSpinner.setSelection(1);
+        form.etInputQuestions.setText("no reward");
+        form.etInputName.setText("Kim");
+        form.etInputEmailAddress.setText("kim@example.com");
+        form.etInputContactNumber.setText("010-1234-5678");
+        form.btnRegisterQna.performClick();
+        assertTrue(server.questions().isEmpty()); // consent is missing
+        form.checkBoxQnaAgreePrivacyPolicy.setChecked(true);
+        form.btnRegisterQna.performClick();
+        waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
+
+        Map<String, String> question = server.questions().get(0);
+        assertEquals("user1", question.get("user_id"));
+        assertEquals("Kim", question.get("user_name"));
+        assertEquals("kim@example.com", question.get("user_mail"));
+        assertEquals("010-1234-5678", question.get("user_phone"));
+        assertEquals("no reward", question.get("problem"));
+        Intent finish = shadowOf(more).getNextStartedActivity();
+        assertEquals(FinishQnARegisterActivity.class.getName(), finish.getComponent().getClassName());
+        Robolectric.buildActivity(FinishQnARegisterActivity.class, finish).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("문의가 등록되었습니다."));
     }
 }
