@@ -2,7 +2,8 @@
  * Stand-in for the Covi VAST ad server (an ad service that can't be had). A NanoHTTPD server on
  * 127.0.0.1: ads are registered per pcode and category (addAd), GET /vast/vast.do answers the
  * query's ad as a VAST 3 document whose impression, tracking, click and ctp urls point back at
- * this server (or a VAST <Error> when no ad fits), and GET /track/{ad}/{event} records the hit.
+ * this server (or a VAST <Error> when no ad fits), GET /media/{ad}.wav serves the ad's media (silence
+ * of the ad's duration: the stand-in has no video to give) and GET /track/{ad}/{event} records the hit.
  * Point kr.co.dorlaro.coviad.vast.VastDocument.serverUrl at getVastUrl().
  */
 package kr.co.dorlaro.coviad.server;
@@ -70,6 +71,13 @@ public class VastServer extends NanoHTTPD {
             queries.add(query);
             return xml(vast(query));
         }
+        if (uri.startsWith("/media/") && uri.endsWith(".wav")) {
+            String[] ad = ads.get(Integer.valueOf(uri.substring("/media/".length(), uri.length() - 4)));
+            if (ad != null) {
+                byte[] wav = silence(Integer.parseInt(ad[0]));
+                return newFixedLengthResponse(Response.Status.OK, "audio/wav", new java.io.ByteArrayInputStream(wav), wav.length);
+            }
+        }
         if (uri.startsWith("/track/")) {
             hits.add(uri.substring("/track/".length()));
             return newFixedLengthResponse(Response.Status.NO_CONTENT, "text/plain", "");
@@ -101,13 +109,24 @@ public class VastServer extends NanoHTTPD {
                 + "<TrackingEvents>" + events + "</TrackingEvents>"
                 + "<VideoClicks><ClickThrough><![CDATA[" + ad[1] + "]]></ClickThrough>"
                 + "<ClickTracking><![CDATA[" + track + "click]]></ClickTracking></VideoClicks>"
-                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"1280\" height=\"720\">"
-                + "<![CDATA[" + base() + "/media/" + id + ".mp4]]></MediaFile></MediaFiles>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"audio/wav\" width=\"1280\" height=\"720\">"
+                + "<![CDATA[" + base() + "/media/" + id + ".wav]]></MediaFile></MediaFiles>"
                 + "</Linear></Creative></Creatives>"
                 + "<Extensions><Extension type=\"native\"><title>ad " + id + "</title><landingTitle>more</landingTitle>"
                 + "<endCard><![CDATA[" + ad[2] + "]]></endCard></Extension>"
                 + "<Extension type=\"ctp\"><![CDATA[" + track + "ctp]]></Extension></Extensions>"
                 + "</InLine></Ad></VAST>";
+    }
+
+    /** A mono 8 kHz mu-law WAV file of silence. */
+    private static byte[] silence(int seconds) {
+        int rate = 8000, size = rate * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
+                .putShort((short) 7).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(size);
+        for (int i = 0; i < size; i++) b.put((byte) 0xFF);
+        return b.array();
     }
 
     private static String error(String code, String message) {

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import kr.co.dorlaro.coviad.server.VastServer;
 import kr.co.dorlaro.coviad.vast.VastDocument;
@@ -37,6 +38,15 @@ public class CoviNativeAdTest {
     public void tearDown() {
         server.stop();
         VastDocument.Companion.setServerUrl(null);
+    }
+
+    /** Lets the main looper (and with it the player's clock) run until the condition holds. */
+    private static void advance(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static CoviConfig config(String pcode, String playtype) {
@@ -77,18 +87,44 @@ public class CoviNativeAdTest {
         assertTrue(ctp.getCreative().getTrackEvents().get("start").getUrl().endsWith("/track/" + id + "/ctp"));
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
         CoviAdPlayerView player = new CoviAdPlayerView(activity);
+        List<String> events = new ArrayList<>();
+        player.setAdListener(new CoviAdPlayerView.AdListener() {
+            @Override public void onReadyToPlay() { events.add("ready"); }
+            @Override public void onVideoStarted() { events.add("started"); }
+            @Override public void onVideoEnded() { events.add("ended"); }
+            @Override public void onReplay() { events.add("replay"); }
+            @Override public void onLanding() { events.add("landing"); }
+            @Override public void onPause() { events.add("pause"); }
+            @Override public void onResume() { events.add("resume"); }
+            @Override public void onError() { events.add("error"); }
+        });
         player.setVastAd(ad);
-        activity.setContentView(new FrameLayout(activity));
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(player);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(player.isPlaying());
-        player.unmute();
-        player.toggleMute();
+        player.enableCheckViewability(false);
+        activity.setContentView(player);
+        advance(player::isReadyToPlay);
+        player.play();
+        shadowOf(Looper.getMainLooper()).idle();
         player.pause();
-        player.stop();
         assertFalse(player.isPlaying());
+        player.toggleMute();
+        player.fullscreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("covi_fullscreen"));
+        player.play();
+        advance(() -> events.contains("ended"));
+        assertEquals(List.of("ready", "started", "pause", "resume", "ended"), events);
+        advance(() -> server.hits().contains(id + "/qtr4"));
+        List<String> hits = server.hits();
+        for (String event : new String[]{"imp", "start", "vimp", "sec15", "qtr1", "qtr2", "qtr3", "qtr4"}) {
+            assertEquals(event, 1, hits.stream().filter((id + "/" + event)::equals).count());
+        }
+        assertFalse(hits.contains(id + "/sec30"));
+
+        // a replay sends the tracking again
+        player.replay();
+        advance(() -> server.hits().stream().filter((id + "/qtr4")::equals).count() == 2);
+        assertTrue(events.contains("replay"));
     }
 
     @Test

@@ -156,6 +156,7 @@ public class PointClickAdTest {
         server.recordJoin("user1", "a1", true);
         server.recordJoin("user1", "a2", false);
         PointClickOfferwallMainActivity main = openOfferwall();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null); // the splash
         shadowOf(main).getNextStartedActivity();
         main.btnMoveToMore.performClick();
         Intent moreIntent = shadowOf(main).getNextStartedActivity();
