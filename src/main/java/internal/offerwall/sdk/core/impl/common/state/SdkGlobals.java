@@ -37,6 +37,7 @@ public class SdkGlobals {
     private static final String SESSION_KEY = UUID.randomUUID().toString();
 
     public SdkGlobals(Context context) {
+        currentContext = context;
         appContext = context.getApplicationContext();
         preferences = appContext.getSharedPreferences("pointclick", Context.MODE_PRIVATE);
         adStore = new LocalAdStore(appContext);
