@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import kr.co.cyvevia.sdk.offerwall.core.PointClickAd;
+import kr.co.cyvevia.sdk.offerwall.core.consts.OFFERWALL_DISPLAY_KIND;
 import kr.co.cyvevia.sdk.offerwall.core.models.UserInfo;
 import kr.co.cyvevia.sdk.offerwall.core.utils.ServiceLocator;
 import kr.co.cyvevia.sdk.offerwall.server.PointClickServer;
@@ -196,5 +199,18 @@ public class PointClickAdTest {
         Robolectric.buildActivity(FinishQnARegisterActivity.class, finish).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("문의가 등록되었습니다."));
+    }
+
+    @Test
+    public void withoutMediaInfoTheRequestedFullscreenKindListsTheAdsAndTheirSum() throws Exception {
+        PointClickAd.init("unknown-media", "user1");
+        PointClickAd.showOfferwall(host, "Topaz", OFFERWALL_DISPLAY_KIND.INTERSTITIAL_MODE, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        PointClickOfferwallMainActivity main = Robolectric.buildActivity(PointClickOfferwallMainActivity.class, intent).setup().get();
+        waitFor(() -> main.interstitialAdapter != null && main.interstitialAdapter.getCount() == 2);
+        assertEquals(View.VISIBLE, main.rlFullscreenArea.getVisibility());
+        assertEquals(View.GONE, main.rlTabArea.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("200", main.tvTotalAvailableRewardPointValue.getText().toString());
     }
 }
