@@ -72,7 +72,10 @@ public class VastServer extends NanoHTTPD {
             return xml(vast(query));
         }
         if (uri.startsWith("/media/") && uri.endsWith(".wav")) {
-            String[] ad = ads.get(Integer.valueOf(uri.substring("/media/".length(), uri.length() - 4)));
+            String[] ad;
+            synchronized (this) {
+                ad = ads.get(Integer.valueOf(uri.substring("/media/".length(), uri.length() - 4)));
+            }
             if (ad != null) {
                 byte[] wav = silence(Integer.parseInt(ad[0]));
                 return newFixedLengthResponse(Response.Status.OK, "audio/wav", new java.io.ByteArrayInputStream(wav), wav.length);
