@@ -2,6 +2,7 @@ package com.zenvitec.buzzbanner
 
 import android.content.Context
 import android.view.View
+import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenrovel.cashblock.unit.adcash.BannerAdSize
 import com.zenrovel.cashblock.unit.adcash.loader.BannerAdLoader
 
