@@ -7,22 +7,21 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
-import com.zenvitec.buzzad.benefit.event.SessionReadyEvent;
+import com.zenvitec.buzzad.benefit.util.SessionEventBroadcastManager;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigImpl;
 import com.zenvitec.lib.config.RemoteConfig;
-import com.zenvitec.lib.rxbus.RxBus;
 import com.zenvitec.server.AdServiceServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import io.reactivex.disposables.Disposable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,14 +65,21 @@ public class BuzzAdBenefitTest {
         assertEquals("YOUR_ZENVITEC_APP_ID", BuzzAdBenefit.getInstance().getCore().getAppId());
         assertNull(BuzzAdBenefit.getUserProfile().getUserId());
 
-        List<SessionReadyEvent> ready = new ArrayList<>();
-        Disposable subscription = RxBus.register(SessionReadyEvent.class).subscribe(ready::add);
+        // As the pop and profile parts wait for the session.
+        List<Intent> ready = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                ready.add(intent);
+            }
+        };
+        SessionEventBroadcastManager.registerSessionReadyBroadcastReceiver(context, receiver, BuzzAdBenefit.getUserProfile());
         UserProfile profile = BuzzAdBenefit.getUserProfile();
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(profile).userId("user-7").build());
         assertEquals("user-7", BuzzAdBenefit.getUserProfile().getUserId());
 
         await(() -> !ready.isEmpty());
-        subscription.dispose();
+        SessionEventBroadcastManager.unregisterSessionReadyBroadcastReceiver(receiver);
         assertEquals("user-7", server.sessions.get("token-1"));
         assertEquals("session-1", BuzzAdBenefit.getUserProfile().getSessionKey());
         assertEquals("token-1", BuzzAdBenefit.getInstance().getCore().getAuthManager().getAuthToken());

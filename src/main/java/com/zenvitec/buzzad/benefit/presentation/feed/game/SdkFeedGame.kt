@@ -4,7 +4,7 @@ import android.app.Application
 import com.zenvitec.buzzad.benefit.externalprofile.domain.model.ExternalProfile
 
 interface SdkFeedGame : FeedGame {
-    val isIntegrated: Boolean
+    fun isIntegrated(): Boolean
 
     fun init(
         application: Application,
