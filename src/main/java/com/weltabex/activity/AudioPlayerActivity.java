@@ -23,9 +23,9 @@ import com.weltabex.core.AudioManager2;
 import com.weltabex.data.MediaSyncManager;
 import com.weltabex.fragments.AudioListFragment2;
 import com.weltabex.command.BackgroundExecutor;
-import com.weltabex.command.PlayerListener;
+import com.weltabex.listener.PlayerListener;
 import com.weltabex.audio.AudioPlayerCallback;
-import com.weltabex.util.WeakHandler;
+import com.weltabex.handler.WeakHandler;
 import com.weltabex.listener.AudioEventListener;
 import com.weltabex.listener.AudioScanObserver;
 import com.weltabex.utils.PreferenceUtil;
@@ -186,7 +186,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		// existing list is shown right away.
 		if (MediaSyncManager.getInstance().getCachedList(false) == null)
 		{
-			boolean autoScan = PreferenceUtil.INSTANCE.isAutoScan();
+			boolean autoScan = PreferenceUtil.INSTANCE.getAutoScan();
 			AppLogger.INSTANCE.log(tag, tag + " > onCreate > autoScan : " + autoScan);
 			if (autoScan)
 			{

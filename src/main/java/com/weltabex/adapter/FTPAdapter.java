@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.GlobalApplication;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +38,7 @@ public class FTPAdapter extends BaseAdapter {
 		super();
 		mContext = context;
 		// The inflater comes from the application instance, not from the context passed in.
-		mInflater = LayoutInflater.from(KMPApp.getInstance());
+		mInflater = LayoutInflater.from(GlobalApplication.getInstance());
 	}
 	public ProgressBar mMiniProgress = null;
 
@@ -67,11 +67,11 @@ public class FTPAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(sidebarEntry.name);
 
-		Drawable img = KMPApp.getAppResources().getDrawable(
+		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
-			final int width = KMPUtil.convertDpToPx(26);
-			final int height = KMPUtil.convertDpToPx(19);
+			final int width = AndroidDevicesUtil.convertDpToPx(26);
+			final int height = AndroidDevicesUtil.convertDpToPx(19);
 			// setCompoundDrawables draws with the bounds as already set, so this 26 by 19 dp size
 			// must be applied before that call.
 			img.setBounds(0, 0, width, height);

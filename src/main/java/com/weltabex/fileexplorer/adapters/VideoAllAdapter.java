@@ -21,9 +21,10 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.common.BitmapCache;
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.utils.AndroidDevicesUtil;
+import com.weltabex.utils.AnimUtils;
 import com.weltabex.fileexplorer.util.FileUtil;
 import com.weltabex.gui.dialog.CommonDialog;
 import com.weltabex.view.VideoAllFragment;
@@ -222,7 +223,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
     @SuppressLint("NewApi")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        KMPApp.showLog(TAG, "getView().position = " + position);
+        GlobalApplication.showLog(TAG, "getView().position = " + position);
         final ViewHolder holder;
         if (convertView == null) {
             final LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -276,8 +277,8 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
 
         holder.bgLine.setVisibility(View.GONE);
         holder.resName.setText(media.getFileName());
-        KMPApp.showLog(TAG, "holder.resName = " + holder.resName);
-        KMPApp.showLog(TAG, "mContext.mLastVideoTitle = " + mContext.mLastVideoTitle);
+        GlobalApplication.showLog(TAG, "holder.resName = " + holder.resName);
+        GlobalApplication.showLog(TAG, "mContext.mLastVideoTitle = " + mContext.mLastVideoTitle);
         // The displayed file name is compared with the fragment's mLastVideoTitle to highlight
         // that row.
         if (holder.resName.getText().equals(mContext.mLastVideoTitle)) {
@@ -361,7 +362,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
             }
         });
 
-        KMPApp.showLog(TAG, "getView().getMode() = " + media.getMode());
+        GlobalApplication.showLog(TAG, "getView().getMode() = " + media.getMode());
         holder.resDelCheckBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,11 +374,11 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
 
             }
         });
-        KMPApp.showLog(TAG, "getView().getMode() = " + media.getMode());
+        GlobalApplication.showLog(TAG, "getView().getMode() = " + media.getMode());
         if (mMode == MODE_DELETE) {
             // View.setTranslationX needs Honeycomb. Older devices use the nineoldandroids
             // ViewHelper instead.
-            if (KMPUtil.isHoneycombOrLater()) {
+            if (AndroidDevicesUtil.isHoneycombOrLater()) {
                 // Only rows whose check box is still hidden animate. Rows already showing it just
                 // refresh the check, so scrolling does not replay the slide.
                 if (holder.resDelCheckBtn.getVisibility() == View.GONE) {
@@ -391,7 +392,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
         } else {
             if (media.getMode() == 0) {
                 holder.mResDelLayout.setClickable(false);
-                if (KMPUtil.isHoneycombOrLater()) {
+                if (AndroidDevicesUtil.isHoneycombOrLater()) {
                     if (holder.resDelCheckBtn.getVisibility() == View.VISIBLE) {
                         setAniMation(0, position, media, holder);
                     } else {
@@ -425,7 +426,7 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
                 }
             } else if (media.getMode() == 1) {
                 holder.mResDelLayout.setClickable(true);
-                if (KMPUtil.isHoneycombOrLater()) {
+                if (AndroidDevicesUtil.isHoneycombOrLater()) {
                     holder.mResItemLayout.setTranslationX(holder.mResItemLayout.getTranslationX());
                 } else {
                     ViewHelper.setTranslationX(holder.mResItemLayout, ViewHelper.getTranslationX(holder.mResItemLayout));
