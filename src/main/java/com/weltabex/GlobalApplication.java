@@ -2,6 +2,7 @@ package com.weltabex;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -25,6 +26,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -32,6 +34,9 @@ import com.inmobi.sdk.InMobiSdk;
 import com.weltabex.analytics.AppInitializer;
 import com.weltabex.cache.MemoryCache;
 import com.weltabex.codec.CheckExistExternalCodec;
+import com.weltabex.common.IntentAction;
+import com.weltabex.common.IntentPackage;
+import com.weltabex.common.IntentParams;
 import com.weltabex.model.InmobiBannerAdMMEntry;
 import com.weltabex.network.RequestTask;
 import com.weltabex.network.TvBoxSetupCallbacks;
@@ -69,6 +74,8 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
      */
     public static int versionCode;
     private static Tracker tracker;
+    /** Google Analytics v2's tracker, which the older screens send their events and views to. */
+    public static EasyTracker mEasyTracker;
     private static PackageInfo packageInfo;
     private static String userAgent;
     public static String authToken;
@@ -199,6 +206,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         initInMobi();
 
         // Init Tracker
+        mEasyTracker = EasyTracker.getInstance(this);
         try {
             // A failure here is ignored, and getTracker retries creation on its next call.
             getTracker();
@@ -861,6 +869,20 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
 
     public static void showLog(final String tag, final String message) {
         AppLogger.INSTANCE.info(tag, message);
+    }
+
+    /** Hands a usage log line (type, title) to the big log service, which sends it. */
+    public static void sendBigLog(final String type, final String title) {
+        final Context context = getAppContext();
+        final Intent intent = new Intent(IntentAction.INTENT_ACTION_BIGLOG);
+        intent.setClassName(context, IntentPackage.PACKAGE_SEND_BIGLOG_SERVICE);
+        intent.putExtra(IntentParams.BIGLOG_SEND_TYPE, type);
+        intent.putExtra(IntentParams.BIGLOG_SEND_TITLE, title);
+        try {
+            context.startService(intent);
+        } catch (final Exception e) {
+            AppLogger.INSTANCE.error("GlobalApplication", e);
+        }
     }
 
     public static int getApplicationVersionCode() {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import org.robolectric.RuntimeEnvironment;
@@ -90,5 +92,12 @@ public class GlobalApplicationTest {
         assertTrue(info);
         assertTrue(error);
         assertNotNull(GlobalApplication.getDeviceInfo());
+
+        // A usage log line goes to the big log service with its type and title.
+        GlobalApplication.sendBigLog("page", "setting");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.weltabex.service.intent.SendBigLogService", started.getComponent().getClassName());
+        assertEquals("page", started.getStringExtra("biglog_send_type"));
+        assertEquals("setting", started.getStringExtra("biglog_send_title"));
     }
 }
