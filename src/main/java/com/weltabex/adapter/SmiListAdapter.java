@@ -12,21 +12,21 @@ import android.widget.TextView;
 import com.weltabex.R;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.utils.AndroidDevicesUtil;
-import com.weltabex.model.SmiEntry;
+import com.weltabex.model.SubtitleEntry;
 
 import java.util.ArrayList;
 
 /**
- * Lists SmiEntry rows, reusing recycled row views rather than inflating new ones.
+ * Lists SubtitleEntry rows, reusing recycled row views rather than inflating new ones.
  */
 public class SmiListAdapter extends BaseAdapter {
-	public ArrayList<SmiEntry> arSrc = new ArrayList<SmiEntry>();
+	public ArrayList<SubtitleEntry> arSrc = new ArrayList<SubtitleEntry>();
 	protected int nRowCnt = 0;
 	Context mContext;
 	LayoutInflater Inflater;
 	
 	
-	public SmiListAdapter(Context context, ArrayList<SmiEntry> _arSrc) {
+	public SmiListAdapter(Context context, ArrayList<SubtitleEntry> _arSrc) {
 		mContext = context;
 		// Keeps the caller's list itself, so later changes to it show up after refresh.
 		arSrc = _arSrc; 
@@ -57,7 +57,7 @@ public class SmiListAdapter extends BaseAdapter {
 			convertView = Inflater.inflate(R.layout.smi_list_item, parent, false);
 		}
 
-    	SmiEntry item = arSrc.get(position);
+    	SubtitleEntry item = arSrc.get(position);
 		
     	TextView txt_filename = (TextView)convertView.findViewById(R.id.txt_filename);
     	txt_filename.setText(item.getFile());
