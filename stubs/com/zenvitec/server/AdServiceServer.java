@@ -1,6 +1,7 @@
 // Plain stand-in for the reward SDK's ad service (the outside hosts that ServerUrlSettings names:
 // config, point ...), which can't be had: a small HTTP server on 127.0.0.1 (free port) that answers
-// from the sessions it makes, the external profiles, the config entries, balances and point config it is given, and keeps the calls it receives.
+// from the sessions it makes, the external profiles, the config entries, balances and point config it is given,
+// takes the BI event uploads (answering the event types to filter out), and keeps the calls it receives.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -35,6 +36,9 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, String> sessions = new LinkedHashMap<>();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
+    /** The bodies of the BI uploads (/bi/v1/events), and the event types the answer asks to filter out. */
+    public final List<JSONObject> biUploads = new ArrayList<>();
+    public final List<String> biFilter = new ArrayList<>();
 
     public AdServiceServer() throws IOException {
         super("127.0.0.1", 0);
@@ -56,9 +60,10 @@ public class AdServiceServer extends NanoHTTPD {
     @Override
     public synchronized Response serve(IHTTPSession session) {
         Map<String, String> call = new LinkedHashMap<>(session.getHeaders());
+        Map<String, String> body = new HashMap<>();
         try {
             if (session.getMethod() == Method.POST) {
-                session.parseBody(new HashMap<String, String>());
+                session.parseBody(body);
             }
         } catch (IOException | ResponseException e) {
             return error(Response.Status.BAD_REQUEST, e.toString());
@@ -77,6 +82,10 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/balance": return balance(session.getHeaders().get("authorization"));
                 case "/v1/app-config": return json(new JSONObject().put("min_redeem_amount", minRedeemAmount)
                         .put("auto_redeem", autoRedeem).put("point_rate", pointRate));
+                case "/bi/v1/events": {
+                    biUploads.add(new JSONObject(body.get("postData")));
+                    return json(new JSONObject().put("event_type_filter", new JSONArray(biFilter)));
+                }
                 default: return error(Response.Status.NOT_FOUND, "no such path");
             }
         } catch (JSONException e) {

@@ -1,6 +1,8 @@
 package com.zenvitec.buzzad.benefit
 
+import android.app.Application
 import android.content.Context
+import com.zenvitec.buzzad.benefit.core.application.DailyActiveUserCollector
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
@@ -45,6 +47,9 @@ class BuzzAdBenefit private constructor(
         fun init(context: Context, config: BuzzAdBenefitConfig) {
             if (instance == null) {
                 instance = BuzzAdBenefit(context.applicationContext, config)
+                BenefitBI.init(context.applicationContext, config.appId)
+                (context.applicationContext as? Application)
+                    ?.registerActivityLifecycleCallbacks(DailyActiveUserCollector())
             }
         }
 

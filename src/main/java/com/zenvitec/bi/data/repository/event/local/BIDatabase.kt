@@ -46,7 +46,7 @@ internal abstract class BIDatabase : RoomDatabase() {
             // File name is "bi-database", plus "_" and the lowercased instance name when one is
             // given: "Main" gives "bi-database_main". Upgrades with no migration path drop and
             // recreate the tables.
-            return Room.databaseBuilder(context, BIDatabase::class.java, "bi-database" + if (instanceName.isNotEmpty()) "_" + instanceName.toLowerCase() else "")
+            return Room.databaseBuilder(context, BIDatabase::class.java, "bi-database" + if (instanceName.isNotEmpty()) "_" + instanceName.lowercase() else "")
                     .addMigrations(MIGRATION_1_2, MIGRATION_2_3).fallbackToDestructiveMigration().build()
         }
     }
