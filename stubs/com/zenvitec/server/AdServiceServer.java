@@ -1,6 +1,7 @@
 // Plain stand-in for the reward SDK's ad service (the outside hosts that ServerUrlSettings names:
 // config, point ...), which can't be had: a small HTTP server on 127.0.0.1 (free port) that answers
 // from the sessions it makes, the external profiles, the config entries, balances and point config it is given, and keeps the calls it receives.
+// Feed (issue 14): the feed remote config of a unit (feed/configs/{unitId}).
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -33,6 +34,8 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, JSONObject> externalProfiles = new HashMap<>();
     /** Sessions made (/sessions): the user id of each auth token. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Feed remote configs by unit id: {config, expires_at} (issue 14). */
+    public final Map<String, JSONObject> feedConfigs = new HashMap<>();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
 
@@ -77,7 +80,12 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/balance": return balance(session.getHeaders().get("authorization"));
                 case "/v1/app-config": return json(new JSONObject().put("min_redeem_amount", minRedeemAmount)
                         .put("auto_redeem", autoRedeem).put("point_rate", pointRate));
-                default: return error(Response.Status.NOT_FOUND, "no such path");
+                default:
+                    if (session.getUri().matches(".*/feed/configs/[^/]+")) {
+                        JSONObject feedConfig = feedConfigs.get(session.getUri().substring(session.getUri().lastIndexOf('/') + 1));
+                        return feedConfig != null ? json(feedConfig) : error(Response.Status.NOT_FOUND, "no feed config");
+                    }
+                    return error(Response.Status.NOT_FOUND, "no such path");
             }
         } catch (JSONException e) {
             return error(Response.Status.INTERNAL_ERROR, e.toString());

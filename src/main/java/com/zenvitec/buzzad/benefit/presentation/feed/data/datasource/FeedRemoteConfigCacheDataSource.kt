@@ -20,8 +20,8 @@ internal class FeedRemoteConfigCacheDataSource @Inject constructor(private val d
         // A missing record becomes an error rather than null. tryOnError does not throw when the
         // subscriber has already disposed.
         return Single.create { emitter: SingleEmitter<FeedRemoteConfigRecord> ->
-            val configRecord: FeedRemoteConfigRecord? = dataStore[getKey(unitId),
-                FeedRemoteConfigRecord::class.java]
+            val configRecord: FeedRemoteConfigRecord? = dataStore.get(getKey(unitId),
+                FeedRemoteConfigRecord::class.java)
             if (configRecord == null) emitter.tryOnError(Throwable("There is no config for the unit ID"))
             else emitter.onSuccess(configRecord)
         }
@@ -33,7 +33,7 @@ internal class FeedRemoteConfigCacheDataSource @Inject constructor(private val d
      */
     override fun save(@UnitId unitId: String, configRecord: FeedRemoteConfigRecord): Completable {
         return Completable.create { emitter: CompletableEmitter ->
-            if (configRecord.isOutdated) emitter.tryOnError(Throwable("The configRecord is outdated"))
+            if (configRecord.isOutdated()) emitter.tryOnError(Throwable("The configRecord is outdated"))
             else if (dataStore.set(getKey(unitId), configRecord)) emitter.onComplete()
             else emitter.tryOnError(Throwable("It is failed to save the configRecord"))
         }

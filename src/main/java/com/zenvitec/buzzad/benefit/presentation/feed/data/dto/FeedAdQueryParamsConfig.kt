@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Property names may be renamed freely; the SerializedName keys must keep matching the payload.
  */
-internal data class FeedAdQueryParamsConfig(
+data class FeedAdQueryParamsConfig(
     @SerializedName("revenue_types") val revenueTypes: List<String>? = null,
     @SerializedName("category") val categories: List<String>? = null,
     @SerializedName("cps_category") val cpsCategories: List<String>? = null

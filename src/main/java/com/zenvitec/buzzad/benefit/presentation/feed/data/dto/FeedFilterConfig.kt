@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Filter entry, listed both in the root config and inside each tab.
  */
-internal data class FeedFilterConfig(
+data class FeedFilterConfig(
     @SerializedName("name") val name: String? = null,
     @SerializedName("data") val data: FeedRequestData? = null
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All fields default to null, so keys absent from the JSON simply stay null.
  */
-internal data class FeedRemoteConfig(
+data class FeedRemoteConfig(
     @SerializedName("auto_loading") val autoLoadingEnabled: Boolean? = null,
     @SerializedName("data") val data: FeedRequestData? = null,
     @SerializedName("filters") val filters: List<FeedFilterConfig>? = null,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Response wrapper; either field is null when the payload omits it.
  */
-internal data class FeedRemoteConfigResponse(
+data class FeedRemoteConfigResponse(
     @SerializedName("config") val config: FeedRemoteConfig? = null,
     @SerializedName("expires_at") val expiresAt: Long? = null
 )

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps "query_params"; when that object is absent, queryParams stays null and callers must check.
  */
-internal data class FeedRequestAdConfig(
+data class FeedRequestAdConfig(
     @SerializedName("query_params") val queryParams: FeedAdQueryParamsConfig? = null
 )

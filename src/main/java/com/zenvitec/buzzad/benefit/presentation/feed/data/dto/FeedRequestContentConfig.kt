@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Nullable Boolean gives three states: true, false, or null when absent.
  */
-internal data class FeedRequestContentConfig(
+data class FeedRequestContentConfig(
     @SerializedName("enabled") val enabled: Boolean? = null
 )

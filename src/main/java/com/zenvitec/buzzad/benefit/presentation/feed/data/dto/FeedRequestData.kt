@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Request payload shape reused by the root config, filters and tabs alike.
  */
-internal data class FeedRequestData(
+data class FeedRequestData(
     @SerializedName("ad") val adConfig: FeedRequestAdConfig? = null,
     @SerializedName("content") val contentConfig: FeedRequestContentConfig? = null
 )

@@ -32,7 +32,7 @@ class FeedRemoteConfigMapper @Inject constructor() {
      */
     fun transform(dto: FeedRemoteConfigDTO): FeedRemoteConfig = FeedRemoteConfig(
         autoLoadingEnabled = dto.autoLoadingEnabled ?: DEFAULT_AUTOLOADING_ENABLED,
-        feedRequestData = mapRequestData(dto.data),
+        data = mapRequestData(dto.data),
         filters = mapFilters(dto.filters),
         tabs = mapTabs(dto.tabs),
     )
@@ -41,7 +41,7 @@ class FeedRemoteConfigMapper @Inject constructor() {
         dto?.let {
             FeedRequestData(
                 adConfig = mapAdConfig(dto.adConfig),
-                contentConfig = mapContentConfig(dto.contentConfig),
+                articleConfig = mapContentConfig(dto.contentConfig),
             )
         }
 

@@ -21,7 +21,7 @@ class FeedRemoteConfigRepositoryImpl @Inject constructor(
     @Local private val defaultDataSource: FeedRemoteConfigReadOnlyDataSource,
     private val convertService: FeedRemoteConfigMapper,
 ) : FeedRemoteConfigRepository {
-    companion object
+    companion object;
 
     /**
      * Fallback order is a fresh cache, then the remote source (saved to cache), then the default

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A missing key leaves its list null, never an empty list.
  */
-internal data class FeedAdQueryParamsConfig(
+data class FeedAdQueryParamsConfig(
     @SerializedName("revenue_types")
     val revenueTypes: List<String>? = null,
     @SerializedName("categories")

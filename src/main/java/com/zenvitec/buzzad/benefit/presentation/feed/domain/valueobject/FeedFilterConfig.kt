@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields may be null; getFilterNames skips filters without a name.
  */
-internal data class FeedFilterConfig(
+data class FeedFilterConfig(
     @SerializedName("name")
     val name: String? = null,
     @SerializedName("data")

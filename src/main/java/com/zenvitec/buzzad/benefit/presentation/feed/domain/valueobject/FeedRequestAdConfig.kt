@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * queryParams has no default; its own lists may each be null.
  */
-internal data class FeedRequestAdConfig(
+data class FeedRequestAdConfig(
     @SerializedName("query_params")
     val queryParams: FeedAdQueryParamsConfig
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * enabled is exposed as FeedRequestData.shouldLoadArticle and has no default.
  */
-internal data class FeedRequestArticleConfig(
+data class FeedRequestArticleConfig(
     @SerializedName("enabled")
     val enabled: Boolean
 )
