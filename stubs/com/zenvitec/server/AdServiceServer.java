@@ -2,6 +2,7 @@
 // config, point ...), which can't be had: a small HTTP server on 127.0.0.1 (free port) that answers
 // from the sessions it makes, the external profiles, the config entries, balances and point config it is given,
 // takes the BI event uploads (answering the event types to filter out), and keeps the calls it receives.
+// Feed (issue 14): the feed remote config of a unit (feed/configs/{unitId}).
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -34,6 +35,8 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, JSONObject> externalProfiles = new HashMap<>();
     /** Sessions made (/sessions): the user id of each auth token. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Feed remote configs by unit id: {config, expires_at} (issue 14). */
+    public final Map<String, JSONObject> feedConfigs = new HashMap<>();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
     /** The bodies of the BI uploads (/bi/v1/events), and the event types the answer asks to filter out. */
@@ -86,7 +89,12 @@ public class AdServiceServer extends NanoHTTPD {
                     biUploads.add(new JSONObject(body.get("postData")));
                     return json(new JSONObject().put("event_type_filter", new JSONArray(biFilter)));
                 }
-                default: return error(Response.Status.NOT_FOUND, "no such path");
+                default:
+                    if (session.getUri().matches(".*/feed/configs/[^/]+")) {
+                        JSONObject feedConfig = feedConfigs.get(session.getUri().substring(session.getUri().lastIndexOf('/') + 1));
+                        return feedConfig != null ? json(feedConfig) : error(Response.Status.NOT_FOUND, "no feed config");
+                    }
+                    return error(Response.Status.NOT_FOUND, "no such path");
             }
         } catch (JSONException e) {
             return error(Response.Status.INTERNAL_ERROR, e.toString());
