@@ -105,8 +105,7 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
 
     private fun registerRxBus() {
         BuzzLog.d(TAG, "registerRxBus")
-        // Step events come from the lib RxBus, while milestone events and navigation use the pop
-        // eventbus RxBus. A publisher must use the matching bus.
+        // Step, milestone and navigation events all use the one RxBus.
         disposables.add(RxBus.register(PedometerStepEvent::class.java)
             .subscribe(
                 {
@@ -122,7 +121,7 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
             )
         )
 
-        disposables.add(com.zenvitec.buzzad.benefit.pop.eventbus.RxBus.listen(PedometerMilestoneReachEvent::class.java)
+        disposables.add(com.zenvitec.lib.rxbus.RxBus.listen(PedometerMilestoneReachEvent::class.java)
             .subscribe(
                 {
                     BuzzLog.d(TAG, "onReach {$it.milestones}")
@@ -133,7 +132,7 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
                 }
             ))
 
-        disposables.add(com.zenvitec.buzzad.benefit.pop.eventbus.RxBus.listen(PedometerMilestoneUpdateEvent::class.java)
+        disposables.add(com.zenvitec.lib.rxbus.RxBus.listen(PedometerMilestoneUpdateEvent::class.java)
             .subscribe({
                 BuzzLog.d(TAG, "onUpdate {$it.milestones}")
                 listener?.onMilestoneUpdated(it.milestones)
@@ -143,11 +142,11 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
     }
 
     fun navigateToPedometer() {
-        com.zenvitec.buzzad.benefit.pop.eventbus.RxBus.publish(PopNavigateToPedometer())
+        com.zenvitec.lib.rxbus.RxBus.publish(PopNavigateToPedometer())
     }
 
     fun navigateToPedometerHistory() {
-        com.zenvitec.buzzad.benefit.pop.eventbus.RxBus.publish(PopNavigateToPedometerHistory())
+        com.zenvitec.lib.rxbus.RxBus.publish(PopNavigateToPedometerHistory())
     }
 
     companion object {

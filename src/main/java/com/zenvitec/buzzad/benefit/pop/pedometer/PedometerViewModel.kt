@@ -87,9 +87,9 @@ internal class PedometerViewModel @Inject constructor(
     }
 
     private fun registerEvents() {
-        // Milestone events come through the pop eventbus RxBus via listen. Step events come
-        // through the lib RxBus via register. Both subscriptions go into disposables.
-        disposables.add(com.zenvitec.buzzad.benefit.pop.eventbus.RxBus.listen(PedometerMilestoneReachEvent::class.java)
+        // Milestone events come through RxBus.listen, step events through RxBus.register (the
+        // same bus). Both subscriptions go into disposables.
+        disposables.add(com.zenvitec.lib.rxbus.RxBus.listen(PedometerMilestoneReachEvent::class.java)
                 .subscribe({
                     BuzzLog.d(TAG, "onReach ${it.milestones}")
                     // Reach and update events both replace the whole list rather than merging into
@@ -99,7 +99,7 @@ internal class PedometerViewModel @Inject constructor(
                     BuzzLog.e(TAG, it)
                 }))
 
-        disposables.add(com.zenvitec.buzzad.benefit.pop.eventbus.RxBus.listen(PedometerMilestoneUpdateEvent::class.java)
+        disposables.add(com.zenvitec.lib.rxbus.RxBus.listen(PedometerMilestoneUpdateEvent::class.java)
                 .subscribe({
                     BuzzLog.d(TAG, "onUpdate ${it.milestones}")
                     milestones.value = it.milestones

@@ -36,7 +36,7 @@ import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServiceShowPop
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServiceTrackShowPopEvent
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopIconState
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopMotionEvent
-import com.zenvitec.buzzad.benefit.pop.eventbus.RxBus
+import com.zenvitec.lib.rxbus.RxBus
 import com.zenvitec.buzzad.benefit.pop.message.PopCustomMessageView
 import com.zenvitec.buzzad.benefit.pop.message.PopMessageView
 import com.zenvitec.buzzad.benefit.pop.message.PopMessageViewFactory
