@@ -63,6 +63,10 @@ public class Adpopcorn {
         }
     }
 
+    public static void openCPMOfferwall(Context context) {
+        openOfferWall(context);
+    }
+
     public static void openFeedOfferWall(Context context) {
         openOfferWall(context);
     }

@@ -49,6 +49,7 @@ class MafinSDK(
         if (!init) {
             // Answers true after NASWall.init, or false when the init flag is already set.
             NASWall.init(context, isDev)
+            init = true
             result.success(true)
         } else {
             result.success(false)

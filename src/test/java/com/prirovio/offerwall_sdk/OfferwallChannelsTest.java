@@ -1,0 +1,294 @@
+package com.prirovio.offerwall_sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import co.vellezo.offerwall.Vellezo;
+import co.vellezo.offerwall.VellezoInternal;
+import co.vellezo.offerwall.ui.activity.OfwListActivity;
+import com.fyber.ads.ofw.OfferWallActivity;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.mitetix.nstation.ui.activity.NStationActivity;
+import com.nextapps.naswall.NASWallActivity;
+import com.pincrux.offerwall.PincruxOfferwallActivity;
+import com.tnkfactory.ad.TnkOfferwallActivity;
+import com.weltabex.MainActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor.MethodReply;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import kr.alreto.offerwall.NewspicOfferwallTutorialActivity;
+import offerwall.sdk.core.util.OfferwallPreferences;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Each offerwall channel wired as OfferwallSdkPlugin wires it (the wrapper on a MethodChannel of
+ * MainActivity's engine messenger), called from the Dart side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfferwallChannelsTest {
+    private Application app;
+    private MainActivity activity;
+    private DartExecutor dart;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = activity.getFlutterEngine().getDartExecutor();
+    }
+
+    private void wire(String channel, MethodChannel.MethodCallHandler handler) {
+        new MethodChannel(dart, channel).setMethodCallHandler(handler);
+    }
+
+    private MethodReply call(String channel, String method, Object... keysAndValues) {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            args.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        MethodReply reply = dart.invokeMethod(channel, method, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reply.toString(), reply.isDone());
+        return reply;
+    }
+
+    private static void assertAnswer(Object expected, MethodReply reply) {
+        assertTrue(reply.toString(), reply.isSuccess());
+        assertEquals(expected, reply.result());
+    }
+
+    private static void assertError(String code, String message, MethodReply reply) {
+        assertTrue(reply.toString(), reply.isError());
+        assertEquals(code, reply.errorCode());
+        assertEquals(message, reply.errorMessage());
+    }
+
+    private String nextStartedFromActivity() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void vellezoStartsTheSdkForTheUserAndOpensItsOfferwall() throws Exception {
+        java.lang.reflect.Field context = VellezoInternal.class.getDeclaredField("applicationContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        String ch = "com.kmplex.plugin.vellezo_sdk";
+        wire(ch, new VellezoSDK(app));
+
+        assertAnswer(false, call(ch, "showOfferwall"));
+        assertError("1", "uid not found", call(ch, "initialize", "appId", "app-1"));
+        assertAnswer(true, call(ch, "initialize", "appId", "app-1", "uid", "user-1"));
+        assertEquals("user-1", Vellezo.getUid());
+        assertAnswer(true, call(ch, "showOfferwall"));
+        assertEquals(OfwListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertAnswer(true, call(ch, "dispose"));
+        assertAnswer(false, call(ch, "showOfferwall"));
+    }
+
+    @Test
+    public void tnkOpensItsOfferwallForTheUser() {
+        String ch = "com.kmplex.plugin.tnk_sdk";
+        wire(ch, new TnkSDK(app, activity));
+
+        assertError("-1", "userId not found", call(ch, "initialize"));
+        assertAnswer(false, call(ch, "showOfferwall"));
+        assertAnswer(true, call(ch, "initialize", "userId", "u1"));
+        assertAnswer(false, call(ch, "initialize", "userId", "u2"));
+        assertAnswer(true, call(ch, "showOfferwall"));
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TnkOfferwallActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("u1", shown.getStringExtra("user_name"));
+    }
+
+    @Test
+    public void commonTellsWhetherUsbDebuggingIsOn() {
+        String ch = "com.kmplex.offerwall.common";
+        wire(ch, new Common(app, activity));
+
+        assertAnswer(false, call(ch, IS_USB_DEBUGGING()));
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        assertAnswer(true, call(ch, IS_USB_DEBUGGING()));
+        assertTrue(call(ch, "other").isNotImplemented());
+    }
+
+    private static String IS_USB_DEBUGGING() {
+        return CommonKt.IS_USB_DEBUGGING;
+    }
+
+    @Test
+    public void nstationKeepsTheKeysAndOpensItsOfferwallOnlyOnceInitialized() {
+        String ch = "com.kmplex.plugin.nstation_sdk";
+        wire(ch, new NStationSDK(app, activity));
+
+        assertAnswer(false, call(ch, "showOfferwall", "userId", "u1"));
+        assertAnswer(false, call(ch, "initialize", "mkey", "11"));
+        assertAnswer(true, call(ch, "initialize", "mkey", "11", "mckey", "22"));
+        assertAnswer(true, call(ch, "setConfig"));
+        assertAnswer(true, call(ch, "showOfferwall", "userId", "u1"));
+        assertEquals(NStationActivity.class.getName(), nextStartedFromActivity());
+        assertEquals(11, app.getSharedPreferences("NStationSDK", 0).getInt("PREFER_MKEY", 0));
+        assertEquals("u1", app.getSharedPreferences("NStationSDK", 0).getString("PREFER_USER_ID", null));
+        assertAnswer(true, call(ch, "dispose"));
+        assertAnswer(false, call(ch, "showOfferwall", "userId", "u1"));
+    }
+
+    @Test
+    public void newspicNeedsItsKeysAndOpensTheTutorialFirst() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        OfferwallPreferences.Companion.setInstance(null);
+        String ch = "com.kmplex.plugin.newspic";
+        wire(ch, new NewspicSDK(app, activity));
+
+        assertError("1", "appKey not found", call(ch, "initialize", "uid", "u1"));
+        assertError("1", "uid not found", call(ch, "initialize", "appKey", "k"));
+        assertAnswer(true, call(ch, "initialize", "appKey", "k", "uid", "u1"));
+        assertAnswer(true, call(ch, "showOfferwall"));
+        assertEquals(NewspicOfferwallTutorialActivity.class.getName(), nextStartedFromActivity());
+    }
+
+    @Test
+    public void adpopcornNeedsAUserIdAndOpensTheStyledOfferwall() {
+        String ch = "com.kmplex.plugin.adpopcorn_sdk";
+        wire(ch, new AddpopcornSDK(app));
+        Map<String, Object> styles = new HashMap<>();
+        styles.put("themeColor", 0xFF3C61E4L);
+
+        assertError("-1", "userId not found", call(ch, "initialize"));
+        assertError("-1", "userId not found", call(ch, "showOfferwall", "styles", styles));
+        assertAnswer(true, call(ch, "initialize", "userId", "u1"));
+        assertAnswer(false, call(ch, "initialize", "userId", "u1"));
+        assertAnswer(true, call(ch, "showOfferwall", "styles", styles));
+        assertAnswer(true, call(ch, "setConfig"));
+        assertAnswer(true, call(ch, "dispose"));
+    }
+
+    @Test
+    public void ironSourceStartsForTheUserAndReportsOnItsEventChannel() {
+        IronsourceSDK iron = new IronsourceSDK(app, activity);
+        String ch = "com.kmplex.plugin.ironsource";
+        wire(ch, iron);
+        new EventChannel(dart, "com.kmplex.plugin.event.ironsource").setStreamHandler(iron);
+        DartExecutor.EventRecorder events = dart.listen("com.kmplex.plugin.event.ironsource", null);
+
+        assertError("1", "appKey not found", call(ch, "initialize", "uid", "u1"));
+        assertAnswer(true, call(ch, "initialize", "appKey", "key-1", "uid", "u1"));
+        assertAnswer(false, call(ch, "rewarded_video_available"));
+        assertAnswer(true, call(ch, "showVideo"));
+        assertAnswer(true, call(ch, "showOfferwall"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        List<Object> values = events.values();
+        assertEquals(Map.of("event", "initialized"), values.get(0));
+        assertEquals(Map.of("event", "on_rewarded_video_availability_changed", "value", false), values.get(1));
+        assertEquals(Map.of("event", "on_interstitial_ad_load_failed"), values.get(2));
+        assertEquals(Map.of("event", "on_rewarded_video_ad_show_failed",
+                "error", Map.of("error_code", 509, "error_message", "No ads to show")), values.get(3));
+        assertEquals(4, values.size());
+    }
+
+    @Test
+    public void fyberStartsTheOfferwallForResult1234() {
+        String ch = "com.kmplex.plugin.fyber_sdk";
+        wire(ch, new FyberSDK(app, activity));
+
+        assertError("1", "securityToken not found", call(ch, "initialize", "appId", "a1"));
+        assertAnswer(true, call(ch, "initialize", "appId", "a1", "securityToken", "t1", "uid", "u1"));
+        assertError("1", "placementId not found", call(ch, "showOfferwall"));
+        assertAnswer(true, call(ch, "showOfferwall", "placementId", "p1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1234, started.requestCode);
+        assertEquals(OfferWallActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("p1", started.intent.getStringExtra(OfferWallActivity.EXTRA_PLACEMENT_ID));
+    }
+
+    @Test
+    public void pincruxNeedsItsKeysAndOpensItsOfferwall() {
+        String ch = "com.kmplex.plugin.pincrux";
+        wire(ch, new PincruxSDK(app, activity));
+
+        assertError("1", "uid not found", call(ch, "initialize", "appKey", "k"));
+        assertAnswer(true, call(ch, "initialize", "appKey", "k", "uid", "u1"));
+        assertAnswer(true, call(ch, "showOfferwall"));
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PincruxOfferwallActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("Rose", shown.getStringExtra("title"));
+        assertEquals(3, shown.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void mafinInitializesOnceAndOpensTheOfferwallForTheUser() {
+        String ch = "com.kmplex.plugin.mafin_sdk";
+        wire(ch, new MafinSDK(app, activity));
+
+        assertAnswer(true, call(ch, "initialize", "isDev", true));
+        assertAnswer(false, call(ch, "initialize"));
+        assertError("-1", "userId not found", call(ch, "showOfferwall"));
+        assertAnswer(true, call(ch, "showOfferwall", "userId", "u1"));
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NASWallActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("u1", shown.getStringExtra("userId"));
+    }
+
+    @Test
+    public void admobShowsARewardedAdAndReportsLoadRewardAndDismiss() {
+        AdmobSDK admob = new AdmobSDK(app, activity);
+        String ch = "com.kmplex.plugin.admob";
+        wire(ch, admob);
+        new EventChannel(dart, "com.kmplex.plugin.event.admob").setStreamHandler(admob);
+        DartExecutor.EventRecorder events = dart.listen("com.kmplex.plugin.event.admob", null);
+
+        assertAnswer(false, call(ch, "initialize"));
+        assertAnswer(true, call(ch, "initialize", "adUnitId", "unit-1"));
+        assertEquals(List.of(Map.of("event", "initialized")), events.values());
+        assertAnswer(true, call(ch, "showRewardedAd"));
+        assertEquals(List.of("initialized", "on_ad_loaded", "on_ad_showed_full_screen_content", "on_ad_impression"), names(events));
+
+        RewardedAd.getShowing().watchToEnd();
+        RewardedAd.getShowing().close();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object> values = events.values();
+        assertEquals(Map.of("event", "on_user_earned_reward"), values.get(4));
+        assertEquals(Map.of("event", "on_ad_dismissed_full_screen_content", "result", Map.of("rewarded", true)), values.get(5));
+    }
+
+    @Test
+    public void admobAnswersFalseBeforeTheSdkIsReadyAndReportsAFailedLoad() {
+        AdmobSDK admob = new AdmobSDK(app, activity);
+        String ch = "com.kmplex.plugin.admob";
+        wire(ch, admob);
+        new EventChannel(dart, "com.kmplex.plugin.event.admob").setStreamHandler(admob);
+        DartExecutor.EventRecorder events = dart.listen("com.kmplex.plugin.event.admob", null);
+
+        MethodReply init = dart.invokeMethod(ch, "initialize", Map.of("adUnitId", ""));
+        assertAnswer(false, dart.invokeMethod(ch, "showRewardedAd", null));
+        assertAnswer(true, init);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertAnswer(true, call(ch, "showRewardedAd"));
+        assertEquals(Map.of("event", "on_failed_to_load",
+                "error", Map.of("error_code", 1, "error_message", "Invalid request: no ad unit id")), events.values().get(1));
+    }
+
+    private static List<Object> names(DartExecutor.EventRecorder events) {
+        return events.values().stream().map(v -> ((Map<?, ?>) v).get("event")).collect(java.util.stream.Collectors.toList());
+    }
+}

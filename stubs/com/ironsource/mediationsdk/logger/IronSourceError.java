@@ -1,0 +1,23 @@
+// Plain stand-in for the ironSource mediation SDK (closed ad SDK, not served): an error with its code and message.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    public static final int ERROR_CODE_NO_ADS_TO_SHOW = 509;
+    public static final int ERROR_CODE_INIT_FAILED = 508;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public IronSourceError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
