@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import kr.alreto.offerwall.NewspicOfferwallTutorialActivity;
+import kr.co.cyvevia.sdk.offerwall.ui.activities.PointClickOfferwallMainActivity;
 import offerwall.sdk.core.util.OfferwallPreferences;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +164,21 @@ public class OfferwallChannelsTest {
         assertAnswer(true, call(ch, "initialize", "appKey", "k", "uid", "u1"));
         assertAnswer(true, call(ch, "showOfferwall"));
         assertEquals(NewspicOfferwallTutorialActivity.class.getName(), nextStartedFromActivity());
+    }
+
+    @Test
+    public void pointclickNeedsItsKeysAndOpensItsOfferwall() {
+        String ch = "com.kmplex.plugin.pointclick";
+        wire(ch, new PointclickSDK(app, activity));
+
+        assertError("1", "appKey not found", call(ch, "initialize", "uid", "u1"));
+        assertError("1", "uid not found", call(ch, "initialize", "appKey", "k"));
+        assertAnswer(true, call(ch, "initialize", "appKey", "k", "uid", "u1"));
+        assertAnswer(true, call(ch, "showOfferwall"));
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PointClickOfferwallMainActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("Topaz", shown.getStringExtra("main_title"));
+        assertEquals("k", shown.getStringExtra("placement_uid"));
     }
 
     @Test
