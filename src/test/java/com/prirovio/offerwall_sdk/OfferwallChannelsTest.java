@@ -1,7 +1,6 @@
 package com.prirovio.offerwall_sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,14 +124,10 @@ public class OfferwallChannelsTest {
         String ch = "com.kmplex.offerwall.common";
         wire(ch, new Common(app, activity));
 
-        assertAnswer(false, call(ch, IS_USB_DEBUGGING()));
+        assertAnswer(false, call(ch, CommonKt.IS_USB_DEBUGGING));
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
-        assertAnswer(true, call(ch, IS_USB_DEBUGGING()));
+        assertAnswer(true, call(ch, CommonKt.IS_USB_DEBUGGING));
         assertTrue(call(ch, "other").isNotImplemented());
-    }
-
-    private static String IS_USB_DEBUGGING() {
-        return CommonKt.IS_USB_DEBUGGING;
     }
 
     @Test
