@@ -14,15 +14,17 @@ import org.videolan.libvlc.interfaces.IMedia;
 
 /**
  * A media by its location. parse() reads a local file's RIFF header (AVI or WAVE) for its tracks
- * and duration; other containers and remote locations give no tracks.
+ * and duration; other containers and remote locations give no tracks. Its track types are IMedia's
+ * (Media.Track, Media.VideoTrack).
  */
-public class Media {
+public class Media implements IMedia {
     private final LibVLC libVLC;
     private final Uri uri;
     private final List<String> options = new ArrayList<>();
     private final List<IMedia.Track> tracks = new ArrayList<>();
     private final List<IMedia.Slave> slaves = new ArrayList<>();
     private long duration = -1;
+    private int noHwaccel = -1;
     private boolean released;
 
     public Media(LibVLC libVLC, Uri uri) {
@@ -135,6 +137,11 @@ public class Media {
 
     private static int int32(byte[] b, int pos) {
         return (b[pos] & 0xFF) | (b[pos + 1] & 0xFF) << 8 | (b[pos + 2] & 0xFF) << 16 | (b[pos + 3] & 0xFF) << 24;
+    }
+
+    /** The media's own hardware decoding setting: 0 forces software decoding, -1 is not set. */
+    public int getNoHwaccel() {
+        return noHwaccel;
     }
 
     /** Duration in ms; -1 when not known. */

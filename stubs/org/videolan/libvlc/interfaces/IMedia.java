@@ -16,11 +16,15 @@ public interface IMedia {
         public final int type;
         public final int fourcc;
         public final String codec;
+        /** The FourCC of the stream's codec as its four characters. */
+        public final String originalCodec;
 
         public Track(int type, int fourcc, String codec) {
             this.type = type;
             this.fourcc = fourcc;
             this.codec = codec;
+            this.originalCodec = new String(new byte[] {(byte) fourcc, (byte) (fourcc >> 8), (byte) (fourcc >> 16),
+                    (byte) (fourcc >> 24)}, java.nio.charset.StandardCharsets.ISO_8859_1);
         }
     }
 

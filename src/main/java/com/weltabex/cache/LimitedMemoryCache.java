@@ -3,6 +3,7 @@ package com.weltabex.cache;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,7 +56,7 @@ public class LimitedMemoryCache<V> implements MemoryCacheAware<String, V> {
         return new ArrayList<>(map.keySet());
     }
 
-    public synchronized Collection<V> getValues() {
+    public synchronized List<V> getValues() {
         return new ArrayList<>(map.values());
     }
 

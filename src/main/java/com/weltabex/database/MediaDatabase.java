@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.weltabex.GlobalApplication;
+import com.weltabex.model.MediaEntry;
 import com.weltabex.model.PlayListEntry;
 
 import java.util.ArrayList;
@@ -93,6 +94,37 @@ public class MediaDatabase {
 
     public void put(Uri uri, MediaPrefKey key, Object value) {
         updateMedia(uri.toString(), key, value);
+    }
+
+    /** A media row as MediaEntry reads it (the table keeps no cover colour: 0). */
+    private static final String[] ENTRY_COLUMNS = {"*", "0 AS cover_color"};
+
+    /** The media stored at the location, or null. */
+    public synchronized MediaEntry findByPath(String location) {
+        try (Cursor cursor = db.query(MetaData.MEDIA_TABLE_NAME, ENTRY_COLUMNS,
+                MetaData.MediaColumns.MEDIA_LOCATION + "=?", new String[] {location}, null, null, null)) {
+            return cursor.moveToFirst() ? new MediaEntry(cursor) : null;
+        }
+    }
+
+    public MediaEntry getMedia(Uri uri) {
+        return findByPath(uri.toString());
+    }
+
+    public MediaEntry getEntry(Uri uri) {
+        return findByPath(uri.toString());
+    }
+
+    /** Every stored media, by location. */
+    public synchronized HashMap<String, MediaEntry> getMedias() {
+        HashMap<String, MediaEntry> medias = new HashMap<>();
+        try (Cursor cursor = db.query(MetaData.MEDIA_TABLE_NAME, ENTRY_COLUMNS, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                MediaEntry entry = new MediaEntry(cursor);
+                medias.put(entry.getLocation(), entry);
+            }
+        }
+        return medias;
     }
 
     /** The stored play position of every media, by location. */

@@ -33,6 +33,7 @@ public class ContentEntry implements Parcelable {
     }
 
     private String contentType;
+    private String name;
 
     public ContentEntry() {
     }
@@ -47,6 +48,14 @@ public class ContentEntry implements Parcelable {
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     /** The same content type, under the name the ad entries use. */

@@ -28,26 +28,29 @@ public class MediaCategoryEntry extends ContentEntry {
 	private List<MediaEntry> entries = null;
 	private MediaCache cache = null;
 	private String uniqueId;
-	public enum MediaSection { MEDIA("MEDIA"), OVERVIEW("OVERVIEW"), FAVORITE("FAVORITE");
+	private String directory;
+	private String categoryType;
+	private String categoryMediaType;
+	public enum CategoryType { MEDIA("MEDIA"), OVERVIEW("OVERVIEW"), FAVORITE("FAVORITE");
 		private String value;
 
-		private MediaSection(String value) {
+		private CategoryType(String value) {
 			this.value = value;
 		}
 
-		public String getValue() {
+		public String getType() {
 			return value;
 		}
 	}
 
-	public enum MediaType { VIDEO("VIDEO"), AUDIO("AUDIO");
+	public enum CategoryMediaType { VIDEO("VIDEO"), AUDIO("AUDIO");
 		private String value;
 
-		private MediaType(String value) {
+		private CategoryMediaType(String value) {
 			this.value = value;
 		}
 
-		public String getValue() {
+		public String getType() {
 			return value;
 		}
 	}
@@ -75,6 +78,30 @@ public class MediaCategoryEntry extends ContentEntry {
 		this.title = title;
 	}
 
+	public String getDirectory() {
+		return directory;
+	}
+
+	public void setDirectory(String directory) {
+		this.directory = directory;
+	}
+
+	public String getCategoryType() {
+		return categoryType;
+	}
+
+	public void setCategoryType(String categoryType) {
+		this.categoryType = categoryType;
+	}
+
+	public String getCategoryMediaType() {
+		return categoryMediaType;
+	}
+
+	public void setCategoryMediaType(String categoryMediaType) {
+		this.categoryMediaType = categoryMediaType;
+	}
+
 	public String getSubtitle() {
 		return subtitle;
 	}
@@ -98,7 +125,7 @@ public class MediaCategoryEntry extends ContentEntry {
 		if (null == cache) {
 			return false;
 		}
-		for (MediaEntry e : getEntries()) {
+		for (MediaEntry e : getMediaList()) {
 			if (e.isCreatedRecently()) {
 				return true;
 			}
@@ -109,7 +136,7 @@ public class MediaCategoryEntry extends ContentEntry {
 	/**
 	 * Returns null if the cache throws, so callers iterating the result must allow for that.
 	 */
-	public List<MediaEntry> getEntries() {
+	public List<MediaEntry> getMediaList() {
 		try {
 			return cache.getValues();
 		} catch (Exception e) {
@@ -118,7 +145,7 @@ public class MediaCategoryEntry extends ContentEntry {
 		return null;
 	}
 
-	public int getSize() {
+	public int mediaSize() {
 		if (cache == null) {
 			return 0;
 		}
@@ -154,7 +181,7 @@ public class MediaCategoryEntry extends ContentEntry {
 	 *
 	 * @param e MediaCache에 추가할 MediaEntry 개체
 	 */
-	public void addEntry(String category, MediaEntry e) {
+	public void putMediaEntry(String category, MediaEntry e) {
 		putEntry(category, e);
 	}
 
@@ -168,7 +195,7 @@ public class MediaCategoryEntry extends ContentEntry {
 		// Matches by exact location only, ignoring category. The first match wins.
 		if (TextUtils.isEmpty(location)) { return null; }
 		try {
-			for (MediaEntry e : this.getEntries()) {
+			for (MediaEntry e : this.getMediaList()) {
 				if (location.equals(e.getLocation())) {
 					return e;
 				}
@@ -197,10 +224,20 @@ public class MediaCategoryEntry extends ContentEntry {
 		return result;
 	}
 
-	public void clearCache() {
+	public void clear() {
 		if (this.cache != null) {
 			this.cache.clear();
 		}
+	}
+
+	/** Removes the media stored under the category and location; false when none was. */
+	public boolean removeMediaByPlayUrl(String category, String location) {
+		try {
+			return cache.remove(TimeFormatter.makeKey(category, location, "#%&@"));
+		} catch (Exception e) {
+			AppLogger.INSTANCE.error(this.getClass().getSimpleName(), e);
+		}
+		return false;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.weltabex.model;
 
 import android.annotation.SuppressLint;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -76,6 +77,7 @@ public class MediaEntry extends ContentEntry
     private boolean ready;
     private boolean cached;
     private int coverColor;
+    private Bitmap picture;
 
     private final String logTag = "MediaEntry";
     /**
@@ -211,6 +213,31 @@ public class MediaEntry extends ContentEntry
         alias = wrapper.getAlias();
         flagged = wrapper.isFlagged();
         fourcc = wrapper.getFourcc();
+    }
+
+    public MediaEntry(MediaWrapper wrapper)
+    {
+        super();
+        super.setContentType(ContentType.MEDIA.getValue());
+        setMediaType(MediaType.VIDEO.getValue());
+        this.wrapper = wrapper;
+
+        applyWrapper(wrapper);
+    }
+
+    public MediaWrapper getMediaWrapper()
+    {
+        return wrapper;
+    }
+
+    public Bitmap getPicture()
+    {
+        return picture;
+    }
+
+    public void setPicture(Bitmap picture)
+    {
+        this.picture = picture;
     }
 
     /**
@@ -426,7 +453,7 @@ public class MediaEntry extends ContentEntry
         this.flagged = flagged;
     }
 
-    public String getFourcc()
+    public String getFourCCCode()
     {
         return fourcc;
     }

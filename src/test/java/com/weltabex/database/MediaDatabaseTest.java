@@ -37,10 +37,15 @@ public class MediaDatabaseTest {
         }
 
         assertTrue(media.contains(a));
+        assertEquals(a.toString(), media.findByPath(a.toString()).getLocation());
+        assertEquals(null, media.getMedia(Uri.parse("file:///sdcard/none.mp4")));
+        assertEquals(2, media.getMedias().size());
         assertFalse(media.contains(Uri.parse("file:///sdcard/none.mp4")));
         media.put(a, MediaDatabase.MediaPrefKey.MEDIA_TIME, 61000L);
         media.updateMedia(b, MediaDatabase.MediaPrefKey.MEDIA_SPUTRACK, 3);
         assertEquals(Long.valueOf(61000L), media.getVideoTimes(context).get(a.toString()));
+        assertEquals(61000L, media.getMedias().get(a.toString()).getTime());
+        assertEquals(3, media.getEntry(b).getSpuTrack());
         assertEquals(1, media.getVideoTimes(context).size());
         try (Cursor c = db.rawQuery("SELECT spu_track FROM media WHERE location=?", new String[] {b.toString()})) {
             c.moveToFirst();
