@@ -3,11 +3,12 @@ package com.weltabex.service;
 import android.content.Intent;
 
 import com.weltabex.utils.PreferenceUtil;
+import com.weltabex.service.intent.LongRunningBroadcastService;
 import com.weltabex.common.PlaybackKey;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.common.util.SpeedRatingCalculator;
 
-public class MediaStateUpdateService extends ActionIntentService {
+public class MediaStateUpdateService extends LongRunningBroadcastService {
     private final String logTag = getClass().getName();
 
     public MediaStateUpdateService() {

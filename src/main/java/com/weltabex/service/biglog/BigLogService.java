@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.weltabex.common.KMPApp;
+import com.weltabex.GlobalApplication;
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.service.network.request.HttpRequest;
+import com.weltabex.network.RequestTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class BigLogService extends Service {
 
     final void sendLog(BigLogEntry entry) {
         if (entry != null) {
-            new HttpRequest("http://log.videoapp.example/MobileApp?device=ANDROID&type=" + entry.type + "&title=" + entry.title + "&guid=" + KMPApp.getGuid(KMPApp.getInstance())).execute(new LogSendCallback(this, entry));
+            new RequestTask("http://log.videoapp.example/MobileApp?device=ANDROID&type=" + entry.type + "&title=" + entry.title + "&guid=" + GlobalApplication.readDeviceId(GlobalApplication.getInstance())).execute(new LogSendCallback(this, entry));
         }
     }
 

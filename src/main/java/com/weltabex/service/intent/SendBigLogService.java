@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.model.LogMessage;
-import com.weltabex.network.LogRequest;
+import com.weltabex.network.RequestTask;
 import com.weltabex.network.TvBoxSetupCallbacks;
 
 public class SendBigLogService extends BaseIntentService {
@@ -43,7 +43,7 @@ public class SendBigLogService extends BaseIntentService {
                 "&guid=" + GlobalApplication.readDeviceId(GlobalApplication.getInstance()) +
                 "&ver=" + GlobalApplication.getVersionCode();
 
-        new LogRequest(requestUrl).execute(new TvBoxSetupCallbacks.RequestListener() {
+        new RequestTask(requestUrl).execute(new TvBoxSetupCallbacks.RequestListener() {
             @Override
             public void onPrepare() {
                 AppLogger.INSTANCE.debug("appbiglog","biglogservice > sendlog > onPrepare > http://log.mediaapp.example/MobileApp?device=ANDROID" + "&type=" + type + "&title="+title+"  request..");
