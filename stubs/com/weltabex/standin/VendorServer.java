@@ -53,8 +53,11 @@ public class VendorServer extends NanoHTTPD {
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     /** Push registrations: device_id to the token_id sent last. */
     public final Map<String, String> pushTokens = Collections.synchronizedMap(new HashMap<>());
-    /** KMP Connect: device guid to its registered servers (server hash to name). */
+    /** KMP Connect: device_sq to the device's servers (sd_sq to the PC server's pin number). */
     public final Map<String, Map<String, String>> connectDevices = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, String> deviceByUuid = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, PcServer> pcServers = Collections.synchronizedMap(new LinkedHashMap<>());
+    private int lastSdSq;
     private final Map<String, Content> files = Collections.synchronizedMap(new HashMap<>());
     private String oldHost, oldPort;
 
@@ -148,36 +151,92 @@ public class VendorServer extends NanoHTTPD {
         return newFixedLengthResponse(Response.Status.OK, c.type, new ByteArrayInputStream(c.body), c.body.length);
     }
 
-    private Response connect(String api, Map<String, String> p) {
-        String guid = p.get("guid");
-        if (api.endsWith("/")) {
-            api = api.substring(0, api.length() - 1);
+    /** A KMP Connect PC server as the cloud knows it: what the user registered on the PC. */
+    public static final class PcServer {
+        final String pin, password, name, hash, ip, port;
+        final String serverSq;
+
+        PcServer(String serverSq, String pin, String password, String name, String hash, String ip, String port) {
+            this.serverSq = serverSq;
+            this.pin = pin;
+            this.password = password;
+            this.name = name;
+            this.hash = hash;
+            this.ip = ip;
+            this.port = port;
         }
-        if (isBlank(guid)) {
-            return json("{\"result\":\"fail\",\"code\":\"400\"}");
-        }
-        switch (api) {
-            case "insert_device":
-                connectDevices.putIfAbsent(guid, Collections.synchronizedMap(new LinkedHashMap<>()));
-                return json("{\"result\":\"success\",\"code\":\"200\"}");
-            case "insert_server_in_device": {
-                Map<String, String> servers = connectDevices.get(guid);
-                if (servers == null || isBlank(p.get("server_hash"))) {
-                    return json("{\"result\":\"fail\",\"code\":\"404\"}");
+    }
+
+    /** Registers a PC server (as the PC program does) under its pin number and password. */
+    public void addPcServer(String pin, String password, String name, String hash, String ip, String port) {
+        pcServers.put(pin, new PcServer(String.valueOf(100 + pcServers.size()), pin, password, name, hash, ip, port));
+    }
+
+    private synchronized Response connect(String api, Map<String, String> p) {
+        String[] parts = api.split("/");
+        switch (parts[0]) {
+            case "insert_device": {
+                String uuid = p.get("uuid");
+                if (isBlank(uuid)) {
+                    return status(Response.Status.BAD_REQUEST, "{\"code\":\"400\",\"result_msg\":\"uuid is needed\"}");
                 }
-                servers.put(p.get("server_hash"), p.get("server_name") == null ? "" : p.get("server_name"));
-                return json("{\"result\":\"success\",\"code\":\"200\"}");
+                String deviceSq = deviceByUuid.get(uuid);
+                if (deviceSq == null) {
+                    deviceSq = String.valueOf(deviceByUuid.size() + 1);
+                    deviceByUuid.put(uuid, deviceSq);
+                    connectDevices.put(deviceSq, Collections.synchronizedMap(new LinkedHashMap<>()));
+                }
+                return json("{\"device_sq\":\"" + deviceSq + "\"}");
+            }
+            case "insert_server_in_device": {
+                Map<String, String> servers = connectDevices.get(p.get("device_sq"));
+                PcServer pc = pcServers.get(p.get("pin_no"));
+                if (servers == null) {
+                    return status(Response.Status.NOT_FOUND, "{\"code\":\"404\",\"result_msg\":\"no such device\"}");
+                }
+                if (pc == null || !pc.password.equals(p.get("pin_pwd"))) {
+                    return status(Response.Status.UNAUTHORIZED, "{\"code\":\"401\",\"result_msg\":\"wrong pin\"}");
+                }
+                String sdSq = String.valueOf(++lastSdSq);
+                servers.put(sdSq, pc.pin);
+                return json("{\"server_sq\":\"" + pc.serverSq + "\",\"result_msg\":\"success\"}");
+            }
+            case "get_app_server_list": {
+                String deviceSq = parts.length > 1 ? parts[1] : "";
+                Map<String, String> servers = connectDevices.get(deviceSq);
+                StringBuilder lists = new StringBuilder();
+                if (servers != null) {
+                    synchronized (servers) {
+                        for (Map.Entry<String, String> e : servers.entrySet()) {
+                            PcServer pc = pcServers.get(e.getValue());
+                            lists.append(lists.length() == 0 ? "" : ",").append("{\"sd_sq\":\"").append(e.getKey())
+                                    .append("\",\"server_sq\":\"").append(pc.serverSq).append("\",\"device_sq\":\"").append(deviceSq)
+                                    .append("\",\"pin_no\":\"").append(pc.pin).append("\",\"server_name\":\"").append(pc.name)
+                                    .append("\",\"ip_addr_auth\":\"").append(pc.ip).append("\",\"ip_addr_private\":\"").append(pc.ip)
+                                    .append("\",\"hash\":\"").append(pc.hash).append("\",\"port\":\"").append(pc.port)
+                                    .append("\",\"status\":\"1\"}");
+                        }
+                    }
+                }
+                return json("{\"lists\":[" + lists + "]}");
             }
             case "delete_server_in_device": {
-                Map<String, String> servers = connectDevices.get(guid);
-                if (servers == null || servers.remove(p.get("server_hash")) == null) {
-                    return json("{\"result\":\"fail\",\"code\":\"404\"}");
+                synchronized (connectDevices) {
+                    for (Map<String, String> servers : connectDevices.values()) {
+                        if (servers.remove(p.get("sd_sq")) != null) {
+                            return json("{\"result_msg\":\"success\"}");
+                        }
+                    }
                 }
-                return json("{\"result\":\"success\",\"code\":\"200\"}");
+                return status(Response.Status.NOT_FOUND, "{\"code\":\"404\",\"result_msg\":\"no such server\"}");
             }
             default:
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such api: " + api);
         }
+    }
+
+    private static Response status(Response.Status status, String body) {
+        return newFixedLengthResponse(status, "application/json", body);
     }
 
     private static boolean isBlank(String s) {
