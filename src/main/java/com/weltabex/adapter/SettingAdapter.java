@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.GlobalApplication;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +34,7 @@ public class SettingAdapter extends BaseAdapter {
 							R.string.setting_help, R.drawable.info_library));
 
 	public SettingAdapter(Context context) {
-		mInflater = LayoutInflater.from(KMPApp.getInstance());
+		mInflater = LayoutInflater.from(GlobalApplication.getInstance());
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class SettingAdapter extends BaseAdapter {
 		TextView textView = (TextView) v.findViewById(R.id.title);
 		textView.setText(sidebarEntry.name);
 
-		Drawable img = KMPApp.getAppResources().getDrawable(
+		Drawable img = GlobalApplication.getAppResources().getDrawable(
 				sidebarEntry.drawableID);
 		if (img != null) {
-			final int width = KMPUtil.convertDpToPx(18);
+			final int width = AndroidDevicesUtil.convertDpToPx(18);
 
 			// Both icons get square 18 dp bounds, set before setCompoundDrawables, which uses them
 			// as given.

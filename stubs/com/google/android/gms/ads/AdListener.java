@@ -1,4 +1,4 @@
-// Stand-in for Play services ads' AdListener (closed ad SDK, not served): the ad event callbacks, empty by default.
+// Stand-in for Play services ads' AdListener (closed ad SDK, not served): the ad events, all empty by default.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -11,9 +11,15 @@ public abstract class AdListener {
     public void onAdLeftApplication() {
     }
 
+    public void onAdOpened() {
+    }
+
     public void onAdLoaded() {
     }
 
-    public void onAdOpened() {
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
     }
 }
