@@ -1,5 +1,11 @@
 package com.weltabex.network;
 
+import com.weltabex.model.ResponseEntry;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
 public interface BaseConnection {
 	int SECOND = 1000;
 	
@@ -9,4 +15,8 @@ public interface BaseConnection {
 	int RETRY_COUNT = 3;
 	int CONNECTION_TIMEOUT = 5 * SECOND;
 	int SO_TIMEOUT = 10 * SECOND;
+
+	ResponseEntry write(String url);
+
+	ResponseEntry write(String url, List<NameValuePair> params);
 }

@@ -1,6 +1,6 @@
 package com.weltabex.network;
 
-import com.weltabex.ApplicationConfig;
+import com.weltabex.AppConfig;
 
 /**
  * kmp_connect 관련 상수값들
@@ -71,7 +71,7 @@ public class Constants {
     public static String DEV_PUSH_SERVER = "http://devpush.vendornet.example/";
     public static String REAL_PUSH_SERVER = "http://push.vendornet.example/";
 
-    public static String PUSH_SERVER = ApplicationConfig.ENV_DEBUG_MODE ? DEV_PUSH_SERVER : REAL_PUSH_SERVER;
+    public static String PUSH_SERVER = AppConfig.DEBUG ? DEV_PUSH_SERVER : REAL_PUSH_SERVER;
 	
 	/**
 	 * PRISM

@@ -6,7 +6,6 @@ import android.text.Html;
 import com.weltabex.GlobalApplication;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ResponseEntry;
-import com.weltabex.model.ResultEntry;
 import com.weltabex.utils.NetworkStateUtil;
 
 import java.net.URI;
@@ -41,9 +40,9 @@ public class HttpConection implements BaseConnection {
         // With no network the call returns code -2 with a fixed description before the url is
         // checked, so a blank url is only rejected when the network is up.
         if (!networkAvailable) {
-            ResultEntry result = new ResultEntry();
-            result.setCode(-2);
-            result.setDescription("\ub124\ud2b8\uc6cc\ud06c\uac00 \uc5f0\uacb0\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc544\uc694.");
+            ResponseEntry result = new ResponseEntry();
+            result.setResultCode(-2);
+            result.setResultContents("\ub124\ud2b8\uc6cc\ud06c\uac00 \uc5f0\uacb0\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc544\uc694.");
             responseVO.setResultBaseMessage(result);
             responseVO.setResultCode(-2);
             return responseVO;
@@ -101,9 +100,9 @@ public class HttpConection implements BaseConnection {
                 LogUtil.INSTANCE.info("birdgangnetworkresponse", "resultContents : " + resultContents);
                 LogUtil.INSTANCE.info("birdgangnetworkresponse", "result : " + result);
 
-                ResultEntry resultVO = new ResultEntry();
-                resultVO.setCode(resultCode);
-                resultVO.setDescription(resultContents);
+                ResponseEntry resultVO = new ResponseEntry();
+                resultVO.setResultCode(resultCode);
+                resultVO.setResultContents(resultContents);
                 responseVO.setResultBaseMessage(resultVO);
                 responseVO.setResultCode(resultCode);
                 responseVO.setResultContents(resultContents);
@@ -157,9 +156,9 @@ public class HttpConection implements BaseConnection {
         ResponseEntry responseVO = new ResponseEntry();
 
         if (!networkAvailable) {
-            ResultEntry result = new ResultEntry();
-            result.setCode(-2);
-            result.setDescription("\ub124\ud2b8\uc6cc\ud06c\uac00 \uc5f0\uacb0\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc544\uc694.");
+            ResponseEntry result = new ResponseEntry();
+            result.setResultCode(-2);
+            result.setResultContents("\ub124\ud2b8\uc6cc\ud06c\uac00 \uc5f0\uacb0\ub418\uc5b4 \uc788\uc9c0 \uc54a\uc544\uc694.");
             responseVO.setResultBaseMessage(result);
             responseVO.setResultCode(-2);
             return responseVO;
@@ -208,9 +207,9 @@ public class HttpConection implements BaseConnection {
                 final String result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8").trim();
                 final String resultContents = Html.fromHtml(result).toString();    // head 태그를 제거해줌
 
-                ResultEntry resultVO = new ResultEntry();
-                resultVO.setCode(resultCode);
-                resultVO.setDescription(resultContents);
+                ResponseEntry resultVO = new ResponseEntry();
+                resultVO.setResultCode(resultCode);
+                resultVO.setResultContents(resultContents);
                 responseVO.setResultBaseMessage(resultVO);
                 responseVO.setResultCode(resultCode);
                 responseVO.setResultContents(resultContents);
@@ -252,9 +251,9 @@ public class HttpConection implements BaseConnection {
     private ResponseEntry generateOnResultInvalidParams() {
         ResponseEntry responseVO = new ResponseEntry();
         try {
-            ResultEntry resultVO = new ResultEntry();
-            resultVO.setCode(-1);
-            resultVO.setDescription("\ud30c\ub77c\ubbf8\ud130 \uc815\ubcf4 \uc624\ub958");
+            ResponseEntry resultVO = new ResponseEntry();
+            resultVO.setResultCode(-1);
+            resultVO.setResultContents("\ud30c\ub77c\ubbf8\ud130 \uc815\ubcf4 \uc624\ub958");
             responseVO.setResultBaseMessage(resultVO);
             responseVO.setResultCode(-1);
         } catch (Exception e1) {
@@ -270,9 +269,9 @@ public class HttpConection implements BaseConnection {
     private ResponseEntry generateOnResultException() {
         ResponseEntry responseVO = new ResponseEntry();
         try {
-            ResultEntry resultVO = new ResultEntry();
-            resultVO.setCode(-1);
-            resultVO.setDescription("\uc11c\ubc84 \uc694\uccad \uc2e4\ud328.");
+            ResponseEntry resultVO = new ResponseEntry();
+            resultVO.setResultCode(-1);
+            resultVO.setResultContents("\uc11c\ubc84 \uc694\uccad \uc2e4\ud328.");
             responseVO.setResultBaseMessage(resultVO);
             responseVO.setResultCode(-1);
         } catch (Exception e1) {
