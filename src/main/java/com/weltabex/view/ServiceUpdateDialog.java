@@ -1,6 +1,8 @@
 package com.weltabex.view;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -54,4 +56,52 @@ public class ServiceUpdateDialog extends Activity {
         super.onCreate(savedInstanceState);
     }
 
+
+    /** Swallows taps on the dimmed area around the dialog. */
+    private static class RootClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        RootClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AppLogger.INSTANCE.log(TYPE_CLOSE, activity.getClass().getSimpleName() + " > outside tap");
+        }
+    }
+
+    /** "Later": closes the dialog. */
+    private static class LeftClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        LeftClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** "Review": opens the app's store page, then closes the dialog. */
+    private static class RightClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        RightClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + activity.getPackageName())));
+            } catch (Exception e) {
+                AppLogger.INSTANCE.error(TYPE_CLOSE, e);
+            }
+            activity.finish();
+        }
+    }
 }

@@ -71,7 +71,7 @@ public class QuickReturnStaggeredGridView extends StaggeredGridView {
     public void resetHeight() {
         this.totalHeight = -1;
         AppLogger.INSTANCE.log("qrview", "QuickReturnStaggeredGridView > reset > mHeight : " + totalHeight);
-        super.a();
+        super.resetToTop();
     }
 
     /**
