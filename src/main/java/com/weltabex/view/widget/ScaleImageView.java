@@ -1,4 +1,4 @@
-package com.weltabex.widget;
+package com.weltabex.view.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
