@@ -1,10 +1,13 @@
 package com.weltabex.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.common.util.StringUtil;
@@ -72,6 +75,57 @@ public class CustomWebView extends WebView {
             String trimUrl = url.trim();
             loadUrl(trimUrl);
             AppLogger.INSTANCE.log("CustomWebView", ">>> CustomWebView:" + trimUrl);
+        }
+    }
+
+    /** What the page owner hears: a load started, a load finished, the load's progress. */
+    public interface WebViewCallback {
+        void webviewUrlLoading(String url);
+
+        void webviewUrlLoadComplete();
+
+        void webviewProgressChanged(int newProgress);
+    }
+
+    /** Hands page starts and ends to the view's callback, once one is set. */
+    static class CustomWebViewClient extends WebViewClient {
+        private final CustomWebView view;
+
+        CustomWebViewClient(CustomWebView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            if (view.callback != null) {
+                view.callback.webviewUrlLoading(url);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            if (view.callback != null) {
+                view.callback.webviewUrlLoadComplete();
+            }
+        }
+    }
+
+    /** Hands the load progress to the view's callback, once one is set. */
+    static class CustomWebChromeClient extends WebChromeClient {
+        private final CustomWebView view;
+
+        CustomWebChromeClient(CustomWebView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
+            if (view.callback != null) {
+                view.callback.webviewProgressChanged(newProgress);
+            }
         }
     }
 }

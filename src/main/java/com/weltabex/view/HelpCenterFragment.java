@@ -75,7 +75,7 @@ public class HelpCenterFragment extends Fragment {
 			versionName = pinfo.versionName;
 
 		KMPApp.showLog(TAG, "http://player.mediaguide.example/mobile/guide/view/"+versionName+"/"+lang);
-		mWebview.goURL("http://player.mediaguide.example/mobile/guide/view/"+versionName+"/"+lang);
+		mWebview.loadTrimmedUrl("http://player.mediaguide.example/mobile/guide/view/"+versionName+"/"+lang);
 	}
 
 	private void menuToggle(){
