@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
-import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
-import com.weltabex.model.ConnectContentEntry;
+import com.weltabex.GlobalApplication;
+import com.weltabex.utils.AndroidDevicesUtil;
+import com.weltabex.utils.AnimUtils;
+import com.weltabex.model.KmpConnecterContentEntry;
 import com.weltabex.model.ConnectServerEntry;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * checked in that order.
  */
 public class ConnectContentListAdapter extends BaseAdapter {
-	public ArrayList<ConnectContentEntry> arSrc = new ArrayList<ConnectContentEntry>();
+	public ArrayList<KmpConnecterContentEntry> arSrc = new ArrayList<KmpConnecterContentEntry>();
 	LayoutInflater Inflater;
 	Context mContext;
 	protected int nRowCnt = 0;
@@ -103,7 +103,7 @@ public class ConnectContentListAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 		
-		ConnectContentEntry currentFile = arSrc.get(position);
+		KmpConnecterContentEntry currentFile = arSrc.get(position);
 		
 		String s_url = "";
 		// rid wins over fid and hash: such a row is drawn as a back entry at 50dp even if the
@@ -113,11 +113,11 @@ public class ConnectContentListAdapter extends BaseAdapter {
 			// Every branch sets the row height and icon size itself, because a recycled row may
 			// still carry another style's sizes.
 			LayoutParams params = v.getLayoutParams();
-			params.height = KMPUtil.convertDpToPx(50);
+			params.height = AndroidDevicesUtil.convertDpToPx(50);
 			holder.resName.setText(currentFile.getCurname());
 			holder.resIcon.setImageResource(R.drawable.list_btn_back);
-			holder.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(16);
-			holder.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(16);
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(16);
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(16);
 			holder.resMeta.setVisibility(View.GONE);
 			holder.resMeta2.setVisibility(View.GONE);
 			holder.resMeta3.setVisibility(View.GONE);
@@ -127,10 +127,10 @@ public class ConnectContentListAdapter extends BaseAdapter {
 		else if(currentFile.getFid().equals("")==false)
 		{
 			LayoutParams params = v.getLayoutParams();
-			params.height = KMPUtil.convertDpToPx(68);
+			params.height = AndroidDevicesUtil.convertDpToPx(68);
 			
-			holder.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(62);
-			holder.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(48);
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(62);
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(48);
 			holder.resIcon.setImageResource(R.drawable.list_icon_folder);
 			holder.resIcon.setScaleType(ScaleType.CENTER);
 			holder.resOverBtn.setVisibility(View.VISIBLE);
@@ -143,19 +143,19 @@ public class ConnectContentListAdapter extends BaseAdapter {
 		else if(currentFile.getHash().equals("")==false)
 		{
 			LayoutParams params = v.getLayoutParams();
-			params.height = KMPUtil.convertDpToPx(85);
+			params.height = AndroidDevicesUtil.convertDpToPx(85);
 			s_url = getThumbnailURL(currentFile.getHash());
-			KMPApp.showLog("ConnectContentListAdapter", s_url);
+			GlobalApplication.showLog("ConnectContentListAdapter", s_url);
 			if(s_url!=null && !s_url.equals(""))
 			{
-				KMPApp.ImageLoader(s_url, holder.resIcon, false);
+				GlobalApplication.ImageLoader(s_url, holder.resIcon, false);
 			} else
 			{
 				holder.resIcon.setImageResource(R.drawable.thumbnailimage_video);
 			}
 			holder.resIcon.setScaleType(ScaleType.CENTER);
-			holder.resIcon.getLayoutParams().width = KMPUtil.convertDpToPx(116);
-			holder.resIcon.getLayoutParams().height = KMPUtil.convertDpToPx(65);
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil.convertDpToPx(116);
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil.convertDpToPx(65);
 			holder.resOverBtn.setVisibility(View.GONE);
 			holder.resName.setText(currentFile.getTitle());
 			holder.resName.setGravity(Gravity.LEFT);

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.GlobalApplication;
+import com.weltabex.utils.AndroidDevicesUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +30,7 @@ public class ExplorerAdapter extends BaseAdapter {
         entries = Arrays.asList(entriesValue);
     }
     public ExplorerAdapter(Context context){
-        this.mInflater = LayoutInflater.from(KMPApp.getInstance());
+        this.mInflater = LayoutInflater.from(GlobalApplication.getInstance());
     }
 
     @Override
@@ -58,11 +58,11 @@ public class ExplorerAdapter extends BaseAdapter {
         if(textView == null)
             return v;
         textView.setText(sidebarEntry.name);
-        Drawable img = KMPApp.getAppResources().getDrawable(sidebarEntry.drawableID);
+        Drawable img = GlobalApplication.getAppResources().getDrawable(sidebarEntry.drawableID);
         if(img == null)
             return v;
-        int dp_19 = KMPUtil.convertDpToPx(19);
-        int dp_16 = KMPUtil.convertDpToPx(16);
+        int dp_19 = AndroidDevicesUtil.convertDpToPx(19);
+        int dp_16 = AndroidDevicesUtil.convertDpToPx(16);
         // Explicit bounds are needed because setCompoundDrawables draws with the drawable's
         // current bounds; this draws it at 19x16dp.
         img.setBounds(0, 0, dp_19, dp_16);

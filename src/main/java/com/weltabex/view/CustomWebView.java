@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.common.util.StringUtil;
+import com.weltabex.utils.StringUtil;
 
 public class CustomWebView extends WebView {
     WebViewCallback callback;

@@ -10,9 +10,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPApp;
-import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.AnimUtils;
+import com.weltabex.GlobalApplication;
+import com.weltabex.utils.AndroidDevicesUtil;
+import com.weltabex.utils.AnimUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class CommonCheckableListAdapter	extends BaseAdapter implements View.OnCl
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		KMPApp.showLog(getClass().getSimpleName(), "position = " + position);
+		GlobalApplication.showLog(getClass().getSimpleName(), "position = " + position);
 		
 		View view = null;
 		ViewItem viewItem = null;
@@ -101,7 +101,7 @@ public class CommonCheckableListAdapter	extends BaseAdapter implements View.OnCl
 			view.setTag(viewItem);
 			
 			AbsListView.LayoutParams dipLayoutParams = new AbsListView.LayoutParams(
-	                AbsListView.LayoutParams.MATCH_PARENT, KMPUtil.convertDpToPx(45));
+	                AbsListView.LayoutParams.MATCH_PARENT, AndroidDevicesUtil.convertDpToPx(45));
 
 			view.setLayoutParams(dipLayoutParams);
 
@@ -147,7 +147,7 @@ public class CommonCheckableListAdapter	extends BaseAdapter implements View.OnCl
 		// The position comes from the tag, which getView updates on reuse, so the click maps to
 		// the row currently shown.
 		CheckableItem item = getItem(viewItem.position); 
-		KMPApp.showLog(getClass().getSimpleName(), "onClick().position = " + viewItem.position);
+		GlobalApplication.showLog(getClass().getSimpleName(), "onClick().position = " + viewItem.position);
 
 		item.checked = true;
 
