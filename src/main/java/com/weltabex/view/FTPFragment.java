@@ -54,6 +54,10 @@ public class FTPFragment extends Fragment {
 	private FTPContentListAdapter cAdapter;
 
 	FTPClient client = null;
+
+	/** The FTP server the screen lists (a test points it at a stand-in server). */
+	static String ftpServerIp = "203.0.113.10";
+	static String ftpServerPort = "7777";
 	
 	public ArrayList<String> arr_path = new ArrayList<String>();
 
@@ -182,8 +186,8 @@ public class FTPFragment extends Fragment {
 		ll_server.setVisibility(LinearLayout.VISIBLE);
 					
 		FTPServerEntry fEntry = new FTPServerEntry();
-		fEntry.setServer_ip("203.0.113.10");
-		fEntry.setServer_port("7777");
+		fEntry.setServer_ip(ftpServerIp);
+		fEntry.setServer_port(ftpServerPort);
 		fEntry.setServer_id("FTP_USER_ID");
 		fEntry.setServer_pw("FTP_PASSWORD");
 		fEntry.setServer_incoding("");
