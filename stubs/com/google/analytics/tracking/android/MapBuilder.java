@@ -1,30 +1,32 @@
-// Stand-in for Google Analytics v2's MapBuilder (Play services analytics, not served): builds a hit's
-// parameter map with the keys of the v3 stand-in's HitBuilders (&t, &ec, &ea, &el, &ev).
+// Stand-in for Google Analytics v2's MapBuilder (Play services analytics, not served): builds a hit's parameter map.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MapBuilder {
-    private final Map<String, String> params = new HashMap<>();
+    private final Map<String, String> map = new HashMap<>();
 
-    private MapBuilder set(String key, String value) {
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        MapBuilder builder = new MapBuilder().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label);
         if (value != null) {
-            params.put(key, value);
+            builder.set("&ev", value.toString());
         }
-        return this;
+        return builder;
     }
 
     public static MapBuilder createAppView() {
         return new MapBuilder().set("&t", "appview");
     }
 
-    public static MapBuilder createEvent(String category, String action, String label, Long value) {
-        return new MapBuilder().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label)
-                .set("&ev", value == null ? null : value.toString());
+    public MapBuilder set(String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+        return this;
     }
 
     public Map<String, String> build() {
-        return new HashMap<>(params);
+        return new HashMap<>(map);
     }
 }
