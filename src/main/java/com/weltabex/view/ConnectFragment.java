@@ -88,7 +88,7 @@ public class ConnectFragment extends Fragment {
     private ConnectServerListAdapter sAdapter;
     private ConnectContentListAdapter cAdapter;
 
-    private KMPApp mApp;
+    private GlobalApplication mApp;
 
     private String CurrentContentListUrl;
     private String ViewType;
@@ -123,7 +123,7 @@ public class ConnectFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mApp = (KMPApp)getActivity().getApplication();
+        mApp = (GlobalApplication) getActivity().getApplication();
 
         mProgress = new CustomProgressbar(getActivity());
         mProgress.setCanceledOnTouchOutside(false);

@@ -29,7 +29,7 @@ public class DropBoxFragment extends Fragment {
 	private String mCallFrom;
 	public CustomProgressbar mProgress;
 
-	private KMPApp mApp;
+	private GlobalApplication mApp;
 	private Handler mHandler;
 	private CommonDialog mCommonDialog;
 	private NavigationBar mNavi;
@@ -94,7 +94,7 @@ public class DropBoxFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Requires the fragment to be attached, because getActivity() is dereferenced.
-		mApp = (KMPApp) getActivity().getApplication();
+		mApp = (GlobalApplication) getActivity().getApplication();
 
 		mProgress = new CustomProgressbar(getActivity());
 		mProgress.setCanceledOnTouchOutside(false);

@@ -33,7 +33,7 @@ import org.apache.commons.net.ftp.FTPFile;
 public class FTPFragment extends Fragment {
 
 	private static final String TAG = FTPFragment.class.getName();
-	private KMPApp mApp;
+	private GlobalApplication mApp;
 	public CustomProgressbar mProgress;
 
 	//Dialog
@@ -70,7 +70,7 @@ public class FTPFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		mApp = (KMPApp) getActivity().getApplication();
+		mApp = (GlobalApplication) getActivity().getApplication();
 		mProgress = new CustomProgressbar(getActivity());
 		mProgress.setCanceledOnTouchOutside(false);
 		super.onCreateView(inflater, container, savedInstanceState);

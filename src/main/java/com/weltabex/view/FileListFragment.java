@@ -128,7 +128,7 @@ public class FileListFragment extends Fragment {
 	public View mDeleteView;
 	public int mDeleteViewPosition;
 
-	private KMPApp mApp;
+	private GlobalApplication mApp;
 	private boolean mExcludeFromMedia = false;
 
 	public RelativeLayout mToolPopup;
@@ -172,7 +172,7 @@ public class FileListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-    	mApp = (KMPApp) getActivity().getApplication();
+    	mApp = (GlobalApplication) getActivity().getApplication();
         // Picker mode comes from the IS_PICKER extra or from ACTION_GET_CONTENT. Only the latter
         // stores the intent that pickFile later returns as the result.
         isPicker = getActivity().getIntent().getBooleanExtra("net.appositedesigns.fileexplorer.extra.IS_PICKER", false);

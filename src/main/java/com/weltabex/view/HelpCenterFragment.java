@@ -23,7 +23,7 @@ import com.weltabex.gui.dialog.CommonDialog;
 public class HelpCenterFragment extends Fragment {
 
 	private static final String TAG = HelpCenterFragment.class.getName();
-	private KMPApp mApp;
+	private GlobalApplication mApp;
 
 	//Dialog
 	private CommonDialog mCommonDialog;
@@ -47,7 +47,7 @@ public class HelpCenterFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		mApp = (KMPApp) getActivity().getApplication();
+		mApp = (GlobalApplication) getActivity().getApplication();
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view  = inflater.inflate(R.layout.layout_help_center, container, false);
 		return view;

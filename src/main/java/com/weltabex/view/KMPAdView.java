@@ -255,7 +255,7 @@ public void CheckAD(){
 				public void run()
 				{
 					mWebView.setVisibility(View.VISIBLE);
-					mWebView.goURL(ad_url);
+					mWebView.loadTrimmedUrl(ad_url);
 					AnimUtils.transBottomIn(mWebView, false, 1500);
 				}
 			});

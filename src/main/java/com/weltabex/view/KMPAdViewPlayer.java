@@ -131,7 +131,7 @@ public void CheckAD(){
 						@Override
 						public void run()
 						{
-							mWebView.goURL(ad_url);
+							mWebView.loadTrimmedUrl(ad_url);
 						}
 					});
 				}

@@ -32,7 +32,7 @@ public class NetworkFragment extends Fragment {
 	private String mCallFrom;
 	public CustomProgressbar mProgress;
 
-	private KMPApp mApp;
+	private GlobalApplication mApp;
 	private Handler mHandler;
 	private CommonDialog mCommonDialog;
 	private NavigationBar mNavi;
@@ -139,7 +139,7 @@ public class NetworkFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mApp = (KMPApp) getActivity().getApplication();
+		mApp = (GlobalApplication) getActivity().getApplication();
 
 		mProgress = new CustomProgressbar(getActivity());
 		mProgress.setCanceledOnTouchOutside(false);

@@ -105,7 +105,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 	private PullToRefreshListView mPTRListViewContent;
 
 	private Context mContext;
-	private KMPApp mApp = null;
+	private GlobalApplication mApp = null;
 	private String mDeviceSq = "";
 	View view_preference_setting;
 	private ListView mListView;
@@ -170,7 +170,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mHandler = new Handler();
-		mApp = (KMPApp) getActivity().getApplication();
+		mApp = (GlobalApplication) getActivity().getApplication();
 		mProgress = new CustomProgressbar(getActivity());
 		mProgress.setCanceledOnTouchOutside(false);
 

@@ -78,7 +78,7 @@ public class SettingNormalFragment extends Fragment{
     private static final String TAG = SettingNormalFragment.class.getName();
     private String[] sortStrings;
     
-    private KMPApp mApp;
+    private GlobalApplication mApp;
     private MediaLibrary       mMediaLibrary;
     
     // SETTING VIEW
@@ -137,7 +137,7 @@ public class SettingNormalFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-    	mApp = (KMPApp) getActivity().getApplication();
+    	mApp = (GlobalApplication) getActivity().getApplication();
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.layout_setting_normal, container, false);
         return view;

@@ -74,7 +74,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 	
 	private VideoAllAdapter mAdapter;
 	private CommonDialog mCommonDialog;
-	private KMPApp mApp;
+	private GlobalApplication mApp;
 	private File mCurrentDir;
 	private TextView emptytxt;
 	private Handler mHandler;
@@ -139,7 +139,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        mApp = (KMPApp) getActivity().getApplication();
+        mApp = (GlobalApplication) getActivity().getApplication();
         
     	// isPicker must be set before initUi, which reads it.
     	isPicker = getActivity().getIntent().getBooleanExtra(
