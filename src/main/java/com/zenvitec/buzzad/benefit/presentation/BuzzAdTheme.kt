@@ -2,7 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation
 
 import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
 
-class BuzzAdTheme : ZenvitecTheme<BuzzAdTheme>() {
+class BuzzAdTheme() : ZenvitecTheme<BuzzAdTheme>() {
 
     constructor(buzzAdTheme: BuzzAdTheme) : this() {
         apply(buzzAdTheme)

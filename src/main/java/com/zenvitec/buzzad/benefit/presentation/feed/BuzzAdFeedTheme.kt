@@ -113,7 +113,7 @@ class BuzzAdFeedTheme(zenvitecTheme: ZenvitecTheme<*>) : ZenvitecTheme<BuzzAdFee
          */
         @JvmStatic
         val default: BuzzAdFeedTheme
-            get() = BuzzAdFeedTheme(BuzzAdTheme.getGlobalTheme())
+            get() = BuzzAdFeedTheme(BuzzAdTheme.globalTheme)
     }
 
     /**

@@ -16,7 +16,7 @@ object FeedThemeManager {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     operator fun get(unitId: String): BuzzAdFeedTheme {
         // Never null: unknown or removed units get the default theme.
-        return themes[unitId] ?: BuzzAdFeedTheme.Default
+        return themes[unitId] ?: BuzzAdFeedTheme.default
     }
 
     @JvmStatic

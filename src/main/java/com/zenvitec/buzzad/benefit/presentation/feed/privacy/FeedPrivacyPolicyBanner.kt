@@ -26,7 +26,7 @@ class FeedPrivacyPolicyBanner @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private val logTag: String = "FeedPrivacyPolicyBanner"
     private val linkTextView: TextView
-    private var buzzAdTheme: ZenvitecTheme<*> = BuzzAdTheme.getGlobalTheme()
+    private var buzzAdTheme: ZenvitecTheme<*> = BuzzAdTheme.globalTheme
 
     init {
         // Default size when the banner is added without its own layout params: full width, content
