@@ -33,7 +33,7 @@ import org.apache.commons.net.ftp.FTPFile;
 public class FTPFragment extends Fragment {
 
 	private static final String TAG = FTPFragment.class.getName();
-	private KMPApp mApp;
+	private GlobalApplication mApp;
 	public CustomProgressbar mProgress;
 
 	//Dialog
@@ -54,6 +54,10 @@ public class FTPFragment extends Fragment {
 	private FTPContentListAdapter cAdapter;
 
 	FTPClient client = null;
+
+	/** The FTP server the screen lists (a test points it at a stand-in server). */
+	static String ftpServerIp = "203.0.113.10";
+	static String ftpServerPort = "7777";
 	
 	public ArrayList<String> arr_path = new ArrayList<String>();
 
@@ -66,7 +70,7 @@ public class FTPFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		mApp = (KMPApp) getActivity().getApplication();
+		mApp = (GlobalApplication) getActivity().getApplication();
 		mProgress = new CustomProgressbar(getActivity());
 		mProgress.setCanceledOnTouchOutside(false);
 		super.onCreateView(inflater, container, savedInstanceState);
@@ -182,8 +186,8 @@ public class FTPFragment extends Fragment {
 		ll_server.setVisibility(LinearLayout.VISIBLE);
 					
 		FTPServerEntry fEntry = new FTPServerEntry();
-		fEntry.setServer_ip("203.0.113.10");
-		fEntry.setServer_port("7777");
+		fEntry.setServer_ip(ftpServerIp);
+		fEntry.setServer_port(ftpServerPort);
 		fEntry.setServer_id("FTP_USER_ID");
 		fEntry.setServer_pw("FTP_PASSWORD");
 		fEntry.setServer_incoding("");
