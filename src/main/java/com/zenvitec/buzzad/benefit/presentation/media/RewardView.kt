@@ -19,7 +19,7 @@ abstract class RewardView @JvmOverloads constructor(
      * theme.
      */
     open fun getZenvitecTheme(): ZenvitecTheme<*> {
-        return BuzzAdTheme.getGlobalTheme()
+        return BuzzAdTheme.globalTheme
     }
 
     /**

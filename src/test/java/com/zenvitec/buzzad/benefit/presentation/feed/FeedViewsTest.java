@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -17,6 +20,11 @@ import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopB
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButton;
 import com.zenvitec.buzzad.benefit.presentation.feed.privacy.FeedPrivacyPolicyBanner;
+import com.zenvitec.buzzad.benefit.presentation.feed.reward.DefaultBaseRewardNotificationAdapter;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbar;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.DefaultToolbarMenu;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.NumberNotificationMenuLayout;
+import com.zenvitec.buzzad.benefit.presentation.interstitial.InterstitialToFeedLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Single;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedViewsTest {
@@ -69,5 +79,38 @@ public class FeedViewsTest {
         button.performClick();
         assertEquals(activity.getString(R.string.bz_pop_opt_in_pop_button_text), button.getText().toString());
         assertEquals(List.of("feed-unit"), executed);
+    }
+
+    /** A toolbar menu's badge: a count up to nine as a number, more as nine-plus, none or a failed count hides it. */
+    @Test
+    public void toolbarMenuBadge() {
+        FeedToolbar toolbar = new FeedToolbar(activity);
+        NumberNotificationMenuLayout menu = new NumberNotificationMenuLayout(activity, R.drawable.bz_ic_reward, Color.RED);
+        toolbar.addRightMenuButton(menu);
+        toolbar.setTitle("Rewards");
+        assertEquals(menu, ((android.view.ViewGroup) toolbar.findViewById(R.id.toolbarRightMenuLayout)).getChildAt(0));
+
+        new DefaultToolbarMenu(menu, () -> Single.just(7)).updateNotificationBadge();
+        assertEquals(View.VISIBLE, menu.getCountNotificationBadgeLayout().getVisibility());
+        assertEquals("7", menu.getCountNotificationBadge().getText().toString());
+        new DefaultToolbarMenu(menu, () -> Single.just(12)).updateNotificationBadge();
+        assertEquals(View.VISIBLE, menu.getCountNotificationBadgeNinePlus().getVisibility());
+        assertEquals(View.GONE, menu.getCountNotificationBadge().getVisibility());
+        new DefaultToolbarMenu(menu, () -> Single.error(new Exception("offline"))).updateNotificationBadge();
+        assertEquals(View.GONE, menu.getCountNotificationBadgeLayout().getVisibility());
+    }
+
+    /** The base reward notice shows the reward in its caption; the interstitial's feed link wears the primary colour. */
+    @Test
+    public void rewardNoticeAndFeedLink() {
+        DefaultBaseRewardNotificationAdapter adapter = new DefaultBaseRewardNotificationAdapter();
+        View notice = adapter.onCreateView(activity, new FrameLayout(activity));
+        adapter.onBindView(notice, 30);
+        assertEquals(activity.getString(R.string.bz_feed_base_reward_banner_notification_caption, 30),
+                ((TextView) notice.findViewById(R.id.notificationTitle)).getText().toString());
+
+        InterstitialToFeedLayout link = new InterstitialToFeedLayout(activity);
+        assertEquals(BuzzAdTheme.getGlobalTheme().colorPrimary(activity),
+                ((TextView) link.findViewById(R.id.navigationTitleText)).getCurrentTextColor());
     }
 }
