@@ -10,15 +10,19 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme;
+import com.zenvitec.buzzad.benefit.presentation.feed.error.DefaultFeedErrorViewHolder;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopButtonHandler;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButton;
+import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter;
+import com.zenvitec.buzzad.benefit.presentation.feed.filter.FilterAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.privacy.FeedPrivacyPolicyBanner;
 import com.zenvitec.buzzad.benefit.presentation.feed.reward.DefaultBaseRewardNotificationAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbar;
@@ -100,17 +104,42 @@ public class FeedViewsTest {
         assertEquals(View.GONE, menu.getCountNotificationBadgeLayout().getVisibility());
     }
 
-    /** The base reward notice shows the reward in its caption; the interstitial's feed link wears the primary colour. */
+    /** The base reward notice shows the reward in its caption, the error view its title; the interstitial's feed link wears the primary colour. */
     @Test
-    public void rewardNoticeAndFeedLink() {
+    public void rewardNoticeErrorViewAndFeedLink() {
         DefaultBaseRewardNotificationAdapter adapter = new DefaultBaseRewardNotificationAdapter();
         View notice = adapter.onCreateView(activity, new FrameLayout(activity));
         adapter.onBindView(notice, 30);
         assertEquals(activity.getString(R.string.bz_feed_base_reward_banner_notification_caption, 30),
                 ((TextView) notice.findViewById(R.id.notificationTitle)).getText().toString());
 
+        View error = new DefaultFeedErrorViewHolder().getErrorView(activity);
+        assertEquals(activity.getString(R.string.bz_feed_error_view_title),
+                ((TextView) error.findViewById(R.id.feedErrorTitle)).getText().toString());
+
         InterstitialToFeedLayout link = new InterstitialToFeedLayout(activity);
         assertEquals(BuzzAdTheme.getGlobalTheme().colorPrimary(activity),
                 ((TextView) link.findViewById(R.id.navigationTitleText)).getCurrentTextColor());
+    }
+
+    /** The filter bar selects its first filter; tapping another reports it once, tapping it again does nothing. */
+    @Test
+    public void filterBar() {
+        FilterAdapter adapter = new FilterAdapter(activity, BuzzAdFeedTheme.getDefault());
+        assertEquals(0, adapter.getItemCount());
+        List<FeedFilter> changes = new ArrayList<>();
+        adapter.setFilters(List.of(new FeedFilter("all", "All"), new FeedFilter("click", "Click")));
+        adapter.setOnFilterChangedListener(changes::add);
+        assertEquals(1, adapter.getItemCount());
+
+        ViewGroup bar = (ViewGroup) adapter.onCreateViewHolder(new FrameLayout(activity), 0).itemView;
+        TextView all = (TextView) bar.getChildAt(0), click = (TextView) bar.getChildAt(1);
+        assertEquals(ContextCompat.getColor(activity, R.color.bz_text_overlay), all.getCurrentTextColor());
+        assertEquals(BuzzAdTheme.getGlobalTheme().colorPrimary(activity), click.getCurrentTextColor());
+
+        click.performClick();
+        click.performClick();
+        assertEquals(List.of(new FeedFilter("click", "Click")), changes);
+        assertFalse(all.isSelected());
     }
 }

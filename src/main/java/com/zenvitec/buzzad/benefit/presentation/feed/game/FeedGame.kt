@@ -5,9 +5,9 @@ import android.content.Context
 import io.reactivex.Single
 
 interface FeedGame {
-    val isAvailable: Boolean
+    fun isAvailable(): Boolean
 
-    val isProfileSet: Boolean
+    fun isProfileSet(): Boolean
 
     /**
      * Omitting the listener starts the game with a null listener.
@@ -22,5 +22,5 @@ interface FeedGame {
     /**
      * As a Single, each subscription delivers one count or an error.
      */
-    val notificationCount: Single<Int>
+    fun getNotificationCount(): Single<Int>
 }

@@ -150,7 +150,7 @@ open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { isSuccess ->
-                        if (isSuccess && roulette.isAvailable && isPrivacyPolicyAccepted()) {
+                        if (isSuccess && roulette.isAvailable() && isPrivacyPolicyAccepted()) {
                             // Shown only when launch succeeded, the game reports itself available
                             // and the privacy policy is accepted. Any other result hides the menu.
                             rouletteAvailabilityListener.onAvailable()
@@ -171,7 +171,7 @@ open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
         rouletteAvailableTicketCountListener: RouletteAvailableTicketCountListener,
     ) {
         // Errors report a count of 0. With no roulette set, the listener is never called.
-        roulette?.notificationCount
+        roulette?.getNotificationCount()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                 { count ->
