@@ -28,7 +28,7 @@ class DefaultRewardView @JvmOverloads constructor(
      * The CTA text color is read from this theme only once, in init. setBuzzAdTheme later replaces
      * only what getZenvitecTheme returns.
      */
-    private var zenvitecTheme: ZenvitecTheme<*> = BuzzAdTheme.getGlobalTheme()
+    private var zenvitecTheme: ZenvitecTheme<*> = BuzzAdTheme.globalTheme
     private val rewardImage: ParticipatableImageView
     private val rewardText: TextView
 

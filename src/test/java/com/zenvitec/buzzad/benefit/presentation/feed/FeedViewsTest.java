@@ -29,6 +29,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbar;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.DefaultToolbarMenu;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.NumberNotificationMenuLayout;
 import com.zenvitec.buzzad.benefit.presentation.interstitial.InterstitialToFeedLayout;
+import com.zenvitec.buzzad.benefit.presentation.media.DefaultRewardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +142,23 @@ public class FeedViewsTest {
         click.performClick();
         assertEquals(List.of(new FeedFilter("click", "Click")), changes);
         assertFalse(all.isSelected());
+    }
+
+    /** The reward view swaps to the participated icon by its drawable state and drops its padding once text and image are gone. */
+    @Test
+    public void rewardView() {
+        DefaultRewardView view = new DefaultRewardView(activity);
+        view.setRewardImageDrawable(null, null);
+        view.setRewardText("120P");
+        view.showRewardImage(DefaultRewardView.ImageType.Default);
+        android.graphics.drawable.Drawable reward = view.getRewardImageView().getDrawable().getCurrent();
+        view.showRewardImage(DefaultRewardView.ImageType.Participated);
+        android.graphics.drawable.Drawable participated = view.getRewardImageView().getDrawable().getCurrent();
+        assertFalse(reward == participated);
+        assertEquals("120P", view.rewardTextView().getText().toString());
+
+        view.setRewardText(null);
+        view.showRewardImage(null);
+        assertEquals(View.GONE, view.findViewById(R.id.rewardPadding).getVisibility());
     }
 }
