@@ -14,7 +14,7 @@ import com.zenvitec.buzzad.benefit.pop.eventbus.PedometerMilestoneReachEvent
 import com.zenvitec.buzzad.benefit.pop.eventbus.PedometerMilestoneUpdateEvent
 import com.zenvitec.buzzad.benefit.pop.eventbus.PedometerStepEvent
 import com.zenvitec.buzzad.benefit.pop.navigation.PopNavigator
-import com.zenvitec.buzzad.benefit.pop.util.SingleLiveEvent
+import com.zenvitec.buzzad.benefit.presentation.feed.SingleLiveEvent
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdLoader
 import com.zenvitec.lib.BuzzLog
