@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import io.eldavik.hover.state.HoverViewState;
+import io.eldavik.hover.window.WindowViewController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +137,28 @@ public class HoverViewTest {
         assertEquals(List.of("exit", "closed"), calls);
         assertSame(HoverViewState.Closed.INSTANCE, hover.getState());
         assertEquals(View.GONE, tab(hover).getVisibility());
+    }
+
+    @Test
+    public void overOtherAppsTheTabHasItsOwnWindowAndLeavesItOnClose() {
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        HoverView hover = HoverView.createForWindow(activity, new WindowViewController(windowManager),
+                new SideDock.SidePosition(0, 0.5f));
+        View icon = new View(activity);
+        hover.setHoverContent(new HoverContent(new HoverContent.ContentView(icon)) { });
+        hover.addToWindow();
+        hover.collapse();
+
+        View tab = (View) icon.getParent();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) tab.getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
+        assertEquals(0, params.x);
+        assertEquals(screen.y / 2, params.y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab.isAttachedToWindow());
+
+        hover.close();
+        assertEquals(null, tab.getParent());
     }
 
     @Test
