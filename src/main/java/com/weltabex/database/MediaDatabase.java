@@ -107,6 +107,29 @@ public class MediaDatabase {
         }
     }
 
+    /** Stores a media found by the library (what its MediaEntry knows of it). */
+    public synchronized void addMedia(MediaEntry entry) {
+        ContentValues values = new ContentValues();
+        values.put(MetaData.MediaColumns.MEDIA_LOCATION, entry.getLocation());
+        values.put(MetaData.MediaColumns.MEDIA_DIRECTORY, entry.getDirectory());
+        values.put(MetaData.MediaColumns.MEDIA_TIME, entry.getTime());
+        values.put(MetaData.MediaColumns.MEDIA_LENGTH, entry.getLength());
+        values.put(MetaData.MediaColumns.MEDIA_TYPE, entry.getType());
+        values.put(MetaData.MediaColumns.MEDIA_TITLE, entry.getTitle());
+        values.put(MetaData.MediaColumns.MEDIA_ARTIST, entry.getArtist());
+        values.put(MetaData.MediaColumns.MEDIA_GENRE, entry.getGenre());
+        values.put(MetaData.MediaColumns.MEDIA_ALBUM, entry.getAlbum());
+        values.put(MetaData.MediaColumns.MEDIA_WIDTH, entry.getWidth());
+        values.put(MetaData.MediaColumns.MEDIA_HEIGHT, entry.getHeight());
+        values.put(MetaData.MediaColumns.MEDIA_ARTWORKURL, entry.getArtworkUrl());
+        values.put(MetaData.MediaColumns.MEDIA_AUDIOTRACK, entry.getAudioTrack());
+        values.put(MetaData.MediaColumns.MEDIA_SPUTRACK, entry.getSpuTrack());
+        values.put(MetaData.MediaColumns.MEDIA_ORIENTATION, entry.getOrientation());
+        values.put(MetaData.MediaColumns.MEDIA_FOURCC_CODE, entry.getFourCCCode());
+        values.put(MetaData.MediaColumns.MEDIA_LAST_MODIFY, entry.getLastModify());
+        db.insertWithOnConflict(MetaData.MEDIA_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
     public MediaEntry getMedia(Uri uri) {
         return findByPath(uri.toString());
     }

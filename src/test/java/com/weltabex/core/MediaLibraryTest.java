@@ -1,0 +1,96 @@
+package com.weltabex.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.weltabex.cache.AudioListMananger;
+import com.weltabex.database.MediaDatabase;
+import com.weltabex.model.MediaEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.pandora.vlcplayer.TestMedia;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaLibraryTest {
+
+    @Test
+    public void scanFindsVideoAndAudioStoresThemAndKeepsTheirSettings() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        movies.mkdirs();
+        music.mkdirs();
+        File video = TestMedia.avi(new File(movies, "clip.avi"), "DIVX", 320, 240, 1, 50);
+        File audio = wave(new File(music, "song.wav"));
+        new File(music, "notes.txt").createNewFile();
+
+        final List<Integer> messages = new ArrayList<>();
+        MediaLibrary library = MediaLibrary.getInstance();
+        library.addUpdateHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        });
+        scan(library, messages);
+        assertTrue(messages.contains(100) && messages.contains(200));
+
+        List<MediaEntry> videos = library.getVideoItems();
+        assertEquals(1, videos.size());
+        assertEquals(320, videos.get(0).getWidth());
+        assertEquals(movies.getPath(), videos.get(0).getDirectory());
+        assertEquals(1, library.getMediaCategoryByDirectory(movies.getPath()).mediaSize());
+        assertEquals(audio.getPath(), Uri.parse(AudioListMananger.getInstance().getAudioListForPaging(0, 10).get(0).getLocation()).getPath());
+
+        Uri uri = Uri.fromFile(video);
+        assertEquals("1482049860,1815490931", MediaDatabase.getInstance().getMedia(uri).getFourCCCode());
+        MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_TIME, 42000L);
+        scan(library, messages);
+        assertEquals(42000L, library.getVideoItems().get(0).getTime());
+
+        assertTrue(library.removeMediaItem(library.getVideoItems().get(0)));
+        assertNull(MediaDatabase.getInstance().getMedia(uri));
+        assertFalse(library.getVideoItems().size() > 0);
+    }
+
+    /** Scans and waits for the scan's two messages. */
+    private static void scan(MediaLibrary library, List<Integer> messages) throws InterruptedException {
+        int expected = messages.size() + 2;
+        library.scanMediaItems(true);
+        for (int i = 0; i < 500 && messages.size() < expected; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static File wave(File file) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+}
