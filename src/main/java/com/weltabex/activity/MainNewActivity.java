@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
-import com.weltabex.common.Analytics;
+import com.weltabex.support.Analytics;
 import com.weltabex.common.AppSettings;
 import com.weltabex.common.CountryCodeListener;
 import com.weltabex.common.PagerNavigator;

@@ -72,7 +72,7 @@ import com.weltabex.support.ActivityTracker;
 import com.weltabex.support.AdConfig;
 import com.weltabex.support.Analytics;
 import com.weltabex.support.CountryCodeCallback;
-import com.weltabex.support.IntentActions;
+import com.weltabex.common.IntentAction;
 import com.weltabex.sync.MediaSyncManager;
 import com.weltabex.task.BackgroundTask;
 import com.weltabex.task.CountryCodeTask;
@@ -333,7 +333,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         intentFilter.addAction("com.weltabex.action.ShowProgressBar");
         intentFilter.addAction("com.weltabex.action..HideProgressBar");
         intentFilter.addAction("com.weltabex.action.ShowTextInfo");
-        intentFilter.addAction(IntentActions.ACTION_REFRESH);
+        intentFilter.addAction(IntentAction.ACTION_REFRESH);
         // Unregistered in onDestroy.
         registerReceiver(progressReceiver, intentFilter);
 

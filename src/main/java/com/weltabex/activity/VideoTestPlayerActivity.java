@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.panel.InfoPanel;
-import com.weltabex.support.IntentActions;
+import com.weltabex.common.IntentAction;
 import com.weltabex.ui.AppDialog;
 import com.weltabex.ui.DialogBuilder;
 import com.weltabex.ui.MediaManager;
@@ -470,7 +470,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     
     AppLogger.INSTANCE.log("traceplayerexit", "exit > resultCode : " + resultCode);
     
-    Intent intent = new Intent(IntentActions.RESULT_ACTION);
+    Intent intent = new Intent(IntentAction.RESULT_ACTION);
     if (playbackService != null) 
     {
       // Position and length are the service's values, in the same units as seek.

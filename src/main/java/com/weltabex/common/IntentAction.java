@@ -76,4 +76,29 @@ public class IntentAction {
 
 	public static final String INTENT_ACTION_BIGLOG = "com.weltabex.service.biglog.send";
 
+	/**
+	 * The same actions under the names the player, the main screen and the receivers use
+	 * (formerly support.IntentActions).
+	 */
+	public static final String ACTION_PLAY = INTENT_ACTION_PLAY_FROM_VIDEOGRID;
+	public static final String PLAY_FROM_VIDEOGRID = INTENT_ACTION_PLAY_FROM_VIDEOGRID;
+	public static final String ACTION_PLAY_GOOGLE_DRIVE = INTENT_PLAY_FROM_GOOGLE_DRIVE;
+	public static final String PLAY_FROM_GOOGLE_DRIVE = INTENT_PLAY_FROM_GOOGLE_DRIVE;
+	public static final String ACTION_PLAY_KMP_CONNECT = INTENT_PLAY_FROM_KMP_CONNECT;
+	public static final String PLAY_FROM_KMP_CONNECT = INTENT_PLAY_FROM_KMP_CONNECT;
+	public static final String ACTION_RESULT = INTENT_ACTION_RESULT;
+	public static final String RESULT_ACTION = INTENT_ACTION_RESULT;
+	public static final String ACTION_EXIT_PLAYER = INTENT_ACTION_EXIT_PLAYER;
+	public static final String ACTION_SWITCH_VIDEO = INTENT_ACTION_REMOTE_SWITCH_VIDEO;
+	public static final String PLAY = INTENT_ACTION_REMOTE_PLAY;
+	public static final String PAUSE = INTENT_ACTION_REMOTE_PAUSE;
+	public static final String PLAY_PAUSE = INTENT_ACTION_REMOTE_PLAYPAUSE;
+	public static final String STOP = INTENT_ACTION_REMOTE_STOP;
+	public static final String NEXT = INTENT_ACTION_REMOTE_FORWARD;
+	public static final String PREVIOUS = INTENT_ACTION_REMOTE_BACKWARD;
+	public static final String NOISY = android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY;
+	public static final String ACTION_PLAYER_EVENT = StringUtil.buildPkgString("player.event");
+	public static final String ACTION_PLAYER_COMMAND = StringUtil.buildPkgString("player.command");
+	public static final String ACTION_REFRESH = StringUtil.buildPkgString("action.refresh");
+
 }

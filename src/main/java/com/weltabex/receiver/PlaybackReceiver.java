@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.weltabex.audio.AudioPlayerCallback;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.support.ActivityTracker;
-import com.weltabex.support.IntentActions;
+import com.weltabex.common.IntentAction;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class PlaybackReceiver extends BroadcastReceiver{
 
         AppLogger.INSTANCE.debug("appaudio", "PlaybackReceiver > onReceive > action : " + action);
 
-        if (action.equalsIgnoreCase(IntentActions.NOISY)) {
+        if (action.equalsIgnoreCase(IntentAction.NOISY)) {
             ArrayList<AudioPlayerCallback> activityList = ActivityTracker.INSTANCE.getCallbacks();
 
             if (activityList != null) {

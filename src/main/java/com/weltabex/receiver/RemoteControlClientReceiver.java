@@ -10,7 +10,7 @@ import com.weltabex.common.logging.AppLogger;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.DimenUtils;
 import com.weltabex.settings.DimenUtils;
-import com.weltabex.support.IntentActions;
+import com.weltabex.common.IntentAction;
 
 public class RemoteControlClientReceiver extends BroadcastReceiver {
 	private static long lastDownTime = 0;
@@ -59,17 +59,17 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 							if (DimenUtils.isTablet()) {
 
 								if ((eventTime - lastDownTime) >= 1000) {
-									i = new Intent(IntentActions.PREVIOUS);
+									i = new Intent(IntentAction.PREVIOUS);
 								} else if ((eventTime - lastPlayPauseTime) <= 500) {
-									i = new Intent(IntentActions.NEXT);
+									i = new Intent(IntentAction.NEXT);
 								} else {
-									i = new Intent(IntentActions.PLAY_PAUSE);
+									i = new Intent(IntentAction.PLAY_PAUSE);
 									lastPlayPauseTime = eventTime;
 								}
 
 							} else {
 
-								i = new Intent(IntentActions.PLAY_PAUSE);
+								i = new Intent(IntentAction.PLAY_PAUSE);
 
 								lastPlayPauseTime = eventTime;
 
@@ -80,20 +80,20 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 					break;
 
 				case KeyEvent.KEYCODE_MEDIA_NEXT:
-					i = new Intent(IntentActions.NEXT);
+					i = new Intent(IntentAction.NEXT);
 					break;
 
 				case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-					i = new Intent(IntentActions.PREVIOUS);
+					i = new Intent(IntentAction.PREVIOUS);
 					break;
 
 				case KeyEvent.KEYCODE_MEDIA_STOP:
-					i = new Intent(IntentActions.STOP);
+					i = new Intent(IntentAction.STOP);
 					break;
 
 				case KeyEvent.KEYCODE_MEDIA_PLAY:
 					i = new Intent(context, PlaybackService.class);
-					i.setAction(IntentActions.PLAY);
+					i.setAction(IntentAction.PLAY);
 					if (DimenUtils.isAtLeastOreo()) {
 						context.startForegroundService(i);
 					} else {
@@ -102,7 +102,7 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 					return;
 
 				case KeyEvent.KEYCODE_MEDIA_PAUSE:
-					i = new Intent(IntentActions.PAUSE);
+					i = new Intent(IntentAction.PAUSE);
 					break;
 			}
 
@@ -122,9 +122,9 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 
 			}
 		} else {
-			if (action.equals(IntentActions.PLAY_PAUSE)) {
+			if (action.equals(IntentAction.PLAY_PAUSE)) {
 				Intent i = new Intent(context, PlaybackService.class);
-				i.setAction(IntentActions.PLAY_PAUSE);
+				i.setAction(IntentAction.PLAY_PAUSE);
 				if (DimenUtils.isAtLeastOreo()) {
 					context.startForegroundService(i);
 				} else {
