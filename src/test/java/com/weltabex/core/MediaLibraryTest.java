@@ -10,10 +10,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.weltabex.cache.AudioListMananger;
 import com.weltabex.database.MediaDatabase;
+import com.weltabex.handler.VideoListHandler;
+import com.weltabex.interfaces.IVideoBrowser;
 import com.weltabex.model.MediaEntry;
 
 import org.junit.Test;
@@ -43,19 +44,26 @@ public class MediaLibraryTest {
         File audio = wave(new File(music, "song.wav"));
         new File(music, "notes.txt").createNewFile();
 
-        final List<Integer> messages = new ArrayList<>();
+        final List<String> calls = new ArrayList<>();
         MediaLibrary library = MediaLibrary.getInstance();
-        library.addUpdateHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(msg.what);
-            }
+        Handler screen = new VideoListHandler(new IVideoBrowser() {
+            public void updateList() { calls.add("updateList"); }
+            public void setItemToUpdate(MediaEntry item) { }
+            public void updateItem(MediaEntry item) { calls.add("updateItem " + item.getTitle()); }
+            public void clearTextInfo() { }
+            public void sendTextInfo(String info, int max, int progress) { }
+            public void showProgressBar() { }
+            public void hideProgressBar() { }
         });
-        scan(library, messages);
-        assertTrue(messages.contains(100) && messages.contains(200));
+        library.addUpdateHandler(screen);
+        scan(library, calls);
+        assertEquals("[updateList]", calls.toString());
 
         List<MediaEntry> videos = library.getVideoItems();
         assertEquals(1, videos.size());
+        screen.sendMessage(screen.obtainMessage(0, videos.get(0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("updateItem clip", calls.get(1));
         assertEquals(320, videos.get(0).getWidth());
         assertEquals(movies.getPath(), videos.get(0).getDirectory());
         assertEquals(1, library.getMediaCategoryByDirectory(movies.getPath()).mediaSize());
@@ -64,7 +72,7 @@ public class MediaLibraryTest {
         Uri uri = Uri.fromFile(video);
         assertEquals("1482049860,1815490931", MediaDatabase.getInstance().getMedia(uri).getFourCCCode());
         MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_TIME, 42000L);
-        scan(library, messages);
+        scan(library, calls);
         assertEquals(42000L, library.getVideoItems().get(0).getTime());
 
         assertTrue(library.removeMediaItem(library.getVideoItems().get(0)));
@@ -72,11 +80,11 @@ public class MediaLibraryTest {
         assertFalse(library.getVideoItems().size() > 0);
     }
 
-    /** Scans and waits for the scan's two messages. */
-    private static void scan(MediaLibrary library, List<Integer> messages) throws InterruptedException {
-        int expected = messages.size() + 2;
+    /** Scans and waits for the screen's refresh. */
+    private static void scan(MediaLibrary library, List<String> calls) throws InterruptedException {
+        int expected = calls.size() + 1;
         library.scanMediaItems(true);
-        for (int i = 0; i < 500 && messages.size() < expected; i++) {
+        for (int i = 0; i < 500 && calls.size() < expected; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
