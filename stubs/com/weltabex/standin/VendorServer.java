@@ -66,9 +66,13 @@ public class VendorServer extends NanoHTTPD {
         start(SOCKET_READ_TIMEOUT, true);
     }
 
-    /** Serves body (with its content type) for any host at this path. */
+    /** Serves body (with its content type) for any host at this path; a null body removes it. */
     public void putFile(String path, byte[] body, String contentType) {
-        files.put(path, new Content(body, contentType));
+        if (body == null) {
+            files.remove(path);
+        } else {
+            files.put(path, new Content(body, contentType));
+        }
     }
 
     /** Points the HTTP connections of this process at the server, as a device's proxy setting does. */
