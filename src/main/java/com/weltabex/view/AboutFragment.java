@@ -56,7 +56,7 @@ public class AboutFragment extends Fragment{
 	private void init(){
 		
 		
-		((MainActivity)getActivity()).closeAd();
+		((MainActivity)getActivity()).hideAdBox();
 		
 		//버튼 4개
 		Button home_btn = (Button)view.findViewById(R.id.home);

@@ -167,7 +167,7 @@ public class ConnectFragment extends Fragment {
 
         parent = (MainActivity)getActivity();
         if(parent instanceof MainActivity) {
-            parent.closeAd();
+            parent.hideAdBox();
         }
     }
 
@@ -274,7 +274,7 @@ public class ConnectFragment extends Fragment {
             GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
 
             if(parent instanceof MainActivity) {
-                parent.showAd();
+                parent.showAdBox();
             }
         } else {
             ll_content.setVisibility(View.GONE);

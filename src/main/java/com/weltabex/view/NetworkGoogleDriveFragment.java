@@ -178,7 +178,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 				.getString("save_device_sq", "");
 		parent = (MainActivity) getActivity();
 		if (parent instanceof MainActivity) {
-			parent.closeAd();
+			parent.hideAdBox();
 		}
 		init();
 
@@ -446,7 +446,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 					.show();
 
 			if (parent instanceof MainActivity) {
-				parent.closeAd();
+				parent.hideAdBox();
 			}
 
 		} else {
@@ -719,7 +719,7 @@ public class NetworkGoogleDriveFragment extends Fragment {
 
 				mProgress.dismiss();
 				if (parent instanceof MainActivity) {
-					parent.showAd();
+					parent.showAdBox();
 				}
 
 			}

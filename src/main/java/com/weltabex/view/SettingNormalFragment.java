@@ -155,7 +155,7 @@ public class SettingNormalFragment extends Fragment{
     }
     
     private void setViews() {
-    	((MainActivity) getActivity()).closeAd();
+    	((MainActivity) getActivity()).hideAdBox();
     	mMainItem1       = (LinearLayout)  getView().findViewById(R.id.setting_main_item_1);
     	mMainItem2       = (RelativeLayout)getView().findViewById(R.id.setting_main_item_2);
     	mMainItem3       = (RelativeLayout)getView().findViewById(R.id.setting_main_item_3);
