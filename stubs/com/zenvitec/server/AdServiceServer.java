@@ -3,6 +3,7 @@
 // from the sessions it makes, the external profiles, the config entries, balances and point config it is given,
 // takes the BI event uploads (answering the event types to filter out), and keeps the calls it receives.
 // Feed (issue 14): the feed remote config of a unit (feed/configs/{unitId}).
+// Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -37,6 +38,11 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, String> sessions = new LinkedHashMap<>();
     /** Feed remote configs by unit id: {config, expires_at} (issue 14). */
     public final Map<String, JSONObject> feedConfigs = new HashMap<>();
+    /** The user's ticket of the active lottery: {lottery: {id, is_drawable, day, winning_numbers}, numbers} (issue 15). */
+    public JSONObject lotteryTicket;
+    /** Daily rewards by unit id: {entry_point: {is_attended, reward_callback}, details: {...}} (issue 15). */
+    public final Map<String, JSONObject> dailyRewards = new HashMap<>();
+    private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
     /** The bodies of the BI uploads (/bi/v1/events), and the event types the answer asks to filter out. */
@@ -89,6 +95,14 @@ public class AdServiceServer extends NanoHTTPD {
                     biUploads.add(new JSONObject(body.get("postData")));
                     return json(new JSONObject().put("event_type_filter", new JSONArray(biFilter)));
                 }
+                case "/v1/lottery-tickets/active":
+                    return lotteryTicket != null ? json(lotteryTicket) : error(Response.Status.NOT_FOUND, "no active lottery");
+                case "/v1/lottery-tickets/draw": return drawLottery(new JSONObject(body.get("postData")).optString("lottery_id"));
+                case "/v1/daily-reward": {
+                    JSONObject dailyReward = dailyRewards.get(session.getParms().get("unit_id"));
+                    return dailyReward != null ? json(dailyReward) : error(Response.Status.NOT_FOUND, "no daily reward");
+                }
+                case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
                 default:
                     if (session.getUri().matches(".*/feed/configs/[^/]+")) {
                         JSONObject feedConfig = feedConfigs.get(session.getUri().substring(session.getUri().lastIndexOf('/') + 1));
@@ -131,6 +145,38 @@ public class AdServiceServer extends NanoHTTPD {
             return error(Response.Status.UNAUTHORIZED, "unknown token");
         }
         return json(new JSONObject().put("amount", String.valueOf(amount)));
+    }
+
+    /** Draws the next number (1-45) of the ticket when its lottery is the one asked for, drawable, and a number is due. */
+    private Response drawLottery(String lotteryId) throws JSONException {
+        if (lotteryTicket == null || !lotteryTicket.getJSONObject("lottery").getString("id").equals(lotteryId)) {
+            return error(Response.Status.NOT_FOUND, "no such lottery");
+        }
+        JSONObject lottery = lotteryTicket.getJSONObject("lottery");
+        JSONArray numbers = lotteryTicket.getJSONArray("numbers");
+        if (!lottery.optBoolean("is_drawable") || numbers.length() >= lottery.getInt("day")) {
+            return error(Response.Status.BAD_REQUEST, "nothing to draw");
+        }
+        numbers.put(1 + random.nextInt(45));
+        return json(lotteryTicket);
+    }
+
+    /** Marks today's attendance of the unit when the callback is its own and it is not done yet. */
+    private Response attend(String unitId, String rewardCallback) throws JSONException {
+        JSONObject dailyReward = unitId != null ? dailyRewards.get(unitId) : null;
+        if (dailyReward == null) {
+            return error(Response.Status.NOT_FOUND, "no daily reward");
+        }
+        JSONObject entryPoint = dailyReward.getJSONObject("entry_point");
+        if (!entryPoint.optString("reward_callback").equals(rewardCallback)) {
+            return error(Response.Status.FORBIDDEN, "wrong reward callback");
+        }
+        if (entryPoint.optBoolean("is_attended")) {
+            return error(Response.Status.CONFLICT, "already attended");
+        }
+        entryPoint.put("is_attended", true);
+        dailyReward.getJSONObject("details").put("attendance_result_message", "Checked in (" + unitId + ")");
+        return json(dailyReward);
     }
 
     private static Response json(JSONObject body) {

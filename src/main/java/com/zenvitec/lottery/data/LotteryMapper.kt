@@ -25,7 +25,7 @@ class LotteryMapper @Inject constructor(){
     fun transform(lottery: V1Lottery): Lottery {
         return Lottery(
             id = lottery.id.toLong(),
-            isDrawable = lottery.isDrawable,
+            active = lottery.isDrawable,
             day = lottery.day.toInt(),
             winningNumbers = lottery.winningNumbers.map { it.toInt() }
         )

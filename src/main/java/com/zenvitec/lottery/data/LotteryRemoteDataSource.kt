@@ -22,7 +22,7 @@ class LotteryRemoteDataSource @Inject constructor(
     }
 
     override fun requestDraw(lotteryId: Long): Single<LotteryTicket> {
-        val req = V1DrawLotteryTicketRequest()
+        val req = V1DrawLotteryTicketRequest().lotteryId(lotteryId.toString())
         return Single.fromObservable(lotteryServiceApi.drawLotteryTicket(req))
             .map(mapper::transform)
             .subscribeOn(Schedulers.io())
