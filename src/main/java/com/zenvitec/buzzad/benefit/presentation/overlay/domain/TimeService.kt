@@ -1,0 +1,9 @@
+package com.zenvitec.buzzad.benefit.presentation.overlay.domain
+
+/**
+ * The clock of the feed overlay, in whole seconds.
+ */
+interface TimeService {
+    val currentTimestamp: Int
+    fun getElapsedTimeFrom(timestamp: Int): Int
+}
