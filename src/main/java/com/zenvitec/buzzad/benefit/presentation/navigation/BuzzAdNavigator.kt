@@ -6,7 +6,7 @@ abstract class BuzzAdNavigator {
     /**
      * @return unitId of current pages
      */
-    abstract val unitId: String
+    abstract fun getUnitId(): String
 
     abstract fun open(context: Context)
 
