@@ -2,6 +2,8 @@ package com.zenvitec.buzzad.benefit.presentation.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme;
+import com.zenvitec.buzzad.benefit.presentation.InquiryUrlBuilder;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdTickerManager;
 import com.zenvitec.buzzad.benefit.presentation.feed.error.DefaultFeedErrorViewHolder;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopButtonHandler;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand;
@@ -160,5 +165,31 @@ public class FeedViewsTest {
         view.setRewardText(null);
         view.showRewardImage(null);
         assertEquals(View.GONE, view.findViewById(R.id.rewardPadding).getVisibility());
+    }
+
+    /** The ticker shows its layout, then after its delay pushes the message past the visible width. */
+    @Test
+    public void nativeAdTicker() {
+        FrameLayout layout = new FrameLayout(activity);
+        layout.setVisibility(View.GONE);
+        TextView text = new TextView(activity);
+        layout.addView(text);
+        activity.setContentView(layout);
+        new NativeAdTickerManager().setTickerView(layout, text, "Naver Pay points");
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NativeAdTickerManager.DELAY));
+        String shown = text.getText().toString();
+        assertTrue(shown.startsWith(NativeAdTickerManager.SPACE_STRING) && shown.endsWith("Naver Pay points"));
+    }
+
+    /** The inquiry page is for a known user: its address names the unit, app and user; without a user id there is none. */
+    @Test
+    public void inquiryPageUrl() {
+        UserProfile user = new UserProfile.Builder().userId("user-7").build();
+        android.net.Uri url = android.net.Uri.parse(InquiryUrlBuilder.buildPageUrl(activity, "unit-1", "app-2", user));
+        assertEquals("unit-1", url.getQueryParameter("unit_id"));
+        assertEquals("app-2", url.getQueryParameter("app_id"));
+        assertEquals("user-7", url.getQueryParameter("user_id"));
+        assertNull(InquiryUrlBuilder.buildPageUrl(activity, "unit-1", "app-2", new UserProfile.Builder().build()));
     }
 }
