@@ -361,7 +361,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         }
     }
 
-    public static String getGoogleApiKey() {
+    public static String getGooleCloudMessageSendId() {
         // Returns "" until onCreate has assigned instance. Debug builds use the dev key resource
         // and all others the real one.
         if (getAppContext() == null) {

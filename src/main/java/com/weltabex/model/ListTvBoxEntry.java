@@ -7,6 +7,9 @@ import java.util.ArrayList;
  */
 public class ListTvBoxEntry implements BaseMessage {
     private ArrayList<TvBoxEntry> tvBoxEntries = new ArrayList<>();
+    private String mkdate;
+    private int count;
+    private String player;
 
     public ArrayList<TvBoxEntry> getTvBoxEntries() {
         return tvBoxEntries;
@@ -14,6 +17,18 @@ public class ListTvBoxEntry implements BaseMessage {
 
     public void setTvBoxEntries(ArrayList<TvBoxEntry> tvBoxEntries) {
         this.tvBoxEntries = tvBoxEntries;
+    }
+
+    public void setMkdate(String mkdate) {
+        this.mkdate = mkdate;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setPlayer(String player) {
+        this.player = player;
     }
 
     @Override

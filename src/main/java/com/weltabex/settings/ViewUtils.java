@@ -38,6 +38,10 @@ public class ViewUtils {
         AnimUtils.fadeOut(view);
     }
 
+    public static void fadeOut(View view, long duration) {
+        AnimUtils.fadeOut(view, duration);
+    }
+
     public static void showAnimated(View view) {
         AnimUtils.fadeIn(view);
     }
