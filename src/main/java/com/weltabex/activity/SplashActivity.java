@@ -32,7 +32,7 @@ import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.dialog.AppDialog;
-import com.weltabex.image.ImageOptions;
+import com.weltabex.thumbnails.DisplayImageOptionManager;
 import com.weltabex.model.PushSystemEntry;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityNavigator;
@@ -330,7 +330,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     introTextImage.setVisibility(View.VISIBLE);
 
-                    d_2.a().a(splashTextUrl, introTextImage, ImageOptions.getDefault().setLoadingImage(R.drawable.icon_txt_splash), new c() {
+                    d_2.a().a(splashTextUrl, introTextImage, DisplayImageOptionManager.getInstance().getSplashDisplayImageOptions(R.drawable.icon_txt_splash), new c() {
                         @Override
                         public void a(String imageUri, View view, Bitmap loadedImage) {
                             super.a(imageUri, view, loadedImage);

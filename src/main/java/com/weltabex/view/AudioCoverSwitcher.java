@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltabex.R;
 import com.weltabex.service.PlaybackService;
-import com.weltabex.image.ImageOptions;
+import com.weltabex.thumbnails.DisplayImageOptionManager;
 
 /**
  * Image expressing Album of Audio file being played
@@ -42,7 +42,7 @@ public class AudioCoverSwitcher extends FrameLayout {
 
         if (!TextUtils.isEmpty(coverImg)) {
             if(imageOptions == null) {
-                imageOptions = ImageOptions.getInstance().getOptions(ImageOptions.Preset.INSTANCE.defaultPreset);
+                imageOptions = DisplayImageOptionManager.getInstance().getDisplayImageOptions(DisplayImageOptionManager.IMAGE_OPTION.INSTANCE.DEFAULT);
             }
             ImageLoader.getInstance().displayImage(coverImg, coverImage, imageOptions);
         } else {

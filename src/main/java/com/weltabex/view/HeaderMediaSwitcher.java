@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltabex.R;
 import com.weltabex.service.PlaybackService;
-import com.weltabex.image.ImageOptions;
+import com.weltabex.thumbnails.DisplayImageOptionManager;
 
 /* ***************************************************
  * CLASS NAME : HeaderMediaSwitcher
@@ -45,7 +45,7 @@ public class HeaderMediaSwitcher  extends FrameLayout {
         
         if (!TextUtils.isEmpty(coverImg)) {
             if(imageOptions == null) {
-                imageOptions = ImageOptions.getInstance().getOptions(ImageOptions.Preset.INSTANCE.defaultPreset);
+                imageOptions = DisplayImageOptionManager.getInstance().getDisplayImageOptions(DisplayImageOptionManager.IMAGE_OPTION.INSTANCE.DEFAULT);
             }
             coverImage.setVisibility(VISIBLE);
             ImageLoader.getInstance().displayImage(coverImg, coverImage, imageOptions);
