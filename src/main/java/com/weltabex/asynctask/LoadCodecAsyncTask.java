@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.weltabex.common.BaseMessageListener;
-import com.weltabex.controler.CodecControler;
+import com.weltabex.utils.CodecUtil;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ResponseEntry;
 
@@ -47,11 +47,11 @@ public class LoadCodecAsyncTask extends BaseAsyncTask {
                         ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
 
                         // an entry of the expected codec size marks this archive as the codec package
-                        if (CodecControler.INSTANCE.isExistExternalCodec(entry.getSize())) {
+                        if (CodecUtil.INSTANCE.isExistExternalCodec(entry.getSize())) {
                             result = true;
                             String unzipLocation = mContext.getFilesDir().getAbsolutePath() + "/";
-                            boolean success = CodecControler.INSTANCE.fastUnzip(f.getAbsolutePath(), unzipLocation);
-                            LogUtil.INSTANCE.info(TAG, "unzipLocation : " + unzipLocation + ", success : " + success);
+                            CodecUtil.INSTANCE.fastUnzip(f.getAbsolutePath(), unzipLocation);
+                            LogUtil.INSTANCE.info(TAG, "unzipLocation : " + unzipLocation);
                             responseEntry.setResultCode(200);
                             break;
                         }
