@@ -1,0 +1,164 @@
+package com.zenvitec.buzzad.benefit.presentation.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme;
+import com.zenvitec.buzzad.benefit.presentation.feed.error.DefaultFeedErrorViewHolder;
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopButtonHandler;
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand;
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButton;
+import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter;
+import com.zenvitec.buzzad.benefit.presentation.feed.filter.FilterAdapter;
+import com.zenvitec.buzzad.benefit.presentation.feed.privacy.FeedPrivacyPolicyBanner;
+import com.zenvitec.buzzad.benefit.presentation.feed.reward.DefaultBaseRewardNotificationAdapter;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbar;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.DefaultToolbarMenu;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.NumberNotificationMenuLayout;
+import com.zenvitec.buzzad.benefit.presentation.interstitial.InterstitialToFeedLayout;
+import com.zenvitec.buzzad.benefit.presentation.media.DefaultRewardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Single;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedViewsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** The banner's link takes the theme's primary colour and opens the privacy policy page. */
+    @Test
+    public void privacyPolicyBannerOpensThePolicy() {
+        FeedPrivacyPolicyBanner banner = new FeedPrivacyPolicyBanner(activity);
+        TextView link = banner.findViewById(R.id.privacyPolicyLink);
+        assertEquals(BuzzAdTheme.getGlobalTheme().colorPrimary(activity), link.getCurrentTextColor());
+
+        link.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(activity.getString(R.string.bz_privacy_policy_url), opened.getDataString());
+    }
+
+    /** The pop button wears the theme, shrinks once the feed scrolls and its handler runs the opt-in command for the feed unit. */
+    @Test
+    public void optInAndShowPopButton() {
+        OptInAndShowPopButton button = new OptInAndShowPopButton(activity);
+        activity.setContentView(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ContextCompat.getColor(activity, BuzzAdTheme.getGlobalTheme().getColorPrimary()),
+                button.getBackgroundTintList().getDefaultColor());
+        button.onScroll(40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(button.isExtended());
+
+        List<String> executed = new ArrayList<>();
+        DefaultOptInAndShowPopButtonHandler handler = new DefaultOptInAndShowPopButtonHandler();
+        handler.init("feed-unit", new OptInAndShowCommand() {
+            @Override
+            public void execute(Context context, String unitId) {
+                executed.add(unitId);
+            }
+        });
+        button.setText(handler.getOptInAndShowPopButtonText(activity));
+        button.setOnClickListener(handler::onOptInAndShowPopButtonClick);
+        button.performClick();
+        assertEquals(activity.getString(R.string.bz_pop_opt_in_pop_button_text), button.getText().toString());
+        assertEquals(List.of("feed-unit"), executed);
+    }
+
+    /** A toolbar menu's badge: a count up to nine as a number, more as nine-plus, none or a failed count hides it. */
+    @Test
+    public void toolbarMenuBadge() {
+        FeedToolbar toolbar = new FeedToolbar(activity);
+        NumberNotificationMenuLayout menu = new NumberNotificationMenuLayout(activity, R.drawable.bz_ic_reward, Color.RED);
+        toolbar.addRightMenuButton(menu);
+        toolbar.setTitle("Rewards");
+        assertEquals(menu, ((android.view.ViewGroup) toolbar.findViewById(R.id.toolbarRightMenuLayout)).getChildAt(0));
+
+        new DefaultToolbarMenu(menu, () -> Single.just(7)).updateNotificationBadge();
+        assertEquals(View.VISIBLE, menu.getCountNotificationBadgeLayout().getVisibility());
+        assertEquals("7", menu.getCountNotificationBadge().getText().toString());
+        new DefaultToolbarMenu(menu, () -> Single.just(12)).updateNotificationBadge();
+        assertEquals(View.VISIBLE, menu.getCountNotificationBadgeNinePlus().getVisibility());
+        assertEquals(View.GONE, menu.getCountNotificationBadge().getVisibility());
+        new DefaultToolbarMenu(menu, () -> Single.error(new Exception("offline"))).updateNotificationBadge();
+        assertEquals(View.GONE, menu.getCountNotificationBadgeLayout().getVisibility());
+    }
+
+    /** The base reward notice shows the reward in its caption, the error view its title; the interstitial's feed link wears the primary colour. */
+    @Test
+    public void rewardNoticeErrorViewAndFeedLink() {
+        DefaultBaseRewardNotificationAdapter adapter = new DefaultBaseRewardNotificationAdapter();
+        View notice = adapter.onCreateView(activity, new FrameLayout(activity));
+        adapter.onBindView(notice, 30);
+        assertEquals(activity.getString(R.string.bz_feed_base_reward_banner_notification_caption, 30),
+                ((TextView) notice.findViewById(R.id.notificationTitle)).getText().toString());
+
+        View error = new DefaultFeedErrorViewHolder().getErrorView(activity);
+        assertEquals(activity.getString(R.string.bz_feed_error_view_title),
+                ((TextView) error.findViewById(R.id.feedErrorTitle)).getText().toString());
+
+        InterstitialToFeedLayout link = new InterstitialToFeedLayout(activity);
+        assertEquals(BuzzAdTheme.getGlobalTheme().colorPrimary(activity),
+                ((TextView) link.findViewById(R.id.navigationTitleText)).getCurrentTextColor());
+    }
+
+    /** The filter bar selects its first filter; tapping another reports it once, tapping it again does nothing. */
+    @Test
+    public void filterBar() {
+        FilterAdapter adapter = new FilterAdapter(activity, BuzzAdFeedTheme.getDefault());
+        assertEquals(0, adapter.getItemCount());
+        List<FeedFilter> changes = new ArrayList<>();
+        adapter.setFilters(List.of(new FeedFilter("all", "All"), new FeedFilter("click", "Click")));
+        adapter.setOnFilterChangedListener(changes::add);
+        assertEquals(1, adapter.getItemCount());
+
+        ViewGroup bar = (ViewGroup) adapter.onCreateViewHolder(new FrameLayout(activity), 0).itemView;
+        TextView all = (TextView) bar.getChildAt(0), click = (TextView) bar.getChildAt(1);
+        assertEquals(ContextCompat.getColor(activity, R.color.bz_text_overlay), all.getCurrentTextColor());
+        assertEquals(BuzzAdTheme.getGlobalTheme().colorPrimary(activity), click.getCurrentTextColor());
+
+        click.performClick();
+        click.performClick();
+        assertEquals(List.of(new FeedFilter("click", "Click")), changes);
+        assertFalse(all.isSelected());
+    }
+
+    /** The reward view swaps to the participated icon by its drawable state and drops its padding once text and image are gone. */
+    @Test
+    public void rewardView() {
+        DefaultRewardView view = new DefaultRewardView(activity);
+        view.setRewardImageDrawable(null, null);
+        view.setRewardText("120P");
+        view.showRewardImage(DefaultRewardView.ImageType.Default);
+        android.graphics.drawable.Drawable reward = view.getRewardImageView().getDrawable().getCurrent();
+        view.showRewardImage(DefaultRewardView.ImageType.Participated);
+        android.graphics.drawable.Drawable participated = view.getRewardImageView().getDrawable().getCurrent();
+        assertFalse(reward == participated);
+        assertEquals("120P", view.rewardTextView().getText().toString());
+
+        view.setRewardText(null);
+        view.showRewardImage(null);
+        assertEquals(View.GONE, view.findViewById(R.id.rewardPadding).getVisibility());
+    }
+}
