@@ -25,7 +25,7 @@ class BuzzAdPopTheme(zenvitecTheme: ZenvitecTheme<*>) : ZenvitecTheme<BuzzAdPopT
     companion object {
 
         @JvmStatic
-        fun getDefault(): BuzzAdPopTheme = BuzzAdPopTheme(BuzzAdTheme.getGlobalTheme())
+        fun getDefault(): BuzzAdPopTheme = BuzzAdPopTheme(BuzzAdTheme.globalTheme)
     }
 
     /**
