@@ -1,7 +1,6 @@
 package com.weltabex.core;
 
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 
 import com.weltabex.database.MediaDatabase;
@@ -10,10 +9,9 @@ import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ListVideoCategoryEntries;
 import com.weltabex.model.MediaCategoryEntry;
 import com.weltabex.model.MediaEntry;
-import com.weltabex.utils.PreferenceUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.StringUtil;
 
-import org.apache.commons.lang3.StringUtils;
 import org.videolan.libvlc.Media;
 
 import java.io.File;
@@ -25,7 +23,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The native app's media library: scans the storage (and the custom storage path) for video and
+ * The native app's media library: scans the media directories (the storage volumes and the folders
+ * the user added, AndroidDevicesUtil.getMediaDirectories) for video and
  * audio files, keeps them with their categories by directory, adds new ones to the MediaDatabase
  * and tells the registered handlers when a scan is done (100: media, 200: audio, as
  * ScanMediaListHandler reads them).
@@ -95,16 +94,10 @@ public class MediaLibrary {
     }
 
     private void scan() {
-        ArrayList<File> roots = new ArrayList<>();
-        roots.add(Environment.getExternalStorageDirectory());
-        String custom = PreferenceUtil.INSTANCE.getCustomStoragePath();
-        if (StringUtils.isNotBlank(custom)) {
-            roots.add(new File(custom));
-        }
         ArrayList<MediaEntry> found = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        for (File root : roots) {
-            walk(root, found, seen);
+        for (String root : AndroidDevicesUtil.getMediaDirectories()) {
+            walk(new File(root), found, seen);
         }
         synchronized (this) {
             items.clear();

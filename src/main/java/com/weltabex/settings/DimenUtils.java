@@ -7,6 +7,8 @@ import android.media.MediaCodecList;
 import android.os.Build;
 import android.util.TypedValue;
 
+import com.weltabex.GlobalApplication;
+
 /**
  * Screen and device facts of the native app.
  */
@@ -16,6 +18,14 @@ public class DimenUtils {
     public static boolean isTablet(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isTablet() {
+        return isTablet(GlobalApplication.getAppContext());
+    }
+
+    public static boolean isAtLeastOreo() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /** The number of codecs the device's media framework offers. */

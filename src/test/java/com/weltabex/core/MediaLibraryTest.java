@@ -16,10 +16,12 @@ import com.weltabex.database.MediaDatabase;
 import com.weltabex.handler.VideoListHandler;
 import com.weltabex.interfaces.IVideoBrowser;
 import com.weltabex.model.MediaEntry;
+import com.weltabex.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +37,10 @@ import tv.pandora.vlcplayer.TestMedia;
 public class MediaLibraryTest {
 
     @Test
-    public void scanFindsVideoAndAudioStoresThemAndKeepsTheirSettings() throws Exception {
+    public void scanFindsVideoAndAudioInStorageAndAddedFoldersStoresThemAndKeepsTheirSettings() throws Exception {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        File music = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Music");
+        PreferenceUtil.INSTANCE.setCustomPaths("/none:" + music.getPath());
         movies.mkdirs();
         music.mkdirs();
         File video = TestMedia.avi(new File(movies, "clip.avi"), "DIVX", 320, 240, 1, 50);
