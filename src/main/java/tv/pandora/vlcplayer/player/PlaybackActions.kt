@@ -2,22 +2,23 @@ package tv.pandora.vlcplayer.player
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.weltabex.common.IntentAction
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import org.videolan.libvlc.MediaPlayer
 import org.videolan.libvlc.interfaces.IMedia
 
-/** The remote-control broadcasts PlaybackService handles (the app's remote actions). */
-const val ACTION_REMOTE_GENERIC = "com.weltabex.remote."
-const val ACTION_REMOTE_BACKWARD = ACTION_REMOTE_GENERIC + "Backward"
-const val ACTION_REMOTE_PLAY = ACTION_REMOTE_GENERIC + "Play"
-const val ACTION_REMOTE_PLAY_PAUSE = ACTION_REMOTE_GENERIC + "PlayPause"
-const val ACTION_REMOTE_PAUSE = ACTION_REMOTE_GENERIC + "Pause"
-const val ACTION_REMOTE_STOP = ACTION_REMOTE_GENERIC + "Stop"
-const val ACTION_REMOTE_FORWARD = ACTION_REMOTE_GENERIC + "Forward"
-const val ACTION_REMOTE_LAST_PLAYLIST = ACTION_REMOTE_GENERIC + "LastPlaylist"
-const val ACTION_REMOTE_LAST_VIDEO_PLAYLIST = ACTION_REMOTE_GENERIC + "LastVideoPlaylist"
-const val ACTION_REMOTE_SWITCH_VIDEO = ACTION_REMOTE_GENERIC + "SwitchToVideo"
+/** The remote-control broadcasts PlaybackService handles: the app's remote actions (IntentAction). */
+@JvmField val ACTION_REMOTE_GENERIC: String = IntentAction.INTENT_ACTION_REMOTE_GENERIC
+@JvmField val ACTION_REMOTE_BACKWARD: String = IntentAction.INTENT_ACTION_REMOTE_BACKWARD
+@JvmField val ACTION_REMOTE_PLAY: String = IntentAction.INTENT_ACTION_REMOTE_PLAY
+@JvmField val ACTION_REMOTE_PLAY_PAUSE: String = IntentAction.INTENT_ACTION_REMOTE_PLAYPAUSE
+@JvmField val ACTION_REMOTE_PAUSE: String = IntentAction.INTENT_ACTION_REMOTE_PAUSE
+@JvmField val ACTION_REMOTE_STOP: String = IntentAction.INTENT_ACTION_REMOTE_STOP
+@JvmField val ACTION_REMOTE_FORWARD: String = IntentAction.INTENT_ACTION_REMOTE_FORWARD
+@JvmField val ACTION_REMOTE_LAST_PLAYLIST: String = IntentAction.INTENT_ACTION_REMOTE_LAST_PLAYLIST
+@JvmField val ACTION_REMOTE_LAST_VIDEO_PLAYLIST: String = IntentAction.INTENT_ACTION_REMOTE_LAST_VIDEO_PLAYLIST
+@JvmField val ACTION_REMOTE_SWITCH_VIDEO: String = IntentAction.INTENT_ACTION_REMOTE_SWITCH_VIDEO
 
 /** The messages PlaybackService's actor handles, one at a time in posting order. */
 sealed class CbAction
