@@ -9,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenvitec.buzzad.benefit.core.io.PreferenceStore;
 import com.zenvitec.buzzad.benefit.presentation.feed.data.datasource.FeedRemoteConfigDefaultDataSource;
 import com.zenvitec.buzzad.benefit.presentation.feed.data.datasource.FeedRemoteConfigRemoteDataSource;
-import com.zenvitec.buzzad.benefit.presentation.feed.data.datasource.FeedRemoteConfigWritableDataSource;
+import com.zenvitec.buzzad.benefit.presentation.feed.data.datasource.FeedRemoteConfigCacheDataSource;
 import com.zenvitec.buzzad.benefit.presentation.feed.data.mapper.FeedRemoteConfigMapper;
 import com.zenvitec.buzzad.benefit.presentation.feed.data.repository.FeedRemoteConfigRepositoryImpl;
 import com.zenvitec.buzzad.benefit.presentation.feed.data.valueobject.FeedRemoteConfigRecord;
@@ -28,14 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.Completable;
-import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -45,24 +43,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class FeedRemoteConfigTest {
     private AdServiceServer server;
     private Retrofit retrofit;
-    /** The records the repository writes back (in memory). */
-    private final Map<String, FeedRemoteConfigRecord> saved = new HashMap<>();
-    private final FeedRemoteConfigWritableDataSource cache = new FeedRemoteConfigWritableDataSource() {
-        @Override
-        public Single<FeedRemoteConfigRecord> load(String unitId) {
-            FeedRemoteConfigRecord record = saved.get(unitId);
-            return record == null ? Single.error(new Throwable("none")) : Single.just(record);
-        }
-
-        @Override
-        public Completable save(String unitId, FeedRemoteConfigRecord configRecord) {
-            return Completable.fromAction(() -> saved.put(unitId, configRecord));
-        }
-    };
+    private FeedRemoteConfigCacheDataSource cache;
 
     @Before
     public void setUp() throws Exception {
         server = new AdServiceServer().pointAll();
+        cache = new FeedRemoteConfigCacheDataSource(new PreferenceStore(RuntimeEnvironment.getApplication(), "buzzad.benefit.app-1"));
         retrofit = new Retrofit.Builder()
                 .baseUrl(ServerUrlSettings.get(ServerDomain.BASE, "/api/").getUrl())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -88,7 +74,7 @@ public class FeedRemoteConfigTest {
         return observer.values().get(0);
     }
 
-    /** The unit's config from the server: tabs, filters and request data mapped, the record cached with at most 6h to live. */
+    /** The unit's config from the server: tabs, filters and request data mapped, the record cached with at most 6h to live and read from the cache next time. */
     @Test
     public void configFromTheServer() throws Exception {
         JSONObject shopping = new JSONObject().put("ad", new JSONObject().put("query_params",
@@ -112,8 +98,12 @@ public class FeedRemoteConfigTest {
         assertFalse(config.getRequestData(1, "Food").getShouldLoadArticle());
         assertNull(config.getRequestData(1, null));
 
-        long ttl = saved.get("unit-1").getExpiresAt() - System.currentTimeMillis() / 1000;
+        long ttl = cache.load("unit-1").blockingGet().getExpiresAt() - System.currentTimeMillis() / 1000;
         assertTrue(ttl <= FeedRemoteConfigRecord.EXPIRES_TIME_MAX && ttl > FeedRemoteConfigRecord.EXPIRES_TIME_DEFAULT);
+
+        int calls = server.calls.size();
+        assertEquals(Arrays.asList("Ads", "Shopping"), load("unit-1").getTabNames());
+        assertEquals(calls, server.calls.size());
     }
 
     /** A unit the server has no config for gets the built-in two-tab config; the failure is cached for a minute. */
@@ -123,7 +113,7 @@ public class FeedRemoteConfigTest {
         assertEquals(Arrays.asList("광고 적립", "쇼핑 적립"), config.getTabNames());
         assertEquals(5, config.getFilterNames(0).size());
         assertArrayEquals(new String[]{"-cps"}, config.getAllRequestData().get(0).getRevenueTypes());
-        long ttl = saved.get("unit-2").getExpiresAt() - System.currentTimeMillis() / 1000;
+        long ttl = cache.load("unit-2").blockingGet().getExpiresAt() - System.currentTimeMillis() / 1000;
         assertTrue(ttl <= FeedRemoteConfigRecord.EXPIRES_TIME_ON_ERROR);
     }
 }

@@ -28,14 +28,15 @@ internal class FeedRemoteConfigCacheDataSource @Inject constructor(private val d
     }
 
     /**
-     * Outdated records are rejected before writing, so they never overwrite a stored one. A false
-     * result from DataStore is also reported as an error.
+     * Outdated records are rejected before writing, so they never overwrite a stored one.
      */
     override fun save(@UnitId unitId: String, configRecord: FeedRemoteConfigRecord): Completable {
         return Completable.create { emitter: CompletableEmitter ->
             if (configRecord.isOutdated()) emitter.tryOnError(Throwable("The configRecord is outdated"))
-            else if (dataStore.set(getKey(unitId), configRecord)) emitter.onComplete()
-            else emitter.tryOnError(Throwable("It is failed to save the configRecord"))
+            else {
+                dataStore.set(getKey(unitId), configRecord)
+                emitter.onComplete()
+            }
         }
     }
 
