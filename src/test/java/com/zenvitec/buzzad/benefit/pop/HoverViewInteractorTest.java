@@ -13,9 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 import com.zenvitec.buzzad.benefit.pop.message.DefaultPopPedometerMessageView;
 import com.zenvitec.buzzad.benefit.pop.popicon.HoverViewInteractor;
+import com.zenvitec.buzzad.benefit.pop.popicon.PopIconView;
+import com.zenvitec.buzzad.benefit.pop.pophovercontent.PopHoverContent;
 import com.zenvitec.buzzad.benefit.pop.popicon.HoverViewInteractor.PopState;
 import com.zenvitec.pedometer.model.Milestone;
-import io.eldavik.hover.HoverContent;
 import io.eldavik.hover.HoverView;
 import io.eldavik.hover.state.HoverViewState;
 import java.time.Duration;
@@ -51,8 +52,9 @@ public class HoverViewInteractorTest {
         DefaultPopPedometerMessageView message = new DefaultPopPedometerMessageView(activity);
         message.setPedometerInfo(640, new Milestone(1000, 10, false, false), null);
         HoverView hover = HoverView.createForView(activity);
-        hover.setHoverContent(new HoverContent(new HoverContent.ContentView(new View(activity)),
-                new HoverContent.ContentView(message)) { });
+        BuzzAdPopTheme theme = BuzzAdPopTheme.getDefault();
+        PopHoverContent content = new PopHoverContent(new PopIconView(activity), theme, message);
+        hover.setHoverContent(content);
         View icon = hover.getChildAt(0);
         View preview = hover.getChildAt(1);
 
@@ -70,7 +72,8 @@ public class HoverViewInteractorTest {
                 calls.add("close");
             }
         });
-        interactor.addOnPopInteractionListener(state -> calls.add(state.name()));
+        interactor.addOnPopInteractionListener(content);
+        interactor.addOnPopInteractionListener(state -> calls.add(state.name() + " " + content.getCurrentIconRes()));
 
         hover.collapse();
         interactor.notifyPopModeChanged(PopState.REWARD_READY);
@@ -78,7 +81,7 @@ public class HoverViewInteractorTest {
         hover.setPositionToHide(new Point(200, 400));
         hover.hide();
         tap(icon);
-        assertEquals(List.of("REWARD_READY", "open Collapsed", "close"), calls);
+        assertEquals(List.of("REWARD_READY -2", "open Collapsed", "close"), calls);
 
         calls.clear();
         hover.collapse();
@@ -94,7 +97,7 @@ public class HoverViewInteractorTest {
         touch(preview, MotionEvent.ACTION_MOVE, x + 100, y);
         touch(preview, MotionEvent.ACTION_UP, x + 100, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(List.of("REMOVE_PREVIEW", "REWARD_READY"), calls);
+        assertEquals(List.of("REMOVE_PREVIEW " + theme.getRemovePreviewIconResId(), "REWARD_READY -2"), calls);
         assertSame(HoverViewState.Collapsed.INSTANCE, hover.getState());
         assertEquals("Closes in 5 s", ((TextView) message.findViewById(R.id.textDescription)).getText().toString());
 
