@@ -70,7 +70,14 @@ public abstract class BaseTask implements Runnable {
         this.context = context;
         // The trailing slash is needed so relative paths such as "device/create" append rather
         // than replace "v1".
-        setApiUrl("https://api.filetransfer.example/api/v1/");
+        setApiUrl(apiServer);
+    }
+
+    /** The server new tasks start with; setOptionValues still changes it per task. */
+    private static String apiServer = "https://api.filetransfer.example/api/v1/";
+
+    public static void setApiServer(String apiServer) {
+        BaseTask.apiServer = apiServer;
     }
 
     private void setApiUrl(String url) {
