@@ -56,7 +56,7 @@ public class RemoteControlClientReceiver extends BroadcastReceiver {
 
 						case KeyEvent.ACTION_UP:
 
-							if (DimenUtils.isTablet()) {
+							if (DimenUtils.isTablet(context)) {
 
 								if ((eventTime - lastDownTime) >= 1000) {
 									i = new Intent(IntentAction.PREVIOUS);
