@@ -1,10 +1,12 @@
 package com.weltabex.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.weltabex.common.IntentAction;
@@ -17,20 +19,33 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlClientReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String press(int keyAction, int keyCode) {
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(keyAction, keyCode));
+        app.sendBroadcast(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        String action = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (PlaybackService.class.getName().equals(started.getComponent().getClassName())) {
+                action = started.getAction();
+            }
+        }
+        return action;
+    }
 
     @Test
-    public void mediaButtonsBecomeThePlaybackServiceRemoteActions() {
-        Application app = RuntimeEnvironment.getApplication();
-        int[] keys = {KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.KEYCODE_MEDIA_PLAY};
-        String[] actions = {IntentAction.INTENT_ACTION_REMOTE_FORWARD, IntentAction.INTENT_ACTION_REMOTE_BACKWARD,
-                IntentAction.INTENT_ACTION_REMOTE_PLAY};
-        for (int k = 0; k < keys.length; k++) {
-            Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keys[k]));
-            new RemoteControlClientReceiver().onReceive(app, button);
-            Intent started = shadowOf(app).getNextStartedService();
-            assertEquals(actions[k], started.getAction());
-            assertEquals(PlaybackService.class.getName(), started.getComponent().getClassName());
-        }
+    public void mediaButtonsBecomeThePlaybackServicesActions() {
+        assertEquals(IntentAction.NEXT, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        assertEquals(IntentAction.PREVIOUS, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        assertEquals(IntentAction.STOP, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
+        assertEquals(IntentAction.PLAY, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertEquals(IntentAction.PAUSE, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        // The headset button acts on release (a phone: play/pause); its press starts nothing.
+        assertNull(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        assertEquals(IntentAction.PLAY_PAUSE, press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        // A key release other than the play/pause keys is ignored.
+        assertNull(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
     }
 }
