@@ -47,6 +47,7 @@ public class CommonDialog extends BaseDialog implements DialogInterface.OnShowLi
 
   private boolean mIsInvert = false;
   private boolean mIsCancelable = true;
+  private boolean mIsProgress = false;
 
   private CharSequence mTitle = "";
   private CharSequence mContent = "";
@@ -127,6 +128,8 @@ public class CommonDialog extends BaseDialog implements DialogInterface.OnShowLi
     } else if (mBackgroundDrawable != null) {
       mMainFrame.setBackgroundDrawable(mBackgroundDrawable);
     }
+    // progress
+    findViewById(R.id.progress).setVisibility(mIsProgress ? View.VISIBLE : View.GONE);
     // title
     mTitleField = (ViewGroup) findViewById(R.id.title_field);
     // A null or empty title leaves title_field at its layout default. Only a non-empty title binds
@@ -284,6 +287,15 @@ public class CommonDialog extends BaseDialog implements DialogInterface.OnShowLi
         mContentListView.smoothScrollToPosition(position);
       }
     }
+  }
+
+  /**
+   * Shows a spinner above the content; like the other setters it must be called before the dialog
+   * is created.
+   */
+  public com.weltabex.dialog.CommonDialog setProgress(boolean visible) {
+    mIsProgress = visible;
+    return this;
   }
 
   /**

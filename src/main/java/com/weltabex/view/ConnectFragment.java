@@ -42,7 +42,7 @@ import com.weltabex.adapter.ConnectServerListAdapter;
 import com.weltabex.common.CustomProgressbar;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.ui.ListViewSwipeGesture;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 import com.weltabex.model.KmpConnecterContentEntry;
 import com.weltabex.model.ConnectSerializable;
 import com.weltabex.model.ConnectServerEntry;

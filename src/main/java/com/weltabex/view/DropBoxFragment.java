@@ -16,7 +16,7 @@ import com.weltabex.activity.MainActivity;
 import com.weltabex.common.CustomProgressbar;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.ui.NavigationBar;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 
 /**
  * Hosts the network menu layout. All three menu buttons share one click listener, and only the

@@ -20,7 +20,7 @@ import com.weltabex.adapter.FTPServerListAdapter;
 import com.weltabex.common.CustomProgressbar;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.ui.ListViewSwipeGesture;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 import com.weltabex.model.FTPServerEntry;
 
 import java.io.IOException;

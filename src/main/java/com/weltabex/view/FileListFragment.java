@@ -63,7 +63,7 @@ import com.weltabex.fileexplorer.util.PreferenceHelper;
 import com.weltabex.fileexplorer.workers.FileMover;
 import com.weltabex.fileexplorer.workers.Finder;
 import com.weltabex.fileexplorer.workers.Trasher;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 
 import java.io.File;
 import java.io.IOException;

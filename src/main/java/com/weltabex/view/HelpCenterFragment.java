@@ -18,7 +18,7 @@ import android.webkit.JavascriptInterface;
 import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
 import com.weltabex.GlobalApplication;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 
 public class HelpCenterFragment extends Fragment {
 

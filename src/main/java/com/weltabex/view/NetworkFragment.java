@@ -19,7 +19,7 @@ import com.weltabex.activity.MainActivity;
 import com.weltabex.common.CustomProgressbar;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.ui.NavigationBar;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 
 /**
  * Network menu screen. It shares the layout and dialog setup with DropBoxFragment and adds dropbox

@@ -45,7 +45,7 @@ import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.adapter.googledriveAdapter;
 import com.weltabex.common.CustomProgressbar;
 import com.weltabex.GlobalApplication;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 import com.weltabex.model.GoogleDriveContentEntry;
 
 import java.io.FileOutputStream;

@@ -42,7 +42,7 @@ import com.weltabex.common.util.AudioUtil;
 import com.weltabex.fileexplorer.adapters.CommonCheckableListAdapter;
 import com.weltabex.fileexplorer.adapters.CommonCheckableListAdapter.CheckableItem;
 import com.weltabex.fileexplorer.adapters.CommonCheckableListAdapter.OnItemCheckedListener;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 import com.weltabex.service.AudioService;
 
 import java.io.File;

@@ -49,7 +49,7 @@ import com.weltabex.fileexplorer.adapters.VideoAllAdapter;
 import com.weltabex.fileexplorer.callbacks.OperationCallback;
 import com.weltabex.fileexplorer.ui.SwipeDismissListViewTouchListener;
 import com.weltabex.fileexplorer.util.FileUtil;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 import com.weltabex.interfaces.ISortable;
 
 import java.io.File;

@@ -51,6 +51,7 @@ public class CommonDialogTest {
         assertEquals("Allow access to your accounts?", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.button2).getVisibility());
         assertNull(dialog.getListView());
+        assertEquals(View.GONE, dialog.findViewById(R.id.progress).getVisibility());
 
         dialog.findViewById(R.id.checkbox).performClick();
         assertTrue(dialog.isChecked());
@@ -59,6 +60,17 @@ public class CommonDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(dialog, clicked[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    /** The old screens' wait dialog (gui.dialog's callers): a spinner with a message. */
+    @Test
+    public void aProgressDialogShowsItsSpinner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialog dialog = new CommonDialog(activity);
+        dialog.setProgress(true).setContent("Loading");
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress).getVisibility());
     }
 
     /** BaseActivity's view mode choice: the checkable rows in the dialog's list, a row click reports its position. */

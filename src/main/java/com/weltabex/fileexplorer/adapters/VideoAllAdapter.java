@@ -26,7 +26,7 @@ import com.weltabex.common.KMPUtil;
 import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
 import com.weltabex.fileexplorer.util.FileUtil;
-import com.weltabex.gui.dialog.CommonDialog;
+import com.weltabex.dialog.CommonDialog;
 import com.weltabex.view.VideoAllFragment;
 import com.nineoldandroids.view.ViewHelper;
 
