@@ -66,7 +66,7 @@ import com.weltabex.contextmenu.listener.ItemClickListener;
 import com.weltabex.contextmenu.listener.ItemLongClickListener;
 import com.weltabex.task.SubtitleTask;
 import com.weltabex.widget.dialog.OptionsDialog;
-import com.weltabex.model.PopupType;
+import com.weltabex.model.PushSystemEntry;
 import com.weltabex.service.PopupWindowService;
 import com.weltabex.service.biglog.BigLogService;
 import com.weltabex.view.CloseDialog;
@@ -288,7 +288,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
             // popup type still uses up the one-time handling.
             if (!org.a.a.b.b.b(target) && !intentHandled) {
                 intentHandled = true;
-                if (org.a.a.b.b.a(target, PopupType.EVENT.getValue())) {
+                if (org.a.a.b.b.a(target, PushSystemEntry.PUSH_TYPE.EVENT.getType())) {
 
                     Handler handler = new Handler();
                     // Runs on the main looper 500 ms later. Errors are logged inside the Runnable
@@ -304,7 +304,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
                         }
                     }, 500);
 
-                } else if (org.a.a.b.b.a(target, PopupType.NOTICE.getValue())) {
+                } else if (org.a.a.b.b.a(target, PushSystemEntry.PUSH_TYPE.NOTICE.getType())) {
                     // Open a web browser
                     Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                     // Any exception here, such as a missing URL or no activity able to view it, is

@@ -33,7 +33,7 @@ import com.weltabex.model.HttpResponse;
 import com.weltabex.model.OptionItem;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.FileHelper;
-import com.weltabex.settings.FileSizeChecker;
+import com.weltabex.utils.CodecUtil;
 import com.weltabex.settings.Settings2;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.TimeFormatter;
@@ -1289,7 +1289,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     // passes isValidSize. A null file, a missing file or a rejected size falls
                     // back to the codec check task, and that task enables the setting only on
                     // result code 200.
-                    if ((codecFile != null) && codecFile.exists() && FileSizeChecker.INSTANCE.isValidSize(codecFile.length()))
+                    if ((codecFile != null) && codecFile.exists() && CodecUtil.INSTANCE.isExistExternalCodec(codecFile.length()))
                     {
                         PreferenceUtil.INSTANCE.setUseExternalCodec(!enable);
                         SettingActivity.this.refreshExternalCodecCheck();

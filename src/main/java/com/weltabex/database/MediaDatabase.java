@@ -70,6 +70,18 @@ public class MediaDatabase {
         }
     }
 
+    public boolean contains(String location) {
+        return contains(Uri.parse(location));
+    }
+
+    public boolean hasMedia(String location) {
+        return contains(Uri.parse(location));
+    }
+
+    public void update(String location, MediaPrefKey key, Object value) {
+        updateMedia(location, key, value);
+    }
+
     public synchronized void updateMedia(String location, MediaPrefKey key, Object value) {
         ContentValues values = new ContentValues();
         if (value == null) {

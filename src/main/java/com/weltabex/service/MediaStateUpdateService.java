@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.service.intent.LongRunningBroadcastService;
-import com.weltabex.common.PlaybackKey;
+import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.common.util.SpeedRatingCalculator;
 
@@ -27,8 +27,8 @@ public class MediaStateUpdateService extends LongRunningBroadcastService {
                     + " , speedRating : " + speedRating + " , location : " + itemLocation);
             // Only media already stored in preferences get their rate updated. Unknown locations
             // are not added.
-            if (MediaPreferences.getInstance(this).hasMedia(itemLocation)) {
-                MediaPreferences.getInstance(this).update(itemLocation, PlaybackKey.MEDIA_RATE, speedRating);
+            if (MediaDatabase.getInstance(this).hasMedia(itemLocation)) {
+                MediaDatabase.getInstance(this).update(itemLocation, MediaDatabase.MediaPrefKey.MEDIA_RATE, speedRating);
             }
         } catch (Exception ex) {
             AppLogger.INSTANCE.error(logTag, ex);

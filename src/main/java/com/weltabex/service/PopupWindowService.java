@@ -41,7 +41,7 @@ import org.beltalio.mmengine.MediaWrapper;
 import com.weltabex.R;
 import com.weltabex.common.AppUtils;
 import com.weltabex.utils.PreferenceUtil;
-import com.weltabex.common.PlaybackKey;
+import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.logging.AppLogger;
 
 /**
@@ -206,8 +206,8 @@ public class PopupWindowService extends Service implements IVideoPlayer {
 			if (time >= 0) {
 				// Known media store their time in MediaPreferences. Other media use the one-shot
 				// VideoResumeTime key, which playMedia reads and then clears.
-				if(MediaPreferences.getInstance(this).contains(mediaLocation))
-					MediaPreferences.getInstance(this).update(mediaLocation, PlaybackKey.MEDIA_TIME, Long.valueOf(time));
+				if(MediaDatabase.getInstance(this).contains(mediaLocation))
+					MediaDatabase.getInstance(this).update(mediaLocation, MediaDatabase.MediaPrefKey.MEDIA_TIME, Long.valueOf(time));
 				else
 					editor.putLong("VideoResumeTime", time);
 			}
@@ -305,7 +305,7 @@ public class PopupWindowService extends Service implements IVideoPlayer {
 			else
 				engine.playIndex(index);
 
-			MediaWrapper item = MediaPreferences.getInstance(this).getMedia(mediaLocation);
+			MediaWrapper item = MediaDatabase.getInstance(this).getMedia(mediaLocation);
 			SharedPreferences sharedPreferences = getSharedPreferences("KMPSharedPreferences", MODE_PRIVATE);
 			if(item != null)
 			{

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.weltabex.R;
-import com.weltabex.util.log.ErrorLogger;
+import com.weltabex.common.logging.AppLogger;
 
 public class CoverMediaSwitcher extends FlingViewGroup {
     public CoverMediaSwitcher(Context context, AttributeSet attributeSet) {
@@ -32,7 +32,7 @@ public class CoverMediaSwitcher extends FlingViewGroup {
             addView(layout);
         } catch (Exception e) {
             // Failures are only logged, and no view is added for this cover.
-            ErrorLogger.INSTANCE.logError("FlingViewGroup", e);
+            AppLogger.INSTANCE.logError("FlingViewGroup", e);
         }
     }
 }
