@@ -28,7 +28,7 @@ import com.weltabex.core.AppIntegrityChecker;
 import com.weltabex.core.AudioManager2;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.event.ActivityTracker;
-import com.weltabex.event.CountryCodeCallback;
+import com.weltabex.support.CountryCodeCallback;
 import com.weltabex.model.HttpResponse;
 import com.weltabex.model.OptionItem;
 import com.weltabex.service.PlaybackService;
