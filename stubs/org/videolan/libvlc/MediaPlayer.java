@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -634,6 +636,16 @@ public class MediaPlayer {
 
         @Override
         public void setSubtitlesSurface(Surface subtitlesSurface, SurfaceHolder surfaceHolder) {
+        }
+
+        @Override
+        public void setVideoView(TextureView videoView) {
+            videoSurface = videoView.isAvailable() ? new Surface(videoView.getSurfaceTexture()) : null;
+        }
+
+        @Override
+        public void setSubtitlesView(SurfaceView subtitlesView) {
+            setSubtitlesSurface(subtitlesView.getHolder().getSurface(), subtitlesView.getHolder());
         }
 
         @Override

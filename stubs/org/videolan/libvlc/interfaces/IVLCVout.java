@@ -3,6 +3,8 @@ package org.videolan.libvlc.interfaces;
 
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 
 /** The video output of a player: the surfaces it draws video and subtitles into. */
 public interface IVLCVout {
@@ -21,6 +23,11 @@ public interface IVLCVout {
     void setVideoSurface(Surface videoSurface, SurfaceHolder surfaceHolder);
 
     void setSubtitlesSurface(Surface subtitlesSurface, SurfaceHolder surfaceHolder);
+
+    /** Draws the video into the view's surface once it has one. */
+    void setVideoView(TextureView videoView);
+
+    void setSubtitlesView(SurfaceView subtitlesView);
 
     void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener);
 

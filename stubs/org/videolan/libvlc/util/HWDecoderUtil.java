@@ -7,6 +7,9 @@ public class HWDecoderUtil {
         OPENSLES, AUDIOTRACK, ALL
     }
 
+    /** Subtitles get a surface of their own over the video (every Android version the app runs on). */
+    public static final boolean HAS_SUBTITLES_SURFACE = android.os.Build.VERSION.SDK_INT >= 9;
+
     public static AudioOutput getAudioOutputFromDevice() {
         return AudioOutput.ALL;
     }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.weltabex.logs.print.LogUtil;
 
-import org.videolan.libvlc.IVLCVout;
+import org.videolan.libvlc.interfaces.IVLCVout;
 import org.videolan.libvlc.util.HWDecoderUtil;
 
 /**
