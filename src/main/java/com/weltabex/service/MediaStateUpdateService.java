@@ -6,7 +6,7 @@ import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.service.intent.LongRunningBroadcastService;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.common.util.SpeedRatingCalculator;
+import com.weltabex.settings.TimeFormatter;
 
 public class MediaStateUpdateService extends LongRunningBroadcastService {
     private final String logTag = getClass().getName();
@@ -22,7 +22,7 @@ public class MediaStateUpdateService extends LongRunningBroadcastService {
             String itemLocation = intent.getStringExtra("itemLocation");
             // A missing extra defaults to normal speed, 1.0f.
             float speedRate = intent.getFloatExtra("mediaSpeedRate", 1.0f);
-            int speedRating = SpeedRatingCalculator.INSTANCE.toSpeedRating(speedRate);
+            float speedRating = TimeFormatter.getSpeedRating(speedRate);
             AppLogger.INSTANCE.debug(logTag, "handleBroadcastIntent > speedRate :" + speedRate
                     + " , speedRating : " + speedRating + " , location : " + itemLocation);
             // Only media already stored in preferences get their rate updated. Unknown locations

@@ -11,13 +11,11 @@ import android.os.Looper;
 
 import com.weltabex.model.ConnectInfoEntry;
 import com.weltabex.model.ConnectServerEntry;
+import com.weltabex.model.ConnectServerResponseEntry;
 import com.weltabex.model.KmpConnecterContentEntry;
 import com.weltabex.model.ListConnectContentEntry;
 import com.weltabex.model.ListConnectServerEntry;
 import com.weltabex.model.ResponseEntry;
-import com.weltabex.network.Constants;
-import com.weltabex.network.GenerateParams;
-import com.weltabex.network.RequestApiBO;
 import com.weltabex.standin.ConnectPcServer;
 import com.weltabex.standin.VendorServer;
 import com.weltabex.utils.AndroidDevicesUtil;
@@ -73,8 +71,9 @@ public class KmpConnectTest {
 
         // The user adds the PC server by its pin (insert_server_in_device, as the app's request sends it).
         cloud.addPcServer("1234", "pw", "Living room PC", "h4sh", pc.ip(), pc.port());
-        RequestApiBO.requestApiCall(app, Constants.KMP_CONNECTOR_URL + "insert_server_in_device",
-                GenerateParams.INSTANCE.generateKmpInsertServiceInDevicetValues(deviceSq, "1234", "pw"), null);
+        AtomicReference<ResponseEntry> added = new AtomicReference<>();
+        assertEquals("100", ((ConnectServerResponseEntry) run(new InsertServerInDeviceAsyncTask(app, added::set, false), added, deviceSq, "1234", "pw")
+                .getResultBaseMessage()).getServerSq());
 
         AtomicReference<ResponseEntry> listed = new AtomicReference<>();
         List<ConnectServerEntry> servers = ((ListConnectServerEntry) run(new ConnectListServerTask(app, listed::set, false), listed, deviceSq)
@@ -102,5 +101,22 @@ public class KmpConnectTest {
         assertEquals(1, files.size());
         assertEquals("Holiday.mp4", files.get(0).getTitle());
         assertEquals("42", files.get(0).getFid());
+    }
+
+    @Test
+    public void theDeviceRemovesAPcServerByItsSdSq() throws Exception {
+        AtomicReference<ResponseEntry> inserted = new AtomicReference<>();
+        String deviceSq = ((ConnectInfoEntry) run(new InsertDeviceAsyncTask(app, inserted::set, false), inserted)
+                .getResultBaseMessage()).getDeviceSeq();
+        cloud.addPcServer("1234", "pw", "Study PC", "h4sh", pc.ip(), pc.port());
+        AtomicReference<ResponseEntry> added = new AtomicReference<>();
+        run(new InsertServerInDeviceAsyncTask(app, added::set, false), added, deviceSq, "1234", "pw");
+        String sdSq = cloud.connectDevices.get(deviceSq).keySet().iterator().next();
+
+        AtomicReference<ResponseEntry> deleted = new AtomicReference<>();
+        assertEquals("success", ((ConnectServerResponseEntry) run(new DeleteConnectServerAsyncTask(app, deleted::set, false), deleted, sdSq)
+                .getResultBaseMessage()).getMessage());
+        assertEquals(sdSq, cloud.callsTo("/kmp_connect/delete_server_in_device").get(0).params.get("sd_sq"));
+        assertTrue(cloud.connectDevices.get(deviceSq).isEmpty());
     }
 }
