@@ -1,0 +1,84 @@
+package com.weltabex.asynctask;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
+import com.google.api.services.drive.model.File;
+import com.weltabex.model.GoogleDriveFileListEntry;
+import com.weltabex.model.ResponseEntry;
+import com.weltabex.network.DownloadGoogleThread;
+import com.weltabex.standin.DriveServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleDriveContentsAsyncTaskTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DriveServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DriveServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSignedInUserListsAFolderAndDownloadsAFile() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("lister@example.com", "com.google"));
+        GoogleAccountCredential credential = GoogleAccountCredential
+                .usingOAuth2(app, Collections.singleton(DriveScopes.DRIVE_READONLY)).setSelectedAccountName("lister@example.com");
+        GoogleAuthUtil.grant("lister@example.com", credential.getScope());
+        Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
+                .setRootUrl(server.rootUrl()).build();
+        byte[] subtitle = "1\n00:00:01,000 --> 00:00:02,000\nHello\n".getBytes(StandardCharsets.UTF_8);
+        server.put("movies", "f1", "Holiday.srt", "text/plain", subtitle);
+        server.put("other", "f2", "Elsewhere.mp4", "video/mp4", new byte[] {1});
+
+        AtomicReference<ResponseEntry> result = new AtomicReference<>();
+        new GoogleDriveContentsAsyncTask(app, drive, result::set).execute("movies");
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(result.get());
+        List<File> files = ((GoogleDriveFileListEntry) result.get().getResultBaseMessage()).getGoogleDriveFileList();
+        assertEquals(1, files.size());
+        assertEquals("Holiday.srt", files.get(0).getTitle());
+
+        java.io.File local = new java.io.File(app.getCacheDir(), "Holiday.srt");
+        String token = credential.getToken();
+        DownloadGoogleThread download = new DownloadGoogleThread(files.get(0).getDownloadUrl() + "&access_token=" + token, local.getPath());
+        download.start();
+        download.join(10000);
+        assertArrayEquals(subtitle, Files.readAllBytes(local.toPath()));
+    }
+}
