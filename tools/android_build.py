@@ -7,7 +7,9 @@
 3. Copies the resources of the app and of each AAR into target/res, rewriting what aapt v1 rejects
    (one definition per attr, <id> tags, forward @id references, -v30+ folders), runs Debian's aapt,
    and writes R (final fields, javadoc stripped) for the app, each AAR package and each in-tree package
-   whose R the code uses, plus ButterKnife's R2 where the code uses it, and compiles them.
+   whose R the code uses, plus ButterKnife's R2 where the code uses it, and compiles them. The support
+   library's layouts that androidx or Material also define are kept as renamed copies, which the
+   support packages' R.layout fields name.
 4. Writes Robolectric's test_config.properties.
 """
 import fnmatch, glob, hashlib, os, re, shutil, subprocess, sys, zipfile
@@ -18,6 +20,7 @@ SRC = os.path.join(BASE, "src/main/java")
 TARGET = os.path.join(BASE, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ANDROID_NS = "http://schemas.android.com/apk/res/android"
+SUPPORT_COPY = "%s_support"
 
 
 def link_parts(spec):
@@ -177,8 +180,28 @@ def rewrite_values(path, attrs):
         tree.write(path, encoding="utf-8", xml_declaration=True)
 
 
-def prepare_res(res_dirs):
-    """res_dirs: list of (label, folder). Returns the rewritten folders in priority order."""
+def rename_support_layouts(folders, support):
+    """Gives the support library its own copies of the layouts that androidx or Material also define
+    (their abc_screen_* name androidx's widgets), with the @layout references inside them repointed.
+    Returns the renamed layout names."""
+    others = {os.path.basename(path)[:-4] for folder in folders[1:] if folder not in support
+              for path in glob.glob(os.path.join(folder, "layout*", "*.xml"))}
+    paths = [path for folder in support for path in glob.glob(os.path.join(folder, "layout*", "*.xml"))]
+    renamed = {os.path.basename(path)[:-4] for path in paths} & others
+    for path in paths:
+        name = os.path.basename(path)[:-4]
+        text = open(path, encoding="utf-8").read()
+        fixed = re.sub(r"@layout/(\w+)", lambda m: "@layout/" + (SUPPORT_COPY % m.group(1) if m.group(1) in renamed else m.group(1)), text)
+        dest = os.path.join(os.path.dirname(path), SUPPORT_COPY % name + ".xml") if name in renamed else path
+        open(dest, "w", encoding="utf-8").write(fixed)
+        if dest != path:
+            os.remove(path)
+    return renamed
+
+
+def prepare_res(res_dirs, support_labels=()):
+    """res_dirs: list of (label, folder). Returns the rewritten folders in priority order and the
+    support library's renamed layouts."""
     out_root = os.path.join(TARGET, "res")
     shutil.rmtree(out_root, ignore_errors=True)
     attrs = Attrs()
@@ -198,10 +221,12 @@ def prepare_res(res_dirs):
                 open(path, "w", encoding="utf-8").write(fixed)
         if os.path.isdir(dest):
             result.append(dest)
+    support = [folder for folder in result if folder.split("-", 1)[1] in support_labels]
+    renamed = rename_support_layouts(result, support)
     attrs_dir = os.path.join(out_root, "999-attrs")
     attrs.write(os.path.join(attrs_dir, "values", "attrs.xml"))
     result.append(attrs_dir)
-    return result
+    return result, renamed
 
 
 def own_r_packages():
@@ -222,7 +247,18 @@ def own_r_packages():
     return packages, users_of_r2
 
 
-def write_r(packages, users_of_r2, res_folders):
+def point_layouts_at_copies(text, renamed):
+    """R.layout of a support package: each renamed layout's field takes its copy's id."""
+    head = text.index("public static final class layout {")
+    end = text.index("}", head)
+    body = text[head:end]
+    ids = dict(re.findall(r"int (\w+)=(0x[0-9a-f]+);", body))
+    body = re.sub(r"int (\w+)=(0x[0-9a-f]+);", lambda m: "int %s=%s;" % (
+        m.group(1), ids[SUPPORT_COPY % m.group(1)] if m.group(1) in renamed else m.group(2)), body)
+    return text[:head] + body + text[end:]
+
+
+def write_r(packages, users_of_r2, res_folders, support_packages=(), renamed=()):
     out = os.path.join(TARGET, "generated-sources", "r")
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out)
@@ -244,8 +280,10 @@ def write_r(packages, users_of_r2, res_folders):
         text = open(path, encoding="utf-8").read()
         text = re.sub(r"/\*\*.*?\*/\s*", "", text, flags=re.S)
         text = text.replace("public static int", "public static final int")
-        open(path, "w", encoding="utf-8").write(text)
         pkg = re.search(r"^package\s+([\w.]+);", text, re.M).group(1)
+        if pkg in support_packages:
+            text = point_layouts_at_copies(text, renamed)
+        open(path, "w", encoding="utf-8").write(text)
         if pkg in users_of_r2:
             r2 = re.sub(r"\bclass R\b", "class R2", text, count=1)
             open(os.path.join(os.path.dirname(path), "R2.java"), "w", encoding="utf-8").write(r2)
@@ -286,6 +324,7 @@ def main():
     put_aar_classes(main_aars, test_only)
     res_dirs = [("app", os.path.join(BASE, "src/main/res"))]
     packages, users_of_r2 = own_r_packages()
+    support_labels, support_packages = set(), set()
     # The support library's resources come after androidx's and Material's, which win where both
     # define a name (design_bottom_sheet_dialog ...).
     for aar in sorted(main_aars, key=lambda path: "/com/android/support/" in path):
@@ -293,9 +332,13 @@ def main():
         folder = os.path.join(TARGET, "aar-res", label)
         shutil.rmtree(folder, ignore_errors=True)
         packages.add(aar_package(aar))
+        if "/com/android/support/" in aar:
+            support_labels.add(label)
+            support_packages.add(aar_package(aar))
         if unpack_res(aar, folder):
             res_dirs.append((label, folder))
-    write_r(packages, users_of_r2, prepare_res(res_dirs))
+    res_folders, renamed = prepare_res(res_dirs, support_labels)
+    write_r(packages, users_of_r2, res_folders, support_packages, renamed)
     write_test_config()
 
 
