@@ -3,6 +3,8 @@
 // from the sessions it makes, the external profiles, the config entries, balances and point config it is given,
 // takes the BI event uploads (answering the event types to filter out), and keeps the calls it receives.
 // Feed (issue 14): the feed remote config of a unit (feed/configs/{unitId}).
+// The base component's ad engine (issue 13): the feed's base reward of a unit (v1/base-rewards, claimed once),
+// the unit's articles page by page (v1/articles), and the campaign event URLs it is given (/events/...).
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
@@ -42,6 +44,10 @@ public class AdServiceServer extends NanoHTTPD {
     public JSONObject lotteryTicket;
     /** Daily rewards by unit id: {entry_point: {is_attended, reward_callback}, details: {...}} (issue 15). */
     public final Map<String, JSONObject> dailyRewards = new HashMap<>();
+    /** Base reward amounts by unit id: the user can claim each once (the id handed out is the claim's key). */
+    public final Map<String, Integer> baseRewards = new HashMap<>();
+    /** Articles by unit id: {id, title, landing_url, image_url}, handed out size at a time. */
+    public final Map<String, List<JSONObject>> articles = new HashMap<>();
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -102,8 +108,14 @@ public class AdServiceServer extends NanoHTTPD {
                     JSONObject dailyReward = dailyRewards.get(session.getParms().get("unit_id"));
                     return dailyReward != null ? json(dailyReward) : error(Response.Status.NOT_FOUND, "no daily reward");
                 }
+                case "/v1/base-rewards": return session.getMethod() == Method.POST
+                        ? claimBaseReward(session.getParms()) : baseReward(session.getParms());
+                case "/v1/articles": return articlePage(session.getParms());
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
                 default:
+                    if (session.getUri().startsWith("/events/")) {
+                        return json(new JSONObject());
+                    }
                     if (session.getUri().matches(".*/feed/configs/[^/]+")) {
                         JSONObject feedConfig = feedConfigs.get(session.getUri().substring(session.getUri().lastIndexOf('/') + 1));
                         return feedConfig != null ? json(feedConfig) : error(Response.Status.NOT_FOUND, "no feed config");
@@ -177,6 +189,41 @@ public class AdServiceServer extends NanoHTTPD {
         entryPoint.put("is_attended", true);
         dailyReward.getJSONObject("details").put("attendance_result_message", "Checked in (" + unitId + ")");
         return json(dailyReward);
+    }
+
+    /** The unit's base reward for a known user (id = the unit's hash, amount 0 once claimed). */
+    private Response baseReward(Map<String, String> params) throws JSONException {
+        String unitId = params.get("unit_id");
+        if (unitId == null || params.get("publisher_user_id") == null || params.get("ifa") == null) {
+            return error(Response.Status.BAD_REQUEST, "unit_id, publisher_user_id and ifa are required");
+        }
+        Integer amount = baseRewards.get(unitId);
+        return json(new JSONObject().put("id", Math.abs(unitId.hashCode())).put("amount", amount != null ? amount : 0));
+    }
+
+    private Response claimBaseReward(Map<String, String> params) throws JSONException {
+        String unitId = params.get("unit_id");
+        Integer amount = unitId != null ? baseRewards.get(unitId) : null;
+        if (amount == null || amount == 0 || !String.valueOf(Math.abs(unitId.hashCode())).equals(params.get("base_reward_id"))) {
+            return error(Response.Status.BAD_REQUEST, "no base reward to claim");
+        }
+        baseRewards.put(unitId, 0);
+        return json(new JSONObject().put("amount", amount));
+    }
+
+    /** size articles of the unit from the cursor on; the next cursor while more are left. */
+    private Response articlePage(Map<String, String> params) throws JSONException {
+        List<JSONObject> all = articles.get(params.get("unit_id"));
+        if (all == null) {
+            return json(new JSONObject());
+        }
+        int from = params.get("cursor") != null ? Integer.parseInt(params.get("cursor")) : 0;
+        int to = Math.min(all.size(), from + Integer.parseInt(params.getOrDefault("size", "10")));
+        JSONObject result = new JSONObject().put("articles", new JSONArray(all.subList(from, to)));
+        if (to < all.size()) {
+            result.put("cursor", String.valueOf(to));
+        }
+        return json(new JSONObject().put("result", result));
     }
 
     private static Response json(JSONObject body) {

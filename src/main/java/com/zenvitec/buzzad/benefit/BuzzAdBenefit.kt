@@ -4,33 +4,23 @@ import android.app.Application
 import android.content.Context
 import com.zenvitec.buzzad.benefit.core.application.DailyActiveUserCollector
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
-import com.zenvitec.buzzad.benefit.core.auth.AuthManager
-import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
-import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyEventManager
+import com.zenvitec.buzzad.benefit.core.network.RetrofitFactory
+import com.zenvitec.buzzad.benefit.di.DaggerBuzzAdBenefitBaseComponent
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
-import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
-import com.zenvitec.buzzad.benefit.privacy.data.repository.PrivacyPolicyRepositoryImpl
-import com.zenvitec.buzzad.benefit.privacy.data.source.PrivacyPolicyLocalDataSource
+import com.zenvitec.lib.endpoint.ServerDomain
+import com.zenvitec.lib.endpoint.ServerUrlSettings
 
 /**
  * The SDK's entry point: init once with a config, then set the user and ask for the consent.
+ * init sets up BuzzAdBenefitBase (the base component), which the SDK's parts read.
  */
 class BuzzAdBenefit private constructor(
     val context: Context,
     val config: BuzzAdBenefitConfig,
 ) {
-    // The same store as BuzzAdBenefitBaseModule.provideDataStore: keyed by app id.
-    private val dataStore = PreferenceStore(context, "buzzad.benefit.${config.appId}")
-
-    val core = BuzzAdBenefitCore(context, config.appId, AuthManager(config.appId, dataStore))
-
-    private val consentManager = PrivacyPolicyManager(
-        PrivacyPolicyUseCase(
-            PrivacyPolicyRepositoryImpl(PrivacyPolicyLocalDataSource(dataStore)),
-            PrivacyPolicyEventManager(),
-        )
-    )
+    val core: BuzzAdBenefitCore
+        get() = BuzzAdBenefitBase.getInstance().core
 
     companion object {
         private var instance: BuzzAdBenefit? = null
@@ -46,9 +36,19 @@ class BuzzAdBenefit private constructor(
         @Synchronized
         fun init(context: Context, config: BuzzAdBenefitConfig) {
             if (instance == null) {
-                instance = BuzzAdBenefit(context.applicationContext, config)
-                BenefitBI.init(context.applicationContext, config.appId)
-                (context.applicationContext as? Application)
+                val applicationContext = context.applicationContext
+                BuzzAdBenefitBase.init(
+                    DaggerBuzzAdBenefitBaseComponent.factory().create(
+                        applicationContext,
+                        config.appId,
+                        config,
+                        RetrofitFactory.create(applicationContext, ServerUrlSettings.get(ServerDomain.BUZZ_API).url),
+                        null,
+                    )
+                )
+                instance = BuzzAdBenefit(applicationContext, config)
+                BenefitBI.init(applicationContext, config.appId)
+                (applicationContext as? Application)
                     ?.registerActivityLifecycleCallbacks(DailyActiveUserCollector())
             }
         }
@@ -64,7 +64,11 @@ class BuzzAdBenefit private constructor(
             getInstance().core.authManager.setUserProfile(userProfile)
         }
 
+        /**
+         * Null before init.
+         */
         @JvmStatic
-        fun getPrivacyPolicyManager(): PrivacyPolicyManager? = instance?.consentManager
+        fun getPrivacyPolicyManager(): PrivacyPolicyManager? =
+            instance?.let { BuzzAdBenefitBase.getInstance().benefitBaseComponent.privacyPolicyManager() }
     }
 }

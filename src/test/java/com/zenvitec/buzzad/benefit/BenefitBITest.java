@@ -43,6 +43,7 @@ public class BenefitBITest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        BuzzAdBenefitBase.instance = null;
         BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
     }
 

@@ -43,6 +43,7 @@ public class BuzzAdBenefitTest {
         Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        BuzzAdBenefitBase.instance = null;
     }
 
     @After

@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.privacy
 import com.zenvitec.buzzad.benefit.privacy.domain.repository.PrivacyPolicyRepository
 import javax.inject.Inject
 
-internal class PrivacyPolicyUseCase @Inject constructor(
+class PrivacyPolicyUseCase @Inject internal constructor(
     private val privacyPolicyRepository: PrivacyPolicyRepository,
     private val privacyPolicyEventManager: PrivacyPolicyEventManager,
 ) {

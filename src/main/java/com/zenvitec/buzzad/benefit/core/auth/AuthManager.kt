@@ -6,6 +6,8 @@ import com.zenvitec.buzzad.benefit.core.io.DataStore
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.event.SessionChangedEvent
 import com.zenvitec.buzzad.benefit.event.SessionReadyEvent
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitScope
+import com.zenvitec.dagger.base.qualifier.AppId
 import com.zenvitec.lib.BuzzLog
 import com.zenvitec.lib.endpoint.ServerDomain
 import com.zenvitec.lib.endpoint.ServerUrlSettings
@@ -15,14 +17,16 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import javax.inject.Inject
 
 /**
  * Keeps the user profile and its session. Setting a profile of another user, or one without the
  * session key, drops the old session (SessionChangedEvent) and asks the auth server for a new one
  * (SessionReadyEvent).
  */
-class AuthManager(
-    private val appId: String,
+@BuzzAdBenefitScope
+class AuthManager @Inject constructor(
+    @AppId private val appId: String,
     private val dataStore: DataStore,
 ) : BuzzAdSessionRepository {
     private val httpClient = OkHttpClient()

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import retrofit2.Retrofit
 
-internal class ArticleRemoteDataSourceRetrofit @Inject constructor(
+class ArticleRemoteDataSourceRetrofit @Inject constructor(
     private val context: Context,
     @AppId private val appId: String,
     private val retrofit: Retrofit

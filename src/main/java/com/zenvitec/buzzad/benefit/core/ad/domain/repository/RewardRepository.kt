@@ -1,0 +1,6 @@
+package com.zenvitec.buzzad.benefit.core.ad.domain.repository
+
+/**
+ * The Reward repository; its calls come with the callers that need them (none is named yet).
+ */
+interface RewardRepository

@@ -1,0 +1,9 @@
+package com.zenvitec.buzzad.benefit.core.article.domain.repository
+
+import com.zenvitec.buzzad.benefit.core.article.domain.model.ArticleRequest
+import com.zenvitec.buzzad.benefit.core.article.domain.model.ArticleResult
+import io.reactivex.Single
+
+interface ArticleRepository {
+    fun fetchArticles(articleRequest: ArticleRequest): Single<ArticleResult>
+}

@@ -1,0 +1,13 @@
+package com.zenvitec.buzzad.benefit.core.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A content article of the feed.
+ */
+data class Article(
+    @SerializedName("id") val id: String,
+    @SerializedName("title") val title: String?,
+    @SerializedName("landing_url") val landingUrl: String?,
+    @SerializedName("image_url") val imageUrl: String?,
+)

@@ -1,0 +1,6 @@
+package com.zenvitec.buzzad.benefit.core.video.domain.repository
+
+/**
+ * The VideoPlayTime repository; its calls come with the callers that need them (none is named yet).
+ */
+interface VideoPlayTimeRepository

@@ -1,0 +1,192 @@
+package com.zenvitec.buzzad.benefit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zenvitec.buzzad.benefit.core.article.ArticlesLoader;
+import com.zenvitec.buzzad.benefit.core.models.Article;
+import com.zenvitec.buzzad.benefit.core.models.BaseReward;
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase;
+import com.zenvitec.buzzad.benefit.core.unit.model.BenefitSettings;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
+import com.zenvitec.server.AdServiceServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The base component that BuzzAdBenefit.init sets up, and the ad engine parts it hands out. */
+@RunWith(RobolectricTestRunner.class)
+public class BuzzAdBenefitBaseTest {
+    private AdServiceServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServiceServer().pointAll();
+        context = RuntimeEnvironment.getApplication();
+        resetSdk();
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
+    }
+
+    /** The SDK lives per process: each test starts with one that init has not seen yet. */
+    static void resetSdk() throws Exception {
+        Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BuzzAdBenefitBase.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private BuzzAdBenefitBaseComponent component() {
+        return BuzzAdBenefitBase.getInstance().getBenefitBaseComponent();
+    }
+
+    private void signIn(String userId, String adId) throws InterruptedException {
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId(userId).adId(adId).build());
+        await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
+    }
+
+    /** init goes through the base: one core, the app's config, one consent event manager for the graph. */
+    @Test
+    public void initSetsUpTheBase() throws Exception {
+        BuzzAdBenefitBase base = BuzzAdBenefitBase.getInstance();
+        assertSame(base.getCore(), BuzzAdBenefit.getInstance().getCore());
+        assertSame(BuzzAdBenefit.getInstance().getConfig(), base.getConfig());
+        assertEquals("YOUR_ZENVITEC_APP_ID", base.getCore().getAppId());
+        assertNotNull(base.getRemoteConfig("12"));
+        assertNotNull(base.getPostNotificationPermissionHelper());
+
+        // A listener on one manager hears the consent another manager of the graph grants.
+        List<Boolean> updates = new ArrayList<>();
+        component().privacyPolicyUseCase().registerPrivacyPolicyUpdateListener(updates::add);
+        PrivacyPolicyManager manager = BuzzAdBenefit.getPrivacyPolicyManager();
+        manager.grantConsent();
+        assertTrue(component().privacyPolicyManager().isConsentGranted());
+        assertEquals(List.of(true), updates);
+
+        // A second init keeps the first base.
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
+        assertSame(base, BuzzAdBenefitBase.getInstance());
+    }
+
+    /** As the pop asks for it: the feed's base reward of the unit, then claimed once as the feed does. */
+    @Test
+    public void baseRewardLoadsAndIsClaimedOnce() throws Exception {
+        server.baseRewards.put("77", 30);
+        signIn("user-1", "ad-1");
+        List<Integer> rewards = new ArrayList<>();
+        BaseRewardManager.BaseRewardListener listener = rewards::add;
+        component().baseRewardManager().getAvailableFeedBaseReward("77", listener);
+        await(() -> !rewards.isEmpty());
+        assertEquals(Integer.valueOf(30), rewards.get(0));
+
+        UserProfile user = BuzzAdBenefit.getUserProfile();
+        BaseRewardUseCase useCase = component().baseRewardUseCase();
+        BaseReward reward = useCase.fetchFeedBaseReward(user.getUserId(), user.getAdId(), user.getUserDeviceId(), "77").blockingGet();
+        useCase.requestBaseReward(user.getUserId(), user.getAdId(), user.getUserDeviceId(), "77", reward).blockingAwait();
+        assertEquals(0, useCase.fetchFeedBaseReward(user.getUserId(), user.getAdId(), user.getUserDeviceId(), "77").blockingGet().getAmount());
+        // The same reward again is refused.
+        assertNotNull(useCase.requestBaseReward(user.getUserId(), user.getAdId(), user.getUserDeviceId(), "77", reward).blockingGet());
+    }
+
+    /** Without an ad id nothing is asked and the listener is not called. */
+    @Test
+    public void baseRewardNeedsTheAdId() throws Exception {
+        server.baseRewards.put("77", 30);
+        signIn("user-2", null);
+        int calls = server.calls.size();
+        List<Integer> rewards = new ArrayList<>();
+        BaseRewardManager.BaseRewardListener listener = rewards::add;
+        component().baseRewardManager().getAvailableFeedBaseReward("77", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rewards.isEmpty());
+        assertEquals(calls, server.calls.size());
+    }
+
+    /** The core's dispatcher calls an impression URL as the ad views hand it over. */
+    @Test
+    public void campaignEventDispatcherCallsTheEventUrl() throws Exception {
+        BuzzAdBenefitBase.getInstance().getCore().getCampaignEventDispatcher()
+                .requestImpression(server.baseUrl() + "/events/impression?campaign_id=9");
+        await(() -> server.calls.stream().anyMatch(call -> "/events/impression".equals(call.get("path"))
+                && "9".equals(call.get("campaign_id"))));
+    }
+
+    /** The articles loader asks for the unit's articles page after page. */
+    @Test
+    public void articlesLoaderPages() throws Exception {
+        List<JSONObject> articles = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            articles.add(new JSONObject().put("id", "a" + i).put("title", "Article " + i).put("landing_url", "https://example.com/" + i));
+        }
+        server.articles.put("55", articles);
+        List<List<Article>> pages = new ArrayList<>();
+        ArticlesLoader loader = new ArticlesLoader("55");
+        ArticlesLoader.OnArticlesLoadedListener listener = new ArticlesLoader.OnArticlesLoadedListener() {
+            @Override
+            public void onArticlesLoaded(List<Article> loaded) {
+                pages.add(loaded);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                throw new AssertionError(throwable);
+            }
+        };
+        loader.load(listener, 2, null);
+        await(() -> pages.size() == 1);
+        loader.load(listener, 2, null);
+        await(() -> pages.size() == 2);
+        assertEquals(List.of("a1", "a2"), List.of(pages.get(0).get(0).getId(), pages.get(0).get(1).getId()));
+        assertEquals("Article 3", pages.get(1).get(0).getTitle());
+        Map<String, String> call = server.calls.get(server.calls.size() - 1);
+        assertEquals("2", call.get("cursor"));
+        assertEquals("true", call.get("anonymous"));
+    }
+
+    /** The unit manager fetches the unit's settings and keeps them. */
+    @Test
+    public void unitManagerKeepsTheFetchedSettings() throws Exception {
+        Map<String, String> entries = new HashMap<>();
+        entries.put("feed_ad_ratio", "3");
+        server.configs.put("YOUR_ZENVITEC_APP_ID", entries);
+        assertTrue(component().unitManager().getBenefitSettings("12").getValues().isEmpty());
+        BenefitSettings settings = component().unitManager().fetchBenefitSettings("12").blockingGet();
+        assertEquals("3", settings.getValues().get("feed_ad_ratio"));
+        assertSame(settings, component().unitManager().getBenefitSettings("12"));
+        assertFalse(server.calls.isEmpty());
+    }
+}
