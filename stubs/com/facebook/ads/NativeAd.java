@@ -14,6 +14,14 @@ public class NativeAd {
         public String getUrl() {
             return url;
         }
+
+        public int getWidth() {
+            return 0;
+        }
+
+        public int getHeight() {
+            return 0;
+        }
     }
 
     private final String placementId;

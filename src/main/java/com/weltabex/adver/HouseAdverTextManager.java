@@ -20,6 +20,9 @@ public enum HouseAdverTextManager {
 
     private HouseAdTextEntry houseEventEntry = null;
 
+    /** Where the text ad is fetched from. */
+    String textAdUrl = "https://ads.example/kmp/app/Android_text/";
+
     /**
      * Returns the ad only inside its start–end window and, for EVERYDAY ads, only when the stored
      * view time is earlier than now. Each such check records now as the new view time.
@@ -56,7 +59,7 @@ public enum HouseAdverTextManager {
 
         requesting = true;
         houseEventEntry = null;
-        RequestHouseAdv request = new RequestHouseAdv("https://ads.example/kmp/app/Android_text/");
+        RequestHouseAdv request = new RequestHouseAdv(textAdUrl);
         request.execute(new NetworkThread.ICallback() {
             @Override
             public void onResult(NetworkThread.Result result) {

@@ -74,8 +74,8 @@ public enum MediaContentControler {
         boolean hasAdv = false;
         try {
             for(ContentEntry entry : mListItems) {
-                int contentTag = entry.getContentType();
-                if(contentTag == ContentEntry.ContentType.HOUSE_NATIVE_AD.getType()) {
+                String contentTag = entry.getContentType();
+                if(ContentEntry.ContentType.HOUSE_NATIVE_AD.getType().equals(contentTag)) {
                     hasAdv = true;
                 }
             }
@@ -90,9 +90,9 @@ public enum MediaContentControler {
         boolean hasAdv = false;
         try {
             for(ContentEntry entry : mListItems) {
-                int contentTag = entry.getContentType();
+                String contentTag = entry.getContentType();
                 // A Facebook ad also counts, so either type blocks inserting a network ad.
-                if(contentTag == ContentEntry.ContentType.NETWORK_NATIVE_AD.getType() || contentTag == ContentEntry.ContentType.FACEBOOK_NATIVE_AD.getType()) {
+                if(ContentEntry.ContentType.NETWORK_NATIVE_AD.getType().equals(contentTag) || ContentEntry.ContentType.FACEBOOK_NATIVE_AD.getType().equals(contentTag)) {
                     hasAdv = true;
                 }
             }

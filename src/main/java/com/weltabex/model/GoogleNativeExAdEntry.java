@@ -12,6 +12,7 @@ import android.view.ViewManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -25,6 +26,13 @@ import com.weltabex.utils.PreferenceUtil;
 public class GoogleNativeExAdEntry extends ContentEntry {
 	NativeAd nativeAd;
 	View adView;
+	NativeExpressAdView expressAdView;
+
+	/** The list row of a loaded native express ad; type as below. */
+	public GoogleNativeExAdEntry(NativeExpressAdView adView, int type) {
+		this(type);
+		expressAdView = adView;
+	}
 
 	/**
 	 * Type 2 selects the landscape content type; any other value gives the regular one.
@@ -56,8 +64,8 @@ public class GoogleNativeExAdEntry extends ContentEntry {
 		nativeAd = ad;
 	}
 
-	public NativeAd getNativeAd(){
-		return nativeAd;
+	public NativeExpressAdView getNativeAd(){
+		return expressAdView;
 	}
 
 	public void showAd(ViewGroup contentView){

@@ -8,6 +8,21 @@ import android.annotation.SuppressLint;
  */
 @SuppressLint("ParcelCreator")
 public class HouseAdTextEntry extends ContentEntry {
+    /** How often the ad is shown (its view value, compared without case). */
+    public enum VIEW_TYPE {
+        EVERYDAY("everyday");
+
+        private final String value;
+
+        VIEW_TYPE(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
     private String description;
     private String click;
     private long startTime;

@@ -6,7 +6,7 @@ import android.annotation.SuppressLint;
  * A file or folder on a KMP Connect server, as its content list (XML) gives it.
  */
 @SuppressLint("ParcelCreator")
-public class KmpConnecterContentEntry extends ContentEntry {
+public class KmpConnecterContentEntry extends ContentEntry implements BaseMessage {
     private String fid;
     private String subname;
     private String curname;
@@ -130,4 +130,7 @@ public class KmpConnecterContentEntry extends ContentEntry {
         return "KmpConnecterContentEntry{fid=" + fid + ", title=" + title + ", rid=" + rid + ", hash=" + hash + "}";
     }
 
+    @Override
+    public void getResult(ResponseEntry resultEntry) {
+    }
 }

@@ -101,6 +101,12 @@ public class KmpConnectTest {
         assertEquals(1, files.size());
         assertEquals("Holiday.mp4", files.get(0).getTitle());
         assertEquals("42", files.get(0).getFid());
+
+        // Before playing, the app checks the folder again and gets the file's play and subtitle URLs.
+        AtomicReference<ResponseEntry> checked = new AtomicReference<>();
+        KmpConnecterContentEntry video = (KmpConnecterContentEntry) run(new ConnectVideoCheckAsyncTask(app, server, files.get(0), checked::set, false),
+                checked, "0", "0").getResultBaseMessage();
+        assertEquals("http://" + pc.ip() + ":" + pc.port() + "/GetDown?iHash=h4sh&hash=abc&guid=" + AndroidDevicesUtil.getUniqueID(), video.getPlayUrl());
     }
 
     @Test
