@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.weltabex.ApplicationConfig;
+import com.weltabex.AppConfig;
 import com.weltabex.GlobalApplication;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ResponseEntry;
@@ -74,7 +74,7 @@ public class GCMRegisterIdTask extends AsyncTask<Void, Void, String> {
 			RequestRegisterUserInfo request = new RequestRegisterUserInfo(Constants.PUSH_SERVER + "push/setAppInfo?");
 			// The ID is sent on every run, whether cached or new. userid and device_id both carry
 			// the same unique ID.
-			request.addParam("app_id", ApplicationConfig.PUAH_APP_ID);
+			request.addParam("app_id", AppConfig.PUAH_APP_ID);
 			request.addParam("token_id", googleColudMessageRegisterId);
 			request.addParam("userid", GlobalApplication.getUniqueID(mContext));
 			request.addParam("device_id", GlobalApplication.getUniqueID(mContext));
