@@ -32,12 +32,12 @@ class BuzzAdBenefitRemoteConfigService @Inject constructor() {
 
     fun isFeedRouletteEnabled(): Single<Boolean> {
         return updateRemoteConfig().andThen(
-            Single.just(
+            Single.fromCallable {
                 remoteConfig.getBoolean(
                     KEY_FEED_ROULETTE_ENABLED,
                     false
                 )
-            )
+            }
         )
     }
 
