@@ -4,7 +4,7 @@
 // takes the BI event uploads (answering the event types to filter out), and keeps the calls it receives.
 // Feed (issue 14): the feed remote config of a unit (feed/configs/{unitId}).
 // The base component's ad engine (issue 13): the feed's base reward of a unit (v1/base-rewards, claimed once),
-// the unit's articles page by page (v1/articles), and the campaign event URLs it is given (/events/...).
+// the unit's articles page by page (v1/articles), the unit's ads of the asked types page by page (v1/ads), and the campaign event URLs it is given (/events/...).
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
@@ -46,6 +46,8 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, JSONObject> dailyRewards = new HashMap<>();
     /** Base reward amounts by unit id: the user can claim each once (the id handed out is the claim's key). */
     public final Map<String, Integer> baseRewards = new HashMap<>();
+    /** Ads by unit id: {id, creative: {type, title, ...}, landing_reward, action_reward, impression_trackers ...}. */
+    public final Map<String, List<JSONObject>> ads = new HashMap<>();
     /** Articles by unit id: {id, title, landing_url, image_url}, handed out size at a time. */
     public final Map<String, List<JSONObject>> articles = new HashMap<>();
     private final java.util.Random random = new java.util.Random();
@@ -111,6 +113,7 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/base-rewards": return session.getMethod() == Method.POST
                         ? claimBaseReward(session.getParms()) : baseReward(session.getParms());
                 case "/v1/articles": return articlePage(session.getParms());
+                case "/v1/ads": return adPage(session.getParms());
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
                 default:
                     if (session.getUri().startsWith("/events/")) {
@@ -209,6 +212,28 @@ public class AdServiceServer extends NanoHTTPD {
         }
         baseRewards.put(unitId, 0);
         return json(new JSONObject().put("amount", amount));
+    }
+
+    /** The unit's ads whose creative type the request's types name, size at a time from the cursor on. */
+    private Response adPage(Map<String, String> params) throws JSONException {
+        List<JSONObject> all = ads.get(params.get("unit_id"));
+        if (all == null) {
+            return error(Response.Status.NOT_FOUND, "unknown unit");
+        }
+        JSONObject types = new JSONObject(params.getOrDefault("types", "{}"));
+        List<JSONObject> matching = new ArrayList<>();
+        for (JSONObject ad : all) {
+            if (types.has(ad.getJSONObject("creative").getString("type"))) {
+                matching.add(ad);
+            }
+        }
+        int from = params.get("cursor") != null ? Integer.parseInt(params.get("cursor")) : 0;
+        int to = Math.min(matching.size(), from + Integer.parseInt(params.getOrDefault("size", "10")));
+        JSONObject page = new JSONObject().put("ads", new JSONArray(matching.subList(from, to)));
+        if (to < matching.size()) {
+            page.put("cursor", String.valueOf(to));
+        }
+        return json(page);
     }
 
     /** size articles of the unit from the cursor on; the next cursor while more are left. */

@@ -1,11 +1,16 @@
 package com.zenvitec.lib.apiclient
 
+import com.zenvitec.lib.apiclient.feature.ad.AdServiceApi
 import dagger.Module
+import dagger.Provides
+import retrofit2.Retrofit
 
 /**
- * The ad API client's module. Its providers (the ad service and the click URL encoder, see
- * ApiClientModule_*Factory) come with the ad models that use them; nothing in the base graph asks
- * for them yet.
+ * The ad service's API client. (Its click URL encoder, see ApiClientModule_ProvideClickUrlEncoderFactory,
+ * comes with the click URL builder that uses it.)
  */
 @Module
-class ApiClientModule
+class ApiClientModule {
+    @Provides
+    fun provideAdServiceApi(retrofit: Retrofit): AdServiceApi = retrofit.create(AdServiceApi::class.java)
+}

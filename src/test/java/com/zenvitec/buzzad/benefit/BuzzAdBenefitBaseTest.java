@@ -10,7 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zenvitec.buzzad.benefit.core.ad.AdError;
+import com.zenvitec.buzzad.benefit.core.ad.AdRequestConfig;
+import com.zenvitec.buzzad.benefit.core.ad.AdType;
+import com.zenvitec.buzzad.benefit.core.ad.AdsLoader;
 import com.zenvitec.buzzad.benefit.core.article.ArticlesLoader;
+import com.zenvitec.buzzad.benefit.core.models.Ad;
+import com.zenvitec.buzzad.benefit.core.models.CreativeWeb;
 import com.zenvitec.buzzad.benefit.core.models.Article;
 import com.zenvitec.buzzad.benefit.core.models.BaseReward;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
@@ -175,6 +181,54 @@ public class BuzzAdBenefitBaseTest {
         Map<String, String> call = server.calls.get(server.calls.size() - 1);
         assertEquals("2", call.get("cursor"));
         assertEquals("true", call.get("anonymous"));
+    }
+
+    /** As the feed loads them: the unit's ads of the types it shows, page after page; a refresh starts over. */
+    @Test
+    public void adsLoaderPages() throws Exception {
+        List<JSONObject> unitAds = new ArrayList<>();
+        unitAds.add(new JSONObject().put("id", 1).put("landing_reward", 5).put("impression_trackers", new org.json.JSONArray().put("https://ads.example/imp/1"))
+                .put("creative", new JSONObject().put("type", "NATIVE").put("title", "Ad 1").put("image_url", "https://ads.example/1.png")));
+        unitAds.add(new JSONObject().put("id", 2).put("creative", new JSONObject().put("type", "VAST")));
+        unitAds.add(new JSONObject().put("id", 3).put("action_reward", 20)
+                .put("creative", new JSONObject().put("type", "HTML").put("html", "<p>3</p>").put("width", 320).put("height", 50)));
+        server.ads.put("31", unitAds);
+        List<List<Ad>> pages = new ArrayList<>();
+        List<AdError> errors = new ArrayList<>();
+        AdsLoader.OnAdsLoadedListener listener = new AdsLoader.OnAdsLoadedListener() {
+            @Override
+            public void onAdsLoaded(java.util.Collection<Ad> ads) {
+                pages.add(new ArrayList<>(ads));
+            }
+
+            @Override
+            public void onError(AdError exception) {
+                errors.add(exception);
+            }
+        };
+        AdRequestConfig.Builder request = new AdRequestConfig.Builder().count(1)
+                .supportedTypes(List.of(AdType.NATIVE, AdType.HTML));
+        AdsLoader loader = new AdsLoader("31");
+        loader.load(listener, request.build());
+        await(() -> pages.size() == 1);
+        loader.load(listener, request.build());
+        await(() -> pages.size() == 2);
+        loader.load(listener, request.refresh(true).build());
+        await(() -> pages.size() == 3);
+
+        Ad first = pages.get(0).get(0);
+        assertEquals("Ad 1", first.getTitle());
+        assertEquals(5, first.getReward());
+        assertEquals(List.of("https://ads.example/imp/1"), first.getImpressionUrls());
+        Ad html = pages.get(1).get(0);
+        assertTrue(html.isActionType());
+        assertEquals(20, html.getReward());
+        assertEquals(320, ((CreativeWeb) html.getCreative()).getWidth());
+        assertEquals(1L, pages.get(2).get(0).getId());
+
+        new AdsLoader("unknown").load(listener, request.build());
+        await(() -> errors.size() == 1);
+        assertEquals(AdError.AdErrorType.SERVER_ERROR, errors.get(0).getAdErrorType());
     }
 
     /** The unit manager fetches the unit's settings and keeps them. */

@@ -8,8 +8,11 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase_MembersInjector;
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.core.ad.AdsLoader;
+import com.zenvitec.buzzad.benefit.core.ad.AdsLoader_MembersInjector;
 import com.zenvitec.buzzad.benefit.core.ad.CampaignEventDispatcher;
 import com.zenvitec.buzzad.benefit.core.ad.CampaignEventDispatcher_MembersInjector;
+import com.zenvitec.buzzad.benefit.core.ad.data.repository.AdRepositoryImpl;
+import com.zenvitec.buzzad.benefit.core.ad.data.source.remote.AdRemoteDataSourceRetrofit;
 import com.zenvitec.buzzad.benefit.core.article.ArticlesLoader;
 import com.zenvitec.buzzad.benefit.core.article.ArticlesLoader_MembersInjector;
 import com.zenvitec.buzzad.benefit.core.article.data.repository.ArticleRepositoryImpl;
@@ -34,6 +37,8 @@ import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
 import com.zenvitec.buzzad.benefit.privacy.data.repository.PrivacyPolicyRepositoryImpl;
 import com.zenvitec.buzzad.benefit.privacy.data.source.PrivacyPolicyLocalDataSource;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigImpl;
+import com.zenvitec.lib.apiclient.ApiClientModule;
+import com.zenvitec.lib.apiclient.ApiClientModule_ProvideAdServiceApiFactory;
 import com.zenvitec.lib.unit.UnitModule;
 import com.zenvitec.permission.BuzzPermission;
 
@@ -55,6 +60,8 @@ import retrofit2.Retrofit;
     "rawtypes"
 })
 public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBaseComponent {
+  private final ApiClientModule apiClientModule;
+
   private final Context context;
 
   private final String appId;
@@ -75,9 +82,10 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
 
   private Provider<PrivacyPolicyEventManager> privacyPolicyEventManagerProvider;
 
-  private DaggerBuzzAdBenefitBaseComponent(Context contextParam, String appIdParam,
-      BuzzAdBenefitBaseConfig configParam, Retrofit retrofitParam,
-      BuzzAdNavigator defaultBuzzAdNavigatorParam) {
+  private DaggerBuzzAdBenefitBaseComponent(ApiClientModule apiClientModuleParam,
+      Context contextParam, String appIdParam, BuzzAdBenefitBaseConfig configParam,
+      Retrofit retrofitParam, BuzzAdNavigator defaultBuzzAdNavigatorParam) {
+    this.apiClientModule = apiClientModuleParam;
     this.context = contextParam;
     this.appId = appIdParam;
     this.config = configParam;
@@ -109,6 +117,10 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
 
   private PostNotificationPermissionHelper postNotificationPermissionHelper() {
     return new PostNotificationPermissionHelper(context, new PostNotificationPreferenceStore(BuzzAdBenefitBaseModule_ProvideSharedPreferencesFactory.provideSharedPreferences(context, appId)), new BuzzPermission(context));
+  }
+
+  private AdRepositoryImpl adRepositoryImpl() {
+    return new AdRepositoryImpl(new AdRemoteDataSourceRetrofit(context, appId, ApiClientModule_ProvideAdServiceApiFactory.provideAdServiceApi(apiClientModule, retrofit)));
   }
 
   private FetchArticleUseCase fetchArticleUseCase() {
@@ -182,6 +194,7 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
 
   @Override
   public void inject(AdsLoader adsLoader) {
+    injectAdsLoader(adsLoader);
   }
 
   @Override
@@ -203,6 +216,12 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
     return instance;
   }
 
+  private AdsLoader injectAdsLoader(AdsLoader instance) {
+    AdsLoader_MembersInjector.injectBuzzAdSessionRepository(instance, buzzAdSessionRepository());
+    AdsLoader_MembersInjector.injectAdRepository(instance, adRepositoryImpl());
+    return instance;
+  }
+
   private CampaignEventDispatcher injectCampaignEventDispatcher(CampaignEventDispatcher instance) {
     CampaignEventDispatcher_MembersInjector.injectCampaignEventServiceApi(instance, BuzzAdBenefitBaseModule_ProvideCampaignEventHttpClientFactory.provideCampaignEventHttpClient(retrofit));
     return instance;
@@ -219,7 +238,7 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
       Preconditions.checkNotNull(appId);
       Preconditions.checkNotNull(config);
       Preconditions.checkNotNull(retrofit);
-      return new DaggerBuzzAdBenefitBaseComponent(context, appId, config, retrofit, defaultBuzzAdNavigator);
+      return new DaggerBuzzAdBenefitBaseComponent(new ApiClientModule(), context, appId, config, retrofit, defaultBuzzAdNavigator);
     }
   }
 

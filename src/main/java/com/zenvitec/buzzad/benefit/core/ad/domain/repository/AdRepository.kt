@@ -1,6 +1,10 @@
 package com.zenvitec.buzzad.benefit.core.ad.domain.repository
 
-/**
- * The Ad repository; its calls come with the callers that need them (none is named yet).
- */
-interface AdRepository
+import com.zenvitec.buzzad.benefit.core.ad.AdRequestConfig
+import com.zenvitec.buzzad.benefit.core.ad.domain.model.AdsResult
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
+import io.reactivex.Single
+
+interface AdRepository {
+    fun fetchAds(unitId: String, userProfile: UserProfile, adRequestConfig: AdRequestConfig, cursor: String?): Single<AdsResult>
+}

@@ -1,0 +1,13 @@
+package com.zenvitec.buzzad.benefit.core.ad
+
+/**
+ * The kinds of ad a request accepts (sent by name).
+ */
+enum class AdType {
+    NATIVE,
+    IMAGE,
+    HTML,
+    VAST,
+    SDK,
+    SDK_BANNER_LARGE,
+}
