@@ -39,7 +39,7 @@ import com.weltabex.common.IntentPackage;
 import com.weltabex.common.IntentParams;
 import com.weltabex.model.InmobiBannerAdMMEntry;
 import com.weltabex.network.RequestTask;
-import com.weltabex.network.TvBoxSetupCallbacks;
+import com.weltabex.tvbox.TvBoxSetupCallbacks;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.DimenUtils;
 import com.weltabex.utils.NetworkStateUtil;

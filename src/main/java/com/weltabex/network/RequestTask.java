@@ -1,6 +1,7 @@
 package com.weltabex.network;
 
 import com.weltabex.GlobalApplication;
+import com.weltabex.tvbox.TvBoxSetupCallbacks;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

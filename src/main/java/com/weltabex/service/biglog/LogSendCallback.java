@@ -1,7 +1,7 @@
 package com.weltabex.service.biglog;
 
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.network.TvBoxSetupCallbacks;
+import com.weltabex.tvbox.TvBoxSetupCallbacks;
 
 /**
  * Logs the progress and the result of one log line sent by BigLogService.

@@ -6,7 +6,7 @@ import com.weltabex.GlobalApplication;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.model.LogMessage;
 import com.weltabex.network.RequestTask;
-import com.weltabex.network.TvBoxSetupCallbacks;
+import com.weltabex.tvbox.TvBoxSetupCallbacks;
 
 public class SendBigLogService extends BaseIntentService {
     private final String tag = getClass().getName();

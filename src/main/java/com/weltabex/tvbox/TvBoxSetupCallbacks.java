@@ -1,7 +1,8 @@
-package com.weltabex.network;
+package com.weltabex.tvbox;
 
 /**
  * The callbacks of the app's small HTTP requests (log calls, TV box setup) and their result.
+ * (network.RequestTask's callers named it in network, SplashActivity in tvbox: one class, here.)
  */
 public class TvBoxSetupCallbacks {
 
@@ -12,6 +13,15 @@ public class TvBoxSetupCallbacks {
     }
 
     public interface RequestListener extends Callback {
+    }
+
+    /** Told how TvBoxSetup ended: the TV box is set up, it is off, or a request failed (its code). */
+    public interface TvBoxSetupListener {
+        void onSuccess(TvBoxSetupResult tvBoxSetupResult);
+
+        void onFailure();
+
+        void onError(int errorCode);
     }
 
     public static class TvBoxSetupResult {
