@@ -48,7 +48,7 @@ public enum NotificationHandler {
                     // Both methods use request code 0 with the same receiver, and extras play no
                     // part in PendingIntent matching. FLAG_UPDATE_CURRENT therefore rewrites every
                     // pending tap to the latest type, URL and message.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.lunchericon)
@@ -97,7 +97,7 @@ public enum NotificationHandler {
                     resultIntent.putExtra(IntentParams.PUSH_TYPE, type);
                     resultIntent.putExtra(IntentParams.TARGET_URL, targetUrl);
                     resultIntent.putExtra(IntentParams.PUSH_MESSAGE, message);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.lunchericon)

@@ -7,7 +7,9 @@ package com.weltabex.model;
 public class PushSystemEntry implements BaseMessage {
 
     public enum PUSH_TYPE {
-        NOTICE("notice"), EVENT("event");
+        // The ordinals are the push types the notification's tap hands on (NotificationIntentRecevier: 1 a
+        // notice, 2 an event, else the target URL); the values are the hosts of its mediapush:// links.
+        NONE(""), NOTICE("app_notice"), EVENT("app_event");
 
         private final String type;
 
@@ -24,7 +26,7 @@ public class PushSystemEntry implements BaseMessage {
     private String image;
     private String data;
     private String targetUrl;
-    private int type = PUSH_TYPE.NOTICE.ordinal();
+    private int type = PUSH_TYPE.NONE.ordinal();
 
     public String getTitle() {
         return title;

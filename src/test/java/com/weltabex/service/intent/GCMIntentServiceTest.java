@@ -51,7 +51,7 @@ public class GCMIntentServiceTest {
     @Test
     public void aPushMessageIsDecodedAndBroadcastAsTheSystemEvent() {
         String payload = "{\"msg\":{\"title\":\"Hello\",\"msg\":\"New%20movies%20today\",\"thumb_url\":\"http://img.example/a.png\"},"
-                + "\"event\":{\"type\":\"event\",\"push_url\":\"http://app.example/event/7\",\"msg_code\":\"7\"}}";
+                + "\"event\":{\"type\":\"app_event\",\"push_url\":\"http://app.example/event/7\",\"msg_code\":\"7\"}}";
         deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", payload));
 
         List<Intent> events = systemEvents();
