@@ -62,6 +62,8 @@ public class CloudOptionMenuKMPConnectDialog extends Dialog implements View.OnCl
         // write it back.
         boolean isChecked = PreferenceUtil.INSTANCE.getSaveSettingSubtitle();
         mCheckBox.setChecked(isChecked);
+
+        findViewById(R.id.container_logout).setOnClickListener(this);
     }
 
     /**
