@@ -673,6 +673,25 @@ public class MediaEntry extends ContentEntry
         return str;
     }
 
+    /** The list screens' name for the wrapper's flags. */
+    public int getFlags()
+    {
+        return getWrapperFlags();
+    }
+
+    /** Whether a subtitle file lies beside the media (set by the list screens). */
+    private boolean hasSubtitleFile;
+
+    public boolean isHasSubtitleFile()
+    {
+        return hasSubtitleFile;
+    }
+
+    public void setHasSubtitleFile(boolean hasSubtitleFile)
+    {
+        this.hasSubtitleFile = hasSubtitleFile;
+    }
+
     /**
      * Each value string equals the constant's name and is what the mediaType field stores.
      */
