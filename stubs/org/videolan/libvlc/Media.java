@@ -173,6 +173,16 @@ public class Media implements IMedia {
         return released;
     }
 
+    /** Meta.Title (0) is the file name; the stand-in reads no other tag, so null. */
+    public String getMeta(int id) {
+        return id == 0 && uri != null ? uri.getLastPathSegment() : null;
+    }
+
+    /** The items a play list media holds; a plain file holds none. */
+    public MediaList subItems() {
+        return new MediaList(libVLC);
+    }
+
     public void release() {
         released = true;
     }

@@ -43,6 +43,9 @@ public class MediaPlayer {
         public static final int ESAdded = 0x114;
         public static final int ESDeleted = 0x115;
         public static final int ESSelected = 0x116;
+        public static final int Opening = 0x102;
+        public static final int PausableChanged = 0x10f;
+        public static final int Vout = 0x112;
 
         public final int type;
         private final long arg1;
@@ -73,6 +76,18 @@ public class MediaPlayer {
         }
 
         public int getEsChangedID() {
+            return (int) arg1;
+        }
+
+        public boolean getSeekable() {
+            return arg1 != 0;
+        }
+
+        public boolean getPausable() {
+            return arg1 != 0;
+        }
+
+        public int getVoutCount() {
             return (int) arg1;
         }
     }
@@ -393,7 +408,11 @@ public class MediaPlayer {
         return rate;
     }
 
+    /** As LibVLC's input does, a rate that is not above 0 is refused and the rate stays. */
     public void setRate(float rate) {
+        if (!(rate > 0f)) {
+            return;
+        }
         timeBase = getTime();
         startedAt = SystemClock.uptimeMillis();
         this.rate = rate;
@@ -510,6 +529,14 @@ public class MediaPlayer {
         title = index;
     }
 
+    public long getAudioDelay() {
+        return audioDelay;
+    }
+
+    public long getSpuDelay() {
+        return spuDelay;
+    }
+
     public boolean setAudioDelay(long delay) {
         audioDelay = delay;
         return true;
@@ -607,6 +634,27 @@ public class MediaPlayer {
         } catch (IOException e) {
             return -1;
         }
+    }
+
+    private float scale;
+    private String aspectRatio;
+
+    /** LibVLC 2's video scale: 0 fits the picture to the window. */
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public String getAspectRatio() {
+        return aspectRatio;
+    }
+
+    /** "16:9", "4:3" ..., or null for the picture's own ratio. */
+    public void setAspectRatio(String aspectRatio) {
+        this.aspectRatio = aspectRatio;
     }
 
     public IVLCVout getVLCVout() {

@@ -29,8 +29,21 @@ public interface IMedia {
     }
 
     class VideoTrack extends Track {
+        public static final class Orientation {
+            public static final int TopLeft = 0;
+            public static final int TopRight = 1;
+            public static final int BottomLeft = 2;
+            public static final int BottomRight = 3;
+            public static final int LeftTop = 4;
+            public static final int LeftBottom = 5;
+            public static final int RightTop = 6;
+            public static final int RightBottom = 7;
+        }
+
         public final int width;
         public final int height;
+        /** The stand-in reads no rotation tag: every picture stands upright. */
+        public final int orientation = Orientation.TopLeft;
 
         public VideoTrack(int fourcc, String codec, int width, int height) {
             super(Track.Type.Video, fourcc, codec);
@@ -60,6 +73,7 @@ public interface IMedia {
     class Event {
         public static final int MetaChanged = 0;
         public static final int ParsedChanged = 3;
+        public static final int SubItemTreeAdded = 6;
 
         public final int type;
 

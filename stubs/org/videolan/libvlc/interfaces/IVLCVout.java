@@ -10,8 +10,15 @@ import android.view.TextureView;
 public interface IVLCVout {
 
     interface OnNewVideoLayoutListener {
-        void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight,
-                int sarNum, int sarDen, int offsetX, int offsetY);
+        /** LibVLC 3's form; by default it hands the layout to LibVLC 2's form (no offsets). */
+        default void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight,
+                int sarNum, int sarDen, int offsetX, int offsetY) {
+            onNewVideoLayout(vlcVout, width, height, visibleWidth, visibleHeight, sarNum, sarDen);
+        }
+
+        default void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight,
+                int sarNum, int sarDen) {
+        }
     }
 
     interface Callback {
@@ -38,4 +45,12 @@ public interface IVLCVout {
     void addCallback(Callback callback);
 
     void removeCallback(Callback callback);
+
+    /** The size of the window the video is drawn in (LibVLC 2). */
+    default void setWindowSize(int width, int height) {
+    }
+
+    /** A mouse event on the video, for interactive menus (LibVLC 2); the stand-in has none. */
+    default void sendMouseEvent(int action, int button, int x, int y) {
+    }
 }

@@ -257,6 +257,10 @@ public class MediaWrapper {
         flags |= flag;
     }
 
+    public void clearFlag(int flag) {
+        flags &= ~flag;
+    }
+
     public void attachPlayer(MediaPlayer player) {
         this.player = player;
     }

@@ -86,6 +86,7 @@ public class MediaEntry extends ContentEntry
      * methods) throws NullPointerException.
      */
     private MediaWrapper wrapper = null;
+    private boolean enableCodec;
     private Media libMedia = null;
 
 
@@ -569,6 +570,22 @@ public class MediaEntry extends ContentEntry
     public void setWrapperFlag(int flag)
     {
         wrapper.setFlag(flag);
+    }
+
+    public void clearWrapperFlag(int flag)
+    {
+        wrapper.clearFlag(flag);
+    }
+
+    /** Whether the list found the entry's codec playable (set by the list adapters). */
+    public boolean isEnableCodec()
+    {
+        return enableCodec;
+    }
+
+    public void setEnableCodec(boolean enableCodec)
+    {
+        this.enableCodec = enableCodec;
     }
 
     public boolean isReady()

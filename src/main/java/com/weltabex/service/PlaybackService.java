@@ -1,25 +1,567 @@
 package com.weltabex.service;
 
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.Binder;
 import android.os.IBinder;
 
+import com.weltabex.core.CoreInstance;
+import com.weltabex.logs.print.LogUtil;
+import com.weltabex.model.MediaEntry;
+
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
+import org.videolan.libvlc.interfaces.IMedia;
+import org.videolan.libvlc.interfaces.IVLCVout;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The native app's playback service. Its clients learn through ServiceStateListener when it is
- * connected or gone.
+ * The native app's playback service: one LibVLC player and its play list. The player screens bind
+ * to it through a Client and learn its events through Callback; its clients learn through
+ * ServiceStateListener when it is connected or gone.
  */
 public class PlaybackService extends Service {
+    private static final String TAG = "PlaybackService";
+
+    public static final int REPEAT_NONE = 0;
+    public static final int REPEAT_ONE = 1;
+    public static final int REPEAT_ALL = 2;
+
+    /** The action PopupWindowService starts its floating player on. */
+    public static final String ACTION_START_POPUP = "com.weltabex.START_POPUP_WINDOW";
+
+    /** What a screen learns from the player while it is registered. */
+    public interface Callback {
+        void update();
+
+        void updateProgress();
+
+        void onMediaEvent(Media.Event event);
+
+        void onMediaPlayerEvent(MediaPlayer.Event event);
+    }
+
+    public class LocalBinder extends Binder {
+        public PlaybackService getService() {
+            return PlaybackService.this;
+        }
+    }
+
+    private final IBinder binder = new LocalBinder();
+    private final List<Callback> callbacks = new ArrayList<Callback>();
+    private final List<MediaEntry> mediaList = new ArrayList<MediaEntry>();
+    private MediaPlayer player;
+    private int currentIndex = -1;
+    private int repeatType = REPEAT_NONE;
+    private int playMode;
+
+    private final MediaPlayer.EventListener playerListener = new MediaPlayer.EventListener() {
+        @Override
+        public void onEvent(MediaPlayer.Event event) {
+            for (Callback callback : new ArrayList<Callback>(callbacks)) {
+                callback.onMediaPlayerEvent(event);
+                if (event.type == MediaPlayer.Event.TimeChanged) {
+                    callback.updateProgress();
+                }
+            }
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
+    private MediaPlayer player() {
+        if (player == null || player.isReleased()) {
+            player = new MediaPlayer(CoreInstance.get());
+            player.setEventListener(playerListener);
+        }
+        return player;
+    }
+
+    private void notifyUpdate() {
+        for (Callback callback : new ArrayList<Callback>(callbacks)) {
+            callback.update();
+        }
+    }
+
+    // ---- callbacks
+
+    public void addCallback(Callback callback) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
+
+    public void unregisterCallback(Callback callback) {
+        removeCallback(callback);
+    }
+
+    // ---- play list
+
+    /** Makes sure a player is ready to take media. */
+    public void prepare() {
+        player();
+    }
+
+    public void load(MediaEntry media) {
+        List<MediaEntry> list = new ArrayList<MediaEntry>();
+        list.add(media);
+        load(list, 0);
+    }
+
+    public void load(List<MediaEntry> list, int position) {
+        mediaList.clear();
+        mediaList.addAll(list);
+        playIndex(position);
+    }
+
+    public void loadUri(Uri uri) {
+        load(new MediaEntry(uri));
+    }
+
+    public void playIndex(int index) {
+        if (index < 0 || index >= mediaList.size()) {
+            return;
+        }
+        currentIndex = index;
+        MediaEntry entry = mediaList.get(index);
+        MediaPlayer mp = player();
+        mp.setMedia(new Media(CoreInstance.get(), entry.getUri()));
+        mp.play();
+        notifyUpdate();
+    }
+
+    public void refreshPlaylist() {
+        notifyUpdate();
+    }
+
+    /** Takes the item out of the list; the one playing keeps playing. */
+    public void remove(int position) {
+        if (!hasPlaylistIndex(position)) {
+            return;
+        }
+        mediaList.remove(position);
+        if (position < currentIndex) {
+            currentIndex--;
+        } else if (position == currentIndex && currentIndex >= mediaList.size()) {
+            currentIndex = mediaList.size() - 1;
+        }
+        notifyUpdate();
+    }
+
+    /** Moves the item at from to stand before the item that was at to (to may be the list's size). */
+    public void moveItem(int from, int to) {
+        if (!hasPlaylistIndex(from) || to < 0 || to > mediaList.size()) {
+            return;
+        }
+        MediaEntry current = getCurrentMedia();
+        MediaEntry item = mediaList.remove(from);
+        mediaList.add(to > from ? to - 1 : to, item);
+        currentIndex = mediaList.indexOf(current);
+        notifyUpdate();
+    }
+
+    public List<MediaEntry> getMediaList() {
+        return mediaList;
+    }
+
+    public List<MediaEntry> getMedias() {
+        return new ArrayList<MediaEntry>(mediaList);
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public int getCurrentMediaPosition() {
+        return currentIndex;
+    }
+
+    public boolean hasPlaylist() {
+        return mediaList.size() > 1;
+    }
+
+    public boolean hasPlaylistIndex(int index) {
+        return index >= 0 && index < mediaList.size();
+    }
+
+    public boolean hasNext() {
+        return currentIndex + 1 < mediaList.size();
+    }
+
+    public boolean hasPrevious() {
+        return currentIndex > 0;
+    }
+
+    public void next() {
+        if (hasNext()) {
+            playIndex(currentIndex + 1);
+        }
+    }
+
+    public void previous() {
+        if (hasPrevious()) {
+            playIndex(currentIndex - 1);
+        }
+    }
+
+    public MediaEntry getNextMediaEntry() {
+        return hasNext() ? mediaList.get(currentIndex + 1) : null;
+    }
+
+    public MediaEntry getPreviousMediaEntry() {
+        return hasPrevious() ? mediaList.get(currentIndex - 1) : null;
+    }
+
+    public MediaEntry getCurrentMedia() {
+        return hasPlaylistIndex(currentIndex) ? mediaList.get(currentIndex) : null;
+    }
+
+    public MediaEntry getCurrentMediaWrapper() {
+        return getCurrentMedia();
+    }
+
+    public MediaEntry getCurrentMediaEntry() {
+        return getCurrentMedia();
+    }
+
+    public String getCurrentMediaLocation() {
+        MediaEntry entry = getCurrentMedia();
+        return entry == null ? null : entry.getLocation();
+    }
+
+    public String getCurrentMediaName() {
+        MediaEntry entry = getCurrentMedia();
+        return entry == null ? null : entry.getTitle();
+    }
+
+    /** Expands the current item into the sub-items it holds; the engine reports none, so -1. */
+    public int expand() {
+        return -1;
+    }
+
+    /** Hands the current item to the floating player and stops playing it here. */
+    public void startPopup(int index, int audioTrack) {
+        MediaEntry entry = hasPlaylistIndex(index) ? mediaList.get(index) : null;
+        if (entry == null) {
+            return;
+        }
+        long time = getTime();
+        Intent intent = new Intent(ACTION_START_POPUP);
+        intent.setPackage(getPackageName());
+        intent.putExtra("itemLocation", entry.getLocation());
+        intent.putExtra("itemTitle", entry.getTitle());
+        intent.putExtra("itemTime", time);
+        intent.putExtra("audioTrack", audioTrack);
+        stop();
+        try {
+            startService(intent);
+        } catch (Exception e) {
+            LogUtil.INSTANCE.error(TAG, e);
+        }
+    }
+
+    // ---- transport
+
+    public boolean hasMedia() {
+        return player != null && player.hasMedia();
+    }
+
+    public boolean isRunning() {
+        return hasMedia();
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    public boolean isPausable() {
+        return hasMedia();
+    }
+
+    public boolean isSeekable() {
+        return player != null && player.isSeekable();
+    }
+
+    public void play() {
+        if (hasMedia()) {
+            player.play();
+            notifyUpdate();
+        }
+    }
+
+    public void pause() {
+        if (player != null) {
+            player.pause();
+            notifyUpdate();
+        }
+    }
+
+    public void pausePlayback() {
+        if (isPlaying()) {
+            pause();
+        }
+    }
+
+    public void stop() {
+        if (player != null) {
+            player.stop();
+        }
+        notifyUpdate();
+    }
+
+    public long getTime() {
+        return player == null ? 0 : player.getTime();
+    }
+
+    public void setTime(long time) {
+        if (player != null) {
+            player.setTime(time);
+        }
+    }
+
+    public void setPosition(float position) {
+        if (player != null) {
+            player.setPosition(position, false);
+        }
+    }
+
+    public long getLength() {
+        if (player != null && player.getMedia() != null) {
+            return player.getMedia().getDuration();
+        }
+        MediaEntry entry = getCurrentMedia();
+        return entry == null ? 0 : entry.getLength();
+    }
+
+    public float getRate() {
+        return player == null ? 1f : player.getRate();
+    }
+
+    public void setRate(float rate) {
+        player().setRate(rate);
+    }
+
+    public int getVolume() {
+        return player == null ? 100 : player.getVolume();
+    }
+
+    public int setVolume(int volume) {
+        return player().setVolume(volume);
+    }
+
+    public int getRepeatType() {
+        return repeatType;
+    }
+
+    public void setRepeatType(int repeatType) {
+        this.repeatType = repeatType;
+    }
+
+    /** The repeat setting as the preferences keep it (the same values as the repeat type). */
+    public void setRepeatMode(int mode) {
+        setRepeatType(mode);
+    }
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+    }
+
+    // ---- tracks
+
+    public int getAudioTracksCount() {
+        return player == null ? 0 : player.getAudioTracksCount();
+    }
+
+    public int getVideoTracksCount() {
+        return player == null ? 0 : player.getVideoTracksCount();
+    }
+
+    public MediaPlayer.TrackDescription[] getAudioTracks() {
+        return player == null ? null : player.getAudioTracks();
+    }
+
+    public int getAudioTrack() {
+        return player == null ? -1 : player.getAudioTrack();
+    }
+
+    public int getAudioTrackId() {
+        return getAudioTrack();
+    }
+
+    public boolean setAudioTrack(int index) {
+        return player != null && player.setAudioTrack(index);
+    }
+
+    public int getSpuTracksCount() {
+        MediaPlayer.TrackDescription[] tracks = getSpuTracks();
+        return tracks == null ? 0 : tracks.length;
+    }
+
+    public MediaPlayer.TrackDescription[] getSpuTracks() {
+        return player == null ? null : player.getSpuTracks();
+    }
+
+    public int getSpuTrack() {
+        return player == null ? -1 : player.getSpuTrack();
+    }
+
+    public boolean setSpuTrack(int index) {
+        return player != null && player.setSpuTrack(index);
+    }
+
+    public boolean addSubtitleUri(Uri uri, boolean select) {
+        return player != null && player.addSlave(IMedia.Slave.Type.Subtitle, uri, select);
+    }
+
+    public boolean addSubtitlePath(String path, boolean select) {
+        return addSubtitleUri(Uri.fromFile(new java.io.File(path)), select);
+    }
+
+    public long getAudioDelay() {
+        return player == null ? 0 : player.getAudioDelay();
+    }
+
+    public boolean setAudioDelay(long delay) {
+        return player != null && player.setAudioDelay(delay);
+    }
+
+    public long getSpuDelay() {
+        return player == null ? 0 : player.getSpuDelay();
+    }
+
+    public boolean setSpuDelay(long delay) {
+        return player != null && player.setSpuDelay(delay);
+    }
+
+    public IMedia.VideoTrack getCurrentVideoTrack() {
+        return player == null ? null : player.getCurrentVideoTrack();
+    }
+
+    /** The tracks of the current media, for a codec check of each. */
+    public List<IMedia.Track> getCodecList() {
+        List<IMedia.Track> tracks = new ArrayList<IMedia.Track>();
+        if (player != null && player.getMedia() != null) {
+            Media media = player.getMedia();
+            for (int i = 0; i < media.getTrackCount(); i++) {
+                tracks.add(media.getTrack(i));
+            }
+        }
+        return tracks;
+    }
+
+    public MediaPlayer.Title[] getTitles() {
+        return player == null ? null : player.getTitles();
+    }
+
+    public int getTitle() {
+        return player == null ? -1 : player.getTitle();
+    }
+
+    public int getTitleIndex() {
+        return getTitle();
+    }
+
+    // ---- video
+
+    public IVLCVout getVLCVout() {
+        return player().getVLCVout();
+    }
+
+    public IVLCVout getVout() {
+        return getVLCVout();
+    }
+
+    public void detachViews() {
+        if (player != null) {
+            player.getVLCVout().detachViews();
+        }
+    }
+
+    public void setVideoEnabled(boolean enabled) {
+        if (player != null) {
+            player.setVideoTrackEnabled(enabled);
+        }
+    }
+
+    public void setVideoScale(float scale) {
+        player().setScale(scale);
+    }
+
+    public void setVideoAspectRatio(String aspect) {
+        player().setAspectRatio(aspect);
+    }
+
+    /**
+     * Binds a screen to the service: connect() binds, and the listener hears onConnected with the
+     * service once bound and onDisconnected when the binding goes; disconnect() unbinds.
+     */
     public static class Client {
         public interface ServiceStateListener {
             void onConnected(PlaybackService service);
 
             void onDisconnected();
+        }
+
+        private final Context context;
+        private final ServiceStateListener listener;
+        private boolean bound;
+
+        private final ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if (bound && service instanceof LocalBinder) {
+                    listener.onConnected(((LocalBinder) service).getService());
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                listener.onDisconnected();
+            }
+        };
+
+        public Client(Context context, ServiceStateListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        public void connect() {
+            if (bound) {
+                return;
+            }
+            Intent intent = new Intent(context, PlaybackService.class);
+            context.startService(intent);
+            bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        }
+
+        public void disconnect() {
+            if (bound) {
+                bound = false;
+                context.unbindService(connection);
+                listener.onDisconnected();
+            }
         }
     }
 }

@@ -69,4 +69,25 @@ public class DimenUtils {
         int slash = decoded.lastIndexOf('/');
         return slash < 0 ? decoded : decoded.substring(slash + 1);
     }
+
+    /** A location the player streams over the network (http, https, rtsp, rtmp, mms, udp ...), not a local file. */
+    public static boolean isStreamUri(String location) {
+        if (location == null) {
+            return false;
+        }
+        String l = location.toLowerCase(java.util.Locale.ENGLISH);
+        return l.startsWith("http://") || l.startsWith("https://") || l.startsWith("rtsp://")
+                || l.startsWith("rtmp://") || l.startsWith("mms://") || l.startsWith("mmsh://")
+                || l.startsWith("udp://") || l.startsWith("rtp://");
+    }
+
+    /** A location that names nothing to play: blank, or a scheme with no path. */
+    public static boolean isExcluded(String location) {
+        if (location == null || location.trim().isEmpty()) {
+            return true;
+        }
+        android.net.Uri uri = android.net.Uri.parse(location);
+        return uri.getScheme() != null && android.text.TextUtils.isEmpty(uri.getPath())
+                && android.text.TextUtils.isEmpty(uri.getHost());
+    }
 }

@@ -14,6 +14,11 @@ public class TimeFormatter {
         }
         return String.format(Locale.US, "%s%d:%02d", sign, seconds / 60, seconds % 60);
     }
+    /** A playback rate as shown on the player, one decimal and an x: 1.5 gives "1.5x". */
+    public static String format(float rate) {
+        return String.format(Locale.US, "%.1fx", rate);
+    }
+
     public static String millisToString(long millis) {
         return format(millis);
     }
