@@ -16,7 +16,7 @@ import javax.inject.Inject
 /**
  * Each menu pairs a layout with the use case that supplies its notification count.
  */
-class FeedToolbarMenuFactory @Inject constructor(
+class FeedToolbarMenuFactory @Inject internal constructor(
     private val rouletteGetNotificationBadgeCountUseCase: RouletteGetNotificationCountUseCase,
     private val settingsGetNotificationBadgeCountUseCase: SettingsGetNotificationCountUseCase,
     private val inquiryGetNotificationBadgeCountUseCase: InquiryGetNotificationCountUseCase
@@ -26,7 +26,7 @@ class FeedToolbarMenuFactory @Inject constructor(
      * The theme is read on every create call, so changing it affects only menus created
      * afterwards.
      */
-    var buzzAdFeedTheme: ZenvitecTheme<BuzzAdFeedTheme> = BuzzAdFeedTheme.getDefault()
+    var buzzAdFeedTheme: ZenvitecTheme<BuzzAdFeedTheme> = BuzzAdFeedTheme.default
 
     override fun create(context: Context, type: MenuType): ToolbarMenu? {
         // Types without a branch yield null, so callers must handle getting no menu.
