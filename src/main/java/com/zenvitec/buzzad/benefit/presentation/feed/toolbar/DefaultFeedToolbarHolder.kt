@@ -28,7 +28,7 @@ open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
     private val menus = mutableListOf<ToolbarMenu>()
 
     private var roulette: SdkFeedGame? = null
-    private var theme: ZenvitecTheme<*> = BuzzAdTheme.getGlobalTheme()
+    private var theme: ZenvitecTheme<*> = BuzzAdTheme.globalTheme
 
     private var menuClickListener: BuzzToolbarHolder.MenuClickListener? = null
     private var rouletteMenuLayout: MenuLayout? = null
@@ -46,7 +46,7 @@ open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
             setIconResource(R.drawable.bz_ic_newspaper)
             setIconTint(theme.colorPrimary(context))
             setBackgroundColor(ContextCompat.getColor(context, R.color.bz_background_base))
-            title = context.getString(R.string.bz_feed_toolbar_title)
+            setTitle(context.getString(R.string.bz_feed_toolbar_title))
         }
 
         // Menus are appended as right buttons in call order, so roulette is placed before
@@ -186,6 +186,6 @@ open class DefaultFeedToolbarHolder : BuzzToolbarHolder {
 
     @VisibleForTesting
     fun isPrivacyPolicyAccepted(): Boolean {
-        return BuzzAdBenefitBase.getInstance().benefitBaseComponent.privacyPolicyUseCase().isAccepted
+        return BuzzAdBenefitBase.getInstance().benefitBaseComponent.privacyPolicyUseCase().isAccepted()
     }
 }

@@ -43,7 +43,7 @@ class FeedToolbarNewUiDesigner(private val eventListener: NewUiEventListener) {
     }
 
     private fun applyToolbarIcons(toolbarHolder: DefaultFeedToolbarHolderNew) {
-        toolbarHolder.toolbar.apply {
+        toolbarHolder.getToolbar().apply {
             setIconResource(R.drawable.bzv_feed_ic_arrow_left_new)
             setIconTint(ContextCompat.getColor(context, R.color.bz_text_emphasis))
             // The clicked view is ignored; the press is only forwarded to the event listener.
@@ -59,7 +59,7 @@ class FeedToolbarNewUiDesigner(private val eventListener: NewUiEventListener) {
 
     private fun setTitleWithoutPointInfo(toolbarHolder: DefaultFeedToolbarHolderNew) {
         toolbarHolder.apply {
-            toolbar.setTitle(buildTitleTextWithoutPointInfo(toolbar.context))
+            getToolbar().setTitle(buildTitleTextWithoutPointInfo(getToolbar().context))
         }
     }
 
@@ -70,16 +70,16 @@ class FeedToolbarNewUiDesigner(private val eventListener: NewUiEventListener) {
     ) {
         toolbarHolder.apply {
             val titleTextWithPointInfo = buildTitleTextWithPointInfo(
-                toolbar.context,
+                getToolbar().context,
                 totalReward,
                 pointUnit
             )
-            toolbar.setTitle(titleTextWithPointInfo)
+            getToolbar().setTitle(titleTextWithPointInfo)
         }
     }
 
     private fun setTitleTextAppearance(toolbarHolder: DefaultFeedToolbarHolderNew) {
-        toolbarHolder.toolbar.setTitleTextAppearance(R.style.bzv_h5_bold)
+        toolbarHolder.getToolbar().setTitleTextAppearance(R.style.bzv_h5_bold)
     }
 
     private fun handleBackClick(view: View) {

@@ -2,11 +2,14 @@ package com.zenvitec.buzzad.benefit.presentation.feed.toolbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenvitec.buzzad.benefit.externalprofile.domain.model.ExternalProfile;
 import com.zenvitec.buzzad.benefit.presentation.feed.game.FeedGameStartListener;
@@ -20,16 +23,83 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layo
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.presenter.layout.NumberNotificationMenuLayout;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase;
 
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
+import com.zenvitec.server.AdServiceServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedToolbarTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private AdServiceServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServiceServer().pointAll();
+        startSdk(activity);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A fresh SDK for the process, as the app's BuzzAd.kt inits it. */
+    public static void startSdk(Context context) throws Exception {
+        Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BuzzAdBenefitBase.instance = null;
+        BuzzAdBenefit.init(context.getApplicationContext(), new BuzzAdBenefitConfig.Builder(context.getApplicationContext()).build());
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The toolbar's roulette menu shows once the roulette is available and the privacy policy accepted; a tap reports its menu. */
+    @Test
+    public void toolbarMenus() throws Exception {
+        DefaultFeedToolbarHolder holder = new DefaultFeedToolbarHolder();
+        holder.setToolbarMenuFactory(menuFactory(roulette(true, 2)));
+        holder.setRoulette(roulette(true, 2));
+        List<MenuType> clicks = new ArrayList<>();
+        holder.setToolbarMenuClickListener(clicks::add);
+        FeedToolbar toolbar = (FeedToolbar) holder.getView(activity, "unit");
+        ViewGroup menus = toolbar.findViewById(com.zenvitec.buzzad.benefit.presentation.feed.R.id.toolbarRightMenuLayout);
+        View rouletteMenu = menus.getChildAt(0);
+        assertEquals(2, menus.getChildCount());
+
+        holder.onFeedInit(activity);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, rouletteMenu.getVisibility());
+
+        BuzzAdBenefit.getPrivacyPolicyManager().grantConsent();
+        holder.onFeedInit(activity);
+        await(() -> rouletteMenu.getVisibility() == View.VISIBLE);
+        menus.getChildAt(1).performClick();
+        rouletteMenu.performClick();
+        assertEquals(List.of(MenuType.SETTINGS, MenuType.ROULETTE), clicks);
+    }
 
     /** A roulette with the given availability and ticket count. */
     static SdkFeedGame roulette(boolean available, int tickets) {
