@@ -1,0 +1,79 @@
+package com.zenvitec.buzzad.benefit.presentation.nativead
+
+import com.zenvitec.buzzad.benefit.core.models.Ad
+
+/**
+ * A unit's ad as the app shows it: the ad with what the user did with it (impressed, clicked,
+ * participated) and the listeners that hear it. A landing ad is participated once its landing
+ * opened; an action ad is participated by the action, which the ad service reports.
+ */
+class NativeAd(val unitId: String, val ad: Ad) {
+    private val listeners = mutableListOf<NativeAdEventListener>()
+    private val extras = mutableMapOf<String, Any>()
+
+    val id: Long
+        get() = ad.id
+
+    val isImpressed: Boolean
+        get() = ad.isImpressed
+
+    var isClicked: Boolean = false
+        private set
+
+    var isParticipated: Boolean = false
+        private set
+
+    /**
+     * The reward still to be had: none once participated.
+     */
+    val availableReward: Int
+        get() = if (isParticipated) 0 else ad.reward
+
+    fun markAsImpressed() {
+        ad.markAsImpressed()
+    }
+
+    fun addNativeAdEventListener(listener: NativeAdEventListener) {
+        listeners.add(listener)
+    }
+
+    fun removeNativeAdEventListener(listener: NativeAdEventListener) {
+        listeners.remove(listener)
+    }
+
+    fun setExtra(key: String, value: Any) {
+        extras[key] = value
+    }
+
+    fun getExtra(key: String): Any? = extras[key]
+
+    fun hasExtra(key: String): Boolean = extras.containsKey(key)
+
+    internal fun onImpressed() {
+        markAsImpressed()
+        notify { it.onImpressed(this) }
+    }
+
+    internal fun onClicked() {
+        isClicked = true
+        notify { it.onClicked(this) }
+    }
+
+    internal fun onLanded() {
+        if (!ad.isActionType && !isParticipated) {
+            isParticipated = true
+            notify { it.onParticipated(this) }
+        }
+    }
+
+    /**
+     * A copy, so a listener may remove itself while it is told.
+     */
+    private fun notify(event: (NativeAdEventListener) -> Unit) {
+        listeners.toList().forEach(event)
+    }
+
+    companion object {
+        const val EXTRA_KEY_VIDEO_AD = "com.zenvitec.buzzad.benefit.presentation.nativead.EXTRA_KEY_VIDEO_AD"
+    }
+}
