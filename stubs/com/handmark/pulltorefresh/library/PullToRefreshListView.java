@@ -1,9 +1,11 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshListView (library not served): a ListView with
-// the id android.R.id.list inside PullToRefreshBase.
+// the id android.R.id.list inside PullToRefreshBase. As in the library, the list's first row is the
+// pull header (not selectable), so the caller's rows start at position 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -20,6 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 }

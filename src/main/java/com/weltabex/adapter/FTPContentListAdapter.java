@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltabex.R;
-import com.weltabex.common.KMPUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.model.ConnectServerEntry;
 
 import java.util.ArrayList;
@@ -127,12 +127,12 @@ public class FTPContentListAdapter extends BaseAdapter {
 			// Row and icon sizes are set on every bind because a recycled row may have been sized
 			// for the other type. Folders get a 58 dp row, files a 70 dp row. The layout params
 			// exist because inflate was given the parent.
-			convertView.getLayoutParams().height = KMPUtil
+			convertView.getLayoutParams().height = AndroidDevicesUtil
 					.convertDpToPx(58);
 
-			holder.resIcon.getLayoutParams().width = KMPUtil
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil
 					.convertDpToPx(44);
-			holder.resIcon.getLayoutParams().height = KMPUtil
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil
 					.convertDpToPx(28);
 
 			holder.resIcon.setImageResource(R.drawable.folder_big);
@@ -149,15 +149,15 @@ public class FTPContentListAdapter extends BaseAdapter {
 			holder.mResRuntimeBox.setVisibility(View.GONE);
 		} else if (currentFile.getType() == FTPFile.FILE_TYPE) {
 
-			convertView.getLayoutParams().height = KMPUtil
+			convertView.getLayoutParams().height = AndroidDevicesUtil
 					.convertDpToPx(70);
 
 			holder.resIcon.setImageResource(R.drawable.thumbnailimage_video);
 			holder.resIcon.setScaleType(ImageView.ScaleType.CENTER);
 
-			holder.resIcon.getLayoutParams().width = KMPUtil
+			holder.resIcon.getLayoutParams().width = AndroidDevicesUtil
 					.convertDpToPx(111);
-			holder.resIcon.getLayoutParams().height = KMPUtil
+			holder.resIcon.getLayoutParams().height = AndroidDevicesUtil
 					.convertDpToPx(63);
 
 			// The overflow button is shown only for folders.
