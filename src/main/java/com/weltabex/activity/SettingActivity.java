@@ -38,7 +38,7 @@ import com.weltabex.settings.Settings2;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.settings.TimeFormatter;
 import com.weltabex.task.CodecCheckTask;
-import com.weltabex.ui.AppDialog;
+import com.weltabex.dialog.AppDialog;
 import com.weltabex.ui.ToastHelper;
 import com.weltabex.common.logging.AppLogger;
 
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     }
                     else
                     {
-                        AppDialog dialog = new AppDialog(getContext());
+                        AppDialog dialog = new AppDialog(getActivity());
                         dialog.setTitle(R.string.dialog_info);
                         dialog.setMessage(R.string.nomedia_msg);
 
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                                 }
                             }
                         });
-                        dialog.setButtonsVisible(true);
+                        dialog.setShowButtons(true);
                         dialog.show();
                     }
                 }
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 {
                     // finishAffinity only finishes the activities; this method keeps running, so
                     // the event is still sent with the new night-mode value.
-                    GlobalApplication.getInstance().sendEvent("menu_click", "action_click", "nightmode_setting_"+PreferenceUtil.INSTANCE.isNightMode());
+                    GlobalApplication.getInstance().sendEventWithLabel("menu_click", "action_click", "nightmode_setting_"+PreferenceUtil.INSTANCE.isNightMode());
                 }
                 catch (Exception e)
                 {
@@ -421,7 +421,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
      */
     private void refreshAllSettings()
     {
-        this.showScreenOrientation(GlobalApplication.getLastPlaylistId());
+        this.showScreenOrientation(PreferenceUtil.INSTANCE.getScreenOrientationValue());
         this.refreshGestureSettings();
         this.refreshListViewModeText();
         this.refreshTextEncodingText();
@@ -435,7 +435,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     }
 
     /**
-     * value is what GlobalApplication.getLastPlaylistId holds, as written by the orientation
+     * value is the stored screen orientation (what the players read), as written by the orientation
      * picker from screen_orientation_values. Any value outside the listed cases leaves the
      * previous text unchanged.
      */
@@ -613,7 +613,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         {
             // Mode numbers 0, 1 and 2 map to list, grid and directory. Any other number falls to
             // default and shows list.
-            int listViewMode = GlobalApplication.getRepeatMode();
+            int listViewMode = GlobalApplication.getDisplayViewModeType();
             String listViewModeStr = getString(R.string.setting_list_view_mode_list);
 
             switch (listViewMode)
@@ -646,9 +646,9 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         try
         {
             // Shown verbatim. The encoding picker stores the chosen entry of
-            // subtitles_encoding_values through setAuthToken, so the label shows that value
+            // subtitles_encoding_values as the subtitle encoding, so the label shows that value
             // string, not its display name.
-            String value = GlobalApplication.getAuthToken();
+            String value = GlobalApplication.getSubtitlesEncoding();
             this.textEncodingText.setText(value);
         }
         catch (Exception e)
@@ -679,7 +679,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     {
         try
         {
-            String key = GlobalApplication.getUniqueKey();
+            String key = PreferenceUtil.INSTANCE.getChromaFormat();
             String[] chromaArray = getResources().getStringArray(R.array.chroma_formats);
 
             // StringUtils.equals is null-safe, so an unset key matches nothing. Array positions 0
@@ -858,7 +858,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                             dialogBuilder.setTitle(getString(R.string.info));
                             dialogBuilder.setMessageText(String.format(getString(R.string.message_for_not_found_external_codec)));
                             dialogBuilder.setCancelable(true);
-                            dialogBuilder.setTitleVisible(true);
+                            dialogBuilder.setHeaderVisible(true);
                             dialogBuilder.setPositiveButton(android.R.string.ok, new AppDialog.DialogButtonListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, View v) {
@@ -907,7 +907,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         // Each call replaces the previous dialog reference, so dismissOptionList reaches only the
         // most recent list.
         this.optionDialog = new AppDialog(this);
-        this.optionDialog.setTitleVisible(true);
+        this.optionDialog.setHeaderVisible(true);
         this.optionDialog.setTitle(title);
         this.optionDialog.setAdapter(adapter);
         // Outside taps do not close the list; picking an item closes it through dismissOptionList.
@@ -944,7 +944,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         // The dialog is not cancelable and has no negative button. OK is the only way out, and it
         // always ends in a relaunch.
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setTitleVisible(true);
+        dialogBuilder.setHeaderVisible(true);
         dialogBuilder.setPositiveButton(android.R.string.ok, new AppDialog.DialogButtonListener() {
             @Override
             public void onClick(DialogInterface dialog, View v) {
@@ -1180,7 +1180,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
             String[] items = SettingActivity.this.getResources().getString(R.string.chroma_format_summary).split("\n");
             String[] itemValues = SettingActivity.this.getResources().getStringArray(R.array.chroma_formats_values);
 
-            String key = GlobalApplication.getUniqueKey();
+            String key = PreferenceUtil.INSTANCE.getChromaFormat();
 
             for (int i=0; i<items.length; i++)
             {
@@ -1204,7 +1204,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     try
                     {
                         // refreshChromaText maps only RV32, RV16 and YV12 back to a label.
-                        GlobalApplication.setUniqueKey(item.itemValue);
+                        PreferenceUtil.INSTANCE.setChromaFormat(item.itemValue);
 
                         applySettingChange();
 
@@ -1318,7 +1318,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 String[] listViewModeText = SettingActivity.this.getResources().getStringArray(R.array.list_view_mode);
                 String[] listViewModeValue = SettingActivity.this.getResources().getStringArray(R.array.list_view_mode_values);
 
-                final int key = GlobalApplication.getRepeatMode();
+                final int key = GlobalApplication.getDisplayViewModeType();
 
                 for (int i=0; i<listViewModeText.length; i++)
                 {
@@ -1386,7 +1386,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 String[] items = SettingActivity.this.getResources().getStringArray(R.array.subtitles_encoding_list);
                 String[] itemValues = SettingActivity.this.getResources().getStringArray(R.array.subtitles_encoding_values);
 
-                String key = GlobalApplication.getAuthToken();
+                String key = GlobalApplication.getSubtitlesEncoding();
 
                 for (int i=0; i<items.length; i++)
                 {
@@ -1407,7 +1407,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                     public void onItemChecked(View v, OptionItem item) {
                         try
                         {
-                            GlobalApplication.setAuthToken(item.itemValue);
+                            PreferenceUtil.INSTANCE.setSubtitlesTextEncoding(item.itemValue);
 
                             applySettingChange();
 
@@ -1538,7 +1538,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                 String[] items = SettingActivity.this.getResources().getStringArray(R.array.screen_orientation_list);
                 String[] itemValues = SettingActivity.this.getResources().getStringArray(R.array.screen_orientation_values);
 
-                int key = GlobalApplication.getLastPlaylistId();
+                int key = PreferenceUtil.INSTANCE.getScreenOrientationValue();
 
                 for (int i = 0; i < items.length; i++)
                 {
@@ -1563,7 +1563,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
                             // A non-numeric value throws NumberFormatException here. It is logged,
                             // and neither the stored value nor the label changes.
                             int key = Integer.valueOf(item.itemValue);
-                            GlobalApplication.setLastPlaylistId(key);
+                            PreferenceUtil.INSTANCE.setScreenOrientationValue(key);
 
                             showScreenOrientation(key);
 
