@@ -24,10 +24,10 @@ import com.weltabex.Constants;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.adapter.OptionListAdapter;
-import com.weltabex.core.AppIntegrityChecker;
+import com.weltabex.core.CoreInstance;
 import com.weltabex.core.AudioManager2;
 import com.weltabex.database.MediaDatabase;
-import com.weltabex.event.ActivityTracker;
+import com.weltabex.support.ActivityTracker;
 import com.weltabex.support.CountryCodeCallback;
 import com.weltabex.model.HttpResponse;
 import com.weltabex.model.OptionItem;
@@ -53,7 +53,7 @@ import org.apache.commons.lang3.StringUtils;
  * SplashActivity. A PlaybackService connection is held so changes can be pushed to a running
  * player.
  */
-public class SettingActivity extends BaseActivity implements PlaybackService.Listeners.ConnectionCallback
+public class SettingActivity extends BaseActivity implements PlaybackService.Client.ServiceStateListener
 {
     //////////////////
     // Variables
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
 
     // Playback Service Variables
     private PlaybackService playbackService;							// 재생 서비스
-    private PlaybackService.Listeners serviceConnection = new PlaybackService.Listeners(this, this);	// 재생 서비스 연결
+    private PlaybackService.Client serviceConnection = new PlaybackService.Client(this, this);	// 재생 서비스 연결
 
     // Global Variables
     private AppDialog optionDialog = null;
@@ -388,17 +388,14 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
         this.playbackService = null;
     }
 
-    @Override
     public void onPlayerReady()
     {
     }
 
-    @Override
     public void onPlaybackError()
     {
     }
 
-    @Override
     public void onPlaybackStopped()
     {
     }
@@ -417,7 +414,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
      * Also called after deblocking and hardware acceleration changes. refreshBackgroundAudioCheck
      * and refreshTimeStretchingCheck each call applySettingChange, so a full refresh triggers it
      * twice. In onCreate this runs before onStart connects the service, so only
-     * AppIntegrityChecker.refresh has an effect then.
+     * CoreInstance.reset has an effect then.
      */
     private void refreshAllSettings()
     {
@@ -581,7 +578,7 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
             boolean value = PreferenceUtil.INSTANCE.getEnableBackgroundAudio();
             this.backgroundAudioCheckBox.setChecked(value);
             // Because a UI refresh calls applySettingChange, every refresh re-runs
-            // AppIntegrityChecker.refresh and pushes settings to a connected service, not only a
+            // CoreInstance.reset and pushes settings to a connected service, not only a
             // user toggle.
             this.applySettingChange();
         }
@@ -814,9 +811,9 @@ public class SettingActivity extends BaseActivity implements PlaybackService.Lis
     // @brief 설정 변경 항목 적용
     public void applySettingChange()
     {
-        // AppIntegrityChecker.refresh runs before the service is told to reload. It runs even when
-        // no service is connected.
-        AppIntegrityChecker.refresh();
+        // The engine is made again with the new options before the service is told to reload. It
+        // runs even when no service is connected.
+        CoreInstance.reset();
         this.refreshPlaybackService();
     }
 
