@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -37,7 +37,7 @@ import com.weltabex.model.PushSystemEntry;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityNavigator;
 import com.weltabex.tvbox.TvBoxSetup;
-import com.weltabex.tvbox.TvBoxSetupCallbacks;
+import com.weltabex.network.TvBoxSetupCallbacks;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -330,10 +330,10 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     introTextImage.setVisibility(View.VISIBLE);
 
-                    d_2.a().a(splashTextUrl, introTextImage, DisplayImageOptionManager.getInstance().getSplashDisplayImageOptions(R.drawable.icon_txt_splash), new c() {
+                    ImageLoader.getInstance().displayImage(splashTextUrl, introTextImage, DisplayImageOptionManager.getInstance().getSplashDisplayImageOptions(R.drawable.icon_txt_splash), new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view, loadedImage);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                             AppLogger.INSTANCE.log("SplashActivity", "onLoadingComplete > mSplashBtTextIv.width : " + loadedImage.getWidth() + " ,mSplashBtTextIv.height: " + loadedImage.getHeight());
                         }
                     });
@@ -347,10 +347,10 @@ public class SplashActivity extends AppCompatActivity {
                     if (splashBgUrl.startsWith("#")) {
                         bgImage.setBackgroundColor(Color.parseColor(splashBgUrl));
                     } else {
-                        d_2.a().a(splashBgUrl, bgImage, new c() {
+                        ImageLoader.getInstance().displayImage(splashBgUrl, bgImage, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
-                                super.a(imageUri, view, loadedImage);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                super.onLoadingComplete(imageUri, view, loadedImage);
                                 AppLogger.INSTANCE.log("SplashActivity", "onLoadingComplete > mSplashBgIv.width : " + loadedImage.getWidth() + " ,mSplashBgIv.height: " + loadedImage.getHeight());
                             }
                         });

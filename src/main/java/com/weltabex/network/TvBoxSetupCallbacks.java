@@ -14,6 +14,15 @@ public class TvBoxSetupCallbacks {
     public interface RequestListener extends Callback {
     }
 
+    /** The outcome of the start screen's TV box setup (tvbox.TvBoxSetup). */
+    public interface TvBoxSetupListener {
+        void onSuccess(TvBoxSetupResult result);
+
+        void onFailure();
+
+        void onError(int errorCode);
+    }
+
     public static class TvBoxSetupResult {
         private final int code;
         private final String body;
