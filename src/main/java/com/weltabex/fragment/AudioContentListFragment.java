@@ -743,7 +743,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
                 String resolution = String.format("%dx%d",
                         mediaEntry.getWidth(),
                         mediaEntry.getHeight());
-                FileInfoActivity.startActivity(getActivity(), mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
+                FileInfoActivity.start(getActivity(), mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
             } catch (Exception e) {
                 LogUtil.INSTANCE.error(TAG, e);
             }

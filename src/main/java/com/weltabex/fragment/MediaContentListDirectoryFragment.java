@@ -1120,7 +1120,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 				String size = FileUtil.INSTANCE.getFileSize(file);
 				String runtime = StringUtil.millisToString(mediaEntry.getLength());
 				String resolution = String.format("%dx%d", mediaEntry.getWidth(), mediaEntry.getHeight());
-				FileInfoActivity.startActivity(getActivity(), mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
+				FileInfoActivity.start(getActivity(), mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
 			} catch (Exception e) {
 				LogUtil.INSTANCE.error(TAG, e);
 			}

@@ -866,7 +866,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                 String runtime = StringUtil.millisToString(this.mediaEntry.getLength());
                 // Example: width 1920 and height 1080 give "1920x1080".
                 String resolution = String.format("%dx%d", this.mediaEntry.getWidth(), this.mediaEntry.getHeight());
-                FileInfoActivity.startActivity(getActivity(), this.mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
+                FileInfoActivity.start(getActivity(), this.mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
 
             } catch (Exception e) {
                 LogUtil.INSTANCE.error(TAG, e);

@@ -1291,7 +1291,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                 String runtime = StringUtil.millisToString(mediaEntry.getLength());
                 // Width and height are joined as, for example, 1920x1080.
                 String resolution = String.format("%dx%d", mediaEntry.getWidth(), mediaEntry.getHeight());
-                FileInfoActivity.startActivity(getActivity(), mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
+                FileInfoActivity.start(getActivity(), mediaEntry.getTitle(), size, runtime, resolution, videoTrack, audioTrack);
             } catch (Exception e) {
                 LogUtil.INSTANCE.error(TAG, e);
             }
