@@ -8,6 +8,7 @@ import com.weltabex.activity.AudioListActivity;
 import com.weltabex.activity.CloudPagerActivity;
 import com.weltabex.activity.InfomationActivity;
 import com.weltabex.activity.MainPagerActivity;
+import com.weltabex.activity.MediaPickerActivity;
 import com.weltabex.activity.SettingActivity;
 import com.weltabex.logs.print.LogUtil;
 
@@ -64,6 +65,15 @@ public class ActivityCalls {
 	}
 	
 	
+	/**
+	 * The media picker (the file transfer screen picks the files to send there).
+	 */
+	public static void callMediaPicker(Context context) {
+		Intent intent = new Intent(context, MediaPickerActivity.class);
+		context.startActivity(intent);
+	}
+
+
 	/**
 	 * 설정 화면 호출
 	 * 설정 화면을 출력해주는 Activity호출
