@@ -36,6 +36,13 @@ public abstract class AudioPlayerContainerActivity extends AppCompatActivity {
         actionBar.setCustomView(actionBarView);
     }
 
+    /** Paints the action bar (the toolbar set by setSupportToolbar) in the colour. */
+    protected void changeActionBarBackground(int color) {
+        if (mAudioToolbar != null) {
+            mAudioToolbar.setBackgroundColor(color);
+        }
+    }
+
     /** The context the screen's views and resources are taken from. */
     protected Context getHostContext() {
         return this;

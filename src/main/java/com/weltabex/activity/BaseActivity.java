@@ -312,7 +312,7 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
         public void onClick(View v) {
             int page = GlobalApplication.getCloudPagerIndex();
             if (BaseActivity.this instanceof CloudPagerActivity) {
-                page = ((CloudPagerActivity)BaseActivity.this).currentPagerIndex();
+                page = ((CloudPagerActivity)BaseActivity.this).getCurrentPage();
             }
             LogUtil.INSTANCE.info(TAG,"mCloudOptionMenuListener > page : "+page);
                     
