@@ -36,6 +36,12 @@ public abstract class AudioPlayerContainerActivity extends AppCompatActivity {
         actionBar.setCustomView(actionBarView);
     }
 
+    /** Makes the toolbar the support action bar of the media picker and hands it back. */
+    protected ActionBar initActionBarImagePicker(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        return getSupportActionBar();
+    }
+
     /** Paints the action bar (the toolbar set by setSupportToolbar) in the colour. */
     protected void changeActionBarBackground(int color) {
         if (mAudioToolbar != null) {

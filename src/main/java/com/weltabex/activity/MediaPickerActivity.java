@@ -153,6 +153,10 @@ public class MediaPickerActivity extends BaseActivity {
     }
 
     @Override
+    public void onAudioScanCompleate() {
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Entry animation. finish() applies the matching exit pair.
