@@ -221,7 +221,7 @@ def prepare_res(res_dirs, support_labels=()):
                 open(path, "w", encoding="utf-8").write(fixed)
         if os.path.isdir(dest):
             result.append(dest)
-    support = [folder for folder in result if folder.split("-", 1)[1] in support_labels]
+    support = [folder for folder in result if os.path.basename(folder).split("-", 1)[1] in support_labels]
     renamed = rename_support_layouts(result, support)
     attrs_dir = os.path.join(out_root, "999-attrs")
     attrs.write(os.path.join(attrs_dir, "values", "attrs.xml"))
