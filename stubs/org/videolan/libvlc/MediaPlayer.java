@@ -342,6 +342,13 @@ public class MediaPlayer {
         if (media == null || released || playing) {
             return;
         }
+        Uri uri = media.getUri();
+        if (uri != null && ("file".equals(uri.getScheme()) || uri.getScheme() == null)
+                && !new java.io.File(uri.getPath()).isFile()) {
+            // A file that can't be opened: the input fails, as LibVLC reports it.
+            dispatch(new Event(Event.EncounteredError, 0, 0f, 0));
+            return;
+        }
         if (!started) {
             started = true;
             audioTrack = countTracks(IMedia.Track.Type.Audio) > 0 ? 1 : -1;

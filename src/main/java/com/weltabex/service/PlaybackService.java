@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.weltabex.core.CoreInstance;
 import com.weltabex.logs.print.LogUtil;
@@ -33,6 +35,11 @@ public class PlaybackService extends Service {
     public static final int REPEAT_ONE = 1;
     public static final int REPEAT_ALL = 2;
 
+    /** The playback flags a media entry carries (MediaEntry.setWrapperFlag). */
+    public static final int MEDIA_VIDEO = 1;
+    public static final int MEDIA_NO_HWACCEL = 2;
+    public static final int MEDIA_PAUSED = 4;
+
     /** The action PopupWindowService starts its floating player on. */
     public static final String ACTION_START_POPUP = "com.weltabex.START_POPUP_WINDOW";
 
@@ -54,6 +61,7 @@ public class PlaybackService extends Service {
     }
 
     private final IBinder binder = new LocalBinder();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Callback> callbacks = new ArrayList<Callback>();
     private final List<MediaEntry> mediaList = new ArrayList<MediaEntry>();
     private MediaPlayer player;
@@ -145,11 +153,29 @@ public class PlaybackService extends Service {
             return;
         }
         currentIndex = index;
-        MediaEntry entry = mediaList.get(index);
-        MediaPlayer mp = player();
-        mp.setMedia(new Media(CoreInstance.get(), entry.getUri()));
-        mp.play();
-        notifyUpdate();
+        final MediaEntry entry = mediaList.get(index);
+        final MediaPlayer mp = player();
+        Media media = new Media(CoreInstance.get(), entry.getUri());
+        if (entry.hasWrapperFlag(MEDIA_NO_HWACCEL)) {
+            media.setHWDecoderEnabled(false, false);
+        }
+        // The old media's events (its Stopped) are not passed on: the listener comes back with
+        // the new media, which then plays unless it was asked to start paused.
+        mp.setEventListener(null);
+        mp.setMedia(media);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mp != player) {
+                    return;
+                }
+                mp.setEventListener(playerListener);
+                if (!entry.hasWrapperFlag(MEDIA_PAUSED)) {
+                    mp.play();
+                }
+                notifyUpdate();
+            }
+        });
     }
 
     public void refreshPlaylist() {
@@ -324,10 +350,16 @@ public class PlaybackService extends Service {
         }
     }
 
+    /**
+     * Stops and drops the current media. The player's own Stopped event is not passed on: a
+     * screen hears Stopped only when playback ends by itself.
+     */
     public void stop() {
         if (player != null) {
-            player.stop();
+            player.setEventListener(null);
+            player.setMedia(null);
         }
+        currentIndex = -1;
         notifyUpdate();
     }
 
