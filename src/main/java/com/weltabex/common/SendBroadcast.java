@@ -35,6 +35,8 @@ public class SendBroadcast {
         // The action text is written inline here, so every receiver must register this exact
         // string.
         intent.setAction("com.weltabex.service.biglog.send");
+        // Android 8+ hands a manifest receiver only broadcasts meant for its app.
+        intent.setPackage(GlobalApplication.getAppContext().getPackageName());
         GlobalApplication.getAppContext().sendBroadcast(intent);
     }
 

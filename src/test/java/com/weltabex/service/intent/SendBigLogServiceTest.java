@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.weltabex.GlobalApplication;
+import com.weltabex.common.SendBroadcast;
 import com.weltabex.standin.VendorServer;
 
 import org.junit.After;
@@ -38,9 +40,20 @@ public class SendBigLogServiceTest {
     @Test
     public void aBigLogLineIsSentToTheLogServer() throws Exception {
         GlobalApplication.sendBigLog("play", "movie");
+        sendsPlayMovie();
+    }
+
+    @Test
+    public void theBigLogBroadcastGoesThroughItsReceiverToTheService() throws Exception {
+        SendBroadcast.broadcastSendBiglog("play", "movie");
+        shadowOf(Looper.getMainLooper()).idle();
+        sendsPlayMovie();
+    }
+
+    private void sendsPlayMovie() throws Exception {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
-        assertEquals(SendBigLogService.class.getName(), started.getComponent().getClassName());
+        assertEquals(SendBigLogService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
         Robolectric.buildService(SendBigLogService.class, started).create().get().onHandleIntent(started);
 
         long end = System.currentTimeMillis() + 10000;
