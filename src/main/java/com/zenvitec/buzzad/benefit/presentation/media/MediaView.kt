@@ -1,0 +1,43 @@
+package com.zenvitec.buzzad.benefit.presentation.media
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.zenvitec.buzzad.benefit.core.models.Creative
+import com.zenvitec.buzzad.benefit.core.models.CreativeNative
+import com.zenvitec.buzzad.benefit.presentation.BuzzImageLoader
+
+/**
+ * Shows an ad's creative: the image of a native or image creative, nothing for a creative it
+ * cannot draw.
+ */
+class MediaView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private val imageView = ImageView(context).apply {
+        adjustViewBounds = true
+        scaleType = ImageView.ScaleType.CENTER_CROP
+    }
+
+    init {
+        addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    var creative: Creative? = null
+        @JvmName("assignCreative")
+        set(value) {
+            field = value
+            imageView.setImageDrawable(null)
+            if (value is CreativeNative) {
+                BuzzImageLoader(context).displayImage(value.imageUrl, imageView)
+            }
+        }
+
+    fun setCreative(creative: Creative?) {
+        this.creative = creative
+    }
+}
