@@ -49,7 +49,7 @@ import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
 import com.weltabex.handler.WeakHandler;
 import com.weltabex.utils.AnimUtils;
-import com.weltabex.common.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.weltabex.fileexplorer.adapters.CommandListAdapter;
 import com.weltabex.fileexplorer.adapters.FileListAdapter;
 import com.weltabex.fileexplorer.adapters.SortOrderListAdapter;
