@@ -37,7 +37,7 @@ import com.weltabex.model.PushSystemEntry;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityNavigator;
 import com.weltabex.tvbox.TvBoxSetup;
-import com.weltabex.network.TvBoxSetupCallbacks;
+import com.weltabex.tvbox.TvBoxSetupCallbacks;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
