@@ -25,7 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -43,7 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
-import com.google.a.a.a.au;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -84,10 +84,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.apache.commons.lang3.StringUtils;
 import org.beltalio.mmengine.LibVlcException;
 import org.beltalio.mmengine.LibVlcUtil;
 
-public class MainActivity extends ActionBarActivity implements ItemClickListener, ItemLongClickListener {
+public class MainActivity extends AppCompatActivity implements ItemClickListener, ItemLongClickListener {
     private int versionCode = -1;
     public static String pendingTarget = "";
     private boolean shouldRefresh = true;
@@ -286,9 +287,9 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
 
             // The check and the flag run before the branches, so a target that matches neither
             // popup type still uses up the one-time handling.
-            if (!org.a.a.b.b.b(target) && !intentHandled) {
+            if (!StringUtils.isEmpty(target) && !intentHandled) {
                 intentHandled = true;
-                if (org.a.a.b.b.a(target, PushSystemEntry.PUSH_TYPE.EVENT.getType())) {
+                if (StringUtils.equals(target, PushSystemEntry.PUSH_TYPE.EVENT.getType())) {
 
                     Handler handler = new Handler();
                     // Runs on the main looper 500 ms later. Errors are logged inside the Runnable
@@ -304,7 +305,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
                         }
                     }, 500);
 
-                } else if (org.a.a.b.b.a(target, PushSystemEntry.PUSH_TYPE.NOTICE.getType())) {
+                } else if (StringUtils.equals(target, PushSystemEntry.PUSH_TYPE.NOTICE.getType())) {
                     // Open a web browser
                     Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                     // Any exception here, such as a missing URL or no activity able to view it, is
@@ -361,7 +362,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
         String currentLanguage = Locale.getDefault().getLanguage();
         String existSubtitleEncodingValue = prefs.getString("subtitles_text_encoding", "");
         AppLogger.INSTANCE.debug("birdgangsubtitle", "existSubtitleEncodingValue : " + existSubtitleEncodingValue + " , lang : " + currentLanguage);
-        if(org.a.a.b.b.b(existSubtitleEncodingValue))
+        if(StringUtils.isEmpty(existSubtitleEncodingValue))
         {
             // Languages other than these leave the encoding preference unchanged.
             if("ko".equalsIgnoreCase(currentLanguage))
@@ -539,66 +540,66 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
 
             // 모든 미디어 video
             GlobalApplication.sendBigLog("cv", "click_menu_allmedia");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_allmedia", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_allmedia", null).build());
         } else if(id.equals("kmp")) {
 
             // 미디어 kmp
             GlobalApplication.sendBigLog("cv", "click_menu_kmp");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_media", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_media", null).build());
 
         } else if(id.equals("camera")) {
 
             // 촬영 디스크 camera
             GlobalApplication.sendBigLog("cv", "click_menu_cameraroll");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_cameraroll", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_cameraroll", null).build());
 
         } else if(id.equals("download")) {
 
             // 다운로드 download
             GlobalApplication.sendBigLog("cv", "click_menu_download");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_download", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_download", null).build());
 
         } else if(id.equals("favorite")) {
 
             // 즐겨찾기 favorites
             GlobalApplication.sendBigLog("cv", "click_menu_favorites");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_favorites", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_favorites", null).build());
 
         } else if(id.equals("connect")) {
 
             // 네트워크 connect
             GlobalApplication.sendBigLog("cv", "click_menu_connect");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_connect", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_connect", null).build());
 
         } else if(id.equals("google")) {
 
             // 구글드라이브 googledrive
             GlobalApplication.sendBigLog("cv", "click_menu_googledrive");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_googledrive", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_googledrive", null).build());
 
         } else if(id.equals("directories")) {
 
             // 파일 탐색 sdcard
             GlobalApplication.sendBigLog("cv", "click_menu_sdcard");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_sdcard", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_sdcard", null).build());
 
         } else if(id.equals("directoriesExt")) {
 
             // 파일 탐색 ext sdcard
             GlobalApplication.sendBigLog("cv", "click_menu_ext_sdcard");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_ext_sdcard", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_ext_sdcard", null).build());
 
         } else if(id.equals("setting_normal")) {
 
             // 설정 setting
             GlobalApplication.sendBigLog("cv", "click_menu_setting");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_setting", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_setting", null).build());
 
         } else if(id.equals("setting_help")) {
 
             // 도움말 help
             GlobalApplication.sendBigLog("cv", "click_menu_help");
-            GlobalApplication.tracker.a(au.a("user_action", "click", "menu_help", null).a());
+            GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "menu_help", null).build());
 
         }
     }
@@ -612,51 +613,51 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
         if(id.equals("video")) {
 
             // 모든 미디어 video
-            GlobalApplication.tracker.a("&cd", "allmedia");
+            GlobalApplication.mEasyTracker.set("&cd", "allmedia");
 
         } else if(id.equals("kmp")) {
 
             // 미디어 kmp
-            GlobalApplication.tracker.a("&cd", "media");
+            GlobalApplication.mEasyTracker.set("&cd", "media");
 
         } else if(id.equals("camera")) {
 
             // 촬영 디스크 camera
-            GlobalApplication.tracker.a("&cd", "camera");
+            GlobalApplication.mEasyTracker.set("&cd", "camera");
 
         } else if(id.equals("download")) {
 
             // 다운로드 download
-            GlobalApplication.tracker.a("&cd", "download");
+            GlobalApplication.mEasyTracker.set("&cd", "download");
 
         } else if(id.equals("favorite")) {
 
             // 즐겨찾기 favorites
-            GlobalApplication.tracker.a("&cd", "bookmark");
+            GlobalApplication.mEasyTracker.set("&cd", "bookmark");
             
         } else if(id.equals("directories")) {
 
             // 파일 탐색 sdcard
-            GlobalApplication.tracker.a("&cd", "sdcard");
+            GlobalApplication.mEasyTracker.set("&cd", "sdcard");
 
         } else if(id.equals("directoriesExt")) {
 
             // 파일 탐색 ext_sdcard
-            GlobalApplication.tracker.a("&cd", "ext_sdcard");
+            GlobalApplication.mEasyTracker.set("&cd", "ext_sdcard");
 
         } else if(id.equals("setting_normal")) {
 
             // 설정 setting
-            GlobalApplication.tracker.a("&cd", "setting");
+            GlobalApplication.mEasyTracker.set("&cd", "setting");
 
         } else if(id.equals("setting_help")) {
 
             // 도움말 help
-            GlobalApplication.tracker.a("&cd", "help");
+            GlobalApplication.mEasyTracker.set("&cd", "help");
 
         }
 
-        GlobalApplication.tracker.a(au.b().a());
+        GlobalApplication.mEasyTracker.send(MapBuilder.createAppView().build());
     }
 
     final Fragment getFragment(String id) {
@@ -842,7 +843,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
                 break;
             case 2:
                 try {
-                    if(!org.a.a.b.b.a(currentFragmentId, "directories") && !org.a.a.b.b.a(currentFragmentId, "directoriesExt") &&
+                    if(!StringUtils.equals(currentFragmentId, "directories") && !StringUtils.equals(currentFragmentId, "directoriesExt") &&
                             (currentFragmentId.equals("video") || currentFragmentId.equals("kmp") || currentFragmentId.equals("camera")
                                     || currentFragmentId.equals("download") || currentFragmentId.equals("favorite"))){
                         setDeleteMode(((MediaFragment)getFragment(currentFragmentId)).toggleDeleteMode());
@@ -1036,7 +1037,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
 
         GlobalApplication.sendBigLog("pv", MainActivity.class.getSimpleName());
 
-        GlobalApplication.tracker.a(this);
+        GlobalApplication.mEasyTracker.activityStart(this);
     }
 
     @Override
@@ -1052,7 +1053,7 @@ public class MainActivity extends ActionBarActivity implements ItemClickListener
 
         shouldRefresh = true;
 
-        GlobalApplication.tracker.b(this);
+        GlobalApplication.mEasyTracker.activityStop(this);
     }
 
     @Override
