@@ -271,9 +271,9 @@ public class FileListFragment extends Fragment {
 		    .build());
 
     	if (mediaItem.getLocation().contains(KMPUtil.getCameraPath())) {
-    		VideoPlayerActivity.start(getActivity(), mediaItem.getLocation(), Boolean.valueOf(resume));
+    		VideoPlayerActivity.start(getActivity(), Uri.parse(mediaItem.getLocation()), Boolean.valueOf(resume));
     	} else {
-    		VideoPlayerActivity.start(getActivity(), mediaItem.getLocation(), Boolean.valueOf(resume));
+    		VideoPlayerActivity.start(getActivity(), Uri.parse(mediaItem.getLocation()), Boolean.valueOf(resume));
     	}
     }
 
@@ -1252,7 +1252,7 @@ public class FileListFragment extends Fragment {
     	Media itemMedia = MediaLibrary.getInstance(getActivity()).getMediaItem(absPath);
     	// Files known to the library go straight to the player.
     	if(itemMedia != null) {
-    		VideoPlayerActivity.start(getActivity(), itemMedia.getLocation());
+    		VideoPlayerActivity.start(getActivity(), Uri.parse(itemMedia.getLocation()));
     	} else {
     		if( !KMPUtil.parsePrefixName(file.getPath()).equalsIgnoreCase("smi")) {
 				Intent intent = new Intent();
