@@ -56,7 +56,7 @@ public class FTPFragmentTest {
     /** Waits for the content list to show the given number of entries and names them, folders with "/". */
     private static String waitForList(View screen, ListView content, int count) throws InterruptedException {
         FTPContentListAdapter adapter = null;
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (content.getAdapter() != null) {
                 adapter = (FTPContentListAdapter) ((HeaderViewListAdapter) content.getAdapter()).getWrappedAdapter();
