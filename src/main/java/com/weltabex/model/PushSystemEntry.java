@@ -28,6 +28,21 @@ public class PushSystemEntry implements BaseMessage {
     private String targetUrl;
     private int type = PUSH_TYPE.NONE.ordinal();
 
+    public PushSystemEntry() {
+    }
+
+    /**
+     * A push as the system event broadcast carries it (GCMIntentService); its description is the
+     * same message text as its data.
+     */
+    public PushSystemEntry(int type, String title, String description, String targetUrl, String image, String data) {
+        this.type = type;
+        this.title = title;
+        this.targetUrl = targetUrl;
+        this.image = image;
+        this.data = data;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -83,6 +83,8 @@ public class GCMIntentService extends IntentService {
 		 // These extra keys must match the ones read back in
 		 // ReceviedPushSystemService.handleBroadcastIntent.
 		 Intent intent = new Intent("com.weltabex.intent.event.system");
+		 // Android 8+ hands a manifest receiver only broadcasts meant for its app.
+		 intent.setPackage(getPackageName());
 		 intent.putExtra("type", baseMessage.getType());
 		 intent.putExtra("title", baseMessage.getTitle());
 		 intent.putExtra("description", baseMessage.getDescription());
