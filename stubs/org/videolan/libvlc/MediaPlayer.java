@@ -349,6 +349,7 @@ public class MediaPlayer {
             dispatch(new Event(Event.EncounteredError, 0, 0f, 0));
             return;
         }
+        boolean wasStarted = started;
         if (!started) {
             started = true;
             audioTrack = countTracks(IMedia.Track.Type.Audio) > 0 ? 1 : -1;
@@ -360,9 +361,14 @@ public class MediaPlayer {
         if (getLength() > 0 && timeBase >= getLength()) {
             timeBase = 0;
         }
+        boolean firstStart = !wasStarted;
         playing = true;
         startedAt = SystemClock.uptimeMillis();
         dispatch(new Event(Event.Playing, 0, 0f, 0));
+        if (firstStart) {
+            // The video outputs in use: one for a picture, none for sound only (LibVLC 2's Vout event).
+            dispatch(new Event(Event.Vout, videoTrack > 0 && videoEnabled ? 1 : 0, 0f, 0));
+        }
         main.postDelayed(tick, TICK_MS);
     }
 

@@ -287,19 +287,20 @@ public class PlaybackService extends Service {
         return -1;
     }
 
-    /** Hands the current item to the floating player and stops playing it here. */
+    /**
+     * Hands the item to the floating player (PopupWindowService, by its action, with the extras it
+     * reads) and stops playing it here; the popup picks its own audio track (audioTrack is not
+     * handed on).
+     */
     public void startPopup(int index, int audioTrack) {
         MediaEntry entry = hasPlaylistIndex(index) ? mediaList.get(index) : null;
         if (entry == null) {
             return;
         }
-        long time = getTime();
         Intent intent = new Intent(ACTION_START_POPUP);
         intent.setPackage(getPackageName());
         intent.putExtra("itemLocation", entry.getLocation());
         intent.putExtra("itemTitle", entry.getTitle());
-        intent.putExtra("itemTime", time);
-        intent.putExtra("audioTrack", audioTrack);
         stop();
         try {
             startService(intent);
@@ -310,12 +311,14 @@ public class PlaybackService extends Service {
 
     // ---- transport
 
+    /** Whether the play list has a current item; stop() leaves none. */
     public boolean hasMedia() {
-        return player != null && player.hasMedia();
+        return hasPlaylistIndex(currentIndex);
     }
 
+    /** Whether the player holds a media (playing or paused). */
     public boolean isRunning() {
-        return hasMedia();
+        return player != null && player.hasMedia();
     }
 
     public boolean isPlaying() {
@@ -323,7 +326,7 @@ public class PlaybackService extends Service {
     }
 
     public boolean isPausable() {
-        return hasMedia();
+        return isRunning();
     }
 
     public boolean isSeekable() {
@@ -331,7 +334,7 @@ public class PlaybackService extends Service {
     }
 
     public void play() {
-        if (hasMedia()) {
+        if (isRunning()) {
             player.play();
             notifyUpdate();
         }

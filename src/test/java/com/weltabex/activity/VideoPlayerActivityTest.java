@@ -109,8 +109,12 @@ public class VideoPlayerActivityTest {
     }
 
     private VideoPlayerActivity play(File video, String title) {
+        return play(video, title, true);
+    }
+
+    private VideoPlayerActivity play(File video, String title, boolean fromStart) {
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
-                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(video), title, true, -1))
+                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(video), title, fromStart, -1))
                 .setup().get();
         showSurface(activity);
         idle(1000);
@@ -181,5 +185,120 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity missing = play(new File(folder.getRoot(), "gone.avi"), "Gone");
         assertTrue(missing.isFinishing());
         assertEquals(VideoPlayerActivity.RESULT_PLAYBACK_ERROR, shadowOf(missing).getResultCode());
+    }
+
+    @Test
+    public void leavingKeepsThePositionAndTheNextStartOffersToResumeThere() throws Exception {
+        File video = TestMedia.avi(folder.newFile("resume.avi"), "H264", 320, 240, 1, 1500);
+        ActivityController<VideoPlayerActivity> first = Robolectric.buildActivity(VideoPlayerActivity.class,
+                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(video), "R", true, -1));
+        showSurface(first.setup().get());
+        idle(10000);
+        first.pause().stop().destroy();
+        idle(100);
+
+        VideoPlayerActivity again = play(video, "R", false);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.weltabex.dialog.AppDialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(service.isPlaying());
+        dialog.findViewById(R.id.app_dialog_positive).performClick();
+        idle(1000);
+        assertTrue(service.isPlaying());
+        assertEquals(9000, service.getTime(), 600);
+    }
+
+    @Test
+    public void subtitlesBesideTheVideoOrPickedFromItsFolderAndTheAudioTrackChoice() throws Exception {
+        File video = TestMedia.avi(folder.newFile("movie.avi"), "H264", 320, 240, 1, 1500);
+        java.nio.file.Files.write(new File(folder.getRoot(), "movie.smi").toPath(),
+                "<SAMI><BODY><SYNC Start=1000><P>Hi</SAMI>".getBytes());
+        java.nio.file.Files.write(new File(folder.getRoot(), "other.srt").toPath(),
+                "1\n00:00:01,000 --> 00:00:02,000\nHi\n".getBytes());
+        VideoPlayerActivity activity = play(video, "Movie");
+        idle(2500);
+        // The subtitle with the video's name is loaded with it (the list: disable, movie.smi).
+        assertEquals(2, service.getSpuTracksCount());
+
+        // The audio track menu lists the tracks; choosing "Disable" turns the audio off.
+        activity.findViewById(R.id.tv_menu_audiotrack).performClick();
+        android.app.Dialog tracks = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = tracks.findViewById(R.id.app_dialog_list);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals(-1, service.getAudioTrack());
+
+        // The subtitle panel: a sync step moves the subtitles by 50 ms; "add" lists the video's
+        // folder and a picked file becomes a subtitle track.
+        activity.findViewById(R.id.tv_menu_subtitle).performClick();
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof com.weltabex.dialog.PlayerSettingPopupDialog);
+        panel.findViewById(R.id.btn_sub_minus).performClick();
+        assertEquals(-50000, service.getSpuDelay());
+        panel.findViewById(R.id.setting_popup_subtitle_add).performClick();
+        for (int i = 0; i < 100 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.weltabex.dialog.AppDialog); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        android.app.Dialog files = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView names = files.findViewById(R.id.app_dialog_list);
+        int other = -1;
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            if ("other.srt".equals(((com.weltabex.model.MediaItem) names.getAdapter().getItem(i)).getName())) {
+                other = i;
+            }
+        }
+        assertTrue(other >= 0);
+        shadowOf(names).performItemClick(other);
+        idle(2500);
+        assertEquals(3, service.getSpuTracksCount());
+        assertEquals(2, service.getSpuTrack());
+    }
+
+    /** A WAVE file of silence: 8 kHz, mono, 8 bit. */
+    private File wav(String name, int seconds) throws Exception {
+        int size = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
+                .putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes()).putInt(size);
+        File file = folder.newFile(name);
+        java.nio.file.Files.write(file.toPath(), b.array());
+        return file;
+    }
+
+    @Test
+    public void thePopupButtonHandsTheVideoToTheFloatingPlayerAndAudioOnlyMediaGoesOnInTheBackground() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        File video = TestMedia.avi(folder.newFile("pop.avi"), "H264", 320, 240, 1, 1500);
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(video), "Pop", true, -1));
+        showSurface(controller.setup().get());
+        idle(1000);
+        controller.get().findViewById(R.id.minipopup_overlay_button).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop();
+        android.content.Intent popup = null;
+        for (android.content.Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (PlaybackService.ACTION_START_POPUP.equals(started.getAction())) {
+                popup = started;
+            }
+        }
+        assertNotNull(popup);
+        assertEquals(Uri.fromFile(video).toString(), popup.getStringExtra("itemLocation"));
+        assertEquals("Pop", popup.getStringExtra("itemTitle"));
+        assertFalse(service.isPlaying());
+
+        // Media with sound and no picture: the player closes (video track lost) and the sound plays on.
+        ActivityController<VideoPlayerActivity> audio = Robolectric.buildActivity(VideoPlayerActivity.class,
+                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(wav("song.wav", 30)), "Song", true, -1));
+        showSurface(audio.setup().get());
+        idle(2500);
+        assertTrue(audio.get().isFinishing());
+        assertEquals(VideoPlayerActivity.RESULT_VIDEO_TRACK_LOST, shadowOf(audio.get()).getResultCode());
+        audio.pause().stop();
+        idle(500);
+        assertTrue(service.isPlaying());
     }
 }
