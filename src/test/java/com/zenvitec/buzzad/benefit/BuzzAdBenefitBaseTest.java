@@ -231,6 +231,17 @@ public class BuzzAdBenefitBaseTest {
         assertEquals(AdError.AdErrorType.SERVER_ERROR, errors.get(0).getAdErrorType());
     }
 
+    /** A click URL carries the campaign's and the user's values; a user without an id adds no token. */
+    @Test
+    public void clickUrlCarriesTheUser() {
+        android.net.Uri url = android.net.Uri.parse(new com.zenvitec.buzzad.benefit.core.ad.ClickUrlBuilder("https://ads.example/click?c=1")
+                .campaignPayload("p").packageName(context.getPackageName()).unitDeviceToken(null).deviceId(7).build());
+        assertEquals("1", url.getQueryParameter("c"));
+        assertEquals("p", url.getQueryParameter("campaign_payload"));
+        assertEquals("7", url.getQueryParameter("device_id"));
+        assertFalse(url.getQueryParameterNames().contains("unit_device_token"));
+    }
+
     /** The unit manager fetches the unit's settings and keeps them. */
     @Test
     public void unitManagerKeepsTheFetchedSettings() throws Exception {
