@@ -23,7 +23,7 @@ class PottoConfig private constructor(
     /**
      * This unit provides no launcher.
      */
-    override fun getLauncher(): Launcher? = null
+    fun getLauncher(): Launcher? = null
 
     private constructor(builder: Builder) : this(
         builder.unitId,
@@ -34,7 +34,7 @@ class PottoConfig private constructor(
         builder.tutorialUrl
     )
 
-    override fun onInitialized(context: Context?) = Unit
+    fun onInitialized(context: Context?) = Unit
 
     /**
      * The properties have private setters, so values change only through the chained methods, each

@@ -86,7 +86,7 @@ class PottoViewModel @Inject constructor(
     }
 
     fun fetchLotteryTicket() {
-        lotteryUseCase.lottery
+        lotteryUseCase.getLottery()
                 .map { pottoMapper.transform(it) }
                 .doOnSuccess {
                     potto.value = it

@@ -131,7 +131,7 @@ class PottoResultDialogFragment : DialogFragment() {
         // Entry i sets ball i. Extra entries beyond the child count make getChildAt return null
         // and the cast throw. Balls past the last entry keep their previous status.
         resultNumbers.forEachIndexed { index, resultNumber ->
-            getBallView(index).status = pottoStatus(resultNumber)
+            getBallView(index).setStatus(pottoStatus(resultNumber))
         }
     }
 

@@ -28,14 +28,14 @@ class PottoMapper @Inject constructor(
                                 5 -> context.getString(R.string.bz_day_of_week_sat_short)
                                 else -> ""
                             },
-                        drawable = lotteryTicket.drawableIndices.contains(index),
+                        drawable = lotteryTicket.getDrawableIndices().contains(index),
                     )
                 },
             failed = lotteryTicket.failed(),
             drawable = lotteryTicket.drawable(),
-            win = lotteryTicket.isWinner,
-            complete = lotteryTicket.isComplete,
-            lastDay = lotteryTicket.lottery.isLastDay,
+            win = lotteryTicket.isWinner(),
+            complete = lotteryTicket.isComplete(),
+            lastDay = lotteryTicket.lottery.isLastDay(),
             winningNumbers = lotteryTicket.lottery.winningNumbers,
         )
     }

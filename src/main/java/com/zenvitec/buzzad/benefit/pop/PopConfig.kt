@@ -1,0 +1,59 @@
+package com.zenvitec.buzzad.benefit.pop
+
+import com.zenvitec.buzzad.benefit.config.UnitConfig
+import com.zenvitec.buzzad.benefit.pop.potto.PottoConfig
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
+
+/**
+ * The pop's unit config: the pop shares its unit id with the feed it opens. Instances come only
+ * from Builder.build().
+ */
+class PopConfig private constructor(builder: Builder) : UnitConfig {
+
+    override val unitId: String = builder.feedConfig.unitId
+    val feedConfig: FeedConfig = builder.feedConfig
+    val popMode: PopMode = builder.popMode
+    val popIdleMode: PopIdleMode? = builder.popIdleMode
+    val idleTimeInMillis: Long = builder.idleTimeInMillis
+    val previewIntervalInMillis: Long = builder.previewIntervalInMillis
+    val pottoConfig: PottoConfig? = builder.pottoConfig
+
+    /**
+     * How the pop is shown: the floating pop over other apps, inside an activity, or as the
+     * pedometer's pop.
+     */
+    enum class PopMode {
+        DEFAULT,
+        IN_APP_POP,
+        PEDOMETER_POP,
+    }
+
+    /**
+     * What the icon does once it has been idle for idleTimeInMillis.
+     */
+    enum class PopIdleMode {
+        INVISIBLE,
+        TRANSLUCENT,
+    }
+
+    class Builder(val feedConfig: FeedConfig) {
+        var popMode = PopMode.DEFAULT
+            private set
+        var popIdleMode: PopIdleMode? = null
+            private set
+        var idleTimeInMillis = 5000L
+            private set
+        var previewIntervalInMillis = 1800000L
+            private set
+        var pottoConfig: PottoConfig? = null
+            private set
+
+        fun popMode(popMode: PopMode) = apply { this.popMode = popMode }
+        fun popIdleMode(popIdleMode: PopIdleMode?) = apply { this.popIdleMode = popIdleMode }
+        fun idleTimeInMillis(idleTimeInMillis: Long) = apply { this.idleTimeInMillis = idleTimeInMillis }
+        fun previewIntervalInMillis(previewIntervalInMillis: Long) = apply { this.previewIntervalInMillis = previewIntervalInMillis }
+        fun pottoConfig(pottoConfig: PottoConfig?) = apply { this.pottoConfig = pottoConfig }
+
+        fun build() = PopConfig(this)
+    }
+}
