@@ -17,6 +17,7 @@ class Ad(
     val clickBeacons: List<String>,
     private val actionReward: Int,
     private val landingReward: Int,
+    val product: Product? = null,
 ) {
     val title: String? get() = creative?.title
     val description: String? get() = creative?.description
@@ -51,6 +52,7 @@ class Ad(
             entity.clickTrackers.orEmpty(),
             entity.actionReward,
             entity.landingReward,
+            entity.product?.let { Product(it["category"] as? String) },
         )
     }
 }

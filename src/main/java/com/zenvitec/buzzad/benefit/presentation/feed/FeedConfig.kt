@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.feed
 
 import com.zenvitec.buzzad.benefit.config.UnitConfig
+import com.zenvitec.buzzad.benefit.core.article.ArticleCategory
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
 
 /**
@@ -14,6 +15,10 @@ class FeedConfig private constructor(builder: Builder) : UnitConfig {
     val cpsAdsAdapterClass: Class<*>? = builder.cpsAdsAdapterClass
     val feedHeaderViewAdapterClass: Class<out FeedHeaderViewAdapter>? = builder.feedHeaderViewAdapterClass
     val feedToolbarHolderClass: Class<*>? = builder.feedToolbarHolderClass
+    /** The article categories the feed asks for (null: all), and whether it takes HTML and image ads: no builder call sets them. */
+    val articleCategories: List<ArticleCategory>? = null
+    val isHtmlTypeEnabled: Boolean = false
+    val isImageTypeEnabled: Boolean = false
 
     enum class UiType {
         Fullscreen,

@@ -74,6 +74,9 @@ class NativeAd(val unitId: String, val ad: Ad) {
     }
 
     companion object {
+        @JvmStatic
+        fun fromAd(ad: Ad, unitId: String) = NativeAd(unitId, ad)
+
         const val EXTRA_KEY_VIDEO_AD = "com.zenvitec.buzzad.benefit.presentation.nativead.EXTRA_KEY_VIDEO_AD"
     }
 }

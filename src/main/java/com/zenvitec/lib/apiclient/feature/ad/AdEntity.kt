@@ -28,4 +28,5 @@ data class AdEntity(
     @SerializedName("integration_type") val integrationType: String?,
     @SerializedName("preferred_browser") val preferredBrowser: String?,
     @SerializedName("creatives") val creatives: List<Map<String, Any>>?,
+    @SerializedName("product") val product: Map<String, *>? = null,
 )

@@ -38,10 +38,10 @@ class FeedListItemLoader(
         return feedItemRepository.fetchItems(
             FeedLoadRequest(
                 refresh = refresh,
-                adRevenueTypes = revenueTypes,
+                revenueTypes = revenueTypes,
                 categories = categories,
                 cpsCategories = cpsCategories,
-                shouldLoadArticle = loadArticle,
+                loadArticles = loadArticle,
             ),
         )
     }
@@ -69,10 +69,10 @@ class FeedListItemLoader(
             feedItemRepository.loadCache(
                 FeedLoadRequest(
                     refresh = refresh,
-                    adRevenueTypes = revenueTypes,
+                    revenueTypes = revenueTypes,
                     categories = categories,
                     cpsCategories = cpsCategories,
-                    shouldLoadArticle = loadArticle,
+                    loadArticles = loadArticle,
                 ),
             ).blockingGet()
         } catch (e: Throwable) {

@@ -55,7 +55,7 @@ internal class PreloaderUseCase @Inject constructor(
         // finish or dispose it, or later preload calls keep failing.
         isRunning = true
         return feedRemoteConfigService
-            .getFeedRemoteConfig()
+            .feedRemoteConfig
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { logRemoteConfigFailure(it) }
@@ -75,7 +75,7 @@ internal class PreloaderUseCase @Inject constructor(
         // Reset runs once, before any request is built, so every request starts from the same
         // reset loader.
         feedListItemLoader.reset()
-        return it.allRequestData
+        return it.getAllRequestData()
             .map {
                 useCase.preloadRequest(feedListItemLoader, it)
             }.let { useCase.judgePreloadResult(it) }

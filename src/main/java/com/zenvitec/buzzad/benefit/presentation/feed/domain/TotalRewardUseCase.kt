@@ -25,10 +25,10 @@ class TotalRewardUseCase(
                     .loadCache(
                         FeedLoadRequest(
                             refresh = false,
-                            adRevenueTypes = null,
+                            revenueTypes = null,
                             categories = null,
                             cpsCategories = null,
-                            shouldLoadArticle = false,
+                            loadArticles = false,
                         ),
                     ).blockingGet()
 
@@ -50,10 +50,10 @@ class TotalRewardUseCase(
             .loadCache(
                 FeedLoadRequest(
                     refresh = false,
-                    adRevenueTypes = null,
+                    revenueTypes = null,
                     categories = null,
                     cpsCategories = null,
-                    shouldLoadArticle = false,
+                    loadArticles = false,
                 ),
             )
             .subscribe(
@@ -76,7 +76,7 @@ class TotalRewardUseCase(
     /**
      * Only native ads count. Ads worth 10 and 5 plus one article sum to 15.
      */
-    private fun sumAvailableReward(it: List<FeedListItem>) = it.sumOf { if (it is FeedListItem.NativeAdHolder) it.nativeAd.availableReward else 0 }
+    private fun sumAvailableReward(it: List<FeedListItem>) = it.sumOf { if (it is FeedListItem.NativeAdHolder) it.getNativeAd().availableReward else 0 }
 
     interface FeedItemRepositoryLoader {
         fun loadRepository(): FeedItemRepository

@@ -13,9 +13,9 @@ internal class CacheFeedItemDataSource : FeedItemDataSource {
 
     override fun load(
         refresh: Boolean,
-        revenueTypes: Array<String?>?,
-        categories: Array<String?>?,
-        cpsCategories: Array<String?>?,
+        revenueTypes: Array<String>?,
+        categories: Array<String>?,
+        cpsCategories: Array<String>?,
         loadArticles: Boolean
     ): Single<List<FeedListItem>> {
         // Clearing happens before filtering, so a refreshing load filters an empty cache.

@@ -6,13 +6,13 @@ import io.reactivex.Single
 /**
  * Source of feed items that keeps them between loads and filters them on each load.
  */
-internal interface FeedItemDataSource {
+interface FeedItemDataSource {
     /**
      * FeedListItem 리스트를 필터 조건에 맞춰 가져옵니다.
      *
      * @return FeedListItem 타입의 요소로 구성된 List
      */
-    fun load(refresh: Boolean, revenueTypes: Array<String?>?, categories: Array<String?>?, cpsCategories: Array<String?>?, loadArticles: Boolean = false): Single<List<FeedListItem>>
+    fun load(refresh: Boolean, revenueTypes: Array<String>?, categories: Array<String>?, cpsCategories: Array<String>?, loadArticles: Boolean = false): Single<List<FeedListItem>>
 
     /**
      * Drops everything stored, so the next load starts empty.

@@ -43,7 +43,7 @@ class FeedItemMainFilter(
 
                         if (
                             isAdHolder &&
-                            !revenueTypesFilterSet.contains(it.ad.revenueType)
+                            !revenueTypesFilterSet.contains(it.getAd().revenueType)
                         ) {
                             return@filter false
                         }
@@ -62,7 +62,7 @@ class FeedItemMainFilter(
                         result.filter {
                             if (it is FeedListItem.CpsAd) {
                                 categories.any { category ->
-                                    category == it.ad.product?.category
+                                    category == it.getAd().product?.category
                                 }
                             } else {
                                 true

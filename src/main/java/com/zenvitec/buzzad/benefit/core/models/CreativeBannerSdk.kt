@@ -1,0 +1,6 @@
+package com.zenvitec.buzzad.benefit.core.models
+
+/**
+ * A banner that an ad network SDK draws (type SDK_BANNER_LARGE): the feed shows it in its SDK banner rows.
+ */
+class CreativeBannerSdk : Creative()

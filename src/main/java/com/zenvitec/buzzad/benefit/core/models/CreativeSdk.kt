@@ -1,0 +1,6 @@
+package com.zenvitec.buzzad.benefit.core.models
+
+/**
+ * A creative that an ad network SDK draws (type SDK): the feed shows it in its SDK ad rows.
+ */
+class CreativeSdk : Creative()
