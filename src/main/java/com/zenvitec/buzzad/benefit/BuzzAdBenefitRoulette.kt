@@ -6,6 +6,8 @@ import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailabilityListener
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailableTicketCountListener
 
 interface BuzzAdBenefitRoulette {
     /**

@@ -26,6 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailabilityListener
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailableTicketCountListener
 
 class IntegratedBuzzAdBenefitRoulette(
     private val context: Context,

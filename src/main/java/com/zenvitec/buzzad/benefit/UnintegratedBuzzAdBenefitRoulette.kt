@@ -7,6 +7,8 @@ import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalPro
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailabilityListener
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailableTicketCountListener
 
 class UnintegratedBuzzAdBenefitRoulette(
     private val context: Context,
