@@ -28,22 +28,21 @@ import android.widget.Toast;
 
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
-import com.weltabex.panel.InfoPanel;
+import com.weltabex.support.InfoPanel;
 import com.weltabex.common.IntentAction;
-import com.weltabex.ui.AppDialog;
+import com.weltabex.dialog.AppDialog;
 import com.weltabex.ui.DialogBuilder;
-import com.weltabex.ui.MediaManager;
+import com.weltabex.dialog.PlayerSettingPopupDialog;
 import com.weltabex.ui.ToastHelper;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.listener.PlayerEventListener;
 import com.weltabex.service.PlaybackService;
-import com.weltabex.service.PlaybackServiceManager;
 import com.weltabex.settings.DimenUtils;
 import com.weltabex.settings.TimeFormatter;
 import com.weltabex.settings.ViewUtils;
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.core.AppIntegrityChecker;
-import com.weltabex.video.SurfaceController;
+import com.weltabex.core.CoreInstance;
+import com.weltabex.video.VideoViewManager;
 import com.weltabex.adapter.SubtitleAdapter;
 import com.weltabex.adapter.TrackChooser;
 import com.weltabex.codec.CodecChecker;
@@ -52,7 +51,7 @@ import com.weltabex.database.MediaDatabase;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import org.videolan.libvlc.IVLCVout;
+import org.videolan.libvlc.interfaces.IVLCVout;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -60,7 +59,7 @@ import org.videolan.libvlc.MediaPlayer;
  * Full-screen video player. It binds to PlaybackService, attaches its surfaces to the service's
  * libVLC vout, and drives the overlay controls, track dialogs and surface sizing.
  */
-public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDetector.OnDoubleTapListener, View.OnLongClickListener, PlayerEventListener, PlaybackService.PlaybackCallback, PlaybackService.Client.ServiceStateListener, IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener
+public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDetector.OnDoubleTapListener, View.OnLongClickListener, PlayerEventListener, PlaybackService.Callback, PlaybackService.Client.ServiceStateListener, IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener
 {
   // Handler messages
   private static final int SHOW_PROGRESS = 2;
@@ -89,7 +88,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
   private ImageButton speedPlusButton;
   
   // Surface
-  SurfaceController surfaceHelper;
+  VideoViewManager surfaceHelper;
   private int videoWidth;
   private int videoHeight;
   private int visibleWidth;
@@ -117,7 +116,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
   private TextView audioTrackMenuItem = null;
   private TextView speedMenuItem = null;
   
-  private MediaManager subtitleDialog = null;
+  private PlayerSettingPopupDialog subtitleDialog = null;
 
   private InfoPanel infoPanel = null;
   
@@ -135,7 +134,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     
     // This exits before any view is inflated. The instance is already finishing when onDestroy and
     // onStop run.
-    if (!AppIntegrityChecker.isCompatibleCpu(this)) 
+    if (!CoreInstance.testCompatibleCPU(this)) 
     {
       AppLogger.INSTANCE.log("traceplayerexit", "!CoreInstance.testCompatibleCPU(this)");
       exitWithResult(RESULT_CANCELED);
@@ -145,7 +144,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     try 
     {
       // Failures hiding the action bar are ignored.
-      getActionBarCompat().hide();
+      getTitleBar().hide();
     } 
     
     catch (Exception e) {}
@@ -162,9 +161,9 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       mediaUri = getIntent().getData();
     }
 
-    subtitleDialog = new MediaManager(this, R.style.TransparentDialog);
+    subtitleDialog = new PlayerSettingPopupDialog(this, R.style.TransparentDialog);
     subtitleDialog.setCanceledOnTouchOutside(true);  
-    subtitleDialog.setListener(subtitleDialogListener);
+    subtitleDialog.setSettingPopupItemClickListener(subtitleDialogListener);
 
     findViewById(R.id.player_surface_frame).setOnClickListener(new android.view.View.OnClickListener() {
       @Override
@@ -214,16 +213,15 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     seekBar = (SeekBar) findViewById(R.id.player_overlay_seekbar);
     seekBar.setOnSeekBarChangeListener(seekBarListener);
     
-    surfaceHelper = new SurfaceController(this, handler, (FrameLayout) findViewById(R.id.player_surface_frame));
-    surfaceHelper.init();
-    surfaceHelper.start();
+    surfaceHelper = new VideoViewManager(this, handler, (FrameLayout) findViewById(R.id.player_surface_frame));
+    surfaceHelper.initVideoView();
+    surfaceHelper.initSubtitleView();
     
     applyConfiguration(getResources().getConfiguration());
 
     // The service is reached asynchronously. playbackService stays null until onConnected, and
     // handlers check for that.
-    PlaybackServiceManager.getInstance().connect();
-    PlaybackServiceManager.getInstance().register(this);
+    new PlaybackService.Client(this, this).connect();
   }
 
   @Override
@@ -371,9 +369,9 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
           break;
           
         case 7:
-          if (playbackService.getVideoTrackCount() < 1) 
+          if (playbackService.getVideoTracksCount() < 1) 
           {
-            if (playbackService.getAudioTrackCount() > 0) 
+            if (playbackService.getAudioTracksCount() > 0) 
             {
               // Audio file only
               AppLogger.INSTANCE.log("traceplayerexit", "No video track, open in audio mode");
@@ -424,7 +422,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     {
       IVLCVout vlcVout = null;
       if (playbackService != null){ vlcVout = playbackService.getVout(); }
-      if(surfaceHelper != null && vlcVout != null){ surfaceHelper.attachVout(vlcVout); }
+      if(surfaceHelper != null && vlcVout != null){ surfaceHelper.setVlcVideoView(vlcVout); }
       if(vlcVout != null){ vlcVout.attachViews(this); }
       
       if (playbackService != null){ playbackService.play(); }
@@ -524,7 +522,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
           
           int tempTrackID;
           AppLogger.INSTANCE.log("traceloadmedia", "trackID db " + spuTrack);
-          MediaPlayer.TrackDescription[] spuTd = playbackService.getSubtitleTracks();
+          MediaPlayer.TrackDescription[] spuTd = playbackService.getSpuTracks();
           
           for (MediaPlayer.TrackDescription track : spuTd)
           {
@@ -552,13 +550,13 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     
     // The service's current entry is adopted only when no URI came in the intent. Its time becomes
     // the position to resume from.
-    if (playbackService.getCurrentEntry() != null && mediaUri == null) 
+    if (playbackService.getCurrentMedia() != null && mediaUri == null) 
     {
-      mediaUri = playbackService.getCurrentEntry().getUri();
+      mediaUri = playbackService.getCurrentMedia().getUri();
       lastPosition = playbackService.getTime();
     }
     
-    surfaceHelper.setFullScreen(false);
+    surfaceHelper.startPlayBack(false);
     
     // From here on, this activity receives the service's playback callbacks. stopAndFinish removes
     // them again.
@@ -566,7 +564,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     
     if (subtitleDialog != null)
     {
-      subtitleDialog.setPlaybackService(service);
+      subtitleDialog.setPlayBackService(service);
     }
   }
 
@@ -666,7 +664,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
   
   private VideoMenuListener menuListener = new VideoMenuListener() {
     @Override
-    public void toggleMenu()
+    public void onMenuClick()
     {
       try
       {
@@ -683,13 +681,13 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     }
     
     @Override
-    public void onDismiss()
+    public void onInfoClick()
     {
       
     }
     
     @Override
-    public void onClose()
+    public void onCloseClick()
     {
       AppLogger.INSTANCE.log("traceplayerexit", "closeVideo");
       
@@ -739,7 +737,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
                   int lastTrackID = trackID;
                   playbackService.setAudioTrack(trackID);
                   
-                  MediaEntry currentMediaEntry = playbackService.getCurrentEntry();
+                  MediaEntry currentMediaEntry = playbackService.getCurrentMedia();
                   if (currentMediaEntry != null)
                   {
                     currentMediaEntry.setAudioTrack(trackID);
@@ -766,7 +764,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
   
             break;
           case R.id.tv_menu_mirror_mode:
-            if(surfaceHelper != null){ surfaceHelper.setMirrorMode(true); }
+            if(surfaceHelper != null){ surfaceHelper.reverseVideo(true); }
           break;
           
         }
@@ -777,21 +775,21 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     }
   };
   
-  public MediaManager.SubtitleDialogListener subtitleDialogListener = new MediaManager.SubtitleDialogListener() {
+  public PlayerSettingPopupDialog.SettingPopupItemClickListener subtitleDialogListener = new PlayerSettingPopupDialog.SettingPopupItemClickListener() {
     @Override
-    public void onSubtitleSelected(int subID)
+    public void onSubtitleSync(int subID)
     {
       
     }
     
     @Override
-    public void onDismissed()
+    public void onSubtitleAdd()
     {
       
     }
     
     @Override
-    public void onChooseClicked()
+    public void onSubtitleTrack()
     {
       showSubtitleTrackChooser();
     }
@@ -826,7 +824,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
           // updates the time text.
           if (fromUser && playbackService.isSeekable()) 
           {
-            playbackService.seek(progress);          
+            playbackService.setTime(progress);          
           }
         }
       }
@@ -847,7 +845,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       // old views are detached before this activity attaches its own.
       if (vlcVout.areViewsAttached())
       {
-        if (playbackService.isActive())
+        if (playbackService.isRunning())
         {
           AppLogger.INSTANCE.log("flowx", "showPopup : activity startPlayback");
           AppLogger.INSTANCE.log("flowx", "startPlayback || mService.stop();");
@@ -857,7 +855,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
         vlcVout.detachViews();        
       }
       
-      surfaceHelper.attachVout(vlcVout);
+      surfaceHelper.setVlcVideoView(vlcVout);
       vlcVout.addCallback(this);
       vlcVout.attachViews(this);
     }
@@ -873,7 +871,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     }
     else 
     {
-      if (playbackService.getCurrentEntry() != null && playbackService.getCurrentEntry().getWrapperFlags() == 4) 
+      if (playbackService.getCurrentMedia() != null && playbackService.getCurrentMedia().getWrapperFlags() == 4) 
       {
         playbackService.play();
         refreshPlaybackInfo();
@@ -888,10 +886,10 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
         // Loads from scratch. lastPosition is 0 unless set in onStop or onConnected, so a fresh
         // start seeks to 0.
         playbackService.setStartPlaying(true);
-        playbackService.loadMedia(mediaUri);
+        playbackService.loadUri(mediaUri);
         if (lastPosition > -1) 
         {
-          playbackService.seek(lastPosition);
+          playbackService.setTime(lastPosition);
         }
       }
     }
@@ -918,8 +916,8 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     seekBar.setProgress((int) currentPosition);
     
     ((TextView) findViewById(R.id.player_overlay_length)).setText(TimeFormatter.format((int)length));
-    setActionBarTitle(playbackService.getTitle());
-    actionBarPanel.show();
+    setActionBarTitle(playbackService.getCurrentMediaName());
+    actionBar.show();
   }
   
   Runnable showControlsRunnable = new Runnable() 
@@ -928,7 +926,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     public void run() 
     {
       ViewUtils.show(findViewById(R.id.progress_overlay));
-      actionBarPanel.show();
+      actionBar.show();
       
       if (handler != null) 
       {
@@ -946,7 +944,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     public void run() 
     {
       ViewUtils.hide(findViewById(R.id.progress_overlay));
-      actionBarPanel.hide();
+      actionBar.hide();
       ViewUtils.hide(playerMenu);
       
       if (handler != null)
@@ -1011,7 +1009,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
   
   private void togglePlayPause() 
   {
-    if (!playbackService.isReady()){ return; }
+    if (!playbackService.hasMedia()){ return; }
     
     if (playbackService.isPlaying())
     {
@@ -1047,16 +1045,16 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       
       SubtitleAdapter.SubtitleItem item = new SubtitleAdapter.SubtitleItem();
       item.setChecked(false);
-      item.setName(track.name);
-      item.setEnabled(true);
+      item.setTitle(track.name);
+      item.setSupported(true);
       
-      CodecChecker codecChecker = new CodecChecker(playbackService.getCodecInfo());
+      CodecChecker codecChecker = new CodecChecker(playbackService.getCodecList());
       // Negative ids skip the codec check and always stay enabled.
       if (track.id > -1)
       {
         if (!codecChecker.isSupported(track.id))
         {
-          item.setEnabled(false);
+          item.setSupported(false);
         }
       }
       
@@ -1075,7 +1073,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       SubtitleAdapter adapter = new SubtitleAdapter(this, R.layout.row_checkbox_list, subtitleItems);
       adapter.setSelectedPosition(checkedItem);
       
-      new DialogBuilder.Builder(this).setTitle(title).setAdapter(adapter).setCheckedItem(checkedItem).setItemClickListener(new DialogInterface.OnClickListener() {
+      new DialogBuilder.Builder(this).setTitle(title).setAdapter(adapter).setSelection(checkedItem).setOnClickListener(new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
@@ -1101,7 +1099,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
           
           // A track whose codec is unsupported is shown but cannot be chosen. The user gets a
           // toast and the listener is not called.
-          if (selectedItem != null && !selectedItem.isEnabled())
+          if (selectedItem != null && !selectedItem.isSupported())
           {
             String msg = getResources().getString(R.string.codec_not_support3);
             ToastHelper.show(getActivityContext(), msg, Toast.LENGTH_SHORT);
@@ -1121,9 +1119,9 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
 
   private void showSubtitleTrackChooser()
   {
-    subtitleTracks = playbackService.getSubtitleTracks();
+    subtitleTracks = playbackService.getSpuTracks();
     
-    int trackID = playbackService.getSubtitleTrackId();
+    int trackID = playbackService.getSpuTrack();
     showSubtitleTrackDialog(subtitleTracks, trackID, R.string.track_text, new TrackSelectionListener() 
     {
       @Override
@@ -1140,7 +1138,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
           
           MediaDatabase.getInstance().update(mediaUri, MediaDatabase.MediaPrefKey.MEDIA_SPUTRACK, trackID);
           
-          subtitleDialog.refresh();
+          subtitleDialog.displaySubtitleTrack();
         }
         catch (Exception e) {}
         
@@ -1189,12 +1187,12 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       
       TrackChooser subtitleTrackChooser = new TrackChooser(this);
       subtitleTrackChooser.setItems(items);
-      subtitleTrackChooser.setSelected(checkedItem);
+      subtitleTrackChooser.setSelectedIndex(checkedItem);
       
-      subtitleTrackChooser.setListener(new TrackChooser.TrackChooserListener() 
+      subtitleTrackChooser.setOnTrackSelectedListener(new TrackChooser.TrackChooserListener() 
       {
         @Override
-        public void onItemSelected(int position)
+        public void onTrackSelected(int position)
         {
           int trackID = -1;
           
@@ -1271,12 +1269,12 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       case SURFACE_BEST_FIT:
         // Clears any forced ratio. Scale 0 lets libVLC fit the window, while 1 in SURFACE_ORIGINAL
         // shows pixels unscaled.
-        playbackService.setAspectRatio((String) null);
-        playbackService.setScale(0f);
+        playbackService.setVideoAspectRatio((String) null);
+        playbackService.setVideoScale(0f);
         break;
   
       case SURFACE_FILL:
-        Media.VideoTrack vt = playbackService.getVideoTrack();
+        Media.VideoTrack vt = playbackService.getCurrentVideoTrack();
         // Without a video track there is nothing to rotate against, so the current aspect settings
         // are left as they are.
         if (vt == null)
@@ -1286,28 +1284,28 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
 
         boolean verticalVideo = (vt.orientation == Media.VideoTrack.Orientation.LeftBottom) || (vt.orientation == Media.VideoTrack.Orientation.RightTop);
 
-        playbackService.setScale(0f);
+        playbackService.setVideoScale(0f);
 
         // Forces the window's own ratio so the picture fills the screen. The sides are swapped for
         // frames stored a quarter turn rotated. A 1920x1080 window gives "1920:1080", or
         // "1080:1920" for such video.
         String aspectRatio = verticalVideo ? "" + screenHeight + ":" + screenWidth : "" + screenWidth + ":" + screenHeight;
-        playbackService.setAspectRatio(aspectRatio);
+        playbackService.setVideoAspectRatio(aspectRatio);
         break;
   
       case SURFACE_16_9:
-        playbackService.setAspectRatio("16:9");
-        playbackService.setScale(0f);
+        playbackService.setVideoAspectRatio("16:9");
+        playbackService.setVideoScale(0f);
         break;
   
       case SURFACE_4_3:
-        playbackService.setAspectRatio("4:3");
-        playbackService.setScale(0f);
+        playbackService.setVideoAspectRatio("4:3");
+        playbackService.setVideoScale(0f);
         break;
   
       case SURFACE_ORIGINAL:
-        playbackService.setAspectRatio((String) null);
-        playbackService.setScale(1f);
+        playbackService.setVideoAspectRatio((String) null);
+        playbackService.setVideoScale(1f);
         break;
     }
   }
@@ -1324,7 +1322,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
 
   /**
    * Computes the target surface size from the window, the stream geometry and aspectMode, then
-   * hands it to SurfaceController. Any failure leaves the layout unchanged.
+   * hands it to VideoViewManager. Any failure leaves the layout unchanged.
    */
   @TargetApi(17)
   private void changeSurfaceLayout()
@@ -1364,7 +1362,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       // Before first layout the decor can be 0 wide or tall. Resizing to zero would hide the
       // video, so it waits for the next layout call.
       if (dw * dh == 0) { AppLogger.INSTANCE.warn("tracesurface", "Invalid surface size"); return; }
-      SurfaceController surfaceHelper = this.surfaceHelper;
+      VideoViewManager surfaceHelper = this.surfaceHelper;
       
       // Video size not known yet: let the views fill the frame.
       if (videoWidth * videoHeight == 0 && surfaceHelper != null)
@@ -1470,7 +1468,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
               + ", " + sh 
               + ", " + getOrientationMode());
 
-      surfaceHelper.resize(
+      surfaceHelper.resizeLayout(
           videoWidth, 
           videoHeight, 
           visibleWidth, 

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.weltabex.core.CoreInstance;
+import com.weltabex.database.MediaDatabase;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.MediaEntry;
 
@@ -68,6 +69,7 @@ public class PlaybackService extends Service {
     private int currentIndex = -1;
     private int repeatType = REPEAT_NONE;
     private int playMode;
+    private boolean startPlaying = true;
 
     private final MediaPlayer.EventListener playerListener = new MediaPlayer.EventListener() {
         @Override
@@ -170,7 +172,7 @@ public class PlaybackService extends Service {
                     return;
                 }
                 mp.setEventListener(playerListener);
-                if (!entry.hasWrapperFlag(MEDIA_PAUSED)) {
+                if (startPlaying && !entry.hasWrapperFlag(MEDIA_PAUSED)) {
                     mp.play();
                 }
                 notifyUpdate();
@@ -310,6 +312,47 @@ public class PlaybackService extends Service {
     }
 
     // ---- transport
+
+    /** The player's state as the test player reads it: STATE_PLAYING, STATE_PAUSED (a media is loaded and stands still) or STATE_IDLE. */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
+
+    public int getState() {
+        if (isPlaying()) {
+            return STATE_PLAYING;
+        }
+        return isRunning() ? STATE_PAUSED : STATE_IDLE;
+    }
+
+    /** Whether the next load starts playing (true) or waits, paused, for play(). */
+    public void setStartPlaying(boolean startPlaying) {
+        this.startPlaying = startPlaying;
+    }
+
+    /**
+     * Keeps the item's position (and its audio track, when one is given: -1 or above) on the item
+     * and, for an item the media database knows, in the database, for the next start to resume.
+     */
+    public void saveState(int index, int audioTrack) {
+        if (!hasPlaylistIndex(index)) {
+            return;
+        }
+        MediaEntry entry = mediaList.get(index);
+        long time = index == currentIndex ? getTime() : entry.getTime();
+        entry.setTime(time);
+        MediaDatabase db = MediaDatabase.getInstance();
+        boolean known = db.contains(entry.getUri());
+        if (known) {
+            db.put(entry.getUri(), MediaDatabase.MediaPrefKey.MEDIA_TIME, time);
+        }
+        if (audioTrack >= -1) {
+            entry.setAudioTrack(audioTrack);
+            if (known) {
+                db.updateMedia(entry.getUri(), MediaDatabase.MediaPrefKey.MEDIA_AUDIOTRACK, audioTrack);
+            }
+        }
+    }
 
     /** Whether the play list has a current item; stop() leaves none. */
     public boolean hasMedia() {
