@@ -7,6 +7,14 @@ import java.util.ArrayList;
 
 /** The one list of handlers the engine's events go to. */
 public class EventHandler {
+    /** The events a handler's message carries in its data as "event" (LibVLC's numbers). */
+    public static final int MediaPlayerPlaying = 0x104;
+    public static final int MediaPlayerPaused = 0x105;
+    public static final int MediaPlayerStopped = 0x106;
+    public static final int MediaPlayerEndReached = 0x109;
+    public static final int MediaPlayerEncounteredError = 0x10a;
+    public static final int HardwareAccelerationError = 0x3000;
+
     private static final EventHandler INSTANCE = new EventHandler();
     private final ArrayList<Handler> handlers = new ArrayList<Handler>();
 

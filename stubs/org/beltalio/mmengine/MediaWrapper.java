@@ -11,6 +11,13 @@ public class MediaWrapper {
         this.media = media;
     }
 
+    /** An item known by its stored position and speed only (as the app's media database keeps them). */
+    public MediaWrapper(long time, float sync) {
+        this.media = null;
+        this.time = time;
+        this.sync = sync;
+    }
+
     Media getMedia() {
         return media;
     }

@@ -146,6 +146,12 @@ public class MediaDatabase {
         return findByPath(uri.toString());
     }
 
+    /** The old engine's play list item for a location the database knows (its stored position and speed), or null. */
+    public org.beltalio.mmengine.MediaWrapper getMedia(String location) {
+        MediaEntry entry = findByPath(location);
+        return entry == null ? null : new org.beltalio.mmengine.MediaWrapper(entry.getTime(), entry.getRate());
+    }
+
     public MediaEntry getEntry(Uri uri) {
         return findByPath(uri.toString());
     }

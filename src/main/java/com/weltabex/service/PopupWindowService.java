@@ -535,4 +535,283 @@ public class PopupWindowService extends Service implements IVideoPlayer {
 		layoutHandler.sendEmptyMessage(0);
 	}
 
+
+	// ---- the popup's helpers
+
+	/** Resizes the surfaces on the main thread once the engine has told the video's size. */
+	private static final class LayoutHandler extends Handler {
+		private final PopupWindowService service;
+
+		LayoutHandler(PopupWindowService service) {
+			super(Looper.getMainLooper());
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (service.popupView != null) {
+				service.updateSurfaceSize();
+			}
+		}
+	}
+
+	/** After the popup is gone: opens it again for the same media (a restart). */
+	private static final class RestartHandler extends Handler {
+		private final PopupWindowService service;
+
+		RestartHandler(PopupWindowService service) {
+			super(Looper.getMainLooper());
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			Intent intent = new Intent("com.weltabex.START_POPUP_WINDOW");
+			intent.setPackage(service.getPackageName());
+			intent.putExtra("itemLocation", service.mediaLocation);
+			intent.putExtra("subtitle", service.subtitleLocation);
+			intent.putExtra("isconnect", service.isConnect);
+			intent.putExtra("itemTitle", service.mediaTitle);
+			intent.putExtra("ratio", service.videoRatio);
+			intent.putExtra("mABRepeatStartTime", service.abRepeatStart);
+			intent.putExtra("mABRepeatEndTime", service.abRepeatEnd);
+			service.getApplicationContext().startService(intent);
+		}
+	}
+
+	/** After the popup is gone: goes on with the media in the full player, from the kept position. */
+	private static final class ResumeHandler extends Handler {
+		private final PopupWindowService service;
+
+		ResumeHandler(PopupWindowService service) {
+			super(Looper.getMainLooper());
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (TextUtils.isEmpty(service.mediaLocation)) {
+				return;
+			}
+			service.getApplicationContext().startActivity(com.weltabex.activity.VideoPlayerActivity.getIntent(
+					service.getApplicationContext(), android.net.Uri.parse(service.mediaLocation), service.mediaTitle, false, -1));
+		}
+	}
+
+	/** Shows (1) or hides (0) the loading bar over the popup's picture. */
+	private static final class PopupHandler extends Handler {
+		private final PopupWindowService service;
+
+		PopupHandler(PopupWindowService service) {
+			super(Looper.getMainLooper());
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (service.progressLayout != null) {
+				service.progressLayout.setVisibility(msg.what == 0 ? View.GONE : View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * The engine's events for the popup (the "event" of each message's data): playing hides the
+	 * loading bar, the end of the media or an error closes the popup, a hardware decoding error
+	 * goes to the player.
+	 */
+	private static final class VlcEventListener extends Handler {
+		private final PopupWindowService service;
+		private final IVideoPlayer player;
+
+		VlcEventListener(PopupWindowService service, IVideoPlayer player) {
+			super(Looper.getMainLooper());
+			this.service = service;
+			this.player = player;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.getData().getInt("event")) {
+				case EventHandler.MediaPlayerPlaying:
+					service.popupHandler.sendEmptyMessage(0);
+					if (service.videoSurface != null) {
+						service.videoSurface.setKeepScreenOn(true);
+					}
+					break;
+				case EventHandler.MediaPlayerEndReached:
+				case EventHandler.MediaPlayerEncounteredError:
+					service.stopSelf();
+					break;
+				case EventHandler.HardwareAccelerationError:
+					player.eventHardwareAccelerationError();
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/** The video surface: once it exists the media plays into it. */
+	private static final class VideoSurfaceCallback implements SurfaceHolder.Callback {
+		private final PopupWindowService service;
+
+		VideoSurfaceCallback(PopupWindowService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void surfaceCreated(SurfaceHolder holder) {
+			service.videoSurfaceRef = holder.getSurface();
+			if (service.engine != null) {
+				service.playMedia();
+			}
+		}
+
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			service.videoSurfaceRef = holder.getSurface();
+		}
+
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder) {
+			service.videoSurfaceRef = null;
+		}
+	}
+
+	/** The subtitle surface the engine draws subtitles into. */
+	private static final class SubtitleSurfaceCallback implements SurfaceHolder.Callback {
+		private final PopupWindowService service;
+
+		SubtitleSurfaceCallback(PopupWindowService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void surfaceCreated(SurfaceHolder holder) {
+			service.subtitleSurfaceRef = holder.getSurface();
+		}
+
+		@Override
+		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			service.subtitleSurfaceRef = holder.getSurface();
+		}
+
+		@Override
+		public void surfaceDestroyed(SurfaceHolder holder) {
+			service.subtitleSurfaceRef = null;
+		}
+	}
+
+	/** A surface the engine waits on until the main thread has set its size and format. */
+	private static final class SurfaceSync {
+		private final Surface surface;
+		private boolean configured;
+
+		SurfaceSync(Surface surface) {
+			this.surface = surface;
+		}
+	}
+
+	/** Sets the size and pixel format of the video or subtitle surface, then lets the engine go on. */
+	private static final class SurfaceConfigTask implements Runnable {
+		private final PopupWindowService service;
+		private final SurfaceSync sync;
+		private final int hal, width, height;
+
+		SurfaceConfigTask(PopupWindowService service, SurfaceSync sync, int hal, int width, int height) {
+			this.service = service;
+			this.sync = sync;
+			this.hal = hal;
+			this.width = width;
+			this.height = height;
+		}
+
+		@Override
+		public void run() {
+			SurfaceHolder holder = sync.surface == service.subtitleSurfaceRef ? service.subtitleHolder : service.videoHolder;
+			if (holder != null) {
+				if (hal != 0) {
+					holder.setFormat(hal);
+				}
+				holder.setFixedSize(width, height);
+			}
+			synchronized (sync) {
+				sync.configured = true;
+				sync.notifyAll();
+			}
+		}
+	}
+
+	/** Two fingers make the popup larger or smaller (half to twice its first size). */
+	private static final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+		private final PopupWindowService service;
+
+		PinchZoomListener(PopupWindowService service) {
+			this.service = service;
+			service.pinchScale = 1f;
+		}
+
+		@Override
+		public boolean onScale(ScaleGestureDetector detector) {
+			service.pinchScale = Math.max(0.5f, Math.min(2f, service.pinchScale * detector.getScaleFactor()));
+			service.popupWidth = (int) (service.defaultWidth * service.pinchScale);
+			ViewGroup.LayoutParams lp = service.videoSurface.getLayoutParams();
+			lp.width = service.popupWidth;
+			lp.height = (int) (service.popupWidth * service.videoRatio);
+			service.videoSurface.setLayoutParams(lp);
+			service.subtitleSurface.setLayoutParams(lp);
+			service.windowManager.updateViewLayout(service.popupView, service.windowParams);
+			return true;
+		}
+	}
+
+	/** A double tap leaves the popup for the full player, from where it stands. */
+	private static final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+		private final PopupWindowService service;
+
+		GestureListener(PopupWindowService service) {
+			this.service = service;
+		}
+
+		@Override
+		public boolean onDoubleTap(android.view.MotionEvent e) {
+			service.stopAndSavePosition(false, true);
+			service.stopSelf();
+			return true;
+		}
+	}
+
+	/** Touches on the picture: pinch and taps go to their detectors, one finger moves the popup. */
+	private static final class TouchListener implements View.OnTouchListener {
+		private final PopupWindowService service;
+
+		TouchListener(PopupWindowService service) {
+			this.service = service;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			service.scaleDetector.onTouchEvent(event);
+			service.gestureDetector.onTouchEvent(event);
+			switch (event.getActionMasked()) {
+				case android.view.MotionEvent.ACTION_DOWN:
+					service.lastTouchX = (int) event.getRawX();
+					service.lastTouchY = (int) event.getRawY();
+					break;
+				case android.view.MotionEvent.ACTION_MOVE:
+					if (event.getPointerCount() == 1 && service.windowParams != null) {
+						service.windowParams.x += (int) event.getRawX() - service.lastTouchX;
+						service.windowParams.y += (int) event.getRawY() - service.lastTouchY;
+						service.lastTouchX = (int) event.getRawX();
+						service.lastTouchY = (int) event.getRawY();
+						service.windowManager.updateViewLayout(service.popupView, service.windowParams);
+					}
+					break;
+				default:
+					break;
+			}
+			return true;
+		}
+	}
 }
