@@ -301,4 +301,18 @@ public class VideoPlayerActivityTest {
         idle(500);
         assertTrue(service.isPlaying());
     }
+
+    @Test
+    public void aKmpConnectStreamPlaysFromItsServer() throws Exception {
+        logServer.putFile("/stream/clip.avi", new byte[1024], "video/x-msvideo");
+        Uri stream = Uri.parse("http://127.0.0.1:" + logServer.getListeningPort() + "/stream/clip.avi");
+        VideoPlayerActivity.startKmpConnect(RuntimeEnvironment.getApplication(), stream, "Clip", true, -1, null);
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Clip", started.getStringExtra("title"));
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+        showSurface(activity);
+        idle(1000);
+        assertTrue(service.isPlaying());
+        assertEquals(stream.toString(), service.getCurrentMediaLocation());
+    }
 }
