@@ -6,6 +6,7 @@
 // The base component's ad engine (issue 13): the feed's base reward of a unit (v1/base-rewards, claimed once),
 // the unit's articles page by page (v1/articles), the unit's ads of the asked types page by page (v1/ads), and the campaign event URLs it is given (/events/...).
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
+// Issue 15: the push config of an app (api/v3/notiplus/configs): its notifications by time of day.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -44,6 +45,8 @@ public class AdServiceServer extends NanoHTTPD {
     public JSONObject lotteryTicket;
     /** Daily rewards by unit id: {entry_point: {is_attended, reward_callback}, details: {...}} (issue 15). */
     public final Map<String, JSONObject> dailyRewards = new HashMap<>();
+    /** The push notifications of an app by app id ({title, description, icon, schedule_hour_minute}). */
+    public final Map<String, JSONArray> pushConfigs = new HashMap<>();
     /** Base reward amounts by unit id: the user can claim each once (the id handed out is the claim's key). */
     public final Map<String, Integer> baseRewards = new HashMap<>();
     /** Ads by unit id: {id, creative: {type, title, ...}, landing_reward, action_reward, impression_trackers ...}. */
@@ -113,6 +116,10 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/base-rewards": return session.getMethod() == Method.POST
                         ? claimBaseReward(session.getParms()) : baseReward(session.getParms());
                 case "/v1/articles": return articlePage(session.getParms());
+                case "/api/v3/notiplus/configs": {
+                    JSONArray pushConfig = pushConfigs.get(session.getParms().get("app_id"));
+                    return pushConfig != null ? json(new JSONObject().put("configs", pushConfig)) : error(Response.Status.NOT_FOUND, "no push config");
+                }
                 case "/v1/ads": return adPage(session.getParms());
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
                 default:

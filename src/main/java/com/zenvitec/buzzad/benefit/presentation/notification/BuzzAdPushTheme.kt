@@ -59,12 +59,12 @@ class BuzzAdPushTheme : ZenvitecTheme<BuzzAdPushTheme>, Serializable {
     fun getColorCancel(): Int {
         // Falls back to the primary color until colorCancel is called, so an unset value follows
         // the base theme.
-        return _colorCancel ?: getColorPrimary()
+        return _colorCancel ?: colorPrimary
     }
 
     @ColorRes
     fun getColorConfirm(): Int {
-        return _colorConfirm ?: getColorPrimary()
+        return _colorConfirm ?: colorPrimary
     }
 
     fun registerLogoImage(@DrawableRes registerLogoImage: Int): BuzzAdPushTheme {

@@ -116,7 +116,7 @@ class DefaultNotificationUpdater : NotificationUpdater {
         val pendingIntent = FeedHandler.getFeedIntent(context, getFeedConfig(), EntryPoint(EntryPoint.Type.PUSH))
 
         // Config extras are copied onto the feed intent so that the opened feed receives them.
-        pushConfig.getExtra()?.let { extras ->
+        pushConfig.extra.let { extras ->
             for (key in extras.keys) {
                 pendingIntent.putExtra(key, extras[key])
             }

@@ -28,27 +28,22 @@ class PushConfig private constructor(
     val importance: Notification.Importance,
     val pushServiceClass: Class<out PushService>
 ) : Serializable, UnitConfig {
-    override fun onInitialized(context: Context?) {
+    fun onInitialized(context: Context?) {
     }
 
     /**
-     * Prefers the launcher of the registered feed unit config and falls back to the global
-     * BuzzAdBenefitBase launcher when no FeedConfig is registered.
+     * The global BuzzAdBenefitBase launcher, which the feed unit uses too (FeedConfig has no
+     * launcher of its own).
      */
-    override fun getLauncher(): Launcher {
-        val feedConfig = feedConfig
-        return if (feedConfig == null) {
-            BuzzAdBenefitBase.getInstance().launcher
-        } else {
-            feedConfig.launcher
-        }
+    fun getLauncher(): Launcher {
+        return BuzzAdBenefitBase.getInstance().launcher
     }
 
     /**
      * Push has no unit id of its own and reuses the feed unit's id. Throws IllegalStateException
      * when no FeedConfig is registered or its unit id is null or empty.
      */
-    override fun getUnitId(): String {
+    override val unitId: String get() {
         val feedConfig = BuzzAdBenefitBase.getInstance().config.getUnitConfig(FeedConfig::class.java)
             ?: throw IllegalStateException("Can't find feed unit config")
         val feedUnitId = feedConfig.unitId

@@ -116,7 +116,7 @@ class PushNotificationReceiver : BroadcastReceiver() {
         BuzzLog.d(logTag, "BuzzAdPush. startFeed")
         // The feed goes through the launch activity only when the extra asks for it and that
         // activity is not already resumed. Otherwise it opens directly.
-        if (isOpenFeedFromLaunchActivity(intent) && !launchActivityLifecycleObserver.isResumed()) {
+        if (isOpenFeedFromLaunchActivity(intent) && !launchActivityLifecycleObserver.isResumed) {
             startFeedFromLaunchActivity(context, intent)
         } else {
             startFeedActivity(context, intent)

@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.notification.di
 
 import android.content.Context
 import com.zenvitec.buzzad.benefit.presentation.notification.BuzzAdPush
+import com.zenvitec.buzzad.benefit.presentation.notification.PushNotificationReceiver
 import dagger.Subcomponent
 
 /**
@@ -20,6 +21,11 @@ interface PushComponent {
      * @param buzzAdPush the `BuzzAdPush` to inject members into
      */
     fun inject(buzzAdPush: BuzzAdPush)
+
+    /**
+     * Injects the specified `PushNotificationReceiver`.
+     */
+    fun inject(pushNotificationReceiver: PushNotificationReceiver)
 
     /**
      * [PushComponent] factory

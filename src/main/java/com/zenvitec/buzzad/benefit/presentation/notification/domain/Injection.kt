@@ -1,5 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.notification.domain
 
+import android.os.Handler
+import android.os.Looper
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.lib.endpoint.ServerDomain
 import com.zenvitec.lib.endpoint.ServerUrlSettings
@@ -39,6 +41,8 @@ object Injection {
             .baseUrl(ServerUrlSettings.get(ServerDomain.BASE, "/api/v3/").url)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
+            // Android's default, named so that a JVM run calls back on the main thread too.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
     }
 }
