@@ -77,7 +77,7 @@ class NativeAd2ViewBinder private constructor(private val viewComponents: Native
 
             // The count is read from the pool held now, before anything moves, and 10 or more
             // entries throw.
-            if (internalPool.viewModelsSize >= 10) {
+            if (internalPool.getViewModelsSize() >= 10) {
                 throw Exception("The pool is full. You can set up to 10 NativeAd2ViewBinder in that pool.")
             }
 

@@ -41,6 +41,13 @@ class NativeAd(val unitId: String, val ad: Ad) {
         listeners.remove(listener)
     }
 
+    /**
+     * Done with: no listener hears the ad any more.
+     */
+    fun dispose() {
+        listeners.clear()
+    }
+
     fun setExtra(key: String, value: Any) {
         extras[key] = value
     }

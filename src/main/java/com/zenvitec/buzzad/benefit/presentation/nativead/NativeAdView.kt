@@ -17,7 +17,7 @@ import com.zenvitec.buzzad.benefit.presentation.media.MediaView
  * ad); a tap on one of its clickable views reports the click and opens the ad's landing with the
  * SDK's launcher, and a landing that opened makes a landing ad participated.
  */
-class NativeAdView @JvmOverloads constructor(
+open class NativeAdView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

@@ -126,7 +126,7 @@ internal data class NativeAd2ViewComponents(
         nativeAd.addNativeAdEventListener(nativeAdEventListener)
     }
 
-    private fun loadIcon(iconUri: String) {
+    private fun loadIcon(iconUri: String?) {
         iconImageView.let { imageView ->
             val imageLoader = BuzzImageLoader(imageView.context)
             val presenterImageLoaderListener =
