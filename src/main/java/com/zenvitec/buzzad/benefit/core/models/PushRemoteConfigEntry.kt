@@ -3,16 +3,21 @@ package com.zenvitec.buzzad.benefit.core.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * One scheduled push: its texts and its time of day ("HH:mm").
+ * One push notification: its texts, its icon URL and the time of day it is sent at ("HH:mm").
  */
 data class PushRemoteConfigEntry(
-    @SerializedName("title") val title: String?,
-    @SerializedName("description") val description: String?,
-    @SerializedName("schedule_hour_minute") val scheduleHourMinute: String?,
+    @SerializedName("title")
+    val title: String? = null,
+    @SerializedName("description")
+    val description: String? = null,
+    @SerializedName("icon")
+    val icon: String? = null,
+    @SerializedName("schedule_hour_minute")
+    val scheduleHourMinute: String? = null
 ) {
     /**
-     * The hour of the scheduled time ("09:00" gives 9), 0 when it has none.
+     * The hour of scheduleHourMinute, -1 when it has none.
      */
     val hour: Int
-        get() = scheduleHourMinute?.substringBefore(':')?.trim()?.toIntOrNull() ?: 0
+        get() = scheduleHourMinute?.substringBefore(':')?.trim()?.toIntOrNull() ?: -1
 }
