@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.pop
 
 import com.zenvitec.buzzad.benefit.config.UnitConfig
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig
 import com.zenvitec.buzzad.benefit.pop.potto.PottoConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 
@@ -17,6 +18,7 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
     val idleTimeInMillis: Long = builder.idleTimeInMillis
     val previewIntervalInMillis: Long = builder.previewIntervalInMillis
     val pottoConfig: PottoConfig? = builder.pottoConfig
+    val pedometerConfig: PedometerConfig? = builder.pedometerConfig
 
     /**
      * How the pop is shown: the floating pop over other apps, inside an activity, or as the
@@ -47,12 +49,15 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
             private set
         var pottoConfig: PottoConfig? = null
             private set
+        var pedometerConfig: PedometerConfig? = null
+            private set
 
         fun popMode(popMode: PopMode) = apply { this.popMode = popMode }
         fun popIdleMode(popIdleMode: PopIdleMode?) = apply { this.popIdleMode = popIdleMode }
         fun idleTimeInMillis(idleTimeInMillis: Long) = apply { this.idleTimeInMillis = idleTimeInMillis }
         fun previewIntervalInMillis(previewIntervalInMillis: Long) = apply { this.previewIntervalInMillis = previewIntervalInMillis }
         fun pottoConfig(pottoConfig: PottoConfig?) = apply { this.pottoConfig = pottoConfig }
+        fun pedometerConfig(pedometerConfig: PedometerConfig?) = apply { this.pedometerConfig = pedometerConfig }
 
         fun build() = PopConfig(this)
     }

@@ -100,7 +100,7 @@ class PopEventTracker @Inject constructor(
         // id already in the attributes.
         if (!sessionId.isNullOrEmpty()) {
             // Uses the feed tracker's session key, not POP_SESSION_ID from this class.
-            map[FeedEventTracker.EventAttributeKey.SESSION_ID.toString()] = sessionId
+            map[FeedEventTracker.AttributeKey.SESSION_ID.toString()] = sessionId
         }
         return map
     }

@@ -50,7 +50,7 @@ class PedometerConfig private constructor(
      * This config supplies no launcher. The value is the same for every instance and is not taken
      * from the builder.
      */
-    override val launcher: Launcher? = null
+    val launcher: Launcher? = null
 
     /**
      * Copies every builder value in one step. A field added to the primary constructor must also
@@ -87,7 +87,7 @@ class PedometerConfig private constructor(
         pedometerMessageViewVisibleThreshold = builder.pedometerMessageViewVisibleThreshold,
     )
 
-    override fun onInitialized(context: Context?) {
+    fun onInitialized(context: Context?) {
 
     }
 

@@ -33,7 +33,7 @@ import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme;
  */
 public class PopToolbar extends FrameLayout {
 
-    enum MenuType2 {
+    enum DefaultMenuType {
         Settings,
         Inquiry,
         Potto,
@@ -103,20 +103,20 @@ public class PopToolbar extends FrameLayout {
     }
 
     @NonNull
-    public PopMenuImageView buildDefaultMenuItemView(@NonNull MenuType2 menuType, @NonNull Context context) {
+    public PopMenuImageView buildDefaultMenuItemView(@NonNull DefaultMenuType menuType, @NonNull Context context) {
         ZenvitecTheme<BuzzAdFeedTheme> theme = getTheme();
-        if (menuType == MenuType2.Potto) {
+        if (menuType == DefaultMenuType.Potto) {
             PopMenuImageView defaultMenuItemView = buildDefaultMenuItemView(context, R.drawable.benefit_pop_ic_potto_ball);
             defaultMenuItemView.setIconTint(theme.colorPrimary(context));
             return defaultMenuItemView;
-        } else if (menuType == MenuType2.Pedometer) {
+        } else if (menuType == DefaultMenuType.Pedometer) {
             PopMenuImageView defaultMenuItemView = buildDefaultMenuItemView(context, R.drawable.benefit_pop_ic_pedometer_footprint);
             defaultMenuItemView.setIconTint(theme.colorPrimary(context));
             return defaultMenuItemView;
-        } else if (menuType == MenuType2.Roulette) {
+        } else if (menuType == DefaultMenuType.Roulette) {
             PopMenuImageView defaultMenuItemView = buildDefaultMenuItemView(context, R.drawable.bz_feed_toolbar_roulette);
             return defaultMenuItemView;
-        } else if (menuType == MenuType2.Settings) {
+        } else if (menuType == DefaultMenuType.Settings) {
             PopMenuImageView defaultMenuItemView = buildDefaultMenuItemView(context, R.drawable.bzv_ic_menu_hamburger);
             defaultMenuItemView.setIconTint(theme.colorPrimary(context));
             return defaultMenuItemView;

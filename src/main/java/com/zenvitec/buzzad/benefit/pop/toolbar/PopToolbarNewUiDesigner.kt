@@ -60,13 +60,13 @@ internal class PopToolbarNewUiDesigner(
         pointUnit: String,
     ) {
         toolbarHolder.getToolbar().apply {
-            title = toolbarHolder.buildTitleTextWithPointInfo(context, totalReward, pointUnit)
+            setTitle(toolbarHolder.buildTitleTextWithPointInfo(context, totalReward, pointUnit))
         }
     }
 
     private fun setTitleWithoutPointInfo(toolbarHolder: DefaultPopToolbarHolderNew) {
         toolbarHolder.getToolbar().apply {
-            title = toolbarHolder.buildTitleTextWithoutPointInfo(context)
+            setTitle(toolbarHolder.buildTitleTextWithoutPointInfo(context))
         }
     }
 }

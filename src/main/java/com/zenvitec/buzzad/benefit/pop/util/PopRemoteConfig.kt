@@ -113,7 +113,7 @@ class PopRemoteConfig private constructor() {
 
         // Fetching only happens when the remote config asks for it or no settings have been stored
         // yet.
-        if (remoteConfig.isUpdateRequired || settings == null) {
+        if (remoteConfig.isUpdateRequired() || settings == null) {
             remoteConfig.update()
                 .onErrorComplete()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -553,7 +553,7 @@ class FeedEventTracker(private val unitId: String) {
      * These keys are the attribute names in the payload. Changing one renames that field in every
      * event that uses it.
      */
-    private enum class AttributeKey(private val key: String) {
+    enum class AttributeKey(private val key: String) {
         EVENT_CLASS_ID("event_class_id"),
         EVENT_CLASS_VERSION("event_class_version"),
         UNIT_ID("unit_id"),
