@@ -6,7 +6,7 @@ import android.annotation.SuppressLint;
  * A file or folder on a KMP Connect server, as its content list (XML) gives it.
  */
 @SuppressLint("ParcelCreator")
-public class KmpConnecterContentEntry extends ContentEntry implements BaseMessage {
+public class KmpConnecterContentEntry extends MediaEntry implements BaseMessage {
     private String fid;
     private String subname;
     private String curname;

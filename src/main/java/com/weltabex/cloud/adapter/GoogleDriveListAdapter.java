@@ -22,7 +22,7 @@ import com.weltabex.adver.Settings;
 import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.GoogleDriveContentEntry;
-import com.weltabex.model.MediaEntry;
+import com.weltabex.model.ContentEntry;
 import com.weltabex.thumbnails.DisplayImageOptionManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -36,7 +36,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class GoogleDriveListAdapter extends HeaderFooterRecyclerViewAdapter implements View.OnClickListener {
     private final String TAG = "GoogleDriveListAdapter";
-    private List<MediaEntry> mItems;
+    private List<? extends ContentEntry> mItems;
 
     private Context mContext = null;
     private DisplayMetrics mMetrics;
@@ -52,7 +52,7 @@ public class GoogleDriveListAdapter extends HeaderFooterRecyclerViewAdapter impl
      * This constructor sets no click listener and leaves mFooterHeight at 0, so clicks do nothing
      * and the footer row has zero height.
      */
-    public GoogleDriveListAdapter(Context context, List<MediaEntry> datas) {
+    public GoogleDriveListAdapter(Context context, List<? extends ContentEntry> datas) {
         LogUtil.INSTANCE.info("lifecycle", "GoogleDriveListAdapter");
         mContext = context;
         mItems = datas;
@@ -61,7 +61,7 @@ public class GoogleDriveListAdapter extends HeaderFooterRecyclerViewAdapter impl
         wm.getDefaultDisplay().getMetrics(mMetrics);
     }
 
-    public GoogleDriveListAdapter(Context mContext, List<MediaEntry> datas, MediaItemClickListener mMediaItemClickListener) {
+    public GoogleDriveListAdapter(Context mContext, List<? extends ContentEntry> datas, MediaItemClickListener mMediaItemClickListener) {
         LogUtil.INSTANCE.info("lifecycle", "GoogleDriveListAdapter");
         this.mContext = mContext;
         this.mItems = datas;

@@ -23,7 +23,7 @@ import com.weltabex.adver.Settings;
 import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.GoogleDriveContentEntry;
-import com.weltabex.model.MediaEntry;
+import com.weltabex.model.ContentEntry;
 import com.weltabex.thumbnails.DisplayImageOptionManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -43,7 +43,7 @@ public class GoogleDriveStaggeredAdapter extends HeaderFooterRecyclerViewAdapter
     private Context mContext = null;
     private DisplayMetrics mMetrics;
     private View mFirstItemView;
-    private List<MediaEntry> mItems;
+    private List<? extends ContentEntry> mItems;
 
     private MediaItemClickListener mMediaItemClickListener = null;
     private int mFooterHeight;
@@ -54,7 +54,7 @@ public class GoogleDriveStaggeredAdapter extends HeaderFooterRecyclerViewAdapter
      * This constructor sets no click listener and leaves mFooterHeight at 0, so clicks do nothing
      * and the footer row has zero height.
      */
-    public GoogleDriveStaggeredAdapter(Context context, List<MediaEntry> datas) {
+    public GoogleDriveStaggeredAdapter(Context context, List<? extends ContentEntry> datas) {
         LogUtil.INSTANCE.info("lifecycle", "GoogleDriveListAdapter");
         mContext = context;
         mItems = datas;
@@ -63,7 +63,7 @@ public class GoogleDriveStaggeredAdapter extends HeaderFooterRecyclerViewAdapter
         wm.getDefaultDisplay().getMetrics(mMetrics);
     }
 
-    public GoogleDriveStaggeredAdapter(Context mContext, List<MediaEntry> datas, MediaItemClickListener mMediaItemClickListener) {
+    public GoogleDriveStaggeredAdapter(Context mContext, List<? extends ContentEntry> datas, MediaItemClickListener mMediaItemClickListener) {
         LogUtil.INSTANCE.info("lifecycle", "GoogleDriveListAdapter");
         this.mContext = mContext;
         this.mItems = datas;
