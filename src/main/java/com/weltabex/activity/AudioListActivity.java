@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -20,11 +21,12 @@ import com.weltabex.common.logging.AppLogger;
 import com.weltabex.core.AudioManager2;
 import com.weltabex.sync.MediaSyncManager;
 import com.weltabex.fragments.AudioListFragmentBase;
-import com.weltabex.tasks.BackgroundExecutor;
+import com.weltabex.fragments.AudioMiniFragment;
+import com.weltabex.command.BackgroundExecutor;
 import com.weltabex.listener.PlayerListener;
 import com.weltabex.handler.WeakHandler;
-import com.weltabex.scan.AudioEventListener;
-import com.weltabex.scan.AudioScanObserver;
+import com.weltabex.listener.AudioEventListener;
+import com.weltabex.listener.AudioScanObserver;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.support.ActivityTracker;
 
@@ -115,13 +117,13 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 
 		// Cached entries are shown without scanning. Otherwise a scan starts only when the
 		// auto-scan preference is on.
-		if(MediaSyncManager.getInstance().getCachedEntries(false) != null){
+		if(MediaSyncManager.getInstance().fetchList(false) != null){
 			showMediaList();
 		}else{
 			boolean autoScan = PreferenceUtil.INSTANCE.getAutoScan();
 			AppLogger.INSTANCE.log(tag, "AudioListActivity > onCreate > autoScan : " + autoScan);
 			if(autoScan) {
-				audioManager.startScan();
+				audioManager.startScan(false);
 			}else{
 				audioManager.stopScan();
 			}
@@ -131,7 +133,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 
 	public void rescan() {
 		if(audioManager != null){
-			audioManager.startScan();
+			audioManager.startScan(false);
 		}
 	}
 
@@ -223,13 +225,13 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
         super.onResume();
         // Paired with removeListener in onPause, so scan callbacks only arrive while the screen is
         // resumed.
-        audioManager.addListener(this);
+        audioManager.registerCallback(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        audioManager.removeListener(this);
+        audioManager.unregisterCallback(this);
     }
 	
 	public class ScanCallback implements PlayerListener {
@@ -261,7 +263,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 	private boolean scanning = false;
 
 	@Override
-	public void onAudioScanCompleted() {
+	public void onAudioScanCompleate() {
 		AppLogger.INSTANCE.log("traceaudio", "onAudioScanCompleate ");
 		try{
 			BackgroundExecutor task = new BackgroundExecutor();
@@ -313,6 +315,31 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 
 	private Handler handler = new UiHandler(this);
 
+	private final Handler mainHandler = new Handler();
+	/** The audio player panel: 0 closed, 2 open. */
+	private final AudioPanel slidingPane = new AudioPanel();
+	private View audioPlayerView;
+	private MenuItem searchView;
+
+	/** The info line starts empty and hidden until a scan reports. */
+	private void setupInfoViews() {
+		infoText.setText("");
+		infoLayout.setVisibility(View.GONE);
+	}
+
+	/** The mini audio player under the list. */
+	private void initPlayerViews() {
+		audioPlayerView = findViewById(R.id.audio_mini_frame);
+		getSupportFragmentManager().beginTransaction().replace(R.id.audio_mini_frame, new AudioMiniFragment()).commitAllowingStateLoss();
+	}
+
+	/** Shows the audio the library holds. */
+	private void showMediaList() {
+		if (mediaFragment != null) {
+			mediaFragment.refreshList(true);
+		}
+	}
+
 	private static class UiHandler extends WeakHandler<AudioListActivity> {
 		public UiHandler(AudioListActivity activity) {
 			super(activity);
@@ -320,7 +347,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 
 		@Override
 		public void handleMessage(Message msg) {
-			AudioListActivity activity = getActivity();
+			AudioListActivity activity = getOwner();
 			// Messages arriving when getActivity returns null are dropped.
 			if (activity == null) {
 				return;

@@ -631,11 +631,123 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
         mActivitys.remove(this);
     }
     
-    public abstract void sendTextInfo(String errMsg, int numberPlayer, int closeTime);
-    
-    public abstract void showAudioPlayer();
-    
-    public abstract void hideAudioPlayer();
+    /** Screens with an info line show the text; the others have nothing to show it in. */
+    public void sendTextInfo(String errMsg, int numberPlayer, int closeTime) {
+    }
+
+    /** Screens with an audio player show it; the others have none. */
+    public void showAudioPlayer() {
+    }
+
+    public void hideAudioPlayer() {
+    }
+
+    @Override
+    public void onScanCompleate() {
+    }
+
+    @Override
+    public void onAudioScanCompleate() {
+    }
+
+    /** The audio player panel: 0 collapsed, 2 expanded. */
+    public static class AudioPanel {
+        private int state;
+
+        public int getState() {
+            return state;
+        }
+
+        public void toggle() {
+            state = state == 2 ? 0 : 2;
+        }
+
+        public void collapse() {
+            state = 0;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+
+        public void togglePane() {
+            toggle();
+        }
+
+        public void closePane() {
+            collapse();
+        }
+
+        /** The panel has no view of its own to redraw. */
+        public void refreshPane() {
+        }
+    }
+
+    protected final AudioPanel audioManager = new AudioPanel();
+    protected final Handler handler = new Handler();
+    protected ActionBar toolbarHelper;
+    /** The space the expanded audio player takes under the lists. */
+    protected View audioPlayerFilling;
+
+    /**
+     * Makes the toolbar the action bar: with the app's action bar view (logo, audio and option
+     * menu buttons) when withActionBarView, else as the screen's layout made it.
+     */
+    protected ActionBar attachToolbar(Toolbar toolbar, boolean withActionBarView) {
+        mAudioToolbar = toolbar;
+        return withActionBarView ? initActionBar(toolbar) : initActionBarImagePicker(toolbar);
+    }
+
+    /** The screen's own set-up after its layout; the base needs nothing more. */
+    protected void initBase(Activity activity) {
+    }
+
+    protected void initPermissions() {
+    }
+
+    /** Edit mode on the action bar: the option menu then offers the edit actions. */
+    protected void setActionBarMode(boolean enabled) {
+        mEditMode = enabled;
+    }
+
+    /** Shows the page of the display mode (0 list, 1 grid, 2 folders, 3 music) and keeps it. */
+    protected void switchToPage(int page) {
+        GlobalApplication.setRepeatMode(page);
+        if (mRefleshChange != null) {
+            mRefleshChange.displayBy(page);
+        }
+    }
+
+    protected void setBottomNavVisible(boolean visible) {
+        View navigation = findViewById(R.id.navigation);
+        if (navigation != null) {
+            navigation.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Screens whose lists page sideways allow or stop it; the others have no pages. */
+    protected void setPagingEnabled(boolean enabled) {
+    }
+
+    /** Screens lay themselves out again after a configuration change; the base has nothing to change. */
+    protected void updateLayout() {
+    }
+
+    protected void refreshAudioFragment() {
+    }
+
+    public void refreshPage(int position, boolean isRefresh) {
+    }
+
+    /** A screen's data was asked to refresh, became ready, or was cleared. */
+    public void onRefresh() {
+    }
+
+    public void onDataReady() {
+    }
+
+    public void onDataCleared() {
+    }
 
     /**
      * Returns true at once below Android M, where permissions are granted at install time. On M

@@ -34,7 +34,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.g;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -43,11 +42,11 @@ import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.audio.AudioPlayerCallback;
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.core.AppIntegrityChecker;
+import com.weltabex.core.CoreInstance;
 import com.weltabex.core.AudioManager2;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.dialog.AppDialog;
-import com.weltabex.executor.BackgroundExecutor;
+import com.weltabex.command.BackgroundExecutor;
 import com.weltabex.listener.PlayerListener;
 import com.weltabex.fragments.AudioListFragment;
 import com.weltabex.fragments.AudioListFragmentBase;
@@ -55,17 +54,18 @@ import com.weltabex.fragments.AudioMiniFragment;
 import com.weltabex.fragments.DirectoryFragment;
 import com.weltabex.fragments.MediaGridFragment;
 import com.weltabex.handler.WeakHandler;
-import com.weltabex.init.AppInitializer;
+import com.weltabex.interfaces.IRefleshChange;
+import com.weltabex.analytics.AppInitializer;
 import com.weltabex.listener.AudioEventListener;
 import com.weltabex.listener.AudioScanObserver;
 import com.weltabex.model.HttpResponse;
 import com.weltabex.model.MediaCategoryEntry;
 import com.weltabex.model.MediaEntry;
-import com.weltabex.settings.DimenUtils;
+import com.weltabex.utils.Util;
 import com.weltabex.utils.NetworkStateUtil;
 import com.weltabex.settings.PermissionHelper;
 import com.weltabex.utils.PreferenceUtil;
-import com.weltabex.settings.StoreInstallChecker;
+import com.weltabex.utils.MarketUtil;
 import com.weltabex.settings.ViewUtils;
 import com.weltabex.support.ActivityNavigator;
 import com.weltabex.support.ActivityTracker;
@@ -74,7 +74,7 @@ import com.weltabex.support.Analytics;
 import com.weltabex.support.CountryCodeCallback;
 import com.weltabex.common.IntentAction;
 import com.weltabex.sync.MediaSyncManager;
-import com.weltabex.task.BackgroundTask;
+import com.weltabex.asynctask.BaseAsyncTask;
 import com.weltabex.task.CountryCodeTask;
 import com.weltabex.view.widget.CustomEditActionButton;
 import com.weltabex.view.widget.CustomFloatingActionButton;
@@ -86,7 +86,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class MainPagerActivity extends BaseActivity implements AudioPlayerCallback, AudioEventListener, AudioScanObserver {
+public class MainPagerActivity extends BaseActivity implements AudioPlayerCallback, AudioEventListener, AudioScanObserver, IRefleshChange {
 
     private final String tag = "MainPagerActivity";
 
@@ -126,7 +126,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
     private CountryCodeTask countryCodeTask = null;
 
-    private BackgroundTask backgroundTask = null;
+    private BaseAsyncTask backgroundTask = null;
 
     private boolean scanInProgress;
     /**
@@ -158,7 +158,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
         @Override
         public void handleMessage(Message msg) {
-            MainPagerActivity activity = getActivity();
+            MainPagerActivity activity = getOwner();
             if (activity == null) return;
 
             switch (msg.what) {
@@ -266,12 +266,12 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
         // A failed check finishes the activity before any view is inflated. Everything below
         // assumes the layout exists.
-        if (!AppIntegrityChecker.isValid(this)) {
+        if (!CoreInstance.testCompatibleCPU(this)) {
             finish();
             return;
         }
 
-        Log.e("kmp", "Store install : " + StoreInstallChecker.getInstallStore(this));
+        Log.e("kmp", "Store install : " + MarketUtil.isCheckMarketInstall(this));
 
         versionCode = GlobalApplication.getVersionCode();
         // A stored version code of -1 means this is the first run. The current code is saved only
@@ -295,9 +295,10 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
         setContentView(R.layout.activity_main_pager_sliding);
         initBase(this);
+        setRefleshChange(this);
 
         audioPlayerFilling = findViewById(R.id.audio_player_filling);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarHelper = this.attachToolbar((Toolbar) this.findViewById(R.id.toolbar), false);
 
         setupToolbar();
@@ -407,7 +408,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
             @Override
             public void onConfirm() {
-                Toast.makeText(getContext(), "favorite add", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getHostContext(), "favorite add", Toast.LENGTH_SHORT).show();
 
                 try {
                     if (MainPagerActivity.this.displayMode == 2) {
@@ -633,7 +634,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
                     // The stored time defaults to 0, so a device that was never prompted always
                     // qualifies once the interval has passed since the epoch.
-                    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+                    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getHostContext());
                     // ask again once the interval has passed, or always when this version is blocked
                     boolean show = prefs.getLong("last_check_version_dayteon", 0) < (System.currentTimeMillis() - interval * 1000 * 60 * 60 * 24);
                     // A blocked version forces the prompt on every launch, whatever the last
@@ -647,7 +648,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final AppDialog dialog = new AppDialog(getContext());
+                                    final AppDialog dialog = new AppDialog(getHostContext());
                                     dialog.setTitle(R.string.dialog_info);
                                     dialog.setMessage(R.string.dialog_message_for_service_update);
                                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -855,9 +856,9 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
      * Edit modes are left before sorting.
      */
     @Override
-    public void applySortType(int sortType) {
+    public void sortBy(int sortType) {
         try {
-            if (editMode) {
+            if (mEditMode) {
                 setEditMode(false);
                 setFavoriteEditMode(false);
             }
@@ -931,9 +932,9 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
     }
 
     @Override
-    public void showDisplayView(int displayView) {
+    public void displayBy(int displayView) {
         try {
-            if (editMode) {
+            if (mEditMode) {
                 setEditMode(false);
                 setFavoriteEditMode(false);
             }
@@ -961,7 +962,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
     }
 
     @Override
-    public void toggleEditMode() {
+    public void edit() {
         try {
             // The directory root, shown by an empty path, cannot enter edit mode.
             if (displayMode == 2 && directoryFragment != null && TextUtils.isEmpty(directoryFragment.getCurrentPath())) {
@@ -972,11 +973,11 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
         }
 
-        setEditMode(!editMode);
+        setEditMode(!mEditMode);
     }
 
     /**
-     * The favourite edit bar is always closed, so only one edit bar is on screen. editMode is read
+     * The favourite edit bar is always closed, so only one edit bar is on screen. mEditMode is read
      * after setActionBarMode(enabled) has run.
      */
     public void setEditMode(boolean enabled) {
@@ -1003,7 +1004,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
             catch (Exception e) {
             }
 
-            if (editMode) {
+            if (mEditMode) {
                 enterEditMode();
             } else {
                 exitEditMode();
@@ -1058,7 +1059,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
             }
 
-            if (editMode) {
+            if (mEditMode) {
                 enterEditMode();
             } else {
                 exitEditMode();
@@ -1073,7 +1074,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         hideFab();
         editButton.reset();
         actionBar.setVisibility(View.GONE);
-        setActionBarColors(ContextCompat.getColor(this, R.color.editPrimaryDark), ContextCompat.getColor(this, R.color.editPrimary));
+        onChangeStatusBarUiSet(ContextCompat.getColor(this, R.color.editPrimaryDark), ContextCompat.getColor(this, R.color.editPrimary));
 
         // editState is -1 when unset, 1 for normal edit and 2 for favourite edit.
         editState = 1;
@@ -1084,7 +1085,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         actionBar.setVisibility(View.VISIBLE);
 
         // The floating button returns only in portrait.
-        if (DimenUtils.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (Util.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             showFab();
         }
 
@@ -1100,7 +1101,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
         }
 
-        setActionBarColors(color, color);
+        onChangeStatusBarUiSet(color, color);
     }
 
     /**
@@ -1129,7 +1130,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
             catch (Exception e) {
             }
 
-            if (editMode) {
+            if (mEditMode) {
                 enterFavoriteEditMode();
             } else {
                 exitFavoriteEditMode();
@@ -1144,7 +1145,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         hideFab();
         favoriteEditButton.reset();
         actionBar.setVisibility(View.GONE);
-        setActionBarColors(ContextCompat.getColor(this, R.color.editPrimaryDark), ContextCompat.getColor(this, R.color.editPrimary));
+        onChangeStatusBarUiSet(ContextCompat.getColor(this, R.color.editPrimaryDark), ContextCompat.getColor(this, R.color.editPrimary));
 
         editState = 2;
     }
@@ -1153,7 +1154,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         favoriteEditButton.hide();
         actionBar.setVisibility(View.VISIBLE);
 
-        if (DimenUtils.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (Util.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             showFab();
         }
 
@@ -1168,7 +1169,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
         }
 
-        setActionBarColors(color, color);
+        onChangeStatusBarUiSet(color, color);
     }
 
     public void updateCheckedCount(int count, int selectAllCount) {
@@ -1234,7 +1235,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
     }
 
     public void showFab() {
-        if (floatingButton != null && !editMode) {
+        if (floatingButton != null && !mEditMode) {
             floatingButton.showWithAnimation();
         }
     }
@@ -1250,7 +1251,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         super.onResume();
 
         AppLogger.INSTANCE.log(tag, "MainPagerActivity > onResume > mStrDisplayListView : " + displayMode + " , GlobalApplication.getDisplayViewMode() : " + GlobalApplication.getRepeatMode()
-                + " ,Util.getOrientation():" + DimenUtils.getOrientation() + " ,mScanNeeded: " + scanNeeded);
+                + " ,Util.getOrientation():" + Util.getOrientation() + " ,mScanNeeded: " + scanNeeded);
 
         // This registration is paired with unregisterCallback in onPause, so scan callbacks only
         // arrive while the activity is in the foreground.
@@ -1266,8 +1267,8 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
             getIntent().removeExtra("com.weltabex.action.from_notification");
         }
 
-        if (editMode) {
-            setActionBarColors(ContextCompat.getColor(this, R.color.editPrimaryDark), ContextCompat.getColor(this, R.color.editPrimary));
+        if (mEditMode) {
+            onChangeStatusBarUiSet(ContextCompat.getColor(this, R.color.editPrimaryDark), ContextCompat.getColor(this, R.color.editPrimary));
         }
 
         resumed = true;
@@ -1351,8 +1352,8 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         }
 
         try {
-            if (editMode) {
-                final boolean isEditMode = !editMode;
+            if (mEditMode) {
+                final boolean isEditMode = !mEditMode;
                 setEditMode(isEditMode);
                 setFavoriteEditMode(isEditMode);
                 return;
@@ -1630,7 +1631,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
      * The display mode is re-read first, because the mode may have changed while the scan ran.
      */
     @Override
-    public void onAudioScanCompleted() {
+    public void onScanCompleate() {
         displayMode = GlobalApplication.getRepeatMode();
         AppLogger.INSTANCE.log("devlifecycle", "onScanCompleate > mStrDisplayListView : " + displayMode);
         try {
@@ -1815,24 +1816,24 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
     }
 
     private void loadFacebookInterstitial() {
-        final g facebookAd = new g(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        facebookAd.a(new com.facebook.ads.i() {
+        final com.facebook.ads.InterstitialAd facebookAd = new com.facebook.ads.InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
+        facebookAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                 AppLogger.INSTANCE.log("qa", "onInterstitialDisplayed");
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 AppLogger.INSTANCE.log("qa", "onInterstitialDismissed");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 AppLogger.INSTANCE.log("qa", "onError");
 
                 try {
-                    facebookAd.b();
+                    facebookAd.destroy();
                 }
                 catch (Exception e) {
 
@@ -1843,24 +1844,24 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 AppLogger.INSTANCE.log("qa", "onAdLoaded");
 
-                facebookAd.d();
+                facebookAd.show();
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 AppLogger.INSTANCE.log("qa", "onAdClicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 AppLogger.INSTANCE.log("qa", "onLoggingImpression");
             }
         });
 
-        facebookAd.a();
+        facebookAd.loadAd();
     }
 
     private void loadAdMobInterstitial() {
@@ -2049,7 +2050,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
      * If the background executor throws, the audio fragment is refreshed directly instead.
      */
     @Override
-    public void onAudioScanCompleted2() {
+    public void onAudioScanCompleate() {
         AppLogger.INSTANCE.log("audioplayer", "onAudioScanCompleate");
 
         try {

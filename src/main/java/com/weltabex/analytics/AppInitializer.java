@@ -15,6 +15,11 @@ public class AppInitializer {
     private static final String TAG = "AppInitializer";
     private static final List<String> trail = new ArrayList<>();
 
+    /** A screen's session starts: the trail records it first. */
+    public static synchronized void initialize(Context context) {
+        add("start:" + context.getClass().getSimpleName());
+    }
+
     public static synchronized void trackScreen(Context context, String screenName) {
         add("screen:" + screenName);
     }

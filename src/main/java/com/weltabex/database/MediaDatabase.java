@@ -33,7 +33,8 @@ public class MediaDatabase {
         MEDIA_RATE(MetaData.MediaColumns.MEDIA_RATE),
         MEDIA_MIRROR(MetaData.MediaColumns.MEDIA_MIRROR),
         MEDIA_WHATCH_COMPLETE(MetaData.MediaColumns.MEDIA_WHATCH_COMPLETE),
-        MEDIA_NOHWACCEL(MetaData.MediaColumns.MEDIA_NO_HWACCEL);
+        MEDIA_NOHWACCEL(MetaData.MediaColumns.MEDIA_NO_HWACCEL),
+        MEDIA_FAVORITE(MetaData.MediaColumns.MEDIA_FAVORITE);
 
         private final String column;
 

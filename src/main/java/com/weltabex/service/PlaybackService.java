@@ -95,6 +95,14 @@ public class PlaybackService extends Service {
         super.onDestroy();
     }
 
+    /** The settings changed: with nothing loaded, the next media gets a player made with them. */
+    public void refreshSettings() {
+        if (player != null && !hasMedia()) {
+            player.release();
+            player = null;
+        }
+    }
+
     private MediaPlayer player() {
         if (player == null || player.isReleased()) {
             player = new MediaPlayer(CoreInstance.get());

@@ -21,6 +21,11 @@ public class ActivityNavigator {
         }
     }
 
+    /** The native app's main screen (the splash screen hands over to it). */
+    public static void openMainActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, com.weltabex.activity.MainPagerActivity.class));
+    }
+
     public static void openReview(Activity activity) {
         openRatingPage(activity);
     }

@@ -1,5 +1,7 @@
 package com.weltabex.support;
 
+import com.weltabex.GlobalApplication;
+
 import com.weltabex.audio.AudioPlayerCallback;
 import com.weltabex.meterial.StateListener;
 
@@ -39,5 +41,10 @@ public enum ActivityTracker {
 
 	public synchronized void registerListener(StateListener listener) {
 		listeners.add(new WeakReference<>(listener));
+	}
+
+	/** The settings' list mode: the main screen shows it from its next start. */
+	public void onListViewModeChanged(int mode) {
+		GlobalApplication.setRepeatMode(mode);
 	}
 }

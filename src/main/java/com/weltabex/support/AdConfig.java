@@ -15,6 +15,7 @@ public class AdConfig {
     public long blockVersion = -1;
     public long checkIntervalDays;
     public int launchAdThreshold;
+    public int resumeAdThreshold;
 
     public static AdConfig getInstance() {
         return INSTANCE;

@@ -1,0 +1,138 @@
+package com.weltabex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+import com.weltabex.GlobalApplication;
+import com.weltabex.R;
+import com.weltabex.core.MediaLibrary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import tv.pandora.vlcplayer.TestMedia;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPagerActivityTest {
+
+    @Test
+    public void videoTabListsTheScannedVideosAndPlaysOne() throws Exception {
+        File movies = movies("b.avi", "a.avi");
+        GlobalApplication.setRepeatMode(0);
+        MainPagerActivity activity = start();
+
+        RecyclerView list = list(activity, 2);
+        View info = activity.findViewById(R.id.info_layout);
+        assertEquals(View.GONE, info.getVisibility());
+        list.getChildAt(0).performClick();
+
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(movies, "a.avi")), play.getParcelableExtra("item_location"));
+    }
+
+    @Test
+    public void sortEditDeleteAndTheFolderTab() throws Exception {
+        File movies = movies("c.avi", "d.avi");
+        GlobalApplication.setRepeatMode(0);
+        MainPagerActivity activity = start();
+        RecyclerView list = list(activity, 2);
+
+        GlobalApplication.setSortDirection(-1L);
+        activity.sortBy(0);
+        layout(list);
+        assertEquals("d", title(list, 0));
+
+        activity.edit();
+        layout(list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.library_check).getVisibility());
+        list.getChildAt(0).performClick();
+        activity.findViewById(R.id.btn_edit_action).findViewById(R.id.confirm_button).performClick();
+        assertFalse(new File(movies, "d.avi").exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        activity.setEditMode(false);
+        // taps within 300 ms of the last one are ignored
+        Thread.sleep(350);
+        ((BottomNavigationViewEx) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, GlobalApplication.getRepeatMode());
+        RecyclerView folders = (RecyclerView) activity.findViewById(R.id.main_fragment).findViewById(R.id.library_list);
+        layout(folders);
+        assertEquals(1, folders.getAdapter().getItemCount());
+        folders.getChildAt(0).performClick();
+        layout(folders);
+        assertEquals("c", title(folders, 0));
+        assertEquals(movies.getPath(), ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        activity.onBackPressed();
+        assertEquals(1, folders.getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void scanProgressShowsAndHidesTheInfoLine() throws Exception {
+        GlobalApplication.setRepeatMode(0);
+        MainPagerActivity activity = start();
+        activity.onScanProgress(42, "Movies");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.info_layout).getVisibility());
+        assertEquals(42, ((android.widget.ProgressBar) activity.findViewById(R.id.info_progress)).getProgress());
+        activity.onScanProgress(100, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.info_layout).getVisibility());
+    }
+
+    private static File movies(String... names) throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        for (File old : movies.listFiles()) {
+            old.delete();
+        }
+        for (String name : names) {
+            TestMedia.avi(new File(movies, name), "DIVX", 320, 240, 1, 25);
+        }
+        return movies;
+    }
+
+    private static MainPagerActivity start() throws Exception {
+        MainPagerActivity activity = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
+        MediaLibrary.getInstance().scanMediaItems(true);
+        for (int i = 0; i < 500 && MediaLibrary.getInstance().isWorking(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static RecyclerView list(MainPagerActivity activity, int count) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.main_fragment).findViewById(R.id.library_list);
+        assertEquals(count, list.getAdapter().getItemCount());
+        layout(list);
+        return list;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.library_title)).getText().toString();
+    }
+}
