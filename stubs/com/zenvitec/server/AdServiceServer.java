@@ -4,7 +4,7 @@
 // takes the BI event uploads (answering the event types to filter out), and keeps the calls it receives.
 // Feed (issue 14): the feed remote config of a unit (feed/configs/{unitId}).
 // The base component's ad engine (issue 13): the feed's base reward of a unit (v1/base-rewards, claimed once),
-// the unit's articles page by page (v1/articles), the unit's ads of the asked types page by page (v1/ads), and the campaign event URLs it is given (/events/...).
+// the unit's articles page by page (v1/articles), the unit's ads of the asked types (and revenue types, issue 14) page by page (v1/ads), and the campaign event URLs it is given (/events/...).
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
@@ -214,7 +214,7 @@ public class AdServiceServer extends NanoHTTPD {
         return json(new JSONObject().put("amount", amount));
     }
 
-    /** The unit's ads whose creative type the request's types name, size at a time from the cursor on. */
+    /** The unit's ads whose creative type the request's types name (and revenue type its revenue_types, "-cps": all but cps), size at a time from the cursor on. */
     private Response adPage(Map<String, String> params) throws JSONException {
         List<JSONObject> all = ads.get(params.get("unit_id"));
         if (all == null) {
@@ -222,8 +222,13 @@ public class AdServiceServer extends NanoHTTPD {
         }
         JSONObject types = new JSONObject(params.getOrDefault("types", "{}"));
         List<JSONObject> matching = new ArrayList<>();
+        List<String> revenueTypes = params.get("revenue_types") != null
+                ? java.util.Arrays.asList(params.get("revenue_types").toLowerCase().split(",")) : List.of();
         for (JSONObject ad : all) {
-            if (types.has(ad.getJSONObject("creative").getString("type"))) {
+            String revenueType = ad.optString("revenue_type").toLowerCase();
+            boolean revenueMatches = revenueTypes.isEmpty() || revenueTypes.contains(revenueType)
+                    || (revenueTypes.contains("-cps") && !revenueType.equals("cps"));
+            if (types.has(ad.getJSONObject("creative").getString("type")) && revenueMatches) {
                 matching.add(ad);
             }
         }

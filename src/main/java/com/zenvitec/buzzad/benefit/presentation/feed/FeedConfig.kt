@@ -3,12 +3,13 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 import com.zenvitec.buzzad.benefit.core.article.ArticleCategory
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
+import java.io.Serializable
 
 /**
  * The feed unit's config: its unit id, the screen it opens in and the classes that draw its ads,
  * shopping ads, header and toolbar (made by the feed screen).
  */
-class FeedConfig private constructor(builder: Builder) : UnitConfig {
+class FeedConfig private constructor(builder: Builder) : UnitConfig, Serializable {
     override val unitId: String = builder.unitId
     val uiType: UiType = builder.uiType
     val adsAdapterClass: Class<*>? = builder.adsAdapterClass

@@ -1,0 +1,33 @@
+package com.zenvitec.buzzad.benefit.presentation.feed
+
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The feed of the unit FeedHandler hands over, in a sheet over the lower part of the screen; a tap
+ * above the sheet closes it.
+ */
+class FeedBottomSheetActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val root = FrameLayout(this).apply { setOnClickListener { finish() } }
+        val sheetHeight = resources.displayMetrics.heightPixels * SHEET_HEIGHT_PERCENT / 100
+        val container = FrameLayout(this).apply {
+            id = R.id.bz_feed_container
+            isClickable = true
+        }
+        root.addView(container, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, sheetHeight, Gravity.BOTTOM))
+        setContentView(root)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.bz_feed_container, FeedFullscreenActivity.feedFragment(this))
+                .commit()
+        }
+    }
+
+    companion object {
+        private const val SHEET_HEIGHT_PERCENT = 80
+    }
+}

@@ -1,0 +1,275 @@
+package com.zenvitec.buzzad.benefit.presentation.feed
+
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.core.ad.AdError
+import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteUnintegratedFeedGame
+import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
+import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
+import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
+import com.zenvitec.buzzad.benefit.presentation.feed.error.DefaultFeedErrorViewHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter
+import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilterLayout
+import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
+import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.BuzzToolbarHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.DefaultFeedToolbarHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.FeedToolbarMenuFactory
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.media.DefaultCtaView
+import com.zenvitec.buzzad.benefit.presentation.media.MediaView
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdViewBinder
+import com.zenvitec.buzzad.benefit.util.InquiryManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The feed screen of a unit: the toolbar and header of its config, a tab a tab of the unit's feed
+ * remote config, the tab's filters, and the tab's ads and articles (the preloaded ones first); the
+ * error view when a tab has none or its load fails.
+ */
+class FeedFragment : Fragment() {
+    /** The roulette of the toolbar's menu: the roulette SDK is not integrated in this build. */
+    var buzzRoulette: SdkFeedGame = BuzzRouletteUnintegratedFeedGame()
+
+    private lateinit var feedConfig: FeedConfig
+    private var preloaded = false
+    private val disposables = CompositeDisposable()
+    private var remoteConfig: FeedRemoteConfig? = null
+    private var tabIndex = 0
+    private var filterName: String? = null
+
+    private var toolbarHolder: FeedToolbarHolder? = null
+    private var headerViewAdapter: FeedHeaderViewAdapter? = null
+    private var headerView: View? = null
+    private lateinit var tabLayout: TabLayout
+    private lateinit var filterLayout: FeedFilterLayout
+    private lateinit var listView: RecyclerView
+    private lateinit var errorView: View
+    private val itemsAdapter = FeedItemsAdapter()
+
+    fun init(feedConfig: FeedConfig) {
+        arguments = (arguments ?: Bundle()).apply { putSerializable(FeedHandler.EXTRA_FEED_CONFIG, feedConfig) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val activity = requireActivity()
+        feedConfig = requireArguments().getSerializable(FeedHandler.EXTRA_FEED_CONFIG) as FeedConfig
+        preloaded = requireArguments().getBoolean(FeedHandler.EXTRA_PRELOADED)
+
+        val root = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        toolbarHolder = (feedConfig.feedToolbarHolderClass?.newInstance() as? FeedToolbarHolder ?: DefaultFeedToolbarHolder()).also { holder ->
+            if (holder is BuzzToolbarHolder) {
+                holder.setToolbarMenuFactory(
+                    FeedToolbarMenuFactory(
+                        RouletteGetNotificationCountUseCase(buzzRoulette),
+                        SettingsGetNotificationCountUseCase(),
+                        InquiryGetNotificationCountUseCase(),
+                    ),
+                )
+                holder.setToolbarMenuClickListener(object : BuzzToolbarHolder.MenuClickListener {
+                    override fun onClick(menuType: MenuType) = onMenuClicked(menuType)
+                })
+            }
+            if (holder is DefaultFeedToolbarHolder) {
+                holder.setRoulette(buzzRoulette)
+            }
+            root.addView(holder.getView(activity, feedConfig.unitId))
+        }
+        headerViewAdapter = feedConfig.feedHeaderViewAdapterClass?.newInstance()?.also { adapter ->
+            headerView = adapter.onCreateView(activity, root).also { root.addView(it) }
+        }
+        tabLayout = TabLayout(activity).apply { visibility = View.GONE }
+        root.addView(tabLayout)
+        filterLayout = FeedFilterLayout(activity).apply { visibility = View.GONE }
+        root.addView(filterLayout)
+
+        val content = FrameLayout(activity)
+        listView = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = itemsAdapter
+        }
+        content.addView(listView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        errorView = DefaultFeedErrorViewHolder().getErrorView(activity).apply { visibility = View.GONE }
+        content.addView(errorView)
+        root.addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        toolbarHolder?.onFeedInit(requireActivity())
+        disposables.add(
+            FeedHandler.feedRemoteConfigService(feedConfig.unitId).feedRemoteConfig
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onRemoteConfig(it) }, { showError(AdError(it)) }),
+        )
+    }
+
+    private fun onRemoteConfig(config: FeedRemoteConfig) {
+        remoteConfig = config
+        if (config.isTabUiEnabled()) {
+            config.getTabNames().forEach { tabLayout.addTab(tabLayout.newTab().setText(it)) }
+            tabLayout.visibility = View.VISIBLE
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) = selectTab(tab.position)
+                override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+                override fun onTabReselected(tab: TabLayout.Tab) = Unit
+            })
+        }
+        filterLayout.setOnFilterChangedListener { filter ->
+            filterName = filter.type
+            loadItems(fromCache = false)
+        }
+        selectTab(0)
+    }
+
+    private fun selectTab(index: Int) {
+        val config = remoteConfig ?: return
+        tabIndex = index
+        val filterNames = config.getFilterNames(index)
+        filterName = filterNames.firstOrNull()
+        filterLayout.setFilters(filterNames.map { FeedFilter(it, it) })
+        filterLayout.visibility = if (config.isFilterUiEnabled(index)) View.VISIBLE else View.GONE
+        loadItems(fromCache = preloaded)
+    }
+
+    /**
+     * The tab's items: the preloaded ones when there are, else fetched anew.
+     */
+    private fun loadItems(fromCache: Boolean) {
+        val data = remoteConfig?.getRequestData(tabIndex, filterName)
+        val loader = FeedItemLoaderManager.getInstance(BuzzAdBenefitBase.getInstance().benefitBaseComponent.unitManager())
+            .getFeedListItemLoader(feedConfig)
+        val loadArticles = data?.shouldLoadArticle == true
+        if (fromCache) {
+            val cached = loader.loadCache(false, data?.revenueTypes, data?.categories, data?.cpsCategories, loadArticles)
+            if (cached.isNotEmpty()) {
+                showItems(cached)
+                return
+            }
+        }
+        disposables.add(
+            loader.fetch(true, data?.revenueTypes, data?.categories, data?.cpsCategories, loadArticles)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ if (it.isEmpty()) showError(null) else showItems(it) }, { showError(AdError(it)) }),
+        )
+    }
+
+    private fun showItems(items: List<FeedListItem>) {
+        itemsAdapter.items = items
+        listView.visibility = View.VISIBLE
+        errorView.visibility = View.GONE
+        val totalReward = FeedItemLoaderManager.getInstance(BuzzAdBenefitBase.getInstance().benefitBaseComponent.unitManager())
+            .getTotalRewardUseCase(feedConfig)()
+        toolbarHolder?.onTotalRewardUpdated(totalReward)
+        headerView?.let { headerViewAdapter?.onBindView(it, totalReward) }
+    }
+
+    private fun showError(error: AdError?) {
+        itemsAdapter.items = emptyList()
+        listView.visibility = View.GONE
+        errorView.visibility = View.VISIBLE
+    }
+
+    private fun onMenuClicked(menuType: MenuType) {
+        when (menuType) {
+            MenuType.INQUIRY -> InquiryManager.showInquiryPage(requireActivity(), feedConfig.unitId)
+            MenuType.ROULETTE -> buzzRoulette.start(requireActivity(), null)
+            else -> Unit
+        }
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        headerViewAdapter?.onDestroyView()
+        super.onDestroyView()
+    }
+
+    /**
+     * Tells a tab of the feed how far its list scrolled.
+     */
+    interface FeedScrollListener {
+        fun onScrolled(dy: Int)
+    }
+
+    /**
+     * The tab's ads (a NativeAdView each, bound to its ad) and articles (their title; a tap opens
+     * the article).
+     */
+    private class FeedItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        @SuppressLint("NotifyDataSetChanged")
+        var items: List<FeedListItem> = emptyList()
+            set(value) {
+                field = value
+                notifyDataSetChanged()
+            }
+
+        override fun getItemCount() = items.size
+
+        override fun getItemViewType(position: Int) = if (items[position] is FeedListItem.NativeAdHolder) AD else OTHER
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val view = if (viewType == AD) {
+                LayoutInflater.from(parent.context).inflate(R.layout.bz_view_feed_ad, parent, false)
+            } else {
+                LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
+            }
+            return object : RecyclerView.ViewHolder(view) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            when (val item = items[position]) {
+                is FeedListItem.NativeAdHolder -> {
+                    val nativeAdView = holder.itemView as NativeAdView
+                    NativeAdViewBinder.Builder(nativeAdView, nativeAdView.findViewById<MediaView>(R.id.mediaView))
+                        .titleTextView(nativeAdView.findViewById<TextView>(R.id.textTitle))
+                        .descriptionTextView(nativeAdView.findViewById<TextView>(R.id.textDescription))
+                        .iconImageView(nativeAdView.findViewById<ImageView>(R.id.imageIcon))
+                        .ctaView(nativeAdView.findViewById<DefaultCtaView>(R.id.ctaView))
+                        .build()
+                        .bind(item.getNativeAd())
+                }
+                is FeedListItem.Article -> {
+                    val article = item.nativeArticle
+                    (holder.itemView as TextView).text = article.article.title
+                    holder.itemView.setOnClickListener { view ->
+                        article.article.landingUrl?.let {
+                            BuzzAdBenefitBase.getInstance().launcher.launch(
+                                view.context,
+                                LaunchInfo.Builder(Uri.parse(it)).unitId(article.unitId).build(),
+                            )
+                        }
+                    }
+                }
+                else -> (holder.itemView as TextView).text = null
+            }
+        }
+
+        companion object {
+            const val AD = 0
+            const val OTHER = 1
+        }
+    }
+}

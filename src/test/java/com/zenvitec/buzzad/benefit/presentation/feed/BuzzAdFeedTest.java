@@ -1,0 +1,166 @@
+package com.zenvitec.buzzad.benefit.presentation.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.core.ad.AdError;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarTest;
+import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView;
+import com.zenvitec.server.AdServiceServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuzzAdFeedTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private AdServiceServer server;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServiceServer().pointAll();
+        FeedToolbarTest.startSdk(context);
+        BuzzAdBenefit.getPrivacyPolicyManager().grantConsent();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private final BuzzAdFeed.FeedLoadListener listener = new BuzzAdFeed.FeedLoadListener() {
+        @Override public void onSuccess() { results.add("success"); }
+        @Override public void onError(AdError error) { results.add(error); }
+    };
+
+    private static JSONObject revenueTypes(boolean articles, String... types) throws Exception {
+        return new JSONObject().put("ad", new JSONObject().put("query_params", new JSONObject().put("revenue_types", new JSONArray(types))))
+                .put("content", new JSONObject().put("enabled", articles));
+    }
+
+    private boolean called(String path) {
+        return server.calls.stream().anyMatch(call -> path.equals(call.get("path")));
+    }
+
+    /** load preloads the unit's tabs and succeeds; show opens the feed screen of the config's UiType with its tabs, the tab's ads and articles; tapping an ad reports the click and opens its landing. */
+    @Test
+    public void loadAndShow() throws Exception {
+        server.feedConfigs.put("81", new JSONObject().put("expires_at", System.currentTimeMillis() / 1000 + 86400)
+                .put("config", new JSONObject().put("tabs", new JSONArray()
+                        .put(new JSONObject().put("name", "Ads").put("data", revenueTypes(true, "cpc")))
+                        .put(new JSONObject().put("name", "Shopping").put("data", revenueTypes(false, "cps"))))));
+        List<JSONObject> ads = new ArrayList<>();
+        ads.add(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10).put("revenue_type", "cpc"));
+        ads.add(BuzzAdNativeTest.ad(server, 2, "NATIVE", 20).put("revenue_type", "cps"));
+        server.ads.put("81", ads);
+        server.articles.put("81", List.of(new JSONObject().put("id", "a1").put("title", "Article 1").put("landing_url", "https://example.com/1")));
+
+        FeedConfig config = new FeedConfig.Builder("81").uiType(FeedConfig.UiType.Fullscreen).build();
+        BuzzAdFeed feed = new BuzzAdFeed.Builder().feedConfig(config).build();
+        feed.load(listener);
+        FeedToolbarTest.await(() -> results.size() == 1);
+        assertEquals("success", results.get(0));
+        assertTrue(feed.isAdAvailable());
+        assertEquals(30, feed.getAvailableRewards());
+
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        feed.show(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedFullscreenActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(FeedFullscreenActivity.class, intent).setup().get();
+        ViewGroup root = screen.findViewById(R.id.bz_feed_container);
+        FeedToolbarTest.await(() -> find(root, RecyclerView.class).getAdapter().getItemCount() == 2);
+        TabLayout tabs = find(root, TabLayout.class);
+        assertEquals(2, tabs.getTabCount());
+        RecyclerView list = find(root, RecyclerView.class);
+        layout(list);
+        NativeAdView adView = (NativeAdView) list.getChildAt(0);
+        assertEquals("Ad 1", ((TextView) adView.findViewById(R.id.textTitle)).getText().toString());
+        assertEquals("Article 1", ((TextView) list.getChildAt(1)).getText().toString());
+
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+        https.addCategory(Intent.CATEGORY_DEFAULT);
+        https.addDataScheme("https");
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(browser, https);
+        adView.findViewById(R.id.ctaView).performClick();
+        FeedToolbarTest.await(() -> called("/events/click/1"));
+        assertEquals(Uri.parse("https://landing.example/1"), shadowOf(screen).getNextStartedActivity().getData());
+
+        tabs.getTabAt(1).select();
+        FeedToolbarTest.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("Ad 2", ((TextView) list.getChildAt(0).findViewById(R.id.textTitle)).getText().toString());
+    }
+
+    /** load fails with the service's error when the unit has no ads nor articles, and when the privacy policy is not accepted; the screen then shows the error view. */
+    @Test
+    public void loadErrors() throws Exception {
+        server.ads.put("82", new ArrayList<>());
+        FeedConfig config = new FeedConfig.Builder("82").uiType(FeedConfig.UiType.BottomSheet).build();
+        BuzzAdFeed feed = new BuzzAdFeed.Builder().feedConfig(config).build();
+        feed.load(listener);
+        FeedToolbarTest.await(() -> results.size() == 1);
+        assertEquals(AdError.AdErrorType.EMPTY_RESPONSE, ((AdError) results.get(0)).getAdErrorType());
+
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        feed.show(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedBottomSheetActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(FeedBottomSheetActivity.class, intent).setup().get();
+        FeedToolbarTest.await(() -> screen.findViewById(R.id.feedErrorTitle) != null && screen.findViewById(R.id.feedErrorTitle).isShown());
+
+        BuzzAdBenefit.getPrivacyPolicyManager().revokeConsent();
+        feed.load(listener);
+        FeedToolbarTest.await(() -> results.size() == 2);
+        assertTrue(results.get(1) instanceof AdError);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2000);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
