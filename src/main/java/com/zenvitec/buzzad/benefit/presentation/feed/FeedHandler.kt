@@ -28,6 +28,8 @@ import com.zenvitec.lib.endpoint.ServerUrlSettings
  * screen that the items were loaded before it opened.
  */
 class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boolean) {
+    constructor(unitId: String) : this(FeedConfig.Builder(unitId).build(), false)
+
     private val feedItemLoaderManager =
         FeedItemLoaderManager.getInstance(BuzzAdBenefitBase.getInstance().benefitBaseComponent.unitManager())
 
@@ -68,14 +70,7 @@ class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boo
 
     @JvmOverloads
     fun startFeedActivity(context: Context, entryPoint: EntryPoint? = null) {
-        val activityClass = when (feedConfig.uiType) {
-            FeedConfig.UiType.Fullscreen -> FeedFullscreenActivity::class.java
-            FeedConfig.UiType.BottomSheet -> FeedBottomSheetActivity::class.java
-        }
-        val intent = Intent(context, activityClass)
-            .putExtra(EXTRA_FEED_CONFIG, feedConfig)
-            .putExtra(EXTRA_PRELOADED, preloaded)
-            .putExtra(EXTRA_ENTRY_POINT, entryPoint)
+        val intent = getFeedIntent(context, feedConfig, entryPoint).putExtra(EXTRA_PRELOADED, preloaded)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -91,6 +86,20 @@ class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boo
         const val EXTRA_FEED_CONFIG = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_FEED_CONFIG"
         const val EXTRA_PRELOADED = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_PRELOADED"
         const val EXTRA_ENTRY_POINT = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_ENTRY_POINT"
+
+        /**
+         * The intent of the feed screen of the config's UiType.
+         */
+        @JvmStatic
+        fun getFeedIntent(context: Context, feedConfig: FeedConfig, entryPoint: EntryPoint?): Intent {
+            val activityClass = when (feedConfig.uiType) {
+                FeedConfig.UiType.Fullscreen -> FeedFullscreenActivity::class.java
+                FeedConfig.UiType.BottomSheet -> FeedBottomSheetActivity::class.java
+            }
+            return Intent(context, activityClass)
+                .putExtra(EXTRA_FEED_CONFIG, feedConfig)
+                .putExtra(EXTRA_ENTRY_POINT, entryPoint)
+        }
 
         /**
          * The unit's feed remote config (its tabs, filters and request data) from the feed service,

@@ -257,7 +257,7 @@ public class BuzzAdPushTest {
         receiver.onReceive(app, new Intent(PushNotificationReceiver.ACTION_OPEN_FEED)
                 .putExtra(PushNotificationReceiver.EXTRA_FEED_UNIT_ID, "61"));
         Intent feed = shadowOf(app).getNextStartedActivity();
-        assertEquals("61", feed.getStringExtra(FeedHandler.EXTRA_UNIT_ID));
+        assertEquals("61", ((FeedConfig) feed.getSerializableExtra(FeedHandler.EXTRA_FEED_CONFIG)).getUnitId());
 
         receiver.onReceive(app, new Intent(PushNotificationReceiver.ACTION_SHOW_REWARD_NOTIFICATION)
                 .putExtra(PushNotificationReceiver.EXTRA_REWARD_NOTIFICATION_CONFIG, new RewardNotificationConfig(5, R.drawable.benefit_notiplus_icon_alarm_clock))
