@@ -564,6 +564,16 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         PreferenceUtil.INSTANCE.setDeviceUniqueValue(value);
     }
 
+    /**
+     * Lets go of what the running app holds before it is started again through the splash (a codec
+     * change): the playback service and the engine, which the next start makes with the new
+     * settings.
+     */
+    public static void release() {
+        staticContext.stopService(new Intent(staticContext, PlaybackService.class));
+        com.weltabex.core.CoreInstance.reset();
+    }
+
     public static GlobalApplication getInstance() {
         return GlobalApplication.instance;
     }

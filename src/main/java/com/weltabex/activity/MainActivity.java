@@ -52,10 +52,10 @@ import com.weltabex.adapter.MediaAdapterList;
 import com.weltabex.adapter.ExplorerAdapterList;
 import com.weltabex.adapter.SettingAdapterList;
 import com.weltabex.adapter.NetworkAdapterList;
+import com.weltabex.adapter.SidebarAdapter;
 import com.weltabex.adapter.SortAdapter;
 import com.weltabex.analytics.AnalyticsTracker;
 import com.weltabex.common.AppUtils;
-import com.weltabex.common.FragmentFactory;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.SessionManager;
 import com.weltabex.common.logging.AppLogger;
@@ -73,6 +73,7 @@ import com.weltabex.view.CloseDialog;
 import com.weltabex.view.GoogleDriveFragment;
 import com.weltabex.view.MediaFragment;
 import com.weltabex.view.NetworkFragment;
+import com.weltabex.view.SlidingPaneLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +96,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     private boolean intentHandled = false;
     private SharedPreferences prefs;
     public static MainActivity instance = null;
+    /** This screen, as its fragments reach it (the same as instance). */
+    public static MainActivity thisClass = null;
+    /** The sliding menu's list and the registry of the fragments it opens. */
+    public SidebarAdapter mSidebarAdapter;
     private RelativeLayout actionbar;
     Handler handler = new MainHandler(this);
     private ActionBar actionBar;
@@ -178,6 +183,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         currentFragmentId = null;
 
         instance = this;
+        thisClass = this;
+        mSidebarAdapter = new SidebarAdapter(this);
 
         // requestWindowFeature must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_PROGRESS);
@@ -661,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     final Fragment getFragment(String id) {
-        return FragmentFactory.getInstance(this).getFragment(id);
+        return mSidebarAdapter.fetchFragment(id);
     }
 
     private void startSubtitleTask() {
@@ -1194,7 +1201,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             case NETWORK:
 
                 setTitleText(true, GlobalApplication.getAppContext().getString(R.string.network_connect));
-                currentFragment = (NetworkFragment) FragmentFactory.getInstance(this).findFragment("connect");
+                currentFragment = (NetworkFragment) mSidebarAdapter.getFragment("connect");
 
                 break;
             case DIRECTORIES:
@@ -1219,7 +1226,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             case GOOGLE:
 
                 setTitleText(true, GlobalApplication.getAppContext().getString(R.string.network_google));
-                currentFragment = (GoogleDriveFragment) FragmentFactory.getInstance(this).findFragment("google");
+                currentFragment = (GoogleDriveFragment) mSidebarAdapter.getFragment("google");
 
                 break;
             default:
@@ -1664,7 +1671,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 AppLogger.INSTANCE.info("KMP/MainActivity", "Restoring automatically recreated fragment \"" + fragmentId + "\"");
                 // Registers the instances the FragmentManager recreated, so getFragment returns
                 // them and the replace below does not add a second copy under the same tag.
-                FragmentFactory.getInstance(this).putFragment(fragmentId, recreatedFragment);
+                mSidebarAdapter.restoreFragment(fragmentId, recreatedFragment);
             }
         }
 
@@ -1719,6 +1726,16 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             if (adBox.getVisibility() == View.VISIBLE) {
                 hideAdBox();
             }
+        }
+    }
+
+    /** Opens the sliding menu, or closes it when it is open. */
+    public void menuToggle() {
+        SlidingPaneLayout menu = (SlidingPaneLayout) findViewById(R.id.sliding_menu);
+        if (menu.getState() == SlidingPaneLayout.STATE_CLOSED) {
+            menu.openPane();
+        } else {
+            menu.closePane();
         }
     }
 

@@ -95,6 +95,17 @@ public class PlaybackService extends Service {
         super.onDestroy();
     }
 
+    /**
+     * Takes the changed settings (SettingActivity, after CoreInstance.reset): a player that is not
+     * playing is let go, so the next one is made on the engine with the new options.
+     */
+    public void refreshSettings() {
+        if (player != null && !player.isPlaying()) {
+            player.release();
+            player = null;
+        }
+    }
+
     private MediaPlayer player() {
         if (player == null || player.isReleased()) {
             player = new MediaPlayer(CoreInstance.get());

@@ -1,6 +1,7 @@
 package com.weltabex.support;
 
 import com.weltabex.audio.AudioPlayerCallback;
+import com.weltabex.common.EventWatcher;
 import com.weltabex.meterial.StateListener;
 
 import java.lang.ref.WeakReference;
@@ -35,6 +36,11 @@ public enum ActivityTracker {
 			}
 		}
 		return alive;
+	}
+
+	/** The list view mode changed (settings): the pager screens show the media in the new mode (Constants.MAIN_PAGER_TYPE_*). */
+	public void onListViewModeChanged(int type) {
+		EventWatcher.INSTANCE.generateChangeViewPagerType(type);
 	}
 
 	public synchronized void registerListener(StateListener listener) {

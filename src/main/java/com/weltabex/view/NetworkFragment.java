@@ -202,6 +202,18 @@ public class NetworkFragment extends Fragment {
 		img_new.setVisibility(View.VISIBLE);
 	}
 
+	/** MainActivity shows the page again: its buttons are set up anew. */
+	public void refresh() {
+		if (getView() != null) {
+			setViews();
+		}
+	}
+
+	/** The page has no level of its own to go back to: the back key is MainActivity's. */
+	public boolean handleBackPressed() {
+		return false;
+	}
+
 	/** 사이드 메뉴 선택시 새로운 프레그먼트 로딩 */
 	private Fragment getFragment(String id){
 		return MainActivity.thisClass.mSidebarAdapter.fetchFragment(id);

@@ -64,7 +64,7 @@ import java.util.List;
 
 import org.beltalio.mmengine.Media;
 
-public class NetworkGoogleDriveFragment extends Fragment {
+public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 	static final String ACCOUNT = "account";
 	static final String BACK = "back";
 	/**
@@ -551,6 +551,18 @@ public class NetworkGoogleDriveFragment extends Fragment {
 	 * Returns false only at the root, leaving the back key to the host; otherwise it pops one
 	 * level exactly like the back row and reloads that folder.
 	 */
+	/** Reads the shown folder again, as the list's pull to refresh does. */
+	@Override
+	public void refresh() {
+		refreshing = true;
+		getDriveContents();
+	}
+
+	@Override
+	public boolean handleBackPressed() {
+		return onBackPressed();
+	}
+
 	public boolean onBackPressed() {
 		trace("뒤로가기 " + depthNum);
 		if (depthNum == 0) {

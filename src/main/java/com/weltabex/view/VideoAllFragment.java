@@ -65,7 +65,7 @@ import org.beltalio.mmengine.MMEngine;
 import org.beltalio.mmengine.Media;
 import org.beltalio.mmengine.TrackInfo;
 
-public class VideoAllFragment extends Fragment implements ISortable {
+public class VideoAllFragment extends Fragment implements ISortable, MediaFragment {
 	public static final String SECTION_LAST_LOCATION = "section_last_location";
 	public static final String SECTION_LAST_LOCATION_MORE = "section_last_location_more";
 	public static final String SECTION_LAST_FOLDER = "section_last_folder";
@@ -875,7 +875,7 @@ public class VideoAllFragment extends Fragment implements ISortable {
 		// On the first empty result while the main activity shows the "video" fragment, only the
 		// flag is set and no message appears. Every later empty result shows the empty message.
 		if(mAdapter.getCount() <= 0){
-			if (!mIsEmptyViewed && ((MainActivity) getActivity()).mCurrentFragment.equals("video")){
+			if (!mIsEmptyViewed && ((MainActivity) getActivity()).currentFragmentId.equals("video")){
 				mIsEmptyViewed = true;
 			} else{
 				mPtrListView.enableEmptyView(getString(R.string.empty_msg));
@@ -953,6 +953,28 @@ public class VideoAllFragment extends Fragment implements ISortable {
 	 * Returns true when the press was consumed. The open menu is closed first; otherwise
 	 * multi-select mode is left.
 	 */
+	@Override
+	public void onMenuKeyPressed() {
+		showMenu();
+	}
+
+	/** Enters or leaves multi-select (delete) mode; returns whether it is now on. */
+	@Override
+	public boolean toggleDeleteMode() {
+		setChangeMode();
+		return mAdapter.getMode() == 1;
+	}
+
+	@Override
+	public String getDirectoryName() {
+		return getSectionString(SECTION_LAST_FOLDER, "");
+	}
+
+	@Override
+	public boolean handleBackPressed() {
+		return onBackPressed();
+	}
+
 	public boolean onBackPressed() {
 		boolean ret = false;
 		
