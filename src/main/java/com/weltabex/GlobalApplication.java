@@ -349,11 +349,6 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         ImageLoader.getInstance().init(config);
     }
 
-    /** Drops the engine, so the next start makes it with the settings as they are now. */
-    public static void release() {
-        com.weltabex.core.CoreInstance.reset();
-    }
-
     public static void initCodec() {
         // If the checker throws, codecSupported keeps its previous value, which is false at
         // start. The checker reads staticContext, so this must run after onCreate sets it.

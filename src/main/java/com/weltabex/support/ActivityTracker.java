@@ -48,9 +48,4 @@ public enum ActivityTracker {
 	public synchronized void registerListener(StateListener listener) {
 		listeners.add(new WeakReference<>(listener));
 	}
-
-	/** The settings' list mode: the main screen shows it from its next start. */
-	public void onListViewModeChanged(int mode) {
-		GlobalApplication.setRepeatMode(mode);
-	}
 }
