@@ -65,6 +65,18 @@ public class BenefitServicesTest {
         await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
     }
 
+    /** The user is anonymous until the app sets a user id, and not registered until the session is made. */
+    @Test
+    public void anonymousUntilTheUserIsSet() throws Exception {
+        com.zenvitec.buzzad.benefit.anonymous.IsAnonymousUsecase anonymous = new com.zenvitec.buzzad.benefit.anonymous.IsAnonymousUsecase(
+                BuzzAdBenefit.getInstance().getCore().getAuthManager());
+        assertTrue(anonymous.execute());
+        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-9").build());
+        assertFalse(anonymous.execute());
+        assertTrue(BuzzAdBenefit.getUserProfile().isNotRegistered());
+        await(() -> !BuzzAdBenefit.getUserProfile().isNotRegistered());
+    }
+
     /** The inquiry page opens for the signed-in user, and not before a user is set. */
     @Test
     public void inquiryPageNeedsTheUser() throws Exception {

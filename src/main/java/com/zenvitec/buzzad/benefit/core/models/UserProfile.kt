@@ -17,6 +17,12 @@ class UserProfile private constructor(
     }
 
     /**
+     * True until the ad service has made the user's session (its session key).
+     */
+    val isNotRegistered: Boolean
+        get() = sessionKey == null
+
+    /**
      * Starts from the fields of [profile] (none when null).
      */
     class Builder @JvmOverloads constructor(profile: UserProfile? = null) {
