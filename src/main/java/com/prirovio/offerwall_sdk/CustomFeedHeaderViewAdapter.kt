@@ -25,7 +25,7 @@ class CustomFeedHeaderViewAdapter: FeedHeaderViewAdapter {
             // The reward is multiplied by BuzzAd.getPointRatioValue() before display, and
             // Locale.US keeps %,d grouping as commas. For example, a reward of 1500 with ratio 2
             // prints "3,000".
-            val pointFormat = String.format(Locale.US, "적립가능한 총 포인트: %,d", reward * BuzzAd.getPointRatioValue())
+            val pointFormat = String.format(Locale.US, "적립가능한 총 포인트: %,d", reward * BuzzAd.pointRatioValue)
             text = pointFormat
         }
     }

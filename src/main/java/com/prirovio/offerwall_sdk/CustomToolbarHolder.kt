@@ -26,7 +26,7 @@ class CustomToolbarHolder : DefaultFeedToolbarHolder() {
         // instance.
         toolbar = FeedToolbar(activity)
         // toolbar title 설정
-        toolbar.title = BuzzAd.getHeaderTitle()
+        toolbar.setTitle(BuzzAd.headerTitle)
 
         // The background is picked once, from the UI mode at creation time, so a later theme
         // switch leaves this toolbar's color unchanged.

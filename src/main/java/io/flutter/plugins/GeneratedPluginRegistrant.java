@@ -24,6 +24,11 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin yt_plugin, com.weltabex.ytplugin.yt_plugin.YtPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.prirovio.offerwall_sdk.OfferwallSdkPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin offerwall_sdk, com.prirovio.offerwall_sdk.OfferwallSdkPlugin", e);
+    }
     io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry shimPluginRegistry = new io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry(flutterEngine);
     try {
       tv.pandora.vlcplayer.VlcPlayerPlugin.registerWith(shimPluginRegistry.registrarFor("tv.pandora.vlcplayer.VlcPlayerPlugin"));

@@ -6,6 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.widget.TextView;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarTest;
+import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyActivity;
+import com.zenvitec.server.AdServiceServer;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,8 +35,6 @@ import com.tnkfactory.ad.TnkOfferwallActivity;
 import com.weltabex.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.dart.DartExecutor.MethodReply;
-import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Each offerwall channel wired as OfferwallSdkPlugin wires it (the wrapper on a MethodChannel of
- * MainActivity's engine messenger), called from the Dart side.
+ * Each offerwall channel of OfferwallSdkPlugin, as GeneratedPluginRegistrant registers it on
+ * MainActivity's engine from the start, called from the Dart side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferwallChannelsTest {
@@ -53,10 +64,6 @@ public class OfferwallChannelsTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
-    }
-
-    private void wire(String channel, MethodChannel.MethodCallHandler handler) {
-        new MethodChannel(dart, channel).setMethodCallHandler(handler);
     }
 
     private MethodReply call(String channel, String method, Object... keysAndValues) {
@@ -92,7 +99,6 @@ public class OfferwallChannelsTest {
         context.setAccessible(true);
         context.set(null, null);
         String ch = "com.kmplex.plugin.vellezo_sdk";
-        wire(ch, new VellezoSDK(app));
 
         assertAnswer(false, call(ch, "showOfferwall"));
         assertError("1", "uid not found", call(ch, "initialize", "appId", "app-1"));
@@ -107,7 +113,6 @@ public class OfferwallChannelsTest {
     @Test
     public void tnkOpensItsOfferwallForTheUser() {
         String ch = "com.kmplex.plugin.tnk_sdk";
-        wire(ch, new TnkSDK(app, activity));
 
         assertError("-1", "userId not found", call(ch, "initialize"));
         assertAnswer(false, call(ch, "showOfferwall"));
@@ -122,7 +127,6 @@ public class OfferwallChannelsTest {
     @Test
     public void commonTellsWhetherUsbDebuggingIsOn() {
         String ch = "com.kmplex.offerwall.common";
-        wire(ch, new Common(app, activity));
 
         assertAnswer(false, call(ch, CommonKt.IS_USB_DEBUGGING));
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
@@ -133,7 +137,6 @@ public class OfferwallChannelsTest {
     @Test
     public void nstationKeepsTheKeysAndOpensItsOfferwallOnlyOnceInitialized() {
         String ch = "com.kmplex.plugin.nstation_sdk";
-        wire(ch, new NStationSDK(app, activity));
 
         assertAnswer(false, call(ch, "showOfferwall", "userId", "u1"));
         assertAnswer(false, call(ch, "initialize", "mkey", "11"));
@@ -152,7 +155,6 @@ public class OfferwallChannelsTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         OfferwallPreferences.Companion.setInstance(null);
         String ch = "com.kmplex.plugin.newspic";
-        wire(ch, new NewspicSDK(app, activity));
 
         assertError("1", "appKey not found", call(ch, "initialize", "uid", "u1"));
         assertError("1", "uid not found", call(ch, "initialize", "appKey", "k"));
@@ -164,7 +166,6 @@ public class OfferwallChannelsTest {
     @Test
     public void pointclickNeedsItsKeysAndOpensItsOfferwall() {
         String ch = "com.kmplex.plugin.pointclick";
-        wire(ch, new PointclickSDK(app, activity));
 
         assertError("1", "appKey not found", call(ch, "initialize", "uid", "u1"));
         assertError("1", "uid not found", call(ch, "initialize", "appKey", "k"));
@@ -179,7 +180,6 @@ public class OfferwallChannelsTest {
     @Test
     public void adpopcornNeedsAUserIdAndOpensTheStyledOfferwall() {
         String ch = "com.kmplex.plugin.adpopcorn_sdk";
-        wire(ch, new AddpopcornSDK(app));
         Map<String, Object> styles = new HashMap<>();
         styles.put("themeColor", 0xFF3C61E4L);
 
@@ -194,10 +194,7 @@ public class OfferwallChannelsTest {
 
     @Test
     public void ironSourceStartsForTheUserAndReportsOnItsEventChannel() {
-        IronsourceSDK iron = new IronsourceSDK(app, activity);
         String ch = "com.kmplex.plugin.ironsource";
-        wire(ch, iron);
-        new EventChannel(dart, "com.kmplex.plugin.event.ironsource").setStreamHandler(iron);
         DartExecutor.EventRecorder events = dart.listen("com.kmplex.plugin.event.ironsource", null);
 
         assertError("1", "appKey not found", call(ch, "initialize", "uid", "u1"));
@@ -219,7 +216,6 @@ public class OfferwallChannelsTest {
     @Test
     public void fyberStartsTheOfferwallForResult1234() {
         String ch = "com.kmplex.plugin.fyber_sdk";
-        wire(ch, new FyberSDK(app, activity));
 
         assertError("1", "securityToken not found", call(ch, "initialize", "appId", "a1"));
         assertAnswer(true, call(ch, "initialize", "appId", "a1", "securityToken", "t1", "uid", "u1"));
@@ -235,7 +231,6 @@ public class OfferwallChannelsTest {
     @Test
     public void pincruxNeedsItsKeysAndOpensItsOfferwall() {
         String ch = "com.kmplex.plugin.pincrux";
-        wire(ch, new PincruxSDK(app, activity));
 
         assertError("1", "uid not found", call(ch, "initialize", "appKey", "k"));
         assertAnswer(true, call(ch, "initialize", "appKey", "k", "uid", "u1"));
@@ -249,7 +244,6 @@ public class OfferwallChannelsTest {
     @Test
     public void mafinInitializesOnceAndOpensTheOfferwallForTheUser() {
         String ch = "com.kmplex.plugin.mafin_sdk";
-        wire(ch, new MafinSDK(app, activity));
 
         assertAnswer(true, call(ch, "initialize", "isDev", true));
         assertAnswer(false, call(ch, "initialize"));
@@ -262,10 +256,7 @@ public class OfferwallChannelsTest {
 
     @Test
     public void admobShowsARewardedAdAndReportsLoadRewardAndDismiss() {
-        AdmobSDK admob = new AdmobSDK(app, activity);
         String ch = "com.kmplex.plugin.admob";
-        wire(ch, admob);
-        new EventChannel(dart, "com.kmplex.plugin.event.admob").setStreamHandler(admob);
         DartExecutor.EventRecorder events = dart.listen("com.kmplex.plugin.event.admob", null);
 
         assertAnswer(false, call(ch, "initialize"));
@@ -284,10 +275,7 @@ public class OfferwallChannelsTest {
 
     @Test
     public void admobAnswersFalseBeforeTheSdkIsReadyAndReportsAFailedLoad() {
-        AdmobSDK admob = new AdmobSDK(app, activity);
         String ch = "com.kmplex.plugin.admob";
-        wire(ch, admob);
-        new EventChannel(dart, "com.kmplex.plugin.event.admob").setStreamHandler(admob);
         DartExecutor.EventRecorder events = dart.listen("com.kmplex.plugin.event.admob", null);
 
         MethodReply init = dart.invokeMethod(ch, "initialize", Map.of("adUnitId", ""));
@@ -297,6 +285,44 @@ public class OfferwallChannelsTest {
         assertAnswer(true, call(ch, "showRewardedAd"));
         assertEquals(Map.of("event", "on_failed_to_load",
                 "error", Map.of("error_code", 1, "error_message", "Invalid request: no ad unit id")), events.values().get(1));
+    }
+
+    /** zenvitec: initialize sets up the reward SDK for the user; showOfferwall asks for consent, loads the feed and shows it with the app's toolbar and header; dispose. */
+    @Test
+    public void zenvitecAsksConsentThenLoadsAndShowsTheFeed() throws Exception {
+        AdServiceServer server = new AdServiceServer().pointAll();
+        try {
+            Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            BuzzAdBenefitBase.instance = null;
+            server.feedConfigs.put("91", new JSONObject().put("expires_at", System.currentTimeMillis() / 1000 + 86400)
+                    .put("config", new JSONObject().put("tabs", new JSONArray().put(new JSONObject().put("name", "Ads")))));
+            server.ads.put("91", new ArrayList<>(List.of(BuzzAdNativeTest.ad(server, 1, "NATIVE", 1500))));
+            String ch = "com.kmplex.plugin.zenvitec";
+
+            assertAnswer(true, call(ch, "initialize", "userId", "u1", "unitId", "91"));
+            assertEquals("u1", BuzzAdBenefit.getUserProfile().getUserId());
+            assertAnswer(false, call(ch, "initialize", "userId", "u2", "unitId", "91"));
+
+            MethodReply shown = dart.invokeMethod(ch, "showOfferwall", Map.of("title", "Points", "point_ratio", 2));
+            Intent consent = shadowOf(app).getNextStartedActivity();
+            assertEquals(PrivacyPolicyActivity.class.getName(), consent.getComponent().getClassName());
+            Activity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, consent).setup().get();
+            policy.findViewById(com.zenvitec.buzzad.benefit.base.R.id.privacy_policy_check_image_view).performClick();
+            policy.findViewById(com.zenvitec.buzzad.benefit.base.R.id.privacy_policy_grant_button).performClick();
+            FeedToolbarTest.await(shown::isDone);
+            assertAnswer(true, shown);
+
+            Intent feed = shadowOf(app).getNextStartedActivity();
+            assertEquals(FeedFullscreenActivity.class.getName(), feed.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(FeedFullscreenActivity.class, feed).setup().get();
+            assertEquals("Points", ((TextView) screen.findViewById(R.id.textTitle)).getText().toString());
+            assertEquals("적립가능한 총 포인트: 3,000", ((TextView) screen.findViewById(R.id.rewardText)).getText().toString());
+            assertAnswer(true, call(ch, "dispose"));
+        } finally {
+            server.stop();
+        }
     }
 
     private static List<Object> names(DartExecutor.EventRecorder events) {
