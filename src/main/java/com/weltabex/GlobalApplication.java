@@ -2,6 +2,7 @@ package com.weltabex;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -378,6 +379,27 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
      * type and mode are put into the URL unencoded, so they should hold only characters that are
      * legal in a query string. readDeviceId is called again for each log line.
      */
+    /**
+     * The TV channel player's big log: the programme, the channel's streaming key and the player's
+     * state code (L loading, N playing, E error), to the log server as the other player logs go.
+     */
+    public static void sendBigLogTvBox(final String prgId, final String streamingKey, final String code) {
+        final String url = "http://log.player.example/TvBox?device=ANDROID&prg_id=" + Uri.encode(String.valueOf(prgId))
+                + "&key=" + Uri.encode(String.valueOf(streamingKey)) + "&code=" + Uri.encode(String.valueOf(code))
+                + "&guid=" + readDeviceId(getAppContext()) + "&ver=" + GlobalApplication.getVersionCode();
+        new RequestTask(url).execute(new TvBoxSetupCallbacks.Callback() {
+            @Override
+            public void onPrepare() {
+                AppLogger.INSTANCE.info("appbiglog", "onPrepare > " + url + "  request..");
+            }
+
+            @Override
+            public void onResult(TvBoxSetupCallbacks.TvBoxSetupResult result) {
+                AppLogger.INSTANCE.info("appbiglog", "onResult > " + url + "  complete result : " + result);
+            }
+        });
+    }
+
     public static void sendStreamLog(final String type, final String mode, final Context context) {
         RequestTask requestTask = new RequestTask(
                 "http://log.player.example/AppStream?device=ANDROID&type="

@@ -21,7 +21,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     public interface VideoMenuListener {
         void onMenuClick();
 
-        void onInfoClick();
+        /** A screen with no info panel leaves the info button without effect. */
+        default void onInfoClick() {
+        }
 
         void onCloseClick();
     }

@@ -76,7 +76,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ExternalVideoChannelPlayerActivity extends BasePlayerActivity implements SurfaceHolder.Callback, View.OnClickListener,
+public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements SurfaceHolder.Callback, View.OnClickListener,
         KMExoPlayer.Listener, KMExoPlayer.CaptionListener, KMExoPlayer.Id3MetadataListener,
         AudioCapabilitiesReceiver.Listener {
 
@@ -169,15 +169,15 @@ public class ExternalVideoChannelPlayerActivity extends BasePlayerActivity imple
 
     private final Handler mVideoHandler = new VideoPlayerHandler(this);
 
-    private BasePlayerActivity.VideoMenuPopupListener mVideoMenuPopupListener = new VideoMenuPopupListener() {
+    private BaseActivity2.VideoMenuListener mVideoMenuPopupListener = new VideoMenuListener() {
 
         @Override
-        public void videoMenuPopup() {
+        public void onMenuClick() {
 
         }
 
         @Override
-        public void closeVideo() {
+        public void onCloseClick() {
             try {
                 ExternalVideoChannelPlayerActivity.this.finish();
             } catch (Exception e) {
@@ -239,7 +239,7 @@ public class ExternalVideoChannelPlayerActivity extends BasePlayerActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_external_player);
     
-        initPlayerActionBar().hide();
+        getTitleBar().hide();
         
         setVideoMenuPopupListener(mVideoMenuPopupListener);
         
@@ -796,7 +796,7 @@ public class ExternalVideoChannelPlayerActivity extends BasePlayerActivity imple
         if (mShowingOverlay) {
             mVideoHandler.removeMessages(SHOW_PROGRESS);
             if (!fromUser) {
-                mActionBar.hide();
+                actionBar.hide();
                 AnimUtils.fadeOut(mOverlayProgress);
 
                 AnimUtils.fadeOut(mMoreVideo);
@@ -804,8 +804,8 @@ public class ExternalVideoChannelPlayerActivity extends BasePlayerActivity imple
             }
 
 
-            if (mActionBar.isShowing()) {
-                mActionBar.hide();
+            if (actionBar.isShowing()) {
+                actionBar.hide();
             }
 
             if(mOverlayProgress.getVisibility() == View.VISIBLE) {
@@ -954,7 +954,7 @@ public class ExternalVideoChannelPlayerActivity extends BasePlayerActivity imple
             if (AndroidDevicesUtil.isICSOrLater() && AndroidDevicesUtil.hasNavBarExt())
                 dimStatusBar(false);
 
-            mActionBar.show();
+            actionBar.show();
 
             setActionBarTitle(DateTimeUtil.INSTANCE.getActionBarTimeString());
         }

@@ -45,7 +45,7 @@ public class CustomProgressView extends FrameLayout {
 
         loadingImage = (ImageView) loadingView.findViewById(R.id.loading_img);
 
-        ViewGroup.LayoutParams parentLp = new ViewGroup.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.common_dialog_progress_img_width), context.getResources().getDimensionPixelSize(R.dimen.common_dialog_progress_img_height));
+        ViewGroup.LayoutParams parentLp = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.common_dialog_progress_img_width), context.getResources().getDimensionPixelSize(R.dimen.common_dialog_progress_img_height));
         loadingImage.setLayoutParams(parentLp);
         loadingImage.startAnimation(rotationAnimation);
         addView(loadingView);

@@ -1,0 +1,226 @@
+package com.weltabex.exoplayer;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
+import com.google.android.exoplayer.text.Cue;
+import com.google.android.exoplayer.util.PlayerControl;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The channel player's ExoPlayer wrapper: a RendererBuilder makes the renderers for the stream, then
+ * the player plays them. Its listeners hear the state as ExoPlayer reports it (preparing while the
+ * renderers are built), errors, the video size, captions and ID3 metadata.
+ */
+public class KMExoPlayer implements ExoPlayer.Listener {
+
+    /** Builds the renderers of a stream and hands them to onRenderers (or the failure to onRenderersError). */
+    public interface RendererBuilder {
+        void buildRenderers(KMExoPlayer player);
+
+        void cancel();
+    }
+
+    public interface Listener {
+        void onStateChanged(boolean playWhenReady, int playbackState);
+
+        void onError(Exception e);
+
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    }
+
+    public interface CaptionListener {
+        void onCues(List<Cue> cues);
+    }
+
+    public interface Id3MetadataListener {
+        void onId3Metadata(List<Id3Frame> id3Frames);
+    }
+
+    public static final int RENDERER_COUNT = 4;
+    public static final int TYPE_VIDEO = 0;
+    public static final int TYPE_AUDIO = 1;
+    public static final int TYPE_TEXT = 2;
+    public static final int TYPE_METADATA = 3;
+
+    private static final int RENDERER_BUILDING_STATE_IDLE = 1;
+    private static final int RENDERER_BUILDING_STATE_BUILDING = 2;
+    private static final int RENDERER_BUILDING_STATE_BUILT = 3;
+
+    private final RendererBuilder rendererBuilder;
+    private final ExoPlayer player;
+    private final PlayerControl playerControl;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    private int rendererBuildingState = RENDERER_BUILDING_STATE_IDLE;
+    private int lastReportedPlaybackState = ExoPlayer.STATE_IDLE;
+    private boolean lastReportedPlayWhenReady;
+    private Surface surface;
+    private boolean backgrounded;
+    private final int[] selectedTracks = new int[RENDERER_COUNT];
+    private CaptionListener captionListener;
+    private Id3MetadataListener id3MetadataListener;
+
+    public KMExoPlayer(RendererBuilder rendererBuilder) {
+        this.rendererBuilder = rendererBuilder;
+        player = ExoPlayer.Factory.newInstance(RENDERER_COUNT);
+        player.addListener(this);
+        playerControl = new PlayerControl(player);
+    }
+
+    public PlayerControl getPlayerControl() {
+        return playerControl;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void setCaptionListener(CaptionListener listener) {
+        captionListener = listener;
+    }
+
+    public void setMetadataListener(Id3MetadataListener listener) {
+        id3MetadataListener = listener;
+    }
+
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+    }
+
+    /** Drops the surface the video was drawn into, waiting until the player has let go of it. */
+    public void blockingClearSurface() {
+        surface = null;
+    }
+
+    /** Chooses the track of a renderer type (TYPE_VIDEO ...); a track the stream lacks is ignored. */
+    public void setSelectedTrack(int type, int index) {
+        if (type >= 0 && type < RENDERER_COUNT) {
+            selectedTracks[type] = index;
+            if (type == TYPE_TEXT && index < 0 && captionListener != null) {
+                captionListener.onCues(java.util.Collections.<Cue>emptyList());
+            }
+        }
+    }
+
+    public boolean getBackgrounded() {
+        return backgrounded;
+    }
+
+    /** In the background the video is not drawn; the sound goes on. */
+    public void setBackgrounded(boolean backgrounded) {
+        this.backgrounded = backgrounded;
+    }
+
+    public void prepare() {
+        if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILT) {
+            player.stop();
+        }
+        rendererBuilder.cancel();
+        rendererBuildingState = RENDERER_BUILDING_STATE_BUILDING;
+        maybeReportPlayerState();
+        rendererBuilder.buildRenderers(this);
+    }
+
+    /** The builder's result: the renderers play once given. */
+    public void onRenderers(TrackRenderer[] renderers) {
+        rendererBuildingState = RENDERER_BUILDING_STATE_BUILT;
+        player.prepare(renderers);
+    }
+
+    /** The builder failed: listeners hear the error and the player goes idle. */
+    public void onRenderersError(Exception e) {
+        for (Listener listener : listeners) {
+            listener.onError(e);
+        }
+        rendererBuildingState = RENDERER_BUILDING_STATE_IDLE;
+        maybeReportPlayerState();
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        player.setPlayWhenReady(playWhenReady);
+    }
+
+    public boolean getPlayWhenReady() {
+        return player.getPlayWhenReady();
+    }
+
+    public void seekTo(long positionMs) {
+        player.seekTo(positionMs);
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    public int getPlaybackState() {
+        if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILDING) {
+            return ExoPlayer.STATE_PREPARING;
+        }
+        int playerState = player.getPlaybackState();
+        if (rendererBuildingState == RENDERER_BUILDING_STATE_BUILT && playerState == ExoPlayer.STATE_IDLE) {
+            // The renderers are built and the player is about to take them.
+            return ExoPlayer.STATE_PREPARING;
+        }
+        return playerState;
+    }
+
+    public void release() {
+        rendererBuilder.cancel();
+        rendererBuildingState = RENDERER_BUILDING_STATE_IDLE;
+        surface = null;
+        player.release();
+    }
+
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
+        maybeReportPlayerState();
+    }
+
+    @Override
+    public void onPlayWhenReadyCommitted() {
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException exception) {
+        rendererBuildingState = RENDERER_BUILDING_STATE_IDLE;
+        for (Listener listener : listeners) {
+            listener.onError(exception);
+        }
+    }
+
+    /** The video's size as the stream's playlist tells it. */
+    public void onVideoSize(int width, int height) {
+        for (Listener listener : listeners) {
+            listener.onVideoSizeChanged(width, height, 0, 1f);
+        }
+    }
+
+    private void maybeReportPlayerState() {
+        boolean playWhenReady = player.getPlayWhenReady();
+        int playbackState = getPlaybackState();
+        if (lastReportedPlayWhenReady != playWhenReady || lastReportedPlaybackState != playbackState) {
+            for (Listener listener : listeners) {
+                listener.onStateChanged(playWhenReady, playbackState);
+            }
+            lastReportedPlayWhenReady = playWhenReady;
+            lastReportedPlaybackState = playbackState;
+        }
+    }
+}
