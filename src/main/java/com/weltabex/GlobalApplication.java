@@ -40,7 +40,7 @@ import com.weltabex.common.IntentPackage;
 import com.weltabex.common.IntentParams;
 import com.weltabex.model.InmobiBannerAdMMEntry;
 import com.weltabex.network.RequestTask;
-import com.weltabex.network.TvBoxSetupCallbacks;
+import com.weltabex.tvbox.TvBoxSetupCallbacks;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.settings.DimenUtils;
 import com.weltabex.utils.NetworkStateUtil;
@@ -584,6 +584,16 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
 
     public static void setDeviceUniqueValue(final String value) {
         PreferenceUtil.INSTANCE.setDeviceUniqueValue(value);
+    }
+
+    /**
+     * Lets go of what the running app holds before it is started again through the splash (a codec
+     * change): the playback service and the engine, which the next start makes with the new
+     * settings.
+     */
+    public static void release() {
+        staticContext.stopService(new Intent(staticContext, PlaybackService.class));
+        com.weltabex.core.CoreInstance.reset();
     }
 
     public static GlobalApplication getInstance() {

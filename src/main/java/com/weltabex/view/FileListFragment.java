@@ -49,7 +49,7 @@ import com.weltabex.common.MediaLibrary;
 import com.weltabex.common.Thumbnailer;
 import com.weltabex.handler.WeakHandler;
 import com.weltabex.utils.AnimUtils;
-import com.weltabex.common.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.weltabex.fileexplorer.adapters.CommandListAdapter;
 import com.weltabex.fileexplorer.adapters.FileListAdapter;
 import com.weltabex.fileexplorer.adapters.SortOrderListAdapter;
@@ -271,9 +271,9 @@ public class FileListFragment extends Fragment {
 		    .build());
 
     	if (mediaItem.getLocation().contains(KMPUtil.getCameraPath())) {
-    		VideoPlayerActivity.start(getActivity(), mediaItem.getLocation(), Boolean.valueOf(resume));
+    		VideoPlayerActivity.start(getActivity(), Uri.parse(mediaItem.getLocation()), Boolean.valueOf(resume));
     	} else {
-    		VideoPlayerActivity.start(getActivity(), mediaItem.getLocation(), Boolean.valueOf(resume));
+    		VideoPlayerActivity.start(getActivity(), Uri.parse(mediaItem.getLocation()), Boolean.valueOf(resume));
     	}
     }
 
@@ -1252,7 +1252,7 @@ public class FileListFragment extends Fragment {
     	Media itemMedia = MediaLibrary.getInstance(getActivity()).getMediaItem(absPath);
     	// Files known to the library go straight to the player.
     	if(itemMedia != null) {
-    		VideoPlayerActivity.start(getActivity(), itemMedia.getLocation());
+    		VideoPlayerActivity.start(getActivity(), Uri.parse(itemMedia.getLocation()));
     	} else {
     		if( !KMPUtil.parsePrefixName(file.getPath()).equalsIgnoreCase("smi")) {
 				Intent intent = new Intent();
