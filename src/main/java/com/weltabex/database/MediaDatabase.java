@@ -33,7 +33,8 @@ public class MediaDatabase {
         MEDIA_RATE(MetaData.MediaColumns.MEDIA_RATE),
         MEDIA_MIRROR(MetaData.MediaColumns.MEDIA_MIRROR),
         MEDIA_WHATCH_COMPLETE(MetaData.MediaColumns.MEDIA_WHATCH_COMPLETE),
-        MEDIA_NOHWACCEL(MetaData.MediaColumns.MEDIA_NO_HWACCEL);
+        MEDIA_NOHWACCEL(MetaData.MediaColumns.MEDIA_NO_HWACCEL),
+        MEDIA_FAVORITE(MetaData.MediaColumns.MEDIA_FAVORITE);
 
         private final String column;
 
@@ -144,6 +145,12 @@ public class MediaDatabase {
 
     public MediaEntry getMedia(Uri uri) {
         return findByPath(uri.toString());
+    }
+
+    /** The old engine's play list item for a location the database knows (its stored position and speed), or null. */
+    public org.beltalio.mmengine.MediaWrapper getMedia(String location) {
+        MediaEntry entry = findByPath(location);
+        return entry == null ? null : new org.beltalio.mmengine.MediaWrapper(entry.getTime(), entry.getRate());
     }
 
     public MediaEntry getEntry(Uri uri) {

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.weltabex.core.CoreInstance;
+import com.weltabex.database.MediaDatabase;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.MediaEntry;
 
@@ -68,6 +69,7 @@ public class PlaybackService extends Service {
     private int currentIndex = -1;
     private int repeatType = REPEAT_NONE;
     private int playMode;
+    private boolean startPlaying = true;
 
     private final MediaPlayer.EventListener playerListener = new MediaPlayer.EventListener() {
         @Override
@@ -93,6 +95,14 @@ public class PlaybackService extends Service {
             player = null;
         }
         super.onDestroy();
+    }
+
+    /** The settings changed: with nothing loaded, the next media gets a player made with them. */
+    public void refreshSettings() {
+        if (player != null && !hasMedia()) {
+            player.release();
+            player = null;
+        }
     }
 
     private MediaPlayer player() {
@@ -170,7 +180,7 @@ public class PlaybackService extends Service {
                     return;
                 }
                 mp.setEventListener(playerListener);
-                if (!entry.hasWrapperFlag(MEDIA_PAUSED)) {
+                if (startPlaying && !entry.hasWrapperFlag(MEDIA_PAUSED)) {
                     mp.play();
                 }
                 notifyUpdate();
@@ -287,19 +297,20 @@ public class PlaybackService extends Service {
         return -1;
     }
 
-    /** Hands the current item to the floating player and stops playing it here. */
+    /**
+     * Hands the item to the floating player (PopupWindowService, by its action, with the extras it
+     * reads) and stops playing it here; the popup picks its own audio track (audioTrack is not
+     * handed on).
+     */
     public void startPopup(int index, int audioTrack) {
         MediaEntry entry = hasPlaylistIndex(index) ? mediaList.get(index) : null;
         if (entry == null) {
             return;
         }
-        long time = getTime();
         Intent intent = new Intent(ACTION_START_POPUP);
         intent.setPackage(getPackageName());
         intent.putExtra("itemLocation", entry.getLocation());
         intent.putExtra("itemTitle", entry.getTitle());
-        intent.putExtra("itemTime", time);
-        intent.putExtra("audioTrack", audioTrack);
         stop();
         try {
             startService(intent);
@@ -310,12 +321,55 @@ public class PlaybackService extends Service {
 
     // ---- transport
 
-    public boolean hasMedia() {
-        return player != null && player.hasMedia();
+    /** The player's state as the test player reads it: STATE_PLAYING, STATE_PAUSED (a media is loaded and stands still) or STATE_IDLE. */
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
+
+    public int getState() {
+        if (isPlaying()) {
+            return STATE_PLAYING;
+        }
+        return isRunning() ? STATE_PAUSED : STATE_IDLE;
     }
 
+    /** Whether the next load starts playing (true) or waits, paused, for play(). */
+    public void setStartPlaying(boolean startPlaying) {
+        this.startPlaying = startPlaying;
+    }
+
+    /**
+     * Keeps the item's position (and its audio track, when one is given: -1 or above) on the item
+     * and, for an item the media database knows, in the database, for the next start to resume.
+     */
+    public void saveState(int index, int audioTrack) {
+        if (!hasPlaylistIndex(index)) {
+            return;
+        }
+        MediaEntry entry = mediaList.get(index);
+        long time = index == currentIndex ? getTime() : entry.getTime();
+        entry.setTime(time);
+        MediaDatabase db = MediaDatabase.getInstance();
+        boolean known = db.contains(entry.getUri());
+        if (known) {
+            db.put(entry.getUri(), MediaDatabase.MediaPrefKey.MEDIA_TIME, time);
+        }
+        if (audioTrack >= -1) {
+            entry.setAudioTrack(audioTrack);
+            if (known) {
+                db.updateMedia(entry.getUri(), MediaDatabase.MediaPrefKey.MEDIA_AUDIOTRACK, audioTrack);
+            }
+        }
+    }
+
+    /** Whether the play list has a current item; stop() leaves none. */
+    public boolean hasMedia() {
+        return hasPlaylistIndex(currentIndex);
+    }
+
+    /** Whether the player holds a media (playing or paused). */
     public boolean isRunning() {
-        return hasMedia();
+        return player != null && player.hasMedia();
     }
 
     public boolean isPlaying() {
@@ -323,7 +377,7 @@ public class PlaybackService extends Service {
     }
 
     public boolean isPausable() {
-        return hasMedia();
+        return isRunning();
     }
 
     public boolean isSeekable() {
@@ -331,7 +385,7 @@ public class PlaybackService extends Service {
     }
 
     public void play() {
-        if (hasMedia()) {
+        if (isRunning()) {
             player.play();
             notifyUpdate();
         }

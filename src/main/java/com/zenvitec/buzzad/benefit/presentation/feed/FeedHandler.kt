@@ -28,15 +28,7 @@ import com.zenvitec.lib.endpoint.ServerUrlSettings
  * screen that the items were loaded before it opened.
  */
 class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boolean) {
-    /**
-     * The handler of a unit by its id (the push's): the SDK's feed config of that unit, or the
-     * unit's default config.
-     */
-    constructor(unitId: String) : this(
-        BuzzAdBenefitBase.getInstance().config.getUnitConfig(unitId, FeedConfig::class.java)
-            ?: FeedConfig.Builder(unitId).build(),
-        false,
-    )
+    constructor(unitId: String) : this(FeedConfig.Builder(unitId).build(), false)
 
     private val feedItemLoaderManager =
         FeedItemLoaderManager.getInstance(BuzzAdBenefitBase.getInstance().benefitBaseComponent.unitManager())
@@ -78,14 +70,7 @@ class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boo
 
     @JvmOverloads
     fun startFeedActivity(context: Context, entryPoint: EntryPoint? = null) {
-        val activityClass = when (feedConfig.uiType) {
-            FeedConfig.UiType.Fullscreen -> FeedFullscreenActivity::class.java
-            FeedConfig.UiType.BottomSheet -> FeedBottomSheetActivity::class.java
-        }
-        val intent = Intent(context, activityClass)
-            .putExtra(EXTRA_FEED_CONFIG, feedConfig)
-            .putExtra(EXTRA_PRELOADED, preloaded)
-            .putExtra(EXTRA_ENTRY_POINT, entryPoint)
+        val intent = getFeedIntent(context, feedConfig, entryPoint).putExtra(EXTRA_PRELOADED, preloaded)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -98,8 +83,12 @@ class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boo
     }
 
     companion object {
+        const val EXTRA_FEED_CONFIG = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_FEED_CONFIG"
+        const val EXTRA_PRELOADED = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_PRELOADED"
+        const val EXTRA_ENTRY_POINT = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_ENTRY_POINT"
+
         /**
-         * The intent of the feed screen of the config's UiType (the push's notification opens it).
+         * The intent of the feed screen of the config's UiType.
          */
         @JvmStatic
         fun getFeedIntent(context: Context, feedConfig: FeedConfig, entryPoint: EntryPoint?): Intent {
@@ -111,10 +100,6 @@ class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boo
                 .putExtra(EXTRA_FEED_CONFIG, feedConfig)
                 .putExtra(EXTRA_ENTRY_POINT, entryPoint)
         }
-
-        const val EXTRA_FEED_CONFIG = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_FEED_CONFIG"
-        const val EXTRA_PRELOADED = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_PRELOADED"
-        const val EXTRA_ENTRY_POINT = "com.zenvitec.buzzad.benefit.presentation.feed.EXTRA_ENTRY_POINT"
 
         /**
          * The unit's feed remote config (its tabs, filters and request data) from the feed service,
