@@ -297,11 +297,11 @@ class FeedEventTracker(private val unitId: String) {
      * Every event goes out under the unitId given to this tracker. Type and name are sent as their
      * key strings, not their enum names.
      */
-    private fun trackEvent(
+    fun trackEvent(
         eventType: EventType,
         eventName: EventName,
-        attributes: Map<String, Any>?,
-        sessionId: String?
+        attributes: Map<String, Any>? = null,
+        sessionId: String? = null
     ) {
         val resultAttributeMap = buildAttributes(attributes, sessionId)
 
@@ -480,7 +480,7 @@ class FeedEventTracker(private val unitId: String) {
      * toString returns the key, and that string is what BenefitBI receives. Renaming a constant is
      * invisible downstream, but editing a key string changes the reported event type.
      */
-    private enum class EventType(private val key: String) {
+    enum class EventType(private val key: String) {
         INVALID_EVENT_TYPE_FOR_TEST_ONLY("invalid_event_type_for_test_only"),
         FEED("feed"),
         FEED_CREATE("feed_fragment_create"),
@@ -521,7 +521,7 @@ class FeedEventTracker(private val unitId: String) {
     /**
      * As with EventType, the key string and not the constant name is what gets reported.
      */
-    private enum class EventName(private val key: String) {
+    enum class EventName(private val key: String) {
         INVALID_EVENT_NAME_FOR_TEST_ONLY("invalid_event_name_for_test_only"),
         SHOW("show"),
         SESSION("session"),
@@ -553,7 +553,7 @@ class FeedEventTracker(private val unitId: String) {
      * These keys are the attribute names in the payload. Changing one renames that field in every
      * event that uses it.
      */
-    private enum class AttributeKey(private val key: String) {
+    enum class AttributeKey(private val key: String) {
         EVENT_CLASS_ID("event_class_id"),
         EVENT_CLASS_VERSION("event_class_version"),
         UNIT_ID("unit_id"),

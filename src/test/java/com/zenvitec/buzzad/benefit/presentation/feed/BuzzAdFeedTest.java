@@ -144,6 +144,36 @@ public class BuzzAdFeedTest {
         assertTrue(results.get(1) instanceof AdError);
     }
 
+    /** The feed entry views open the default feed of the SDK's config (FeedEntryView as a custom entry point, NativeToFeedLayout from its native unit). */
+    @Test
+    public void entryViewsOpenTheFeed() throws Exception {
+        java.lang.reflect.Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.zenvitec.buzzad.benefit.BuzzAdBenefitBase.instance = null;
+        FeedConfig config = new FeedConfig.Builder("83").build();
+        BuzzAdBenefit.init(context, new com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig.Builder(context).setDefaultFeedConfig(config).build());
+
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zenvitec.buzzad.benefit.presentation.feed.entrypoint.FeedEntryView entryView =
+                new com.zenvitec.buzzad.benefit.presentation.feed.entrypoint.FeedEntryView(app);
+        entryView.setFeedEntryViewName("home");
+        entryView.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedFullscreenActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("83", ((FeedConfig) intent.getSerializableExtra(FeedHandler.EXTRA_FEED_CONFIG)).getUnitId());
+        assertEquals("custom_entry_point_home",
+                ((com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint) intent.getParcelableExtra(FeedHandler.EXTRA_ENTRY_POINT)).getName());
+
+        com.zenvitec.buzzad.benefit.presentation.feed.navigation.NativeToFeedLayout nativeToFeed =
+                new com.zenvitec.buzzad.benefit.presentation.feed.navigation.NativeToFeedLayout(app);
+        nativeToFeed.setNativeUnitId("native-1");
+        nativeToFeed.performClick();
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("native-1",
+                ((com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint) intent.getParcelableExtra(FeedHandler.EXTRA_ENTRY_POINT)).getUnitId());
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 2000);

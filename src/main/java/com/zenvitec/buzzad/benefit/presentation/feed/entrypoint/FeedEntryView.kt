@@ -87,7 +87,7 @@ class FeedEntryView @JvmOverloads constructor(
         // Construction throws IllegalStateException unless a FeedConfig was set globally first, so
         // this view cannot be inflated before the SDK is configured.
         feedConfig =
-            (BuzzAdBenefitBase.getInstance().getConfig().feedConfig as FeedConfig?)
+            (BuzzAdBenefitBase.getInstance().config.feedConfig as FeedConfig?)
                 ?: throw IllegalStateException("Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder")
         eventTracker = FeedEventTracker(feedConfig.unitId)
         // Registered once per instance; handleFirstDraw unregisters it, so the show event is
@@ -141,7 +141,7 @@ class FeedEntryView @JvmOverloads constructor(
         // A new navigator is built on every tap, carrying the current name as a custom entry
         // point.
         BuzzAdFeed.createFeedNavigator(feedConfig).apply {
-            setEntryPoint(this@FeedEntryView.getEntryPoint())
+            entryPoint = this@FeedEntryView.getEntryPoint()
             open(context)
         }
     }
@@ -182,14 +182,14 @@ class FeedEntryView @JvmOverloads constructor(
         }
     }
 
-    private fun getAttributes(): HashMap<String, Any?>? {
+    private fun getAttributes(): HashMap<String, Any>? {
         // An empty name is treated like null: events then carry no attributes.
         return if (feedEntryViewName.isNullOrEmpty()) {
             null
         } else {
-            HashMap<String, Any?>().apply {
+            HashMap<String, Any>().apply {
                 // Same value as feedEntryViewName, read through the entry point.
-                this[FeedEventTracker.EventAttributeKey.CUSTOM_ENTRY_POINT_NAME.toString()] = getEntryPoint().name
+                this[FeedEventTracker.AttributeKey.CUSTOM_ENTRY_POINT_NAME.toString()] = getEntryPoint().name
             }
         }
     }
@@ -197,7 +197,7 @@ class FeedEntryView @JvmOverloads constructor(
     private fun getEntryPoint(): EntryPoint {
         return EntryPoint(
             type = EntryPoint.Type.CUSTOM_ENTRY_POINT,
-            name = feedEntryViewName,
+            namePostfix = feedEntryViewName,
         )
     }
 

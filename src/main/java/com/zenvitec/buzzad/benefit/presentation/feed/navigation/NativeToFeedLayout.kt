@@ -53,12 +53,11 @@ class NativeToFeedLayout @JvmOverloads constructor(
                         }
                     }
                     navigator?.apply {
-                        this.setEntryPoint(
+                        this.entryPoint =
                             EntryPoint(
                                 EntryPoint.Type.NATIVE,
                                 nativeUnitId.toString()
                             )
-                        )
                         this.open(context)
                     }
                     // Sits outside the navigator block, so the click is tracked even when no
