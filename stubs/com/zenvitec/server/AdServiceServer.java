@@ -7,6 +7,7 @@
 // the unit's articles page by page (v1/articles), the unit's ads of the asked types page by page (v1/ads), and the campaign event URLs it is given (/events/...).
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Issue 15: the push config of an app (api/v3/notiplus/configs): its notifications by time of day.
+// Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each claimed once a day (v1/pedometer/rewards).
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -53,6 +54,10 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, List<JSONObject>> ads = new HashMap<>();
     /** Articles by unit id: {id, title, landing_url, image_url}, handed out size at a time. */
     public final Map<String, List<JSONObject>> articles = new HashMap<>();
+    /** Pedometer milestones by reward unit id: {step, point} (issue 16); the steps whose reward was claimed; whether claims are held pending. */
+    public final Map<String, List<JSONObject>> pedometerMilestones = new HashMap<>();
+    public final Map<String, java.util.Set<Long>> pedometerRewarded = new HashMap<>();
+    public boolean pedometerRewardPending = false;
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -121,6 +126,8 @@ public class AdServiceServer extends NanoHTTPD {
                     return pushConfig != null ? json(new JSONObject().put("configs", pushConfig)) : error(Response.Status.NOT_FOUND, "no push config");
                 }
                 case "/v1/ads": return adPage(session.getParms());
+                case "/v1/pedometer/milestones": return pedometerMilestones(session.getParms().get("unit_id"));
+                case "/v1/pedometer/rewards": return claimPedometerReward(session.getParms().get("unit_id"), session.getParms().get("step"));
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
                 default:
                     if (session.getUri().startsWith("/events/")) {
@@ -135,6 +142,30 @@ public class AdServiceServer extends NanoHTTPD {
         } catch (JSONException e) {
             return error(Response.Status.INTERNAL_ERROR, e.toString());
         }
+    }
+
+    private Response pedometerMilestones(String unitId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject milestone : pedometerMilestones.getOrDefault(unitId, List.of())) {
+            list.put(new JSONObject(milestone.toString()).put("rewarded",
+                    pedometerRewarded.getOrDefault(unitId, java.util.Set.of()).contains(milestone.getLong("step"))));
+        }
+        return json(new JSONObject().put("milestones", list));
+    }
+
+    private Response claimPedometerReward(String unitId, String step) throws JSONException {
+        for (JSONObject milestone : pedometerMilestones.getOrDefault(unitId, List.of())) {
+            if (String.valueOf(milestone.getLong("step")).equals(step)) {
+                if (pedometerRewardPending) {
+                    return newFixedLengthResponse(Response.Status.ACCEPTED, "application/json", "{}");
+                }
+                if (!pedometerRewarded.computeIfAbsent(unitId, k -> new java.util.HashSet<>()).add(milestone.getLong("step"))) {
+                    return error(Response.Status.CONFLICT, "already rewarded");
+                }
+                return json(new JSONObject().put("point", milestone.getInt("point")));
+            }
+        }
+        return error(Response.Status.NOT_FOUND, "no such milestone");
     }
 
     private Response listConfigs(String appId) throws JSONException {
