@@ -2,6 +2,7 @@ package com.weltabex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.core.MediaLibrary;
+import com.weltabex.dialog.AppDialog;
+import com.weltabex.support.AdConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -96,6 +100,31 @@ public class MainPagerActivityTest {
         activity.onScanProgress(100, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.info_layout).getVisibility());
+    }
+
+    @Test
+    public void updatePromptWaitsItsIntervalUnlessTheVersionIsBlocked() throws Exception {
+        GlobalApplication.setRepeatMode(0);
+        AdConfig config = AdConfig.getInstance();
+        config.latestVersion = GlobalApplication.getVersionCode() + 1;
+        config.checkIntervalDays = 3;
+        try {
+            MainPagerActivity first = start();
+            AppDialog prompt = (AppDialog) ShadowDialog.getLatestDialog();
+            prompt.findViewById(R.id.app_dialog_positive).performClick();
+            assertTrue(shadowOf(first).getNextStartedActivity().getData().toString().endsWith("id=" + first.getPackageName()));
+
+            ShadowDialog.reset();
+            start();
+            assertNull(ShadowDialog.getLatestDialog());
+
+            config.blockVersion = GlobalApplication.getVersionCode() + 1;
+            start();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AppDialog);
+        } finally {
+            config.latestVersion = -1;
+            config.blockVersion = -1;
+        }
     }
 
     private static File movies(String... names) throws Exception {
