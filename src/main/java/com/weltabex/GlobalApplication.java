@@ -349,11 +349,6 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         ImageLoader.getInstance().init(config);
     }
 
-    /** Drops the engine, so the next start makes it with the settings as they are now. */
-    public static void release() {
-        com.weltabex.core.CoreInstance.reset();
-    }
-
     public static void initCodec() {
         // If the checker throws, codecSupported keeps its previous value, which is false at
         // start. The checker reads staticContext, so this must run after onCreate sets it.
@@ -567,6 +562,16 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
 
     public static void setDeviceUniqueValue(final String value) {
         PreferenceUtil.INSTANCE.setDeviceUniqueValue(value);
+    }
+
+    /**
+     * Lets go of what the running app holds before it is started again through the splash (a codec
+     * change): the playback service and the engine, which the next start makes with the new
+     * settings.
+     */
+    public static void release() {
+        staticContext.stopService(new Intent(staticContext, PlaybackService.class));
+        com.weltabex.core.CoreInstance.reset();
     }
 
     public static GlobalApplication getInstance() {

@@ -3,6 +3,7 @@ package com.weltabex.support;
 import com.weltabex.GlobalApplication;
 
 import com.weltabex.audio.AudioPlayerCallback;
+import com.weltabex.common.EventWatcher;
 import com.weltabex.meterial.StateListener;
 
 import java.lang.ref.WeakReference;
@@ -39,12 +40,12 @@ public enum ActivityTracker {
 		return alive;
 	}
 
-	public synchronized void registerListener(StateListener listener) {
-		listeners.add(new WeakReference<>(listener));
+	/** The list view mode changed (settings): the pager screens show the media in the new mode (Constants.MAIN_PAGER_TYPE_*). */
+	public void onListViewModeChanged(int type) {
+		EventWatcher.INSTANCE.generateChangeViewPagerType(type);
 	}
 
-	/** The settings' list mode: the main screen shows it from its next start. */
-	public void onListViewModeChanged(int mode) {
-		GlobalApplication.setRepeatMode(mode);
+	public synchronized void registerListener(StateListener listener) {
+		listeners.add(new WeakReference<>(listener));
 	}
 }
