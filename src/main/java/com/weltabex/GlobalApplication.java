@@ -76,6 +76,14 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
     private static Tracker tracker;
     /** Google Analytics v2's tracker, which the older screens send their events and views to. */
     public static EasyTracker mEasyTracker;
+    /** The subtitle font (MainActivity copies it from the assets): its path, name and the size of a whole copy. */
+    public static String fontPath;
+    public static String fontName;
+    public static long fontFileSize;
+    /** The bound big log service (MainActivity binds it while it runs). */
+    public static com.weltabex.service.biglog.IBigLogService bigLogService;
+    /** The ACTION_GET_CONTENT request the file list answers in picker mode. */
+    private Intent fileAttachIntent;
     private static PackageInfo packageInfo;
     private static String userAgent;
     public static String authToken;
@@ -349,6 +357,17 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         ImageLoader.getInstance().init(config);
     }
 
+    /** A message with one button that closes it (the KMP Connect form's input checks). */
+    public static void ShowAlert(android.app.Activity activity, String message, String button) {
+        new android.app.AlertDialog.Builder(activity).setMessage(message).setPositiveButton(button, null).show();
+    }
+
+    /** Shows the picture at url in the view (kept in memory; on disk too when cacheOnDisk). */
+    public static void ImageLoader(String url, android.widget.ImageView view, boolean cacheOnDisk) {
+        ImageLoader.getInstance().displayImage(url, view,
+                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(cacheOnDisk).build());
+    }
+
     public static void initCodec() {
         // If the checker throws, codecSupported keeps its previous value, which is false at
         // start. The checker reads staticContext, so this must run after onCreate sets it.
@@ -562,6 +581,28 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
 
     public static void setDeviceUniqueValue(final String value) {
         PreferenceUtil.INSTANCE.setDeviceUniqueValue(value);
+    }
+
+    public void setFileAttachIntent(Intent intent) {
+        fileAttachIntent = intent;
+    }
+
+    public Intent getFileAttachIntent() {
+        return fileAttachIntent;
+    }
+
+    /** Keeps the device's codec support (AndroidDevicesUtil.getDeviceSupportCodec) where the codec checks read it. */
+    public static void saveCodecSupport(Context context, int codecSupport) {
+        PreferenceUtil.INSTANCE.setDeviceSupportCodec(codecSupport);
+    }
+
+    /** Logs how long (seconds) the main screen was in use. */
+    public static void sendUsageTime(String seconds, Context context) {
+        sendBigLog("usage_time", seconds);
+    }
+
+    public static boolean isWifiNetwork(Context context) {
+        return NetworkStateUtil.INSTANCE.isWifiConnection();
     }
 
     /**

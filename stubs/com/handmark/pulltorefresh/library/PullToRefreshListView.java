@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+    private android.widget.TextView emptyText;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -16,6 +17,30 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The view the list shows while it has no rows. */
+    public void setEmptyView(android.view.View emptyView) {
+        getRefreshableView().setEmptyView(emptyView);
+    }
+
+    /** Shows text while the list has no rows. */
+    public void enableEmptyView(String text) {
+        if (emptyText == null) {
+            emptyText = new android.widget.TextView(getContext());
+            emptyText.setGravity(android.view.Gravity.CENTER);
+            addView(emptyText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        emptyText.setText(text);
+        getRefreshableView().setEmptyView(emptyText);
+    }
+
+    public void disableEmptyView() {
+        getRefreshableView().setEmptyView(null);
+    }
+
+    public void setOnScrollListener(android.widget.AbsListView.OnScrollListener listener) {
+        getRefreshableView().setOnScrollListener(listener);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.weltabex.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
@@ -33,10 +35,12 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,14 +48,15 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.weltabex.R;
-import com.weltabex.adapter.MediaAdapterList;
-import com.weltabex.adapter.ExplorerAdapterList;
-import com.weltabex.adapter.SettingAdapterList;
-import com.weltabex.adapter.NetworkAdapterList;
+import com.weltabex.adapter.MediaAdapter;
+import com.weltabex.adapter.ExplorerAdapter;
+import com.weltabex.adapter.SettingAdapter;
+import com.weltabex.adapter.NetworkAdapter;
 import com.weltabex.adapter.SidebarAdapter;
 import com.weltabex.adapter.SortAdapter;
 import com.weltabex.analytics.AnalyticsTracker;
@@ -65,11 +70,12 @@ import com.weltabex.contextmenu.MenuObject;
 import com.weltabex.contextmenu.listener.ItemClickListener;
 import com.weltabex.contextmenu.listener.ItemLongClickListener;
 import com.weltabex.task.SubtitleTask;
-import com.weltabex.widget.dialog.OptionsDialog;
+import com.weltabex.dialog.AppDialog;
 import com.weltabex.model.PushSystemEntry;
 import com.weltabex.service.PopupWindowService;
 import com.weltabex.service.biglog.BigLogService;
-import com.weltabex.view.CloseDialog;
+import com.weltabex.service.biglog.IBigLogService;
+import com.weltabex.handler.WeakHandler;
 import com.weltabex.view.GoogleDriveFragment;
 import com.weltabex.view.MediaFragment;
 import com.weltabex.view.NetworkFragment;
@@ -88,6 +94,7 @@ import java.util.UUID;
 import org.apache.commons.lang3.StringUtils;
 import org.beltalio.mmengine.LibVlcException;
 import org.beltalio.mmengine.LibVlcUtil;
+import org.beltalio.mmengine.SideSection;
 
 public class MainActivity extends AppCompatActivity implements ItemClickListener, ItemLongClickListener {
     private int versionCode = -1;
@@ -130,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     TextView infoText;
 
     DialogFragment dialogFragment;
-    OptionsDialog sortDialog;
+    AppDialog sortDialog;
 
     Boolean menuVisible = true;
     private int contentHeight;
@@ -194,6 +201,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
         // Initialize Views
         initViews();
+        initSidebar();
 
         // Register Broadcast Receiver
         final IntentFilter filter = new IntentFilter();
@@ -819,11 +827,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // The dialog is created once and reused, but a new adapter with the current sortMode is
         // set each time it opens.
         if (sortDialog == null) {
-            sortDialog = new OptionsDialog(this);
+            sortDialog = new AppDialog(this);
             sortDialog.setTitle(getString(R.string.sort));
             sortDialog.setTitleColor("#FFFFFF");
-            sortDialog.setTitleVisible(true);
-            sortDialog.setButtonVisible(false);
+            sortDialog.setHeaderVisible(true);
+            sortDialog.setShowButtons(false);
             sortDialog.setMessage((CharSequence) "");
         }
         sortDialog.setAdapter(adapter);
@@ -1417,7 +1425,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 	                // finished on this path.
 	                sp.edit().putInt("app_launch_count", storedAppCount + 1).commit();
 	                
-                	Intent intent = new Intent(MainActivity.this, CloseDialog.class);
+                	Intent intent = new Intent(MainActivity.this, FinishDialogActivity.class);
 
                     if(storedAppCount == 2)
                     {
@@ -1614,28 +1622,28 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // The four static item lists are walked as one index range in the order Media,
             // Network, Explorer, Setting. With sizes 5, 3, 2 and 4, indexes 0-4 are media, 5-7
             // network, 8-9 explorer and 10-13 setting. The loop below must keep the same order.
-            for (int i = 0; i < MediaAdapterList.items.size() + ExplorerAdapterList.items.size() + SettingAdapterList.items.size()+ NetworkAdapterList.items.size(); i++) {
-                if (i >= MediaAdapterList.items.size()
-                        +ExplorerAdapterList.items.size()
-                        + NetworkAdapterList.items.size()) {
-                    if (SettingAdapterList.items.get(i - MediaAdapterList.items.size()-ExplorerAdapterList.items.size()-NetworkAdapterList.items.size()).id.equals(volatileFragment.getTag())) {
+            for (int i = 0; i < MediaAdapter.entries.size() + ExplorerAdapter.entries.size() + SettingAdapter.entries.size()+ NetworkAdapter.entries.size(); i++) {
+                if (i >= MediaAdapter.entries.size()
+                        +ExplorerAdapter.entries.size()
+                        + NetworkAdapter.entries.size()) {
+                    if (SettingAdapter.entries.get(i - MediaAdapter.entries.size()-ExplorerAdapter.entries.size()-NetworkAdapter.entries.size()).id.equals(volatileFragment.getTag())) {
                         needsRefreshing = true;
                         break;
                     }
                 }
-                else if(i >= MediaAdapterList.items.size()+ NetworkAdapterList.items.size()){
-                    if (ExplorerAdapterList.items.get(i - MediaAdapterList.items.size()-NetworkAdapterList.items.size()).id.equals(volatileFragment.getTag())) {
+                else if(i >= MediaAdapter.entries.size()+ NetworkAdapter.entries.size()){
+                    if (ExplorerAdapter.entries.get(i - MediaAdapter.entries.size()-NetworkAdapter.entries.size()).id.equals(volatileFragment.getTag())) {
                         needsRefreshing = true;
                         break;
                     }
                 }
-                else if (i >= MediaAdapterList.items.size()){
-                    if(NetworkAdapterList.items.get(i-MediaAdapterList.items.size()).id.equals(volatileFragment.getTag())){
+                else if (i >= MediaAdapter.entries.size()){
+                    if(NetworkAdapter.entries.get(i-MediaAdapter.entries.size()).id.equals(volatileFragment.getTag())){
                         needsRefreshing = true;
                         break;
                     }
                 }else {
-                    if (MediaAdapterList.items.get(i).id.equals(volatileFragment.getTag())) {
+                    if (MediaAdapter.entries.get(i).id.equals(volatileFragment.getTag())) {
                         needsRefreshing = true;
                         break;
                     }
@@ -1643,26 +1651,26 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             }
         }
 
-        final int mediaAdapterSize = MediaAdapterList.items.size();
+        final int mediaAdapterSize = MediaAdapter.entries.size();
 
-        final int explorerAdapterSize = ExplorerAdapterList.items.size();
+        final int explorerAdapterSize = ExplorerAdapter.entries.size();
 
-        final int settingAdapterSize = SettingAdapterList.items.size();
+        final int settingAdapterSize = SettingAdapter.entries.size();
 
-        final int networkAdapterSize = NetworkAdapterList.items.size();
+        final int networkAdapterSize = NetworkAdapter.entries.size();
 
         AppLogger.INSTANCE.debug("birdgangfragment", "mediaAdapterSize : " + mediaAdapterSize + " , explorerAdapterSize : " + explorerAdapterSize + " , settingAdapterSize : " + settingAdapterSize + " , networkAdapterSize : " + networkAdapterSize);
 
         for (int i = 0; i < mediaAdapterSize + explorerAdapterSize + settingAdapterSize + networkAdapterSize; i++) {
             String fragmentId;
             if (i >= mediaAdapterSize + networkAdapterSize + explorerAdapterSize) {
-                fragmentId = SettingAdapterList.items.get(i - (mediaAdapterSize + explorerAdapterSize + networkAdapterSize)).id;
+                fragmentId = SettingAdapter.entries.get(i - (mediaAdapterSize + explorerAdapterSize + networkAdapterSize)).id;
             } else if(i >= mediaAdapterSize + networkAdapterSize){
-                fragmentId = ExplorerAdapterList.items.get(i - (mediaAdapterSize + networkAdapterSize)).id;
+                fragmentId = ExplorerAdapter.entries.get(i - (mediaAdapterSize + networkAdapterSize)).id;
             } else  if(i >= mediaAdapterSize){
-                fragmentId = NetworkAdapterList.items.get(i - (mediaAdapterSize)).id;
+                fragmentId = NetworkAdapter.entries.get(i - (mediaAdapterSize)).id;
             }else {
-                fragmentId = MediaAdapterList.items.get(i).id;
+                fragmentId = MediaAdapter.entries.get(i).id;
             }
 
             //if the fragment has been recreated, restore it
@@ -1729,13 +1737,78 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
+    /**
+     * The sliding menu's list: the media, file, network and setting sections; a row opens its page
+     * and the menu closes.
+     */
+    private void initSidebar() {
+        mSidebarAdapter.addSection(new SideSection(getString(R.string.section_media)), new MediaAdapter(this));
+        mSidebarAdapter.addSection(new SideSection(getString(R.string.section_explorer)), new ExplorerAdapter(this));
+        mSidebarAdapter.addSection(new SideSection(getString(R.string.section_network)), new NetworkAdapter(this));
+        mSidebarAdapter.addSection(new SideSection(getString(R.string.section_setting)), new SettingAdapter(this));
+        ListView sidebar = (ListView) findViewById(R.id.sidebar_list);
+        sidebar.setAdapter(mSidebarAdapter);
+        sidebar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object item = mSidebarAdapter.getItem(position);
+                if (item instanceof SidebarAdapter.SidebarEntry) {
+                    startFragment(((SidebarAdapter.SidebarEntry) item).id);
+                    menuToggle();
+                }
+            }
+        });
+    }
+
     /** Opens the sliding menu, or closes it when it is open. */
     public void menuToggle() {
         SlidingPaneLayout menu = (SlidingPaneLayout) findViewById(R.id.sliding_menu);
         if (menu.getState() == SlidingPaneLayout.STATE_CLOSED) {
-            menu.openPane();
+            menu.openPaneEntirely();
         } else {
             menu.closePane();
+        }
+    }
+
+    /** No message is sent to the screen's handler; it only holds the screen weakly. */
+    private static class MainHandler extends WeakHandler<MainActivity> {
+        MainHandler(MainActivity owner) {
+            super(owner);
+        }
+    }
+
+    /** Keeps the bound big log service where GlobalApplication's log calls find it. */
+    private static class BigLogServiceConnection implements ServiceConnection {
+        BigLogServiceConnection(MainActivity activity) {
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            GlobalApplication.bigLogService = IBigLogService.Stub.asInterface(service);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            GlobalApplication.bigLogService = null;
+        }
+    }
+
+    /** The banner's box shows once an ad is loaded and hides when none comes. */
+    private static class AdEventListener extends AdListener {
+        private final MainActivity activity;
+
+        AdEventListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdLoaded() {
+            activity.showAdBox();
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            activity.hideAdBox();
         }
     }
 

@@ -12,12 +12,11 @@ import android.widget.BaseAdapter;
 import com.weltabex.R;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.KMPUtil;
-import com.weltabex.common.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.weltabex.fileexplorer.adapters.SideSectionAdapter;
 import com.weltabex.fileexplorer.util.FileUtil;
 import com.weltabex.model.ConnectServerEntry;
 import com.weltabex.view.AboutFragment;
-import com.weltabex.view.AboutLicenceFragment;
 import com.weltabex.view.AudioBrowserFragment;
 import com.weltabex.view.ConnectFragment;
 import com.weltabex.view.FTPFragment;
@@ -281,7 +280,7 @@ public class SidebarAdapter extends BaseAdapter {
    		    f = new VideoAllFragment();
     	} else {
 			// Any id not matched above gets this fragment, and it is cached under that id.
-			f = new AboutLicenceFragment();
+			f = new AboutFragment();
 		}
     	// The retained instance survives configuration changes and is reused from the cache.
     	f.setRetainInstance(true);

@@ -34,6 +34,15 @@ public class BitmapCache {
         cache.evictAll();
     }
 
+    /** A picture kept under a key (a media's location: Thumbnailer's video thumbnails), or null. */
+    public Bitmap get(String key) {
+        return cache.get(key);
+    }
+
+    public void put(String key, Bitmap bitmap) {
+        cache.put(key, bitmap);
+    }
+
     /** The drawable resource as a bitmap, decoded with the view's resources on first use. */
     public static Bitmap GetFromResource(View view, int resId) {
         String key = "res:" + resId;

@@ -61,4 +61,19 @@ public class KMPUtil {
     public static void fastUnzip(String zipFile, String location) throws IOException {
         CodecUtil.INSTANCE.fastUnzip(zipFile, location);
     }
+
+    /** The media's file (its location is a file URI). */
+    public static File mediaToFile(org.beltalio.mmengine.Media media) {
+        return com.weltabex.utils.FileUtil.INSTANCE.mediaToFile(media.getLocation());
+    }
+
+    /** The media's thumbnail once Thumbnailer has made it, else null. */
+    public static android.graphics.Bitmap getPictureFromCache(org.beltalio.mmengine.Media media) {
+        return BitmapCache.getInstance().get(media.getLocation());
+    }
+
+    /** The engine settings changed: the next engine is made with them. */
+    public static void updateLibVlcSettings(android.content.SharedPreferences preferences) {
+        com.weltabex.core.CoreInstance.reset();
+    }
 }

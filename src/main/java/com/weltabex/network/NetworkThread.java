@@ -119,7 +119,8 @@ public class NetworkThread {
         void onProgress(int progress);
 
         void onResult(Result result);
-        void onResultForObject(ResponseEntry result);
+        default void onResultForObject(ResponseEntry result) {
+        }
     }
 
     public static class SimpleCallback implements ICallback {

@@ -318,7 +318,7 @@ public class ConnectFragment extends Fragment {
                                 } else if(result_msg.equals("EMPTY_SERVER")) {
                                     toast_msg = getString(R.string.connect_server_add_error);
                                     // LOG
-                                    GlobalApplication.sendBigLogConnect("4", thisClass);
+                                    GlobalApplication.sendConnectLog("4", thisClass);
                                 }
                                 Toast.makeText(mApp, toast_msg, Toast.LENGTH_SHORT).show();
                             }
@@ -609,7 +609,7 @@ public class ConnectFragment extends Fragment {
         playVideoPath = path;
 
         if(GlobalApplication.isWifiNetwork(getActivity())) {
-            VideoPlayerActivity.start(getActivity(), hash, path, cEntry, getThumbnailURL(cEntry.getHash()), getVideoLiveUrl(cEntry.getHash()));
+            VideoPlayerActivity.startKmpConnect(getActivity(), Uri.parse(getVideoLiveUrl(cEntry.getHash())), hash, false, -1, cEntry.getTitle(), 0);
 
             // LOG
             GlobalApplication.sendBigLog("cv", BIGLOG_CLICK_VIDEO);
@@ -622,7 +622,7 @@ public class ConnectFragment extends Fragment {
             confirm.setPositiveButton(android.R.string.ok, new CommonDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, View view) {
-                    VideoPlayerActivity.start(getActivity(), playVideoHash, playVideoPath, cEntry, getThumbnailURL(cEntry.getHash()), getVideoLiveUrl(cEntry.getHash()));
+                    VideoPlayerActivity.startKmpConnect(getActivity(), Uri.parse(getVideoLiveUrl(cEntry.getHash())), playVideoHash, false, -1, cEntry.getTitle(), 0);
                     confirm.dismiss();
 
                     // LOG
@@ -1259,7 +1259,7 @@ public class ConnectFragment extends Fragment {
 
             if(unused.equals("ok")) {
                 // LOG
-                GlobalApplication.sendBigLogConnect("9", thisClass);
+                GlobalApplication.sendConnectLog("9", thisClass);
 
                 SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor ee = sf.edit();
@@ -1273,7 +1273,7 @@ public class ConnectFragment extends Fragment {
                 task.execute();
             } else {
                 // LOG
-                GlobalApplication.sendBigLogConnect("10", thisClass);
+                GlobalApplication.sendConnectLog("10", thisClass);
             }
         }
     }

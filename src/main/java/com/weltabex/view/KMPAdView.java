@@ -26,7 +26,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import net.daum.adam.publisher.AdView;
 import net.daum.adam.publisher.impl.AdError;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -192,7 +192,7 @@ public void CheckAD(){
         }
 
         @Override
-        public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable throwable, org.json.JSONObject errorResponse) {
+        public void onFailure(int statusCode, Header[] headers, java.lang.Throwable throwable, org.json.JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
 
 
@@ -200,7 +200,7 @@ public void CheckAD(){
         }
 
         @Override
-        public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.String responseString, java.lang.Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, java.lang.String responseString, java.lang.Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
 
 
@@ -212,7 +212,7 @@ public void CheckAD(){
         }
 
         @Override
-        public void onProgress(int bytesWritten, int totalSize) {
+        public void onProgress(long bytesWritten, long totalSize) {
             trace("finish", "dd"+bytesWritten);
         }
 

@@ -804,8 +804,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 		// On Wi-Fi playback starts right away; on any other network the user must confirm mobile
 		// data use first.
 		if (GlobalApplication.isWifiNetwork(getActivity())) {
-			VideoPlayerActivity.ChromeStart(getActivity(), streamUrl, title, 0,
-					false, false, false, subtitle);
+			VideoPlayerActivity.startGoogleDrive(getActivity(), Uri.parse(streamUrl), title, false, 0, subtitle);
 			GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
 					"click", "gdrive_play", null) // action
 					.build());
@@ -818,9 +817,8 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 					new CommonDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, View view) {
-							VideoPlayerActivity.ChromeStart(getActivity(),
-									streamUrl, title, 0, false, false,
-									false, subtitle);
+							VideoPlayerActivity.startGoogleDrive(getActivity(),
+									Uri.parse(streamUrl), title, false, 0, subtitle);
 							confirm.dismiss();
 							GlobalApplication.mEasyTracker
 									.send(MapBuilder.createEvent("user_action", // category

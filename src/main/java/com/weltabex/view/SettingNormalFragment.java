@@ -29,9 +29,8 @@ import android.widget.Toast;
 
 import com.google.analytics.tracking.android.MapBuilder;
 import com.weltabex.R;
-import com.weltabex.activity.AboutActivity;
 import com.weltabex.activity.MainActivity;
-import com.weltabex.activity.googleAdVerIntro;
+import com.weltabex.SplashActivity;
 import com.weltabex.common.AudioServiceController;
 import com.weltabex.common.BitmapCache;
 import com.weltabex.GlobalApplication;
@@ -43,7 +42,7 @@ import com.weltabex.fileexplorer.adapters.CommonCheckableListAdapter;
 import com.weltabex.fileexplorer.adapters.CommonCheckableListAdapter.CheckableItem;
 import com.weltabex.fileexplorer.adapters.CommonCheckableListAdapter.OnItemCheckedListener;
 import com.weltabex.dialog.CommonDialog;
-import com.weltabex.service.AudioService;
+import com.weltabex.service.PlaybackService;
 
 import java.io.File;
 import java.util.Collection;
@@ -196,7 +195,7 @@ public class SettingNormalFragment extends Fragment{
     	
     	mHelpItem1       = (RelativeLayout) getView().findViewById(R.id.setting_help_item_1);
     	mHelpItem1Text   = (TextView)      getView().findViewById(R.id.setting_help_item_1_text);
-    	mHelpItem1Text.setText(AboutActivity.getVersion(getActivity()));
+    	mHelpItem1Text.setText(GlobalApplication.getVersionName());
     	
     	
     	mMainItem1.setOnClickListener(mItemOnClickEvent);
@@ -768,7 +767,7 @@ public class SettingNormalFragment extends Fragment{
     }
     
     private void restartService(Context context) {
-    	Intent service = new Intent(context, AudioService.class);
+    	Intent service = new Intent(context, PlaybackService.class);
 
     	AudioServiceController.getInstance().unbindAudioService(this.getActivity());
 
@@ -831,7 +830,7 @@ public class SettingNormalFragment extends Fragment{
     					SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("fragment", "video");
     					editor.commit();
-    					Intent mStartActivity = new Intent(getActivity(), googleAdVerIntro.class);
+    					Intent mStartActivity = new Intent(getActivity(), SplashActivity.class);
     					int mPendingIntentId = 123456;
     					PendingIntent mPendingIntent = PendingIntent.getActivity(getActivity(), mPendingIntentId,    mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
     					AlarmManager mgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -495,19 +496,19 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
         .build());
 		if(media.getLocation().contains(KMPUtil.getCameraPath())){
 			if(getSectionString(SECTION_LAST_LOCATION, "*").equals("favorite")){
-				VideoPlayerActivity.start(getActivity(),media.getLocation(),fromStart,true);
+				VideoPlayerActivity.start(getActivity(), Uri.parse(media.getLocation()), fromStart);
 			}
 			else{
-				VideoPlayerActivity.start(getActivity(),media.getLocation(),fromStart,false);
+				VideoPlayerActivity.start(getActivity(), Uri.parse(media.getLocation()), fromStart);
 			}
 		}
 		else{
 			// The last argument is true exactly when the current section is favorites, whatever
 			// the camera-path test gives.
 			if(getSectionString(SECTION_LAST_LOCATION, "*").equals("favorite"))
-				VideoPlayerActivity.start(getActivity(),media.getLocation(),fromStart,true);
+				VideoPlayerActivity.start(getActivity(), Uri.parse(media.getLocation()), fromStart);
 			else
-				VideoPlayerActivity.start(getActivity(),media.getLocation(),fromStart,false);
+				VideoPlayerActivity.start(getActivity(), Uri.parse(media.getLocation()), fromStart);
 		}
 
 		// The item counts as watched as soon as playback starts, both in memory and in the media

@@ -35,6 +35,22 @@ public class EasyTracker {
         hits.add(hit);
     }
 
+    /** A screen started: an app view hit named for the activity. */
+    public synchronized void activityStart(android.app.Activity activity) {
+        Map<String, String> hit = new HashMap<>(fields);
+        hit.put("&t", "appview");
+        hit.put("&cd", activity.getClass().getSimpleName());
+        hits.add(hit);
+    }
+
+    public synchronized void activityStop(android.app.Activity activity) {
+    }
+
+    /** Sends the hits kept so far (the stand-in lets them go). */
+    public synchronized void dispatch() {
+        hits.clear();
+    }
+
     public synchronized List<Map<String, String>> getHits() {
         return new ArrayList<>(hits);
     }
