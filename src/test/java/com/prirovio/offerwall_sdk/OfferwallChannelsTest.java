@@ -287,15 +287,40 @@ public class OfferwallChannelsTest {
                 "error", Map.of("error_code", 1, "error_message", "Invalid request: no ad unit id")), events.values().get(1));
     }
 
+    /** The reward SDK's service stand-in, and a process with no reward SDK set up yet (BuzzAdBenefit lives per process). */
+    private static AdServiceServer startRewardSdkService() throws Exception {
+        AdServiceServer server = new AdServiceServer().pointAll();
+        Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BuzzAdBenefitBase.instance = null;
+        return server;
+    }
+
+    /** zenvitec with consent already given: no consent screen; a feed that fails to load answers false and opens nothing. */
+    @Test
+    public void zenvitecAnswersFalseWhenTheFeedFailsToLoad() throws Exception {
+        AdServiceServer server = startRewardSdkService();
+        try {
+            server.ads.put("92", new ArrayList<>());
+            String ch = "com.kmplex.plugin.zenvitec";
+            assertAnswer(true, call(ch, "initialize", "userId", "u1", "unitId", "92"));
+            BuzzAdBenefit.getPrivacyPolicyManager().grantConsent();
+
+            MethodReply shown = dart.invokeMethod(ch, "showOfferwall", Map.of("title", "Points"));
+            FeedToolbarTest.await(shown::isDone);
+            assertAnswer(false, shown);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** zenvitec: initialize sets up the reward SDK for the user; showOfferwall asks for consent, loads the feed and shows it with the app's toolbar and header; dispose. */
     @Test
     public void zenvitecAsksConsentThenLoadsAndShowsTheFeed() throws Exception {
-        AdServiceServer server = new AdServiceServer().pointAll();
+        AdServiceServer server = startRewardSdkService();
         try {
-            Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            BuzzAdBenefitBase.instance = null;
             server.feedConfigs.put("91", new JSONObject().put("expires_at", System.currentTimeMillis() / 1000 + 86400)
                     .put("config", new JSONObject().put("tabs", new JSONArray().put(new JSONObject().put("name", "Ads")))));
             server.ads.put("91", new ArrayList<>(List.of(BuzzAdNativeTest.ad(server, 1, "NATIVE", 1500))));
