@@ -16,11 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.ad.AdError
-import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteUnintegratedFeedGame
+import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
-import com.zenvitec.buzzad.benefit.presentation.feed.error.DefaultFeedErrorViewHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewModel
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilterLayout
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
@@ -45,11 +46,11 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The feed screen of a unit: the toolbar and header of its config, a tab a tab of the unit's feed
  * remote config, the tab's filters, and the tab's ads and articles (the preloaded ones first); the
- * error view when a tab has none or its load fails.
+ * error view when a tab has none or its load fails, which offers a retry or the next tab.
  */
 class FeedFragment : Fragment() {
-    /** The roulette of the toolbar's menu: the roulette SDK is not integrated in this build. */
-    var buzzRoulette: SdkFeedGame = BuzzRouletteUnintegratedFeedGame()
+    /** The roulette of the toolbar's menu, over the roulette SDK. */
+    var buzzRoulette: SdkFeedGame = BuzzRouletteFeedGame()
 
     private lateinit var feedConfig: FeedConfig
     private var preloaded = false
@@ -66,6 +67,21 @@ class FeedFragment : Fragment() {
     private lateinit var listView: RecyclerView
     private lateinit var errorView: View
     private val itemsAdapter = FeedItemsAdapter()
+    private var retryCount = 0
+    private val errorViewHolder = RetryFeedErrorViewHolder(
+        hasNextTab = { tabIndex < tabLayout.tabCount - 1 },
+        onButtonShow = { },
+        onButtonClick = { action ->
+            when (action) {
+                RetryFeedErrorViewModel.DefaultFeedErrorAction.RETRY -> {
+                    retryCount++
+                    loadItems(fromCache = false)
+                }
+                RetryFeedErrorViewModel.DefaultFeedErrorAction.MOVE_TO_NEXT_TAB -> tabLayout.getTabAt(tabIndex + 1)?.select()
+                RetryFeedErrorViewModel.DefaultFeedErrorAction.NONE -> Unit
+            }
+        },
+    )
 
     fun init(feedConfig: FeedConfig) {
         arguments = (arguments ?: Bundle()).apply { putSerializable(FeedHandler.EXTRA_FEED_CONFIG, feedConfig) }
@@ -109,7 +125,7 @@ class FeedFragment : Fragment() {
             adapter = itemsAdapter
         }
         content.addView(listView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        errorView = DefaultFeedErrorViewHolder().getErrorView(activity).apply { visibility = View.GONE }
+        errorView = errorViewHolder.getErrorView(activity).apply { visibility = View.GONE }
         content.addView(errorView)
         root.addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         return root
@@ -117,6 +133,7 @@ class FeedFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycle.addObserver(errorViewHolder)
         toolbarHolder?.onFeedInit(requireActivity())
         disposables.add(
             FeedHandler.feedRemoteConfigService(feedConfig.unitId).feedRemoteConfig
@@ -147,6 +164,8 @@ class FeedFragment : Fragment() {
     private fun selectTab(index: Int) {
         val config = remoteConfig ?: return
         tabIndex = index
+        retryCount = 0
+        errorViewHolder.onTabSelected()
         val filterNames = config.getFilterNames(index)
         filterName = filterNames.firstOrNull()
         filterLayout.setFilters(filterNames.map { FeedFilter(it, it) })
@@ -173,7 +192,7 @@ class FeedFragment : Fragment() {
             loader.fetch(true, data?.revenueTypes, data?.categories, data?.cpsCategories, loadArticles)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ if (it.isEmpty()) showError(null) else showItems(it) }, { showError(AdError(it)) }),
+                .subscribe({ if (it.isEmpty()) showError(null) else showItems(it) }, { showError(it as? AdError ?: AdError(it)) }),
         )
     }
 
@@ -187,7 +206,11 @@ class FeedFragment : Fragment() {
         headerView?.let { headerViewAdapter?.onBindView(it, totalReward) }
     }
 
+    /**
+     * The error view for the error, or for nothing to show (null).
+     */
     private fun showError(error: AdError?) {
+        errorViewHolder.updateErrorView(error?.adErrorType ?: AdError.AdErrorType.EMPTY_RESPONSE, retryCount)
         itemsAdapter.items = emptyList()
         listView.visibility = View.GONE
         errorView.visibility = View.VISIBLE

@@ -121,7 +121,7 @@ public class BuzzAdFeedTest {
         assertEquals("Ad 2", ((TextView) list.getChildAt(0).findViewById(R.id.textTitle)).getText().toString());
     }
 
-    /** load fails with the service's error when the unit has no ads nor articles, and when the privacy policy is not accepted; the screen then shows the error view. */
+    /** load fails with the service's error when the unit has no ads nor articles, and when the privacy policy is not accepted; the screen shows the error view, with a retry when the load failed. */
     @Test
     public void loadErrors() throws Exception {
         server.ads.put("82", new ArrayList<>());
@@ -136,12 +136,36 @@ public class BuzzAdFeedTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedBottomSheetActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(FeedBottomSheetActivity.class, intent).setup().get();
-        FeedToolbarTest.await(() -> screen.findViewById(R.id.feedErrorTitle) != null && screen.findViewById(R.id.feedErrorTitle).isShown());
+        TextView title = screen.findViewById(R.id.feedErrorTitleView);
+        FeedToolbarTest.await(() -> title.isShown() && title.getText().length() > 0);
+        assertEquals(screen.getString(R.string.bz_feed_error_view_title), title.getText().toString());
+        // The default feed config's first tab has nothing: its button leads to the last tab, which has nothing either and no button.
+        TextView button = screen.findViewById(R.id.feedErrorRetryButton);
+        assertEquals(screen.getString(R.string.bz_feed_error_next_tab_button), button.getText().toString());
+        button.performClick();
+        TabLayout tabs = find(screen.findViewById(R.id.bz_feed_container), TabLayout.class);
+        FeedToolbarTest.await(() -> tabs.getSelectedTabPosition() == 1 && button.getVisibility() == View.GONE && title.isShown());
+
+        // A load that fails (the service knows no ads of the unit) offers a retry, which shows the ads once there are.
+        FeedConfig failing = new FeedConfig.Builder("84").build();
+        BuzzAdFeed failingFeed = new BuzzAdFeed.Builder().feedConfig(failing).build();
+        failingFeed.load(listener);
+        FeedToolbarTest.await(() -> results.size() == 2);
+        assertTrue(((AdError) results.get(1)).getAdErrorType() != AdError.AdErrorType.EMPTY_RESPONSE);
+        failingFeed.show(app);
+        Activity failingScreen = Robolectric.buildActivity(FeedFullscreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView retry = failingScreen.findViewById(R.id.feedErrorRetryButton);
+        FeedToolbarTest.await(retry::isShown);
+        assertEquals(failingScreen.getString(R.string.bz_feed_error_retry_button), retry.getText().toString());
+        server.ads.put("84", List.of(BuzzAdNativeTest.ad(server, 4, "NATIVE", 10)));
+        retry.performClick();
+        RecyclerView list = find(failingScreen.findViewById(R.id.bz_feed_container), RecyclerView.class);
+        FeedToolbarTest.await(() -> list.isShown() && list.getAdapter().getItemCount() == 1);
 
         BuzzAdBenefit.getPrivacyPolicyManager().revokeConsent();
         feed.load(listener);
-        FeedToolbarTest.await(() -> results.size() == 2);
-        assertTrue(results.get(1) instanceof AdError);
+        FeedToolbarTest.await(() -> results.size() == 3);
+        assertTrue(results.get(2) instanceof AdError);
     }
 
     /** The feed entry views open the default feed of the SDK's config (FeedEntryView as a custom entry point, NativeToFeedLayout from its native unit). */
