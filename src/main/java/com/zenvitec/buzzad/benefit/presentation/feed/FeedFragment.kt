@@ -26,6 +26,8 @@ import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilterLayout
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.header.ProfileFeedHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.profile.util.BuzzUserProfileUtil
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.BuzzToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.DefaultFeedToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder
@@ -62,6 +64,7 @@ class FeedFragment : Fragment() {
     private var toolbarHolder: FeedToolbarHolder? = null
     private var headerViewAdapter: FeedHeaderViewAdapter? = null
     private var headerView: View? = null
+    private var profileHeaderView: View? = null
     private lateinit var tabLayout: TabLayout
     private lateinit var filterLayout: FeedFilterLayout
     private lateinit var listView: RecyclerView
@@ -113,6 +116,20 @@ class FeedFragment : Fragment() {
         }
         headerViewAdapter = feedConfig.feedHeaderViewAdapterClass?.newInstance()?.also { adapter ->
             headerView = adapter.onCreateView(activity, root).also { root.addView(it) }
+        }
+        // The profile banner, while the user's birth year or gender is missing: once the form gave
+        // them, the banner goes and the tab loads again.
+        if (BuzzUserProfileUtil().needMoreInformation()) {
+            val profileHeader = ProfileFeedHeaderViewAdapter(feedConfig.unitId, object : ProfileFeedHeaderViewAdapter.FeedRefresher {
+                override fun refresh() {
+                    profileHeaderView?.visibility = View.GONE
+                    loadItems(fromCache = false)
+                }
+            })
+            profileHeaderView = profileHeader.onCreateView(activity, root).also {
+                root.addView(it)
+                profileHeader.onBindView(it, 0)
+            }
         }
         tabLayout = TabLayout(activity).apply { visibility = View.GONE }
         root.addView(tabLayout)

@@ -168,6 +168,31 @@ public class BuzzAdFeedTest {
         assertTrue(results.get(2) instanceof AdError);
     }
 
+    /** While the user's birth year or gender is missing the feed shows the profile banner; it opens the profile form, and once the form gave them the banner goes. */
+    @Test
+    public void profileHeader() throws Exception {
+        BuzzAdBenefit.setUserProfile(new com.zenvitec.buzzad.benefit.core.models.UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-8").build());
+        FeedToolbarTest.await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
+        server.ads.put("85", List.of(BuzzAdNativeTest.ad(server, 5, "NATIVE", 10)));
+        BuzzAdFeed feed = new BuzzAdFeed.Builder().feedConfig(new FeedConfig.Builder("85").build()).build();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        feed.show(app);
+        Activity screen = Robolectric.buildActivity(FeedFullscreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View banner = screen.findViewById(R.id.profileBanner);
+        assertTrue(banner.isShown());
+
+        banner.performClick();
+        org.robolectric.android.controller.ActivityController<com.zenvitec.buzzad.benefit.profile.presentation.ProfileFormActivity> form =
+                Robolectric.buildActivity(com.zenvitec.buzzad.benefit.profile.presentation.ProfileFormActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        ((android.widget.EditText) form.get().findViewById(R.id.profile_form_birth_year_edit_text)).setText("1990");
+        form.get().findViewById(R.id.profile_form_gender_female).performClick();
+        form.get().findViewById(R.id.profile_form_submit_button).performClick();
+        FeedToolbarTest.await(form.get()::isFinishing);
+        form.destroy();
+        FeedToolbarTest.await(() -> !banner.isShown());
+        assertEquals(1990, BuzzAdBenefit.getUserProfile().getBirthYear());
+    }
+
     /** The feed entry views open the default feed of the SDK's config (FeedEntryView as a custom entry point, NativeToFeedLayout from its native unit). */
     @Test
     public void entryViewsOpenTheFeed() throws Exception {
