@@ -110,6 +110,7 @@ public class BuzzAdPushTest {
 
     @After
     public void tearDown() {
+        WorkManager.getInstance(app).cancelAllWork();
         Injection.INSTANCE.getProviderMap().remove("BuzzAdBenefit");
         server.stop();
     }
@@ -181,6 +182,7 @@ public class BuzzAdPushTest {
         server.pushConfigs.put(pushConfigAppId(), entries);
         server.ads.put("61", List.of(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10)));
 
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         BuzzAdPush push = BuzzAdPush.getInstance();
         assertFalse(push.isRegistered(activity));
         push.registerWithDialog(activity, listener);
@@ -200,7 +202,8 @@ public class BuzzAdPushTest {
 
         FeedToolbarTest.await(() -> shadowOf(notificationManager).getNotification(pushConfig.getNotificationId()) != null);
         android.app.Notification shown = shadowOf(notificationManager).getNotification(pushConfig.getNotificationId());
-        assertEquals("Rewards at " + Calendar.getInstance().get(Calendar.HOUR_OF_DAY), shadowOf(shown).getContentTitle());
+        // This hour's entry (the next hour's if the clock turned meanwhile).
+        assertTrue(List.of("Rewards at " + hour, "Rewards at " + (hour + 1) % 24).contains(shadowOf(shown).getContentTitle().toString()));
         assertTrue(push.isRegistered(activity));
 
         push.unregisterWithDialog(activity, listener);
