@@ -1,6 +1,9 @@
 package com.zenvitec.buzzad.benefit.pop.policy
 
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit
 import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
+import com.zenvitec.buzzad.benefit.pop.receiver.BuzzAdPopSessionReadyReceiver
 import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.buzzad.benefit.pop.util.PopRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
@@ -70,5 +73,17 @@ class PopIntervalPolicyTest {
         assertFalse(policy.canShowPreview(now))
         dataStore.set("pop-handler-last-preview-turn-on-timestamp", now - 11 * minute)
         assertTrue(policy.canShowPreview(now))
+    }
+
+    /** BuzzAdPop registers it at init: once the user's session is ready the pop's remote config is fetched for the pop unit. */
+    @Test
+    fun theSessionReadyReceiverStartsTheRemoteConfig() {
+        PopRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        server.configs["YOUR_ZENVITEC_APP_ID"] = mapOf("buzzad_pop_motion_enabled" to "true")
+        BuzzAdPopSessionReadyReceiver(context, "401", BuzzAdBenefit.getUserProfile()).register()
+        assertFalse(PopRemoteConfig.getInstance().motionEnabled)
+
+        BuzzAdBenefit.setUserProfile(UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-1").adId("ad-1").build())
+        FeedToolbarTest.await { PopRemoteConfig.getInstance().motionEnabled }
     }
 }
