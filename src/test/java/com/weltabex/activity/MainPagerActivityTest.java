@@ -20,6 +20,7 @@ import com.weltabex.R;
 import com.weltabex.core.MediaLibrary;
 import com.weltabex.dialog.AppDialog;
 import com.weltabex.support.AdConfig;
+import com.weltabex.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +126,24 @@ public class MainPagerActivityTest {
             config.latestVersion = -1;
             config.blockVersion = -1;
         }
+    }
+
+    @Test
+    public void backAtTheTopAsksForAReviewOnTheFifthLaunchOnly() throws Exception {
+        GlobalApplication.setRepeatMode(0);
+        PreferenceUtil.INSTANCE.setCountAppLaunch(4);
+        MainPagerActivity fourth = start();
+        fourth.onBackPressed();
+        assertTrue(fourth.isFinishing());
+
+        PreferenceUtil.INSTANCE.setCountAppLaunch(5);
+        ShadowDialog.reset();
+        MainPagerActivity fifth = start();
+        fifth.onBackPressed();
+        AppDialog review = (AppDialog) ShadowDialog.getLatestDialog();
+        assertFalse(fifth.isFinishing());
+        review.findViewById(R.id.app_dialog_negative).performClick();
+        assertTrue(fifth.isFinishing());
     }
 
     private static File movies(String... names) throws Exception {
