@@ -30,6 +30,7 @@ import com.zenvitec.buzzad.benefit.config.UnitConfig;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.notification.R;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarTest;
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
@@ -257,6 +258,7 @@ public class BuzzAdPushTest {
         receiver.onReceive(app, new Intent(PushNotificationReceiver.ACTION_OPEN_FEED)
                 .putExtra(PushNotificationReceiver.EXTRA_FEED_UNIT_ID, "61"));
         Intent feed = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedFullscreenActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("61", ((FeedConfig) feed.getSerializableExtra(FeedHandler.EXTRA_FEED_CONFIG)).getUnitId());
 
         receiver.onReceive(app, new Intent(PushNotificationReceiver.ACTION_SHOW_REWARD_NOTIFICATION)
