@@ -699,6 +699,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
 
         Intent intent = new Intent("intent.action.com.weltabex.service.biglog");
+        // Services are bound by explicit intents only (Android 5 on); the action stays, the service checks it.
+        intent.setClass(this, BigLogService.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 

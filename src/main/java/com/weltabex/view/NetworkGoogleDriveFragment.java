@@ -551,11 +551,13 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 	 * Returns false only at the root, leaving the back key to the host; otherwise it pops one
 	 * level exactly like the back row and reloads that folder.
 	 */
-	/** Reads the shown folder again, as the list's pull to refresh does. */
+	/** Reads the shown folder again, as the list's pull to refresh does (a page not made yet reads it when made). */
 	@Override
 	public void refresh() {
-		refreshing = true;
-		getDriveContents();
+		if (getView() != null) {
+			refreshing = true;
+			getDriveContents();
+		}
 	}
 
 	@Override
