@@ -97,12 +97,9 @@ public class PlaybackService extends Service {
         super.onDestroy();
     }
 
-    /**
-     * Takes the changed settings (SettingActivity, after CoreInstance.reset): a player that is not
-     * playing is let go, so the next one is made on the engine with the new options.
-     */
+    /** The settings changed: with nothing loaded, the next media gets a player made with them. */
     public void refreshSettings() {
-        if (player != null && !player.isPlaying()) {
+        if (player != null && !hasMedia()) {
             player.release();
             player = null;
         }

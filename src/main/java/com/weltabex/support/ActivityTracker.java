@@ -1,5 +1,7 @@
 package com.weltabex.support;
 
+import com.weltabex.GlobalApplication;
+
 import com.weltabex.audio.AudioPlayerCallback;
 import com.weltabex.common.EventWatcher;
 import com.weltabex.meterial.StateListener;
