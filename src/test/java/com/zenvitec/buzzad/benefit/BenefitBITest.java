@@ -12,9 +12,13 @@ import android.os.Looper;
 import com.zenvitec.server.AdServiceServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import org.json.JSONArray;
@@ -33,12 +37,15 @@ public class BenefitBITest {
     private Context context;
     // The upload period (10 minutes at the least) runs on the computation scheduler.
     private final TestScheduler clock = new TestScheduler();
+    // One io thread, so the saves queued before a period are done when it has run a no-op.
+    private final Scheduler io = Schedulers.from(Executors.newSingleThreadExecutor());
 
     @Before
     public void setUp() throws Exception {
         server = new AdServiceServer().pointAll();
         context = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         for (Field field : new Field[]{BuzzAdBenefit.class.getDeclaredField("instance"), BenefitBI.class.getDeclaredField("repository")}) {
             field.setAccessible(true);
             field.set(null, null);
@@ -55,6 +62,7 @@ public class BenefitBITest {
 
     /** Lets one upload period pass, off the main thread as Room wants (Volley answers on the main looper). */
     private void uploadPeriod() throws Exception {
+        Completable.complete().subscribeOn(io).blockingAwait();
         Thread tick = new Thread(() -> clock.advanceTimeBy(10, TimeUnit.MINUTES));
         tick.start();
         while (tick.isAlive()) {
