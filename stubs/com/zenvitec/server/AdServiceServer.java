@@ -8,6 +8,7 @@
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Issue 15: the push config of an app (api/v3/notiplus/configs): its notifications by time of day.
 // Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each claimed once a day (v1/pedometer/rewards).
+// Issue 13: the error tracker's Sentry envelopes (api/{project}/envelope/, gzipped or plain), kept as text.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -64,6 +65,8 @@ public class AdServiceServer extends NanoHTTPD {
     /** The bodies of the BI uploads (/bi/v1/events), and the event types the answer asks to filter out. */
     public final List<JSONObject> biUploads = new ArrayList<>();
     public final List<String> biFilter = new ArrayList<>();
+    /** The Sentry envelopes received (issue 13's error tracker, a DSN on this server). */
+    public final List<String> sentryEnvelopes = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public AdServiceServer() throws IOException {
         super("127.0.0.1", 0);
@@ -86,6 +89,9 @@ public class AdServiceServer extends NanoHTTPD {
     public synchronized Response serve(IHTTPSession session) {
         Map<String, String> call = new LinkedHashMap<>(session.getHeaders());
         Map<String, String> body = new HashMap<>();
+        if (session.getUri().matches("/api/[^/]+/envelope/?")) {
+            return sentryEnvelope(session);
+        }
         try {
             if (session.getMethod() == Method.POST) {
                 session.parseBody(body);
@@ -300,5 +306,20 @@ public class AdServiceServer extends NanoHTTPD {
 
     private static Response error(Response.Status status, String message) {
         return newFixedLengthResponse(status, "application/json", "{\"error\":" + JSONObject.quote(message) + "}");
+    }
+
+    private Response sentryEnvelope(IHTTPSession session) {
+        try {
+            byte[] raw = new byte[Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"))];
+            new java.io.DataInputStream(session.getInputStream()).readFully(raw);
+            java.io.InputStream in = new java.io.ByteArrayInputStream(raw);
+            if ("gzip".equals(session.getHeaders().get("content-encoding"))) {
+                in = new java.util.zip.GZIPInputStream(in);
+            }
+            sentryEnvelopes.add(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            return json(new JSONObject());
+        } catch (IOException e) {
+            return error(Response.Status.BAD_REQUEST, e.toString());
+        }
     }
 }

@@ -128,7 +128,7 @@ class IntegratedBuzzAdBenefitRoulette(
                     // receiver is registered. A profile is only set once the session has a
                     // non-empty user id.
                     if (!TextUtils.isEmpty(userProfile.userId)) {
-                        setProfileFromFeedConfig(userProfile.adId, feedConfig)
+                        setProfileFromFeedConfig(userProfile.adId.orEmpty(), feedConfig)
                     }
                 }
             },
@@ -164,7 +164,7 @@ class IntegratedBuzzAdBenefitRoulette(
         .flatMap {
             // Order matters: profile, then enabled flag, then launch. The roulette is configured
             // fully before it starts.
-            setBuzzRouletteProfile(it, profile.adId)
+            setBuzzRouletteProfile(it, profile.adId.orEmpty())
             isFeedRouletteEnabled()
         }
         .flatMap {

@@ -3,6 +3,8 @@ package com.zenvitec.lib.errortracker
 import android.content.Context
 import com.zenvitec.lib.errortracker.android.core.AndroidLogger
 import com.zenvitec.lib.errortracker.android.core.DefaultAndroidEventProcessor
+import io.sentry.ExternalOptions
+import io.sentry.Hint
 import io.sentry.ILogger
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration
 import io.sentry.SendFireAndForgetOutboxSender
@@ -26,10 +28,10 @@ internal class BuzzSentryOptionsConfigurator(
     fun createConfiguredOptions(): SentryOptions {
         // Options start from the properties provider, and the DSN and logger set below override
         // what it supplies.
-        val sentryOptions = SentryOptions.from(PropertiesProviderFactory.create(), logger)
+        val sentryOptions = SentryOptions().apply { merge(ExternalOptions.from(PropertiesProviderFactory.create(), logger)) }
         sentryOptions.dsn = dsn
         sentryOptions.isEnableUncaughtExceptionHandler = true
-        sentryOptions.logger = logger
+        sentryOptions.setLogger(logger)
 
         configureCache(context, sentryOptions)
         addAndroidEventProcessor(context, sentryOptions)
@@ -46,7 +48,7 @@ internal class BuzzSentryOptionsConfigurator(
         options.cacheDirPath = File(context.cacheDir, "buzzsentry").absolutePath
         if (options.cacheDirPath != null && !options.cacheDirPath.isNullOrEmpty()) {
             File(options.cacheDirPath).mkdirs()
-            options.envelopeDiskCache = EnvelopeCache.create(options)
+            options.setEnvelopeDiskCache(EnvelopeCache.create(options))
         }
         // The sender reads cacheDirPath through the lambda, so it uses the value present when
         // sending.
@@ -66,7 +68,7 @@ internal class BuzzSentryOptionsConfigurator(
             DefaultAndroidEventProcessor(
                 context,
                 SystemOutLogger(),
-                BuildInfoProvider(),
+                BuildInfoProvider(logger),
             ),
         )
     }
@@ -75,7 +77,7 @@ internal class BuzzSentryOptionsConfigurator(
     private fun installBeforeSend(options: SentryOptions) {
         // Returning null discards the event before it is sent.
         options.beforeSend =
-            SentryOptions.BeforeSendCallback { event: SentryEvent, hint: Any? ->
+            SentryOptions.BeforeSendCallback { event: SentryEvent, hint: Hint ->
                 if (ExceptionUtils.isZenvitecEvent(event)) event else null
             }
     }

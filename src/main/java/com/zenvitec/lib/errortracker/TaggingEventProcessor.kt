@@ -1,6 +1,7 @@
 package com.zenvitec.lib.errortracker
 
 import io.sentry.EventProcessor
+import io.sentry.Hint
 import io.sentry.SentryBaseEvent
 import io.sentry.SentryEvent
 import io.sentry.protocol.SentryTransaction
@@ -26,7 +27,7 @@ internal class TaggingEventProcessor : EventProcessor {
 
     override fun process(
         event: SentryEvent,
-        hint: Any?,
+        hint: Hint,
     ): SentryEvent? {
         applyTags(event)
         return event
@@ -37,7 +38,7 @@ internal class TaggingEventProcessor : EventProcessor {
      */
     override fun process(
         transaction: SentryTransaction,
-        hint: Any?,
+        hint: Hint,
     ): SentryTransaction? {
         applyTags(transaction)
         return transaction

@@ -1,7 +1,6 @@
 package com.zenvitec.buzzad.benefit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +10,15 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
-import com.zenvitec.buzzad.benefit.externalprofile.domain.model.ExternalProfile;
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame;
-import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailabilityListener;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
 import com.zenvitec.server.AdServiceServer;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,41 +48,53 @@ public class RouletteTest {
         server.stop();
     }
 
-    /** Profile from the external profile service, the remote flag on, launch, then a ticket is played. */
+    /**
+     * The integrated roulette: its availability check takes the profile from the external profile
+     * service and the remote flag, then launches; the ticket count and a start follow.
+     */
     @Test
-    public void rouletteLaunchesWithProfileAndFlag() throws Exception {
+    public void integratedRouletteLaunchesWithProfileAndFlag() throws Exception {
         server.externalProfiles.put("41", new JSONObject().put("external_id", "ext-9").put("app_key", "key").put("extra", new JSONObject().put("tier", 1)));
         Map<String, String> entries = new HashMap<>();
         entries.put("buzzad_feed_roulette_enabled", "true");
         server.configs.put("YOUR_ZENVITEC_APP_ID", entries);
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-3").adId("ad-3").build());
 
-        SdkFeedGame roulette = new BuzzRouletteFeedGame();
-        assertTrue(roulette.isIntegrated());
-        roulette.init(context, "YOUR_ZENVITEC_APP_ID");
-        assertFalse(roulette.launch(context).blockingGet());
+        BuzzAdBenefitRoulette roulette = new IntegratedBuzzAdBenefitRoulette(context, "YOUR_ZENVITEC_APP_ID", new BuzzRouletteFeedGame());
+        roulette.init(new FeedConfig.Builder("41").build(),
+                BuzzAdBenefitBase.getInstance().getBenefitBaseComponent().getExternalProfileUseCase(),
+                new BuzzAdBenefitRemoteConfigService());
+        AtomicReference<Boolean> available = new AtomicReference<>();
+        roulette.checkRouletteAvailability(context, BuzzAdBenefit.getUserProfile(), new RouletteAvailabilityListener() {
+            @Override
+            public void onAvailable() {
+                available.set(true);
+            }
 
-        ExternalProfile profile = BuzzAdBenefitBase.getInstance().getBenefitBaseComponent().getExternalProfileUseCase().execute("41").blockingGet();
-        roulette.setProfile(profile, "ad-3");
-        assertTrue(roulette.isProfileSet());
-        // The flag answers on the main thread.
-        java.util.concurrent.atomic.AtomicReference<Boolean> enabled = new java.util.concurrent.atomic.AtomicReference<>();
-        new BuzzAdBenefitRemoteConfigService().isFeedRouletteEnabled().subscribe(enabled::set);
-        for (int i = 0; i < 300 && enabled.get() == null; i++) {
+            @Override
+            public void onNotAvailable() {
+                available.set(false);
+            }
+        });
+        await(available);
+        assertTrue(available.get());
+
+        AtomicReference<Integer> before = new AtomicReference<>();
+        roulette.getAvailableRouletteTicketCount(before::set);
+        await(before);
+        roulette.startRoulette(Robolectric.buildActivity(Activity.class).setup().get(), new RouletteStartListener() {
+        });
+        AtomicReference<Integer> after = new AtomicReference<>();
+        roulette.getAvailableRouletteTicketCount(after::set);
+        await(after);
+        assertEquals(before.get() - 1, (int) after.get());
+    }
+
+    private static void await(AtomicReference<?> value) throws InterruptedException {
+        for (int i = 0; i < 500 && value.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        roulette.setZenvitecEnabled(enabled.get());
-        assertTrue(roulette.launch(context).blockingGet());
-        assertTrue(roulette.isAvailable());
-
-        int tickets = roulette.getNotificationCount().blockingGet();
-        roulette.start(Robolectric.buildActivity(Activity.class).setup().get(), null);
-        assertEquals(tickets - 1, (int) roulette.getNotificationCount().blockingGet());
-
-        // The remote flag off turns the roulette off.
-        roulette.setZenvitecEnabled(false);
-        assertFalse(roulette.isAvailable());
     }
 
     /** Without the roulette module every call but init throws. */

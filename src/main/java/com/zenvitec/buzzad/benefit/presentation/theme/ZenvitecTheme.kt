@@ -30,6 +30,15 @@ open class ZenvitecTheme<T> {
     @ColorInt
     fun colorPrimary(context: Context): Int = ContextCompat.getColor(context, colorPrimary)
 
+    @ColorInt
+    fun colorPrimaryLightest(context: Context): Int = ContextCompat.getColor(context, colorPrimaryLightest)
+
+    @ColorInt
+    fun colorPrimaryLighter(context: Context): Int = ContextCompat.getColor(context, R.color.bz_color_primary_lighter)
+
+    @ColorInt
+    fun colorPrimaryDark(context: Context): Int = ContextCompat.getColor(context, R.color.bz_color_primary_dark)
+
     /**
      * Copies the base properties of another theme into this one.
      */
