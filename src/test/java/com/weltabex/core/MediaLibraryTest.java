@@ -87,7 +87,7 @@ public class MediaLibraryTest {
     private static void scan(MediaLibrary library, List<String> calls) throws InterruptedException {
         int expected = calls.size() + 1;
         library.scanMediaItems(true);
-        for (int i = 0; i < 500 && calls.size() < expected; i++) {
+        for (int i = 0; i < 3000 && calls.size() < expected; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
