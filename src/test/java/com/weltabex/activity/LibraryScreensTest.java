@@ -84,6 +84,31 @@ public class LibraryScreensTest {
         assertEquals(MediaPickerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void miniPlayerShowsWhatTheServicePlaysAndATapPausesIt() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        TestMedia.avi(new File(movies, "m.avi"), "DIVX", 320, 240, 1, 25);
+        scan();
+        com.weltabex.service.PlaybackService service = Robolectric.buildService(com.weltabex.service.PlaybackService.class).create().get();
+        service.load(MediaLibrary.getInstance().getVideoItems(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.weltabex.service.PlaybackService.class), service.onBind(null));
+
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.weltabex.fragments.AudioMiniFragment mini = new com.weltabex.fragments.AudioMiniFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mini).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) mini.getView();
+        assertEquals(service.getCurrentMediaName(), title.getText().toString());
+        boolean playing = service.isPlaying();
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!playing, service.isPlaying());
+    }
+
     private static void scan() throws InterruptedException {
         MediaLibrary.getInstance().scanMediaItems(true);
         for (int i = 0; i < 500 && MediaLibrary.getInstance().isWorking(); i++) {
