@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.MenuItem;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -319,10 +319,12 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 	/** The audio player panel: 0 closed, 2 open. */
 	private final AudioPanel slidingPane = new AudioPanel();
 	private View audioPlayerView;
-	private MenuItem searchView;
+	/** The toolbar, whose expanded search view the player's opening collapses. */
+	private Toolbar searchView;
 
 	/** The info line starts empty and hidden until a scan reports. */
 	private void setupInfoViews() {
+		searchView = (Toolbar) findViewById(R.id.toolbar);
 		infoText.setText("");
 		infoLayout.setVisibility(View.GONE);
 	}

@@ -73,6 +73,10 @@ public class LibraryScreensTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         assertEquals("song", ((TextView) list.getChildAt(0).findViewById(R.id.library_title)).getText().toString().replace(".wav", ""));
+
+        audio.showAudioPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.audio_mini_frame).getVisibility());
     }
 
     @Test
