@@ -20,8 +20,9 @@ import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.core.AudioManager2;
-import com.weltabex.data.MediaSyncManager;
-import com.weltabex.fragments.AudioListFragment2;
+import com.weltabex.sync.MediaSyncManager;
+import com.weltabex.fragments.AudioListFragmentBase;
+import com.weltabex.fragments.AudioMiniFragment;
 import com.weltabex.command.BackgroundExecutor;
 import com.weltabex.listener.PlayerListener;
 import com.weltabex.audio.AudioPlayerCallback;
@@ -34,12 +35,36 @@ import com.weltabex.support.ActivityTracker;
 public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCallback, AudioEventListener, AudioScanObserver
 {
 	private final String tag = "AudioListActivity";
-	private AudioListFragment2 audioFragment;
+	private AudioListFragmentBase audioFragment;
 	private AudioManager2 audioManager;
 	
 	private boolean scanPending = false;
 	
 	private Handler handler = new PlayerHandler(this);
+	
+	/** The audio player panel under the list: 0 collapsed, 2 expanded. */
+	private final AudioPanel playerController = new AudioPanel();
+	private View playerLayout;
+	
+	private void initViews()
+	{
+		playerLayout = findViewById(R.id.audio_mini_frame);
+	}
+	
+	/** The player (what PlaybackService plays, a tap pauses or resumes it) under the list. */
+	private void initLayout()
+	{
+		getSupportFragmentManager().beginTransaction().replace(R.id.audio_mini_frame, new AudioMiniFragment()).commitAllowingStateLoss();
+	}
+	
+	/** Shows the audio the library holds. */
+	private void refreshList()
+	{
+		if (audioFragment != null)
+		{
+			audioFragment.refreshList(true);
+		}
+	}
 	
 	private static class PlayerHandler extends WeakHandler<AudioPlayerActivity>
 	{
@@ -51,7 +76,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		@Override
 		public void handleMessage(final Message msg)
 		{
-			final AudioPlayerActivity activity = getActivity();
+			final AudioPlayerActivity activity = getOwner();
 			// The handler keeps the activity only weakly, so messages arriving after it is gone
 			// are dropped. No message type is handled yet.
 			if (activity == null)
@@ -172,25 +197,25 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		String linkType = getIntent().getStringExtra("audio_link_type");
 		AppLogger.INSTANCE.log("devtraceaudio", tag + " > link type : " + linkType);
 		
-		audioFragment = new AudioListFragment2();
+		audioFragment = new AudioListFragmentBase();
 		// The insets are set before the commit so the fragment already has them when it is
 		// attached.
 		audioFragment.setNavigationBarWidth(rightNavigationBarWidth);
 		audioFragment.setStatusBarHeight(statusBarHeight);
 		audioFragment.setNavigationBarHeight(bottomNavigationBarHeight);
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment, audioFragment, AudioListFragment2.class.getSimpleName()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment, audioFragment, AudioListFragmentBase.class.getSimpleName()).commitAllowingStateLoss();
 		initLayout();
 		
 		audioManager = AudioManager2.getInstance();
 		// A scan or a saved-list load starts only when there is no cached list; otherwise the
 		// existing list is shown right away.
-		if (MediaSyncManager.getInstance().getCachedList(false) == null)
+		if (MediaSyncManager.getInstance().fetchList(false) == null)
 		{
 			boolean autoScan = PreferenceUtil.INSTANCE.getAutoScan();
 			AppLogger.INSTANCE.log(tag, tag + " > onCreate > autoScan : " + autoScan);
 			if (autoScan)
 			{
-				audioManager.startScan();
+				audioManager.startScan(false);
 			}
 			else
 			{
@@ -209,7 +234,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		AppLogger.INSTANCE.log("devtraceplay", tag + " > showAudioPlayer");
 		try
 		{
-			uiHandler.post(new Runnable()
+			handler.post(new Runnable()
 			{
 				
 				@Override
@@ -277,14 +302,14 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		super.onResume();
 		// The listener is registered only while the activity is resumed, so callbacks sent while
 		// it is paused are not received. onPause removes it again.
-		audioManager.addListener(this);
+		audioManager.registerCallback(this);
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		audioManager.removeListener(this);
+		audioManager.unregisterCallback(this);
 	}
 	
 	@Override
@@ -319,7 +344,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 	}
 	
 	@Override
-	public void onAudioScanCompleted()
+	public void onAudioScanCompleate()
 	{
 		AppLogger.INSTANCE.log("devtraceaudio", "onAudioScanCompleate ");
 		try
@@ -447,7 +472,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 		{
 			try
 			{
-				AudioListFragment2 fragment = audioFragment;
+				AudioListFragmentBase fragment = audioFragment;
 				refreshList();
 			}
 			catch (final Exception e)

@@ -678,6 +678,10 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
             collapse();
         }
 
+        public void hide() {
+            collapse();
+        }
+
         /** The panel has no view of its own to redraw. */
         public void refreshPane() {
         }

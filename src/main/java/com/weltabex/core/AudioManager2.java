@@ -7,6 +7,7 @@ import android.os.Message;
 import com.weltabex.listener.AudioEventListener;
 import com.weltabex.listener.AudioScanObserver;
 import com.weltabex.model.MediaCategoryEntry;
+import com.weltabex.sync.MediaSyncManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,12 @@ public class AudioManager2 {
         }
         progress(0);
         MediaLibrary.getInstance().scanMediaItems(overwrite);
+    }
+
+    /** No scan: the list is what the library holds, and the screens are told it is complete. */
+    public void loadSavedList() {
+        MediaSyncManager.getInstance().startSync();
+        progress(100);
     }
 
     public void startAutoScan(boolean overwrite) {

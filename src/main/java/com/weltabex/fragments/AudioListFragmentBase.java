@@ -1,5 +1,8 @@
 package com.weltabex.fragments;
 
+import android.os.Bundle;
+import android.view.View;
+
 import com.weltabex.core.MediaLibrary;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.sync.MediaSyncManager;
@@ -17,6 +20,29 @@ public class AudioListFragmentBase extends MediaGridFragment {
         AudioListFragmentBase fragment = new AudioListFragmentBase();
         fragment.setArguments(arguments(type, param));
         return fragment;
+    }
+
+    private int statusBarHeight;
+    private int navigationBarHeight;
+    private int navigationBarWidth;
+
+    /** A screen drawn behind the system bars gives their sizes: the list keeps clear of them. */
+    public void setStatusBarHeight(int height) {
+        statusBarHeight = height;
+    }
+
+    public void setNavigationBarHeight(int height) {
+        navigationBarHeight = height;
+    }
+
+    public void setNavigationBarWidth(int width) {
+        navigationBarWidth = width;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setPadding(0, statusBarHeight, navigationBarWidth, navigationBarHeight);
     }
 
     @Override
