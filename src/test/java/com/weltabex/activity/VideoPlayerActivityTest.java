@@ -303,16 +303,24 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void aKmpConnectStreamPlaysFromItsServer() throws Exception {
+    public void aKmpConnectOrGoogleDriveStreamPlaysFromItsServer() throws Exception {
         logServer.putFile("/stream/clip.avi", new byte[1024], "video/x-msvideo");
         Uri stream = Uri.parse("http://127.0.0.1:" + logServer.getListeningPort() + "/stream/clip.avi");
-        VideoPlayerActivity.startKmpConnect(RuntimeEnvironment.getApplication(), stream, "Clip", true, -1, null);
-        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("Clip", started.getStringExtra("title"));
-        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
-        showSurface(activity);
-        idle(1000);
-        assertTrue(service.isPlaying());
-        assertEquals(stream.toString(), service.getCurrentMediaLocation());
+        for (boolean drive : new boolean[] {false, true}) {
+            if (drive) {
+                VideoPlayerActivity.startGoogleDrive(RuntimeEnvironment.getApplication(), stream, "Clip", true, -1, null);
+            } else {
+                VideoPlayerActivity.startKmpConnect(RuntimeEnvironment.getApplication(), stream, "Clip", true, -1, null);
+            }
+            android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("Clip", started.getStringExtra("title"));
+            ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup();
+            showSurface(player.get());
+            idle(1000);
+            assertTrue(service.isPlaying());
+            assertEquals(stream.toString(), service.getCurrentMediaLocation());
+            player.pause().stop().destroy();
+            assertFalse(service.isPlaying());
+        }
     }
 }
