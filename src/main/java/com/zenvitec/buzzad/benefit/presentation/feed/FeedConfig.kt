@@ -2,6 +2,8 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 import com.zenvitec.buzzad.benefit.core.article.ArticleCategory
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultAdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
 import java.io.Serializable
 
@@ -20,6 +22,13 @@ class FeedConfig private constructor(builder: Builder) : UnitConfig, Serializabl
     val articleCategories: List<ArticleCategory>? = null
     val isHtmlTypeEnabled: Boolean = false
     val isImageTypeEnabled: Boolean = false
+
+    /**
+     * The ad rows of adsAdapterClass when it is an AdsAdapter, else the default ones.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun buildAdsAdapter(): AdsAdapter<AdsAdapter.NativeAdViewHolder> =
+        adsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: DefaultAdsAdapter()
 
     enum class UiType {
         Fullscreen,

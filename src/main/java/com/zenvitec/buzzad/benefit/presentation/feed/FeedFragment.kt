@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -18,6 +17,7 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewHolder
@@ -36,10 +36,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
-import com.zenvitec.buzzad.benefit.presentation.media.DefaultCtaView
-import com.zenvitec.buzzad.benefit.presentation.media.MediaView
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
-import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdViewBinder
 import com.zenvitec.buzzad.benefit.util.InquiryManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -69,7 +66,7 @@ class FeedFragment : Fragment() {
     private lateinit var filterLayout: FeedFilterLayout
     private lateinit var listView: RecyclerView
     private lateinit var errorView: View
-    private val itemsAdapter = FeedItemsAdapter()
+    private lateinit var itemsAdapter: FeedItemsAdapter
     private var retryCount = 0
     private val errorViewHolder = RetryFeedErrorViewHolder(
         hasNextTab = { tabIndex < tabLayout.tabCount - 1 },
@@ -94,6 +91,10 @@ class FeedFragment : Fragment() {
         val activity = requireActivity()
         feedConfig = requireArguments().getSerializable(FeedHandler.EXTRA_FEED_CONFIG) as FeedConfig
         preloaded = requireArguments().getBoolean(FeedHandler.EXTRA_PRELOADED)
+        val adsAdapter = feedConfig.buildAdsAdapter()
+        @Suppress("UNCHECKED_CAST")
+        val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: adsAdapter
+        itemsAdapter = FeedItemsAdapter(adsAdapter, cpsAdsAdapter)
 
         val root = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
         toolbarHolder = (feedConfig.feedToolbarHolderClass?.newInstance() as? FeedToolbarHolder ?: DefaultFeedToolbarHolder()).also { holder ->
@@ -255,10 +256,13 @@ class FeedFragment : Fragment() {
     }
 
     /**
-     * The tab's ads (a NativeAdView each, bound to its ad) and articles (their title; a tap opens
-     * the article).
+     * The tab's ads (the rows of the config's ads adapter, its shopping ads adapter for shopping
+     * ads) and articles (their title; a tap opens the article).
      */
-    private class FeedItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private class FeedItemsAdapter(
+        private val adsAdapter: AdsAdapter<AdsAdapter.NativeAdViewHolder>,
+        private val cpsAdsAdapter: AdsAdapter<AdsAdapter.NativeAdViewHolder>,
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @SuppressLint("NotifyDataSetChanged")
         var items: List<FeedListItem> = emptyList()
             set(value) {
@@ -268,29 +272,24 @@ class FeedFragment : Fragment() {
 
         override fun getItemCount() = items.size
 
-        override fun getItemViewType(position: Int) = if (items[position] is FeedListItem.NativeAdHolder) AD else OTHER
+        override fun getItemViewType(position: Int) = when (items[position]) {
+            is FeedListItem.CpsAd -> CPS_AD
+            is FeedListItem.NativeAdHolder -> AD
+            else -> OTHER
+        }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = if (viewType == AD) {
-                LayoutInflater.from(parent.context).inflate(R.layout.bz_view_feed_ad, parent, false)
-            } else {
-                LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
-            }
-            return object : RecyclerView.ViewHolder(view) {}
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
+            AD -> adsAdapter.onCreateViewHolder(parent, viewType)
+            CPS_AD -> cpsAdsAdapter.onCreateViewHolder(parent, viewType)
+            else -> object : RecyclerView.ViewHolder(
+                LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false),
+            ) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             when (val item = items[position]) {
-                is FeedListItem.NativeAdHolder -> {
-                    val nativeAdView = holder.itemView as NativeAdView
-                    NativeAdViewBinder.Builder(nativeAdView, nativeAdView.findViewById<MediaView>(R.id.mediaView))
-                        .titleTextView(nativeAdView.findViewById<TextView>(R.id.textTitle))
-                        .descriptionTextView(nativeAdView.findViewById<TextView>(R.id.textDescription))
-                        .iconImageView(nativeAdView.findViewById<ImageView>(R.id.imageIcon))
-                        .ctaView(nativeAdView.findViewById<DefaultCtaView>(R.id.ctaView))
-                        .build()
-                        .bind(item.getNativeAd())
-                }
+                is FeedListItem.CpsAd -> cpsAdsAdapter.onBindViewHolder(holder as AdsAdapter.NativeAdViewHolder, item.getNativeAd())
+                is FeedListItem.NativeAdHolder -> adsAdapter.onBindViewHolder(holder as AdsAdapter.NativeAdViewHolder, item.getNativeAd())
                 is FeedListItem.Article -> {
                     val article = item.nativeArticle
                     (holder.itemView as TextView).text = article.article.title
@@ -309,7 +308,8 @@ class FeedFragment : Fragment() {
 
         companion object {
             const val AD = 0
-            const val OTHER = 1
+            const val CPS_AD = 1
+            const val OTHER = 2
         }
     }
 }

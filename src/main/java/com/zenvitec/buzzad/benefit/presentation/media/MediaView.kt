@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.zenvitec.buzzad.benefit.core.models.Creative
 import com.zenvitec.buzzad.benefit.core.models.CreativeNative
+import com.zenvitec.buzzad.benefit.presentation.video.VideoEventListener
 import com.zenvitec.buzzad.benefit.presentation.BuzzImageLoader
 
 /**
@@ -39,5 +40,14 @@ class MediaView @JvmOverloads constructor(
 
     fun setCreative(creative: Creative?) {
         this.creative = creative
+    }
+
+    /**
+     * Hears the video creative's player: none plays here, a video creative is not drawn.
+     */
+    private var videoEventListener: VideoEventListener? = null
+
+    fun setVideoEventListener(videoEventListener: VideoEventListener?) {
+        this.videoEventListener = videoEventListener
     }
 }

@@ -147,7 +147,7 @@ public class BuzzAdFeedTest {
         FeedToolbarTest.await(() -> tabs.getSelectedTabPosition() == 1 && button.getVisibility() == View.GONE && title.isShown());
 
         // A load that fails (the service knows no ads of the unit) offers a retry, which shows the ads once there are.
-        FeedConfig failing = new FeedConfig.Builder("84").build();
+        FeedConfig failing = new FeedConfig.Builder("84").adsAdapterClass(NewDesignAdsAdapter.class).build();
         BuzzAdFeed failingFeed = new BuzzAdFeed.Builder().feedConfig(failing).build();
         failingFeed.load(listener);
         FeedToolbarTest.await(() -> results.size() == 2);
@@ -161,6 +161,9 @@ public class BuzzAdFeedTest {
         retry.performClick();
         RecyclerView list = find(failingScreen.findViewById(R.id.bz_feed_container), RecyclerView.class);
         FeedToolbarTest.await(() -> list.isShown() && list.getAdapter().getItemCount() == 1);
+        layout(list);
+        // The config's ads adapter draws the ad rows.
+        assertTrue(list.getChildAt(0).findViewById(R.id.rewardView) != null);
 
         BuzzAdBenefit.getPrivacyPolicyManager().revokeConsent();
         feed.load(listener);
@@ -221,6 +224,13 @@ public class BuzzAdFeedTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals("native-1",
                 ((com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint) intent.getParcelableExtra(FeedHandler.EXTRA_ENTRY_POINT)).getUnitId());
+    }
+
+    /** An app's ads adapter: the default rows in the new design. */
+    public static class NewDesignAdsAdapter extends com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultAdsAdapter {
+        public NewDesignAdsAdapter() {
+            setNewUiEnabled(true);
+        }
     }
 
     private static void layout(View view) {

@@ -1,0 +1,8 @@
+package com.zenvitec.buzzad.benefit.presentation.video
+
+/**
+ * Why a video ad failed to play.
+ */
+enum class VideoErrorStatus {
+    PLAY_ERROR_UNKNOWN,
+}
