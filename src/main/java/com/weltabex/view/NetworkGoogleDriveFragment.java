@@ -551,11 +551,13 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 	 * Returns false only at the root, leaving the back key to the host; otherwise it pops one
 	 * level exactly like the back row and reloads that folder.
 	 */
-	/** Reads the shown folder again, as the list's pull to refresh does. */
+	/** Reads the shown folder again, as the list's pull to refresh does (a page not made yet reads it when made). */
 	@Override
 	public void refresh() {
-		refreshing = true;
-		getDriveContents();
+		if (getView() != null) {
+			refreshing = true;
+			getDriveContents();
+		}
 	}
 
 	@Override
@@ -804,8 +806,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 		// On Wi-Fi playback starts right away; on any other network the user must confirm mobile
 		// data use first.
 		if (GlobalApplication.isWifiNetwork(getActivity())) {
-			VideoPlayerActivity.ChromeStart(getActivity(), streamUrl, title, 0,
-					false, false, false, subtitle);
+			VideoPlayerActivity.startGoogleDrive(getActivity(), Uri.parse(streamUrl), title, false, 0, subtitle);
 			GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
 					"click", "gdrive_play", null) // action
 					.build());
@@ -818,9 +819,8 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 					new CommonDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, View view) {
-							VideoPlayerActivity.ChromeStart(getActivity(),
-									streamUrl, title, 0, false, false,
-									false, subtitle);
+							VideoPlayerActivity.startGoogleDrive(getActivity(),
+									Uri.parse(streamUrl), title, false, 0, subtitle);
 							confirm.dismiss();
 							GlobalApplication.mEasyTracker
 									.send(MapBuilder.createEvent("user_action", // category
