@@ -8,6 +8,7 @@
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Issue 15: the push config of an app (api/v3/notiplus/configs): its notifications by time of day.
 // Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each claimed once a day (v1/pedometer/rewards).
+// Issue 16: the pop's custom preview message of a unit (api/v3/custom-preview-message/config).
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -58,6 +59,8 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, List<JSONObject>> pedometerMilestones = new HashMap<>();
     public final Map<String, java.util.Set<Long>> pedometerRewarded = new HashMap<>();
     public boolean pedometerRewardPending = false;
+    /** The pop's custom preview message config by unit id (issue 16). */
+    public final Map<String, JSONObject> customPreviewMessages = new HashMap<>();
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -126,6 +129,10 @@ public class AdServiceServer extends NanoHTTPD {
                     return pushConfig != null ? json(new JSONObject().put("configs", pushConfig)) : error(Response.Status.NOT_FOUND, "no push config");
                 }
                 case "/v1/ads": return adPage(session.getParms());
+                case "/api/v3/custom-preview-message/config": {
+                    JSONObject message = customPreviewMessages.get(session.getParms().get("unit_id"));
+                    return message != null ? json(message) : error(Response.Status.NOT_FOUND, "no custom preview message");
+                }
                 case "/v1/pedometer/milestones": return pedometerMilestones(session.getParms().get("unit_id"));
                 case "/v1/pedometer/rewards": return claimPedometerReward(session.getParms().get("unit_id"), session.getParms().get("step"));
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));

@@ -46,11 +46,11 @@ class PopIntervalPolicyTest {
         val remoteConfig = PopRemoteConfig.getInstance()
         // Before init every rule has its built-in default.
         assertEquals(0L, remoteConfig.popFrequencyMinInterval)
-        remoteConfig.init("401")
+        remoteConfig.init("411")
         FeedToolbarTest.await { remoteConfig.popFrequencyMinAdsCount == 3L }
 
         val dataStore = PreferenceStore(context, "pop-policy-test")
-        val config = PopConfig.Builder(FeedConfig.Builder("401").build()).previewIntervalInMillis(60 * minute).build()
+        val config = PopConfig.Builder(FeedConfig.Builder("411").build()).previewIntervalInMillis(60 * minute).build()
         val policy = PopIntervalPolicy(dataStore, remoteConfig, config)
         val now = 1000 * minute
         assertTrue(policy.canShow(now, 0, 0))
@@ -80,7 +80,7 @@ class PopIntervalPolicyTest {
     fun theSessionReadyReceiverStartsTheRemoteConfig() {
         PopRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server.configs["YOUR_ZENVITEC_APP_ID"] = mapOf("buzzad_pop_motion_enabled" to "true")
-        BuzzAdPopSessionReadyReceiver(context, "401", BuzzAdBenefit.getUserProfile()).register()
+        BuzzAdPopSessionReadyReceiver(context, "412", BuzzAdBenefit.getUserProfile()).register()
         assertFalse(PopRemoteConfig.getInstance().motionEnabled)
 
         BuzzAdBenefit.setUserProfile(UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-1").adId("ad-1").build())
