@@ -16,15 +16,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.ad.AdError
-import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteUnintegratedFeedGame
+import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
-import com.zenvitec.buzzad.benefit.presentation.feed.error.DefaultFeedErrorViewHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewModel
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilterLayout
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.header.ProfileFeedHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.profile.util.BuzzUserProfileUtil
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.BuzzToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.DefaultFeedToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder
@@ -45,11 +48,11 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The feed screen of a unit: the toolbar and header of its config, a tab a tab of the unit's feed
  * remote config, the tab's filters, and the tab's ads and articles (the preloaded ones first); the
- * error view when a tab has none or its load fails.
+ * error view when a tab has none or its load fails, which offers a retry or the next tab.
  */
 class FeedFragment : Fragment() {
-    /** The roulette of the toolbar's menu: the roulette SDK is not integrated in this build. */
-    var buzzRoulette: SdkFeedGame = BuzzRouletteUnintegratedFeedGame()
+    /** The roulette of the toolbar's menu, over the roulette SDK. */
+    var buzzRoulette: SdkFeedGame = BuzzRouletteFeedGame()
 
     private lateinit var feedConfig: FeedConfig
     private var preloaded = false
@@ -61,11 +64,27 @@ class FeedFragment : Fragment() {
     private var toolbarHolder: FeedToolbarHolder? = null
     private var headerViewAdapter: FeedHeaderViewAdapter? = null
     private var headerView: View? = null
+    private var profileHeaderView: View? = null
     private lateinit var tabLayout: TabLayout
     private lateinit var filterLayout: FeedFilterLayout
     private lateinit var listView: RecyclerView
     private lateinit var errorView: View
     private val itemsAdapter = FeedItemsAdapter()
+    private var retryCount = 0
+    private val errorViewHolder = RetryFeedErrorViewHolder(
+        hasNextTab = { tabIndex < tabLayout.tabCount - 1 },
+        onButtonShow = { },
+        onButtonClick = { action ->
+            when (action) {
+                RetryFeedErrorViewModel.DefaultFeedErrorAction.RETRY -> {
+                    retryCount++
+                    loadItems(fromCache = false)
+                }
+                RetryFeedErrorViewModel.DefaultFeedErrorAction.MOVE_TO_NEXT_TAB -> tabLayout.getTabAt(tabIndex + 1)?.select()
+                RetryFeedErrorViewModel.DefaultFeedErrorAction.NONE -> Unit
+            }
+        },
+    )
 
     fun init(feedConfig: FeedConfig) {
         arguments = (arguments ?: Bundle()).apply { putSerializable(FeedHandler.EXTRA_FEED_CONFIG, feedConfig) }
@@ -98,6 +117,20 @@ class FeedFragment : Fragment() {
         headerViewAdapter = feedConfig.feedHeaderViewAdapterClass?.newInstance()?.also { adapter ->
             headerView = adapter.onCreateView(activity, root).also { root.addView(it) }
         }
+        // The profile banner, while the user's birth year or gender is missing: once the form gave
+        // them, the banner goes and the tab loads again.
+        if (BuzzUserProfileUtil().needMoreInformation()) {
+            val profileHeader = ProfileFeedHeaderViewAdapter(feedConfig.unitId, object : ProfileFeedHeaderViewAdapter.FeedRefresher {
+                override fun refresh() {
+                    profileHeaderView?.visibility = View.GONE
+                    loadItems(fromCache = false)
+                }
+            })
+            profileHeaderView = profileHeader.onCreateView(activity, root).also {
+                root.addView(it)
+                profileHeader.onBindView(it, 0)
+            }
+        }
         tabLayout = TabLayout(activity).apply { visibility = View.GONE }
         root.addView(tabLayout)
         filterLayout = FeedFilterLayout(activity).apply { visibility = View.GONE }
@@ -109,7 +142,7 @@ class FeedFragment : Fragment() {
             adapter = itemsAdapter
         }
         content.addView(listView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        errorView = DefaultFeedErrorViewHolder().getErrorView(activity).apply { visibility = View.GONE }
+        errorView = errorViewHolder.getErrorView(activity).apply { visibility = View.GONE }
         content.addView(errorView)
         root.addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         return root
@@ -117,6 +150,7 @@ class FeedFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycle.addObserver(errorViewHolder)
         toolbarHolder?.onFeedInit(requireActivity())
         disposables.add(
             FeedHandler.feedRemoteConfigService(feedConfig.unitId).feedRemoteConfig
@@ -147,6 +181,8 @@ class FeedFragment : Fragment() {
     private fun selectTab(index: Int) {
         val config = remoteConfig ?: return
         tabIndex = index
+        retryCount = 0
+        errorViewHolder.onTabSelected()
         val filterNames = config.getFilterNames(index)
         filterName = filterNames.firstOrNull()
         filterLayout.setFilters(filterNames.map { FeedFilter(it, it) })
@@ -173,7 +209,7 @@ class FeedFragment : Fragment() {
             loader.fetch(true, data?.revenueTypes, data?.categories, data?.cpsCategories, loadArticles)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ if (it.isEmpty()) showError(null) else showItems(it) }, { showError(AdError(it)) }),
+                .subscribe({ if (it.isEmpty()) showError(null) else showItems(it) }, { showError(it as? AdError ?: AdError(it)) }),
         )
     }
 
@@ -187,7 +223,11 @@ class FeedFragment : Fragment() {
         headerView?.let { headerViewAdapter?.onBindView(it, totalReward) }
     }
 
+    /**
+     * The error view for the error, or for nothing to show (null).
+     */
     private fun showError(error: AdError?) {
+        errorViewHolder.updateErrorView(error?.adErrorType ?: AdError.AdErrorType.EMPTY_RESPONSE, retryCount)
         itemsAdapter.items = emptyList()
         listView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
