@@ -7,7 +7,7 @@
 // the unit's articles page by page (v1/articles), the unit's ads of the asked types (and revenue types, issue 14) page by page (v1/ads), and the campaign event URLs it is given (/events/...).
 // Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
 // Issue 15: the push config of an app (api/v3/notiplus/configs): its notifications by time of day.
-// Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each claimed once a day (v1/pedometer/rewards).
+// Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each paid once (v1/pedometer/rewards).
 // Issue 16: the pop's custom preview message of a unit (api/v3/custom-preview-message/config).
 // Issue 13: the error tracker's Sentry envelopes (api/{project}/envelope/, gzipped or plain), kept as text.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
