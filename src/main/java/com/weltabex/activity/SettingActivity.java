@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltabex.common.Constants;
+import com.weltabex.Constants;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.adapter.OptionListAdapter;

@@ -74,7 +74,4 @@ public class Constants {
     
     public static final int CLOUD_TAB_GOOGLE_DRIVE = 0;
     public static final int CLOUD_TAB_CONNECT = 1;
-
-    /** The file name of the media database (DatabaseOpenHelper's), which clearing the data cache deletes. */
-    public static final String DATABASE_RAW_NAME = com.weltabex.database.MetaData.DATABASE_NAME;
 }

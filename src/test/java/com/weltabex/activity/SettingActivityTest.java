@@ -1,6 +1,7 @@
 package com.weltabex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltabex.Constants;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.core.CoreInstance;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -35,7 +40,7 @@ public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void eachSettingIsStoredShownAgainAndTheEngineOnesReachThePlaybackService() {
+    public void eachSettingIsStoredShownAgainAndTheEngineOnesReachThePlaybackService() throws Exception {
         PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
                 service.onBind(new Intent(app, PlaybackService.class)));
@@ -72,6 +77,13 @@ public class SettingActivityTest {
         assertEquals(true, ((CheckBox) again.findViewById(R.id.checkbox_setting_background_audio)).isChecked());
         assertEquals(app.getString(R.string.screen_orientation_landscape), text(again, R.id.txt_setting_screen_orientation));
         assertEquals(app.getString(R.string.deblocking_all), text(again, R.id.txt_setting_perform_deblocking));
+
+        // clearing the data cache deletes the database's copy and says so
+        File raw = new File(again.getExternalFilesDir(null), Constants.DATABASE_RAW_NAME);
+        assertTrue(raw.createNewFile());
+        again.findViewById(R.id.setting_clear_data_cache).performClick();
+        assertFalse(raw.exists());
+        assertEquals(app.getString(R.string.message_for_toast_datacache_cleared), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
