@@ -30,6 +30,7 @@ import com.zenvitec.buzzad.benefit.config.UnitConfig;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.notification.R;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarTest;
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
@@ -109,6 +110,7 @@ public class BuzzAdPushTest {
 
     @After
     public void tearDown() {
+        WorkManager.getInstance(app).cancelAllWork();
         Injection.INSTANCE.getProviderMap().remove("BuzzAdBenefit");
         server.stop();
     }
@@ -180,6 +182,7 @@ public class BuzzAdPushTest {
         server.pushConfigs.put(pushConfigAppId(), entries);
         server.ads.put("61", List.of(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10)));
 
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         BuzzAdPush push = BuzzAdPush.getInstance();
         assertFalse(push.isRegistered(activity));
         push.registerWithDialog(activity, listener);
@@ -199,7 +202,8 @@ public class BuzzAdPushTest {
 
         FeedToolbarTest.await(() -> shadowOf(notificationManager).getNotification(pushConfig.getNotificationId()) != null);
         android.app.Notification shown = shadowOf(notificationManager).getNotification(pushConfig.getNotificationId());
-        assertEquals("Rewards at " + Calendar.getInstance().get(Calendar.HOUR_OF_DAY), shadowOf(shown).getContentTitle());
+        // This hour's entry (the next hour's if the clock turned meanwhile).
+        assertTrue(List.of("Rewards at " + hour, "Rewards at " + (hour + 1) % 24).contains(shadowOf(shown).getContentTitle().toString()));
         assertTrue(push.isRegistered(activity));
 
         push.unregisterWithDialog(activity, listener);
@@ -257,6 +261,7 @@ public class BuzzAdPushTest {
         receiver.onReceive(app, new Intent(PushNotificationReceiver.ACTION_OPEN_FEED)
                 .putExtra(PushNotificationReceiver.EXTRA_FEED_UNIT_ID, "61"));
         Intent feed = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedFullscreenActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("61", ((FeedConfig) feed.getSerializableExtra(FeedHandler.EXTRA_FEED_CONFIG)).getUnitId());
 
         receiver.onReceive(app, new Intent(PushNotificationReceiver.ACTION_SHOW_REWARD_NOTIFICATION)
