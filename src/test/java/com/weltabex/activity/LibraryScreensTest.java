@@ -73,6 +73,10 @@ public class LibraryScreensTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         assertEquals("song", ((TextView) list.getChildAt(0).findViewById(R.id.library_title)).getText().toString().replace(".wav", ""));
+
+        audio.showAudioPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.audio_mini_frame).getVisibility());
     }
 
     @Test
@@ -82,6 +86,31 @@ public class LibraryScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, send).commitNow();
         send.getView().findViewById(R.id.btn_login).performClick();
         assertEquals(MediaPickerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void miniPlayerShowsWhatTheServicePlaysAndATapPausesIt() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        TestMedia.avi(new File(movies, "m.avi"), "DIVX", 320, 240, 1, 25);
+        scan();
+        com.weltabex.service.PlaybackService service = Robolectric.buildService(com.weltabex.service.PlaybackService.class).create().get();
+        service.load(MediaLibrary.getInstance().getVideoItems(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.weltabex.service.PlaybackService.class), service.onBind(null));
+
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.weltabex.fragments.AudioMiniFragment mini = new com.weltabex.fragments.AudioMiniFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mini).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) mini.getView();
+        assertEquals(service.getCurrentMediaName(), title.getText().toString());
+        boolean playing = service.isPlaying();
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!playing, service.isPlaying());
     }
 
     private static void scan() throws InterruptedException {
