@@ -35,6 +35,8 @@ import tv.pandora.vlcplayer.TestMedia;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaLibraryTest {
+    // The handler holds its screen weakly: the test keeps it.
+    private IVideoBrowser browser;
 
     @Test
     public void scanFindsVideoAndAudioInStorageAndAddedFoldersStoresThemAndKeepsTheirSettings() throws Exception {
@@ -49,7 +51,7 @@ public class MediaLibraryTest {
 
         final List<String> calls = new ArrayList<>();
         MediaLibrary library = MediaLibrary.getInstance();
-        Handler screen = new VideoListHandler(new IVideoBrowser() {
+        browser = new IVideoBrowser() {
             public void updateList() { calls.add("updateList"); }
             public void setItemToUpdate(MediaEntry item) { }
             public void updateItem(MediaEntry item) { calls.add("updateItem " + item.getTitle()); }
@@ -57,7 +59,8 @@ public class MediaLibraryTest {
             public void sendTextInfo(String info, int max, int progress) { }
             public void showProgressBar() { }
             public void hideProgressBar() { }
-        });
+        };
+        Handler screen = new VideoListHandler(browser);
         library.addUpdateHandler(screen);
         scan(library, calls);
         assertEquals("[updateList]", calls.toString());
