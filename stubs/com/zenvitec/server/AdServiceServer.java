@@ -58,6 +58,8 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, List<JSONObject>> pedometerMilestones = new HashMap<>();
     public final Map<String, java.util.Set<Long>> pedometerRewarded = new HashMap<>();
     public boolean pedometerRewardPending = false;
+    /** The video sessions whose reward postback came in (issue 15). */
+    public final java.util.Set<String> rewardedVideoSessions = new java.util.LinkedHashSet<>();
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -129,6 +131,7 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/pedometer/milestones": return pedometerMilestones(session.getParms().get("unit_id"));
                 case "/v1/pedometer/rewards": return claimPedometerReward(session.getParms().get("unit_id"), session.getParms().get("step"));
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
+                case "/v1/video/postback": return videoPostback(session.getParms().get("session_id"));
                 default:
                     if (session.getUri().startsWith("/events/")) {
                         return json(new JSONObject());
@@ -142,6 +145,17 @@ public class AdServiceServer extends NanoHTTPD {
         } catch (JSONException e) {
             return error(Response.Status.INTERNAL_ERROR, e.toString());
         }
+    }
+
+    /** A video session's reward: once per session id (409 again, 400 without one). */
+    private Response videoPostback(String sessionId) throws JSONException {
+        if (sessionId == null || sessionId.isEmpty()) {
+            return error(Response.Status.BAD_REQUEST, "no session_id");
+        }
+        if (!rewardedVideoSessions.add(sessionId)) {
+            return error(Response.Status.CONFLICT, "already rewarded");
+        }
+        return json(new JSONObject());
     }
 
     private Response pedometerMilestones(String unitId) throws JSONException {

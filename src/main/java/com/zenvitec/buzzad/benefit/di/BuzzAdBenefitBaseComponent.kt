@@ -57,6 +57,7 @@ interface BuzzAdBenefitBaseComponent {
     fun privacyPolicyManager(): PrivacyPolicyManager
     fun privacyPolicyUseCase(): PrivacyPolicyUseCase
     fun feedLink(): BuzzAdNavigator?
+    fun videoEventDispatcher(): com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
 
     fun inject(buzzAdBenefitBase: BuzzAdBenefitBase)
     fun inject(articlesLoader: ArticlesLoader)

@@ -183,6 +183,11 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
   }
 
   @Override
+  public com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher videoEventDispatcher() {
+    return new com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher(new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), BuzzAdBenefitBaseModule_ProvideCampaignEventHttpClientFactory.provideCampaignEventHttpClient(retrofit));
+  }
+
+  @Override
   public void inject(BuzzAdBenefitBase buzzAdBenefitBase) {
     injectBuzzAdBenefitBase(buzzAdBenefitBase);
   }

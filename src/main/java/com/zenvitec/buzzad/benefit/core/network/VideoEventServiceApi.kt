@@ -1,6 +1,17 @@
 package com.zenvitec.buzzad.benefit.core.network
 
+import io.reactivex.Single
+import retrofit2.Response
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.Url
+
 /**
- * The video ad's event calls; they come with the video layer (core.video), which names none yet.
+ * The video ad's calls: the reward postback to the video's own postback URL.
  */
-interface VideoEventServiceApi
+interface VideoEventServiceApi {
+    @FormUrlEncoded
+    @POST
+    fun postback(@Url url: String, @FieldMap params: Map<String, String>): Single<Response<Void>>
+}

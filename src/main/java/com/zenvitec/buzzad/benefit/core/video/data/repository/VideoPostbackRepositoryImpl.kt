@@ -6,4 +6,6 @@ import javax.inject.Inject
 
 class VideoPostbackRepositoryImpl @Inject constructor(
     private val videoPostbackDataSource: VideoPostbackDataSource,
-) : VideoPostbackRepository
+) : VideoPostbackRepository {
+    override fun sendPostback(url: String, params: Map<String, String>) = videoPostbackDataSource.sendPostback(url, params)
+}

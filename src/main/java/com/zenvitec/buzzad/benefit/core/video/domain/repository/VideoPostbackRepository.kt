@@ -1,6 +1,8 @@
 package com.zenvitec.buzzad.benefit.core.video.domain.repository
 
-/**
- * The VideoPostback repository; its calls come with the callers that need them (none is named yet).
- */
-interface VideoPostbackRepository
+import io.reactivex.Single
+import retrofit2.Response
+
+interface VideoPostbackRepository {
+    fun sendPostback(url: String, params: Map<String, String>): Single<Response<Void>>
+}

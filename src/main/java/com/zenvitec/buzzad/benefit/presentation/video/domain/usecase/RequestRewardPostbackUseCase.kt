@@ -10,8 +10,9 @@ import retrofit2.Response
 /**
  * Sends the reward postback for a video session as a Completable.
  */
-class RequestRewardPostbackUseCase(private val videoEventDispatcher: VideoEventDispatcher) {
-    fun requestRewardPostback(
+class RequestRewardPostbackUseCase(private val videoEventDispatcher: VideoEventDispatcher) :
+    com.zenvitec.buzzvideo.domain.RequestRewardPostbackUsecase {
+    override fun requestRewardPostback(
         postbackUrl: String,
         sessionId: String,
     ): Completable {

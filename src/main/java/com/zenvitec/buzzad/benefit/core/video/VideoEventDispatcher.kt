@@ -1,0 +1,38 @@
+package com.zenvitec.buzzad.benefit.core.video
+
+import com.zenvitec.buzzad.benefit.core.ad.reward.RewardError
+import com.zenvitec.buzzad.benefit.core.network.CampaignEventServiceApi
+import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoPostbackRequest
+import com.zenvitec.buzzad.benefit.core.video.domain.repository.VideoPostbackRepository
+import com.zenvitec.lib.BuzzLog
+import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
+
+/**
+ * Sends a video ad's calls: its reward postback and its event URLs, in the background.
+ */
+class VideoEventDispatcher @Inject constructor(
+    private val videoPostbackRepository: VideoPostbackRepository,
+    private val campaignEventServiceApi: CampaignEventServiceApi,
+) {
+    fun sendPostback(request: VideoPostbackRequest, listener: VideoPostbackRequest.Listener) {
+        videoPostbackRepository.sendPostback(request.url, request.params)
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response ->
+                if (response.isSuccessful) {
+                    listener.onSuccess(response)
+                } else {
+                    listener.onFailure(RewardError(response.code(), response.message()))
+                }
+            }, { listener.onFailure(RewardError(0, it.message, it)) })
+    }
+
+    fun requestEventUrl(url: String) {
+        campaignEventServiceApi.requestEvent(url).subscribeOn(Schedulers.io())
+            .subscribe({ BuzzLog.d(TAG, "Sent video event: $url") }, { BuzzLog.e(TAG, "Failed to send video event: $url", it) })
+    }
+
+    companion object {
+        private const val TAG = "VideoEventDispatcher"
+    }
+}

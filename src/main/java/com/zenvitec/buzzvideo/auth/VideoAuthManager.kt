@@ -1,0 +1,5 @@
+package com.zenvitec.buzzvideo.auth
+
+interface VideoAuthManager {
+    fun isLogin(): Boolean
+}
