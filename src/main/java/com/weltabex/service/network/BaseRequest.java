@@ -1,7 +1,7 @@
 package com.weltabex.service.network;
 
 import com.weltabex.GlobalApplication;
-import com.weltabex.common.util.StringUtils;
+import com.weltabex.utils.StringUtil;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -157,7 +157,7 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 		content.append(HttpUtils.PREFIX);
 		content.append("Content-Disposition: form-data; name=\"" + name + "\";");
 		// Any "+" produced by the encoding is turned into "%20" in the file name.
-		content.append("filename=\"" + StringUtils.encode(file.getName()).replaceAll("\\+", "%20") + "\"" + HttpUtils.CRLF);
+		content.append("filename=\"" + StringUtil.encode(file.getName()).replaceAll("\\+", "%20") + "\"" + HttpUtils.CRLF);
 		content.append("Content-Type: " + type + HttpUtils.CRLF);
 		content.append(HttpUtils.CRLF);
 		
