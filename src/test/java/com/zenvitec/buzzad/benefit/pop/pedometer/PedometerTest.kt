@@ -96,6 +96,11 @@ class PedometerTest {
         assertEquals(null, BuzzAdPopPedometer.getRewardableMilestone())
         // The server pays a milestone once.
         assertEquals(setOf(1000L), server.pedometerRewarded["501"])
+        // The reward sheet shows an ad of the reward unit.
+        server.ads["501"] = listOf(com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest.ad(server, 9, "NATIVE", 10))
+        val sheetViewModel = PedometerRewardBottomSheetViewModel(pedometerConfig)
+        sheetViewModel.loadAd()
+        FeedToolbarTest.await { sheetViewModel.nativeAd.value != null }
     }
 
     @Test
