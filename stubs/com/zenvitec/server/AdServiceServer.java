@@ -62,6 +62,8 @@ public class AdServiceServer extends NanoHTTPD {
     public boolean pedometerRewardPending = false;
     /** The pop's custom preview message config by unit id (issue 16). */
     public final Map<String, JSONObject> customPreviewMessages = new HashMap<>();
+    /** The video sessions whose reward postback came in (issue 15). */
+    public final java.util.Set<String> rewardedVideoSessions = new java.util.LinkedHashSet<>();
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -142,6 +144,7 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/pedometer/milestones": return pedometerMilestones(session.getParms().get("unit_id"));
                 case "/v1/pedometer/rewards": return claimPedometerReward(session.getParms().get("unit_id"), session.getParms().get("step"));
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
+                case "/v1/video/postback": return videoPostback(session.getParms().get("session_id"));
                 default:
                     if (session.getUri().startsWith("/events/")) {
                         return json(new JSONObject());
@@ -155,6 +158,17 @@ public class AdServiceServer extends NanoHTTPD {
         } catch (JSONException e) {
             return error(Response.Status.INTERNAL_ERROR, e.toString());
         }
+    }
+
+    /** A video session's reward: once per session id (409 again, 400 without one). */
+    private Response videoPostback(String sessionId) throws JSONException {
+        if (sessionId == null || sessionId.isEmpty()) {
+            return error(Response.Status.BAD_REQUEST, "no session_id");
+        }
+        if (!rewardedVideoSessions.add(sessionId)) {
+            return error(Response.Status.CONFLICT, "already rewarded");
+        }
+        return json(new JSONObject());
     }
 
     private Response pedometerMilestones(String unitId) throws JSONException {
