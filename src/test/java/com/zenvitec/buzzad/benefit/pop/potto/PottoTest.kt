@@ -89,6 +89,12 @@ class PottoTest {
         viewModel.load()
         FeedToolbarTest.await { viewModel.nativeAd.value != null || viewModel.nativeAdError.value != null }
         assertEquals("Ad 5", viewModel.nativeAd.value!!.ad.creative!!.title)
+        // Potto's ad row: its own call to action on the pop's native ad view.
+        val holder = PottoAdViewHolder(context)
+        val adView = holder.getView()
+        holder.bind(viewModel.nativeAd.value!!)
+        assertEquals("Ad 5", adView.findViewById<TextView>(R.id.textTitle).text.toString())
+        assertEquals(context.getString(R.string.pop_potto_button), adView.findViewById<TextView>(R.id.textCta).text.toString())
     }
 
     @Test
