@@ -60,6 +60,8 @@ public class AdServiceServer extends NanoHTTPD {
     public boolean pedometerRewardPending = false;
     /** The video sessions whose reward postback came in (issue 15). */
     public final java.util.Set<String> rewardedVideoSessions = new java.util.LinkedHashSet<>();
+    /** The media files the server serves under videos/<name> (issue 15's video ads). */
+    public final Map<String, byte[]> videoFiles = new HashMap<>();
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -133,6 +135,10 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
                 case "/v1/video/postback": return videoPostback(session.getParms().get("session_id"));
                 default:
+                    if (session.getUri().startsWith("/videos/") && videoFiles.containsKey(session.getUri().substring(8))) {
+                        byte[] media = videoFiles.get(session.getUri().substring(8));
+                        return newFixedLengthResponse(Response.Status.OK, "audio/wav", new java.io.ByteArrayInputStream(media), media.length);
+                    }
                     if (session.getUri().startsWith("/events/")) {
                         return json(new JSONObject());
                     }

@@ -347,9 +347,9 @@ class BuzzVideoView(
             )
             connect(
                 videoSurfaceComponent.containerId,
-                ConstraintSet.BOTTOM,
+                ConstraintSet.END,
                 ConstraintSet.PARENT_ID,
-                ConstraintSet.BOTTOM,
+                ConstraintSet.END,
             )
 
             connect(
@@ -372,9 +372,9 @@ class BuzzVideoView(
             )
             connect(
                 overlayComponent.containerId,
-                ConstraintSet.BOTTOM,
+                ConstraintSet.END,
                 ConstraintSet.PARENT_ID,
-                ConstraintSet.BOTTOM,
+                ConstraintSet.END,
             )
 
             connect(

@@ -75,7 +75,8 @@ class RewardProgressContainerComponent<T : BuzzVideoAppStateContainer>(
         }
     }
 
-    override fun getContainerId(): Int = rootView.id
+    override val containerId: Int
+        get() = rootView.id
 
     override fun registerStore() {
         store.subscribe(this)

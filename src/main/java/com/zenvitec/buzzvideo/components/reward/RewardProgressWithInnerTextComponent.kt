@@ -15,7 +15,8 @@ class RewardProgressWithInnerTextComponent<T : BuzzVideoAppStateContainer>(
 ) : UiComponent, StoreSubscriber<T> {
     private val innerTextView = RewardProgressWithInnerTextView(container, store)
 
-    override fun getContainerId(): Int = innerTextView.getContainerId()
+    override val containerId: Int
+        get() = innerTextView.getContainerId()
 
     override fun registerStore() {
         store.subscribe(this)
