@@ -91,7 +91,8 @@ public class NStationTest {
         NStationActivity activity = Robolectric.buildActivity(NStationActivity.class).setup().get();
         await(() -> count(activity) > 0);
 
-        assertEquals(2, server.calls.size()); // the visit ping and the list
+        await(() -> server.calls.size() == 2); // the visit ping and the list (the ping may come last)
+        assertEquals(2, server.calls.size());
         assertTrue(server.calls.stream().anyMatch(c -> c.get("path").equals("/visit") && c.get("userid").equals("user1")));
         assertEquals(3, count(activity)); // house, general, targeted
         assertEquals("375.0 P", ((TextView) activity.findViewById(R.id.tv_coins_value)).getText().toString());
