@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.profile.di.ProfileModule;
@@ -18,7 +19,9 @@ import com.zenvitec.buzzad.benefit.profile.domain.model.ProfileInformation;
 import com.zenvitec.buzzad.benefit.profile.domain.usecase.SubmitProfileInformationUsecase;
 import com.zenvitec.buzzad.benefit.remoteconfig.AppTrackerRemoteConfig;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
+import com.zenvitec.buzzad.benefit.util.CurrentPointManager;
 import com.zenvitec.buzzad.benefit.util.InquiryManager;
+import com.zenvitec.buzzresource.bottomsheet.ZenvitecBottomSheet;
 import com.zenvitec.server.AdServiceServer;
 
 import java.util.HashMap;
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -127,5 +131,19 @@ public class BenefitServicesTest {
         assertEquals(1990, BuzzAdBenefit.getUserProfile().getBirthYear());
         assertEquals(UserProfile.Gender.FEMALE, BuzzAdBenefit.getUserProfile().getGender());
         assertEquals(2, server.sessions.size());
+    }
+
+    /** The current point dialog opens the bottom sheet, which shows the signed-in user's balance. */
+    @Test
+    public void currentPointDialogShowsTheBalance() throws Exception {
+        signIn("user-7");
+        server.balances.put(server.sessions.keySet().iterator().next(), 1200);
+        CurrentPointManager.showCurrentPointDialog(context);
+        Intent intent = shadowOf(context).getNextStartedActivity();
+        ZenvitecBottomSheet sheet = Robolectric.buildActivity(ZenvitecBottomSheet.class, intent).setup().get();
+        TextView point = sheet.findViewById(com.zenvitec.buzzad.benefit.base.R.id.bzBridgePointCurrentPoint);
+        await(() -> "1200 P".equals(point.getText().toString()));
+        sheet.findViewById(com.zenvitec.buzzad.benefit.base.R.id.bzBridgePointClose).performClick();
+        assertTrue(sheet.isFinishing());
     }
 }
