@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.widget.TextView;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
+import androidx.recyclerview.widget.RecyclerView;
+import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeedTest;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarTest;
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
@@ -316,7 +318,7 @@ public class OfferwallChannelsTest {
         }
     }
 
-    /** zenvitec: initialize sets up the reward SDK for the user; showOfferwall asks for consent, loads the feed and shows it with the app's toolbar and header; dispose. */
+    /** zenvitec: initialize sets up the reward SDK for the user; showOfferwall asks for consent, loads the feed and shows it with the app's toolbar, header and ad rows (CustomCtaView); dispose. */
     @Test
     public void zenvitecAsksConsentThenLoadsAndShowsTheFeed() throws Exception {
         AdServiceServer server = startRewardSdkService();
@@ -344,6 +346,10 @@ public class OfferwallChannelsTest {
             Activity screen = Robolectric.buildActivity(FeedFullscreenActivity.class, feed).setup().get();
             assertEquals("Points", ((TextView) screen.findViewById(R.id.textTitle)).getText().toString());
             assertEquals("적립가능한 총 포인트: 3,000", ((TextView) screen.findViewById(R.id.rewardText)).getText().toString());
+            RecyclerView list = BuzzAdFeedTest.find(screen.findViewById(R.id.bz_feed_container), RecyclerView.class);
+            FeedToolbarTest.await(() -> list.getAdapter().getItemCount() == 1);
+            BuzzAdFeedTest.layout(list);
+            assertTrue(list.getChildAt(0).findViewById(R.id.ctaView) instanceof CustomCtaView);
             assertAnswer(true, call(ch, "dispose"));
         } finally {
             server.stop();
