@@ -10,6 +10,7 @@
 // Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each paid once (v1/pedometer/rewards).
 // Issue 16: the pop's custom preview message of a unit (api/v3/custom-preview-message/config).
 // Issue 13: the error tracker's Sentry envelopes (api/{project}/envelope/, gzipped or plain), kept as text.
+// Issue 14: an ad's reward status after its landing (v1/rewards/status): each ad of a unit pays once ("success", then "already_received"), an unknown ad is "invalid".
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -62,6 +63,8 @@ public class AdServiceServer extends NanoHTTPD {
     public boolean pedometerRewardPending = false;
     /** The pop's custom preview message config by unit id (issue 16). */
     public final Map<String, JSONObject> customPreviewMessages = new HashMap<>();
+    /** The ads (unit id -> campaign ids) whose reward was paid (issue 14). */
+    public final Map<String, java.util.Set<Long>> rewardedAds = new HashMap<>();
     /** The video sessions whose reward postback came in (issue 15). */
     public final java.util.Set<String> rewardedVideoSessions = new java.util.LinkedHashSet<>();
     private final java.util.Random random = new java.util.Random();
@@ -144,6 +147,7 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/pedometer/milestones": return pedometerMilestones(session.getParms().get("unit_id"));
                 case "/v1/pedometer/rewards": return claimPedometerReward(session.getParms().get("unit_id"), session.getParms().get("step"));
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
+                case "/v1/rewards/status": return rewardStatus(session.getParms().get("unit_id"), session.getParms().get("campaign_id"));
                 case "/v1/video/postback": return videoPostback(session.getParms().get("session_id"));
                 default:
                     if (session.getUri().startsWith("/events/")) {
@@ -161,6 +165,17 @@ public class AdServiceServer extends NanoHTTPD {
     }
 
     /** A video session's reward: once per session id (409 again, 400 without one). */
+    private Response rewardStatus(String unitId, String campaignId) throws JSONException {
+        String status = "invalid";
+        for (JSONObject ad : ads.getOrDefault(unitId, List.of())) {
+            if (String.valueOf(ad.optLong("id")).equals(campaignId)) {
+                status = rewardedAds.computeIfAbsent(unitId, k -> new java.util.HashSet<>()).add(ad.optLong("id"))
+                        ? "success" : "already_received";
+            }
+        }
+        return json(new JSONObject().put("reward_status", status));
+    }
+
     private Response videoPostback(String sessionId) throws JSONException {
         if (sessionId == null || sessionId.isEmpty()) {
             return error(Response.Status.BAD_REQUEST, "no session_id");

@@ -58,6 +58,7 @@ interface BuzzAdBenefitBaseComponent {
     fun privacyPolicyUseCase(): PrivacyPolicyUseCase
     fun feedLink(): BuzzAdNavigator?
     fun videoEventDispatcher(): com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
+    fun rewardRepository(): com.zenvitec.buzzad.benefit.core.ad.domain.repository.RewardRepository
 
     fun inject(buzzAdBenefitBase: BuzzAdBenefitBase)
     fun inject(articlesLoader: ArticlesLoader)

@@ -107,6 +107,11 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
     return new BaseRewardRepositoryImpl(appId, new BaseRewardDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideBaseRewardHttpClientFactory.provideBaseRewardHttpClient(retrofit)));
   }
 
+  @Override
+  public com.zenvitec.buzzad.benefit.core.ad.domain.repository.RewardRepository rewardRepository() {
+    return new com.zenvitec.buzzad.benefit.core.ad.data.repository.RewardRepositoryImpl(appId, new com.zenvitec.buzzad.benefit.core.ad.data.source.remote.RewardDataSourceRetrofit(retrofit.create(com.zenvitec.buzzad.benefit.core.network.RewardServiceApi.class)));
+  }
+
   private ExternalProfileRepositoryImpl externalProfileRepositoryImpl() {
     return new ExternalProfileRepositoryImpl(new ExternalProfileDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideExternalProfileHttpClientFactory.provideExternalProfileHttpClient(retrofit)));
   }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +37,10 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdEventListener
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
+import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.buzzad.benefit.util.InquiryManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -94,6 +98,8 @@ class FeedFragment : Fragment() {
         val adsAdapter = feedConfig.buildAdsAdapter()
         @Suppress("UNCHECKED_CAST")
         val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: adsAdapter
+        adsAdapter.setOnNativeAdEventListener(rewardResultListener)
+        cpsAdsAdapter.setOnNativeAdEventListener(rewardResultListener)
         itemsAdapter = FeedItemsAdapter(adsAdapter, cpsAdsAdapter)
 
         val root = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
@@ -232,6 +238,29 @@ class FeedFragment : Fragment() {
         itemsAdapter.items = emptyList()
         listView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
+    }
+
+    /**
+     * Shows how an ad's reward request ended.
+     */
+    private val rewardResultListener = object : NativeAdEventListener {
+        override fun onImpressed(nativeAd: NativeAd) = Unit
+
+        override fun onClicked(nativeAd: NativeAd) = Unit
+
+        override fun onRewardRequested(nativeAd: NativeAd) = Unit
+
+        override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {
+            val context = context ?: return
+            val message = when (nativeAdRewardResult) {
+                RewardResult.SUCCESS -> getString(R.string.bz_feed_reward_result_success, nativeAd.ad.reward)
+                RewardResult.ALREADY_PARTICIPATED -> getString(R.string.bz_feed_reward_result_already_participated)
+                else -> getString(R.string.bz_feed_reward_result_failed)
+            }
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        }
+
+        override fun onParticipated(nativeAd: NativeAd) = Unit
     }
 
     private fun onMenuClicked(menuType: MenuType) {

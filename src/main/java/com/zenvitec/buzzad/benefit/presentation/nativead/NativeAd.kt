@@ -1,11 +1,15 @@
 package com.zenvitec.buzzad.benefit.presentation.nativead
 
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.models.Ad
+import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * A unit's ad as the app shows it: the ad with what the user did with it (impressed, clicked,
  * participated) and the listeners that hear it. A landing ad is participated once its landing
- * opened; an action ad is participated by the action, which the ad service reports.
+ * opened, or, when it has a reward, once the ad service tells that reward paid (onRewardRequested,
+ * then onRewarded with the result); an action ad is participated by the action, which the ad service reports.
  */
 class NativeAd(val unitId: String, val ad: Ad) {
     private val listeners = mutableListOf<NativeAdEventListener>()
@@ -22,6 +26,8 @@ class NativeAd(val unitId: String, val ad: Ad) {
 
     var isParticipated: Boolean = false
         private set
+
+    private var isRewardRequested = false
 
     /**
      * The reward still to be had: none once participated.
@@ -67,9 +73,44 @@ class NativeAd(val unitId: String, val ad: Ad) {
     }
 
     internal fun onLanded() {
-        if (!ad.isActionType && !isParticipated) {
-            isParticipated = true
-            notify { it.onParticipated(this) }
+        if (ad.isActionType || isParticipated) {
+            return
+        }
+        if (ad.reward > 0) {
+            requestReward()
+        } else {
+            participate()
+        }
+    }
+
+    private fun participate() {
+        isParticipated = true
+        notify { it.onParticipated(this) }
+    }
+
+    /**
+     * Once at a time; a paid (or earlier paid) reward makes the ad participated.
+     */
+    private fun requestReward() {
+        if (isRewardRequested) {
+            return
+        }
+        isRewardRequested = true
+        notify { it.onRewardRequested(this) }
+        BuzzAdBenefitBase.getInstance().benefitBaseComponent.rewardRepository()
+            .checkRewardStatus(unitId, id)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { response -> onRewardResult(RewardResult.fromRewardStatus(response.result)) },
+                { onRewardResult(RewardResult.UNKNOWN_ERROR) },
+            )
+    }
+
+    private fun onRewardResult(result: RewardResult) {
+        isRewardRequested = false
+        notify { it.onRewarded(this, result) }
+        if (result == RewardResult.SUCCESS || result == RewardResult.ALREADY_PARTICIPATED) {
+            participate()
         }
     }
 

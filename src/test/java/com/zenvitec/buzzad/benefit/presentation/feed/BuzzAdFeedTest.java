@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,7 +70,7 @@ public class BuzzAdFeedTest {
         return server.calls.stream().anyMatch(call -> path.equals(call.get("path")));
     }
 
-    /** load preloads the unit's tabs and succeeds; show opens the feed screen of the config's UiType with its tabs, the tab's ads and articles; tapping an ad reports the click and opens its landing. */
+    /** load preloads the unit's tabs and succeeds; show opens the feed screen of the config's UiType with its tabs, the tab's ads and articles; tapping an ad reports the click and opens its landing, and the feed shows the reward the service paid. */
     @Test
     public void loadAndShow() throws Exception {
         server.feedConfigs.put("81", new JSONObject().put("expires_at", System.currentTimeMillis() / 1000 + 86400)
@@ -114,6 +115,7 @@ public class BuzzAdFeedTest {
         adView.findViewById(R.id.ctaView).performClick();
         FeedToolbarTest.await(() -> called("/events/click/1"));
         assertEquals(Uri.parse("https://landing.example/1"), shadowOf(screen).getNextStartedActivity().getData());
+        FeedToolbarTest.await(() -> screen.getString(R.string.bz_feed_reward_result_success, 10).equals(ShadowToast.getTextOfLatestToast()));
 
         tabs.getTabAt(1).select();
         FeedToolbarTest.await(() -> list.getAdapter().getItemCount() == 1);

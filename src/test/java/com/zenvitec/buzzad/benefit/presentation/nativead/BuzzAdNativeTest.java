@@ -108,7 +108,7 @@ public class BuzzAdNativeTest {
         return server.calls.stream().anyMatch(call -> path.equals(call.get("path")));
     }
 
-    /** The binder fills the ad's views and CTA; the ad's impression is reported once it shows, a tap reports the click and opens the landing, which makes the landing ad participated; after unbind taps do nothing. */
+    /** The binder fills the ad's views and CTA; the ad's impression is reported once it shows, a tap reports the click and opens the landing, after which the ad's reward is requested and, once paid, the landing ad is participated; after unbind taps do nothing. */
     @Test
     public void viewBinder() throws Exception {
         server.ads.put("43", List.of(ad(server, 5, "NATIVE", 15)));
@@ -133,7 +133,7 @@ public class BuzzAdNativeTest {
             @Override public void onImpressed(NativeAd ad) { events.add("impressed"); }
             @Override public void onClicked(NativeAd ad) { events.add("clicked"); }
             @Override public void onRewardRequested(NativeAd ad) { events.add("reward requested"); }
-            @Override public void onRewarded(NativeAd ad, RewardResult result) { events.add("rewarded"); }
+            @Override public void onRewarded(NativeAd ad, RewardResult result) { events.add("rewarded " + result); }
             @Override public void onParticipated(NativeAd ad) { events.add("participated"); }
         });
         NativeAdViewBinder binder = new NativeAdViewBinder.Builder(nativeAdView, mediaView).titleTextView(title)
@@ -158,11 +158,11 @@ public class BuzzAdNativeTest {
         cta.performClick();
         FeedToolbarTest.await(() -> called("/events/click/5"));
         assertEquals(landing.getData(), shadowOf(activity).getNextStartedActivity().getData());
-        assertTrue(nativeAd.isParticipated());
+        FeedToolbarTest.await(nativeAd::isParticipated);
         assertEquals(0, nativeAd.getAvailableReward());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(activity.getString(R.string.bz_cta_done), ((TextView) cta.findViewById(R.id.textCta)).getText().toString());
-        assertEquals(List.of("impressed", "clicked", "participated"), events);
+        assertEquals(List.of("impressed", "clicked", "reward requested", "rewarded SUCCESS", "participated"), events);
 
         binder.unbind();
         assertNull(nativeAdView.getNativeAd());

@@ -1,6 +1,11 @@
 package com.zenvitec.buzzad.benefit.core.ad.domain.repository
 
+import com.zenvitec.buzzad.benefit.core.ad.domain.model.RewardStatusCheckResponse
+import io.reactivex.Single
+
 /**
- * The Reward repository; its calls come with the callers that need them (none is named yet).
+ * An ad's reward: how the reward of a unit's ad (campaign) stands for the user after its landing.
  */
-interface RewardRepository
+interface RewardRepository {
+    fun checkRewardStatus(unitId: String, campaignId: Long): Single<RewardStatusCheckResponse>
+}
