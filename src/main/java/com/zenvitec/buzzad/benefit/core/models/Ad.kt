@@ -52,7 +52,14 @@ class Ad(
             entity.clickTrackers.orEmpty(),
             entity.actionReward,
             entity.landingReward,
-            entity.product?.let { Product(it["category"] as? String) },
+            entity.product?.let {
+                Product(
+                    it["category"] as? String,
+                    (it["price"] as? Number)?.toFloat() ?: 0f,
+                    (it["discounted_price"] as? Number)?.toFloat(),
+                    it["price_check_url"] as? String,
+                )
+            },
         )
     }
 }

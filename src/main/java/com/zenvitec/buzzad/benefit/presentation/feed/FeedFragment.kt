@@ -19,6 +19,7 @@ import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultCpsAdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewHolder
@@ -97,7 +98,7 @@ class FeedFragment : Fragment() {
         preloaded = requireArguments().getBoolean(FeedHandler.EXTRA_PRELOADED)
         val adsAdapter = feedConfig.buildAdsAdapter()
         @Suppress("UNCHECKED_CAST")
-        val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: adsAdapter
+        val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: DefaultCpsAdsAdapter()
         adsAdapter.setOnNativeAdEventListener(rewardResultListener)
         cpsAdsAdapter.setOnNativeAdEventListener(rewardResultListener)
         itemsAdapter = FeedItemsAdapter(adsAdapter, cpsAdsAdapter)

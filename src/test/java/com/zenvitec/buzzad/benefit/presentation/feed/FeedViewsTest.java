@@ -192,4 +192,33 @@ public class FeedViewsTest {
         assertEquals("user-7", url.getQueryParameter("user_id"));
         assertNull(InquiryUrlBuilder.buildPageUrl(activity, "unit-1", "app-2", new UserProfile.Builder().build()));
     }
+    /** The new shopping ad row shows a discounted product's price, its original price and the discount; without a discount only the price, and no compare button without its URL. */
+    @Test
+    public void cpsAdRowPrices() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultCpsAdsAdapter adapter = new com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultCpsAdsAdapter();
+        adapter.setNewUiEnabled(true);
+        FrameLayout parent = new FrameLayout(activity);
+        String[] products = {
+                "{price: 10000, discounted_price: 8000, price_check_url: 'https://compare.example/1'}",
+                "{price: 5000}",
+        };
+        List<View> rows = new ArrayList<>();
+        for (String product : products) {
+            com.zenvitec.lib.apiclient.feature.ad.AdEntity entity = new com.google.gson.Gson().fromJson(
+                    "{id: 1, landing_reward: 5, revenue_type: 'cps', product: " + product + ", creative: {type: 'NATIVE', title: 'Ad', click_url: 'https://landing.example/1'}}",
+                    com.zenvitec.lib.apiclient.feature.ad.AdEntity.class);
+            com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter.NativeAdViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, new com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd("71", com.zenvitec.buzzad.benefit.core.models.Ad.from(entity)));
+            rows.add(holder.itemView);
+        }
+        assertEquals("8,000 won", ((TextView) rows.get(0).findViewById(R.id.textPrice)).getText().toString());
+        assertEquals("10,000 won", ((TextView) rows.get(0).findViewById(R.id.textOriginalPrice)).getText().toString());
+        assertEquals("20%", ((TextView) rows.get(0).findViewById(R.id.textDiscountRatio)).getText().toString());
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.comparePriceButton).getVisibility());
+        assertEquals("5,000 won", ((TextView) rows.get(1).findViewById(R.id.textPrice)).getText().toString());
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.textOriginalPrice).getVisibility());
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.textDiscountRatio).getVisibility());
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.comparePriceButton).getVisibility());
+    }
 }
