@@ -21,8 +21,9 @@ class DefaultPopCustomMessageView(context: Context) : PopCustomMessageView(conte
     internal val buttonLayout: ViewGroup
     private val logoImage: ImageView
 
-    override val message: String
+    override var message: String
         get() = titleText.text.toString()
+        set(value) = updateView(value, durationInSeconds)
 
     init {
         // Inflates into this view itself, so it must run before the findViewById lookups below,
