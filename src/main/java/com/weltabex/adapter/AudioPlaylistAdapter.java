@@ -24,7 +24,7 @@ import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.thumbnails.DisplayImageOptionManager;
-import com.weltabex.utils.AudioUtil;
+import com.weltabex.common.util.AudioUtil;
 import com.weltabex.utils.FileUtil;
 import com.weltabex.utils.MediaUtils;
 import com.weltabex.utils.StringUtil;
@@ -328,7 +328,7 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
                         String mediaType = mediaEntry.getMediaType();
                         LogUtil.INSTANCE.info("devtraceaudioplay", "onClick > mediaType : " + mediaType);
 
-                        if (StringUtils.equals(MediaEntry.MediaType.VIDEO.getType(), mediaType)) {
+                        if (StringUtils.equals(MediaEntry.MediaType.VIDEO.getValue(), mediaType)) {
                             mService.stop();
                             mService.clearMedia();
 
@@ -419,7 +419,7 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
             if(playlistItems.size() > position)
                 playlistItems.remove(position);
 
-            int serviceAuidoSize = mService.getAudioListSize();
+            int serviceAuidoSize = mService.getMediaList().size();
 
             LogUtil.INSTANCE.info("devtracemediaremove", "position : " + position + " , serviceAuidoSize : " + serviceAuidoSize);
 

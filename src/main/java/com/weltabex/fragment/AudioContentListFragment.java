@@ -363,7 +363,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
         if (mService == null || mCacheListItems == null)
             return false;
 
-        final int serviceListSize = mService.getAudioListSize();
+        final int serviceListSize = mService.getMediaList().size();
         final int itemCount = mCacheListItems.size();
 
         LogUtil.INSTANCE.info("applogaudioplay", "playlistDiffer > serviceListSize : " + serviceListSize + " , itemCount : " + itemCount);
@@ -373,7 +373,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
 
         // Compare the service's list with the leading entries of the cached list
         List<MediaEntry> adapterList = mCacheListItems;
-        List<MediaEntry> serviceList = mService.getAudios();
+        List<MediaEntry> serviceList = mService.getMedias();
 
         for (int i = 0; i < serviceListSize; i++) {
             MediaEntry adapterMediaEntry = adapterList.get(i);
@@ -397,7 +397,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
             mAudioPlaylistAdapter.clear();
             mAudioPlaylistAdapter.setService(mService);
 
-            final List<MediaEntry> audioList = mService.getAudios();
+            final List<MediaEntry> audioList = mService.getMedias();
             // The service's list replaces the cache, so paging and playlist comparison work
             // against what the service is playing from now on. Only the first page is appended to
             // the visible list.
@@ -453,7 +453,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
                     // Code 1 removes every deleted entry from both the shared cache and the
                     // adapter. Codes 2 and 3 show a toast, and any other code is ignored. An empty
                     // result list throws here, and the exception is caught and logged.
-                    int resultCode = deleteMediaEntry.get(0).getResultCode();
+                    int resultCode = deleteMediaEntry.get(0).getResultCode(); 
 
                     LogUtil.INSTANCE.info("applogmediaremove", "response > resultCode : " + resultCode);
                     switch (resultCode) {
@@ -674,7 +674,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
                         LogUtil.INSTANCE.info("applogaudioplay", "mListItems size :" + mListItems.size() + " , playPosition : " + playPosition);
                         // The whole cache list is queued, not only the loaded pages, so playback
                         // can continue past the rows currently shown.
-                        mService.append(mCacheListItems, playPosition);
+                        mService.load(mCacheListItems, playPosition);
 
                         mAudioPlaylistAdapter.setService(mService);
                     }

@@ -417,6 +417,18 @@ public class PlaybackService extends Service {
         notifyUpdate();
     }
 
+    /** Stops and empties the play list. */
+    public void clearMedia() {
+        stop();
+        mediaList.clear();
+    }
+
+    /** Whether what plays is a video. */
+    public boolean isVideoPlaying() {
+        MediaEntry current = getCurrentMedia();
+        return isPlaying() && current != null && MediaEntry.MediaType.VIDEO.getValue().equals(current.getMediaType());
+    }
+
     public long getTime() {
         return player == null ? 0 : player.getTime();
     }
