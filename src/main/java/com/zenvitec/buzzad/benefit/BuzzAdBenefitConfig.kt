@@ -8,17 +8,18 @@ import com.zenvitec.buzzad.benefit.config.FeatureConfig
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 
 /**
- * The SDK's config: the app id (the manifest's meta-data [APP_ID_KEY]), the default feed config
+ * The SDK's config: the app id (the manifest's meta-data [APP_ID_KEY]), the default feed config, the pop config
  * and the feature configs.
  */
 class BuzzAdBenefitConfig private constructor(
     override val appId: String,
     override val feedConfig: UnitConfig?,
     private val featureConfigs: Map<ConfigurableFeature, FeatureConfig>,
+    private val popConfig: UnitConfig? = null,
 ) : BuzzAdBenefitBaseConfig {
     override val pushConfig: UnitConfig? = null
 
-    private val unitConfigs: List<UnitConfig> = listOfNotNull(feedConfig, pushConfig)
+    private val unitConfigs: List<UnitConfig> = listOfNotNull(feedConfig, pushConfig, popConfig)
 
     override fun <T : UnitConfig> getUnitConfig(unitId: String?, type: Class<T>): T? =
         unitConfigs.firstOrNull { type.isInstance(it) && it.unitId == unitId }?.let { type.cast(it) }
@@ -32,15 +33,19 @@ class BuzzAdBenefitConfig private constructor(
     class Builder(context: Context) : BuzzAdBenefitBaseConfig.Builder {
         private val appId: String = readAppId(context)
         private var feedConfig: UnitConfig? = null
+        private var popConfig: UnitConfig? = null
         private val featureConfigs = HashMap<ConfigurableFeature, FeatureConfig>()
 
         fun setDefaultFeedConfig(feedConfig: UnitConfig) = apply { this.feedConfig = feedConfig }
+
+        /** The pop's config (a pop.PopConfig), which the pop's component and screens look up by its unit. */
+        fun setPopConfig(popConfig: UnitConfig) = apply { this.popConfig = popConfig }
 
         override fun add(feature: ConfigurableFeature, featureConfig: FeatureConfig) = apply {
             featureConfigs[feature] = featureConfig
         }
 
-        fun build() = BuzzAdBenefitConfig(appId, feedConfig, HashMap(featureConfigs))
+        fun build() = BuzzAdBenefitConfig(appId, feedConfig, HashMap(featureConfigs), popConfig)
 
         private fun readAppId(context: Context): String {
             val metaData = context.packageManager

@@ -1,6 +1,12 @@
 package com.zenvitec.buzzad.benefit.pop
 
 import com.zenvitec.buzzad.benefit.config.UnitConfig
+import com.zenvitec.buzzad.benefit.pop.message.DefaultPopAdMessageView
+import com.zenvitec.buzzad.benefit.pop.message.DefaultPopAnonymousMessageView
+import com.zenvitec.buzzad.benefit.pop.message.DefaultPopArticleMessageView
+import com.zenvitec.buzzad.benefit.pop.message.PopAdMessageView
+import com.zenvitec.buzzad.benefit.pop.message.PopAnonymousMessageView
+import com.zenvitec.buzzad.benefit.pop.message.PopArticleMessageView
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig
 import com.zenvitec.buzzad.benefit.pop.potto.PottoConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
@@ -19,6 +25,12 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
     val previewIntervalInMillis: Long = builder.previewIntervalInMillis
     val pottoConfig: PottoConfig? = builder.pottoConfig
     val pedometerConfig: PedometerConfig? = builder.pedometerConfig
+    val popAdMessageViewClass: Class<out PopAdMessageView> = builder.popAdMessageViewClass
+    val popArticleMessageViewClass: Class<out PopArticleMessageView> = builder.popArticleMessageViewClass
+    val popAnonymousMessageViewClass: Class<out PopAnonymousMessageView> = builder.popAnonymousMessageViewClass
+
+    /** The content screen's utility layout handler; no builder call sets one. */
+    val popUtilityLayoutHandlerClass: Class<*>? = null
 
     /**
      * How the pop is shown: the floating pop over other apps, inside an activity, or as the
@@ -51,6 +63,12 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
             private set
         var pedometerConfig: PedometerConfig? = null
             private set
+        var popAdMessageViewClass: Class<out PopAdMessageView> = DefaultPopAdMessageView::class.java
+            private set
+        var popArticleMessageViewClass: Class<out PopArticleMessageView> = DefaultPopArticleMessageView::class.java
+            private set
+        var popAnonymousMessageViewClass: Class<out PopAnonymousMessageView> = DefaultPopAnonymousMessageView::class.java
+            private set
 
         fun popMode(popMode: PopMode) = apply { this.popMode = popMode }
         fun popIdleMode(popIdleMode: PopIdleMode?) = apply { this.popIdleMode = popIdleMode }
@@ -58,6 +76,7 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
         fun previewIntervalInMillis(previewIntervalInMillis: Long) = apply { this.previewIntervalInMillis = previewIntervalInMillis }
         fun pottoConfig(pottoConfig: PottoConfig?) = apply { this.pottoConfig = pottoConfig }
         fun pedometerConfig(pedometerConfig: PedometerConfig?) = apply { this.pedometerConfig = pedometerConfig }
+        fun popAnonymousMessageViewClass(viewClass: Class<out PopAnonymousMessageView>) = apply { this.popAnonymousMessageViewClass = viewClass }
 
         fun build() = PopConfig(this)
     }

@@ -10,4 +10,8 @@ data class Article(
     @SerializedName("title") val title: String?,
     @SerializedName("landing_url") val landingUrl: String?,
     @SerializedName("image_url") val imageUrl: String?,
-)
+) {
+    /** The article's creative; no loader fills it yet (the service's article has none). */
+    @Transient
+    var creative: Creative? = null
+}

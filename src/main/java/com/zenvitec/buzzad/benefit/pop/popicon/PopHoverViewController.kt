@@ -178,7 +178,7 @@ class PopHoverViewController @VisibleForTesting constructor(
     @VisibleForTesting
     fun buildCustomPreviewMessageUseCase(unitId: String): CustomPreviewMessageUseCase {
         val customPreviewMessageRepository =
-            Injection.getCustomPreviewMessageRepository(dataStore, PopRemoteConfig.instance)
+            Injection.getCustomPreviewMessageRepository(dataStore, PopRemoteConfig.getInstance())
         return CustomPreviewMessageUseCase(unitId, customPreviewMessageRepository)
     }
 
@@ -296,7 +296,7 @@ class PopHoverViewController @VisibleForTesting constructor(
         BuzzLog.d(TAG, "buildMessagePreview() message = $message")
         return PopMessageViewFactory(context).createCustomMessageView().also { customView ->
             customView.message = message
-            customView.loadIcon(customPreviewMessageUseCase.iconUrl)
+            customView.loadIcon(customPreviewMessageUseCase.getIconUrl())
         }
     }
 
@@ -613,7 +613,7 @@ class PopHoverViewController @VisibleForTesting constructor(
 
     private fun trackShowEvent(popParams: PopParams, popConfig: PopConfig) {
         // Pop Attribute
-        val popAttributeMap = mutableMapOf<String, Any?>().apply {
+        val popAttributeMap = mutableMapOf<String, Any>().apply {
             putAll(popEventTracker.buildSessionAttributeMap(popParams.popEventSession))
             putAll(popEventTracker.buildPurposeScreenAttributeMap(popParams))
         }
@@ -623,7 +623,7 @@ class PopHoverViewController @VisibleForTesting constructor(
             PopEventTracker.EventName.POP
         }
         // Pop Icon Attribute
-        val popIconAttributeMap = mutableMapOf<String, Any?>().apply {
+        val popIconAttributeMap = mutableMapOf<String, Any>().apply {
             putAll(popEventTracker.buildIconAttributeMap(context, popConfig, popHoverContent, popTheme))
         }
         // Show Event
@@ -638,7 +638,7 @@ class PopHoverViewController @VisibleForTesting constructor(
         // Motion
         if (!BuzzAdPopPedometer.isActivated()) {
 
-            val motionEnabledEventTrackerEventName = if (PopRemoteConfig.instance.getMotionEnabled()) {
+            val motionEnabledEventTrackerEventName = if (PopRemoteConfig.getInstance().motionEnabled) {
                 PopEventTracker.EventName.POP_WITH_MOTION
             } else {
                 PopEventTracker.EventName.POP_WITHOUT_MOTION
@@ -652,7 +652,7 @@ class PopHoverViewController @VisibleForTesting constructor(
 
     private fun trackClickEvent(popParams: PopParams, popConfig: PopConfig) {
         // Pop Attribute
-        val popAttributeMap = mutableMapOf<String, Any?>().apply {
+        val popAttributeMap = mutableMapOf<String, Any>().apply {
             putAll(popEventTracker.buildSessionAttributeMap(popParams.popEventSession))
             putAll(popEventTracker.buildPurposeScreenAttributeMap(popParams))
         }
@@ -662,7 +662,7 @@ class PopHoverViewController @VisibleForTesting constructor(
             PopEventTracker.EventName.POP
         }
         // Pop Icon Attribute
-        val popIconAttributeMap = mutableMapOf<String, Any?>().apply {
+        val popIconAttributeMap = mutableMapOf<String, Any>().apply {
             putAll(popEventTracker.buildIconAttributeMap(context, popConfig, popHoverContent, popTheme))
         }
         // Click Event
@@ -674,7 +674,7 @@ class PopHoverViewController @VisibleForTesting constructor(
         )
         // Motion
         if (!BuzzAdPopPedometer.isActivated()) {
-            val motionEnabledEventTrackerEventName = if (PopRemoteConfig.instance.getMotionEnabled()) {
+            val motionEnabledEventTrackerEventName = if (PopRemoteConfig.getInstance().motionEnabled) {
                 PopEventTracker.EventName.POP_WITH_MOTION
             } else {
                 PopEventTracker.EventName.POP_WITHOUT_MOTION
@@ -738,7 +738,7 @@ class PopHoverViewController @VisibleForTesting constructor(
         hoverView.collapse()
 
         // Motion runs only when remote config enables it and the pedometer is inactive.
-        if (PopRemoteConfig.instance.getMotionEnabled() && !BuzzAdPopPedometer.isActivated()) {
+        if (PopRemoteConfig.getInstance().motionEnabled && !BuzzAdPopPedometer.isActivated()) {
             com.zenvitec.lib.rxbus.RxBus.publish(PopMotionEvent())
         }
     }
