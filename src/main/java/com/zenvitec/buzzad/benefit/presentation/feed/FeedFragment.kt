@@ -1,7 +1,6 @@
 package com.zenvitec.buzzad.benefit.presentation.feed
 
 import android.annotation.SuppressLint
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,8 +16,9 @@ import com.google.android.material.tabs.TabLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
-import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.article.ArticlesAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.article.DefaultArticlesAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultCpsAdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
@@ -287,12 +287,14 @@ class FeedFragment : Fragment() {
 
     /**
      * The tab's ads (the rows of the config's ads adapter, its shopping ads adapter for shopping
-     * ads) and articles (their title; a tap opens the article).
+     * ads) and articles (the default article rows; a tap opens the article).
      */
     private class FeedItemsAdapter(
         private val adsAdapter: AdsAdapter<AdsAdapter.NativeAdViewHolder>,
         private val cpsAdsAdapter: AdsAdapter<AdsAdapter.NativeAdViewHolder>,
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val articlesAdapter = DefaultArticlesAdapter()
+
         @SuppressLint("NotifyDataSetChanged")
         var items: List<FeedListItem> = emptyList()
             set(value) {
@@ -305,12 +307,14 @@ class FeedFragment : Fragment() {
         override fun getItemViewType(position: Int) = when (items[position]) {
             is FeedListItem.CpsAd -> CPS_AD
             is FeedListItem.NativeAdHolder -> AD
+            is FeedListItem.Article -> ARTICLE
             else -> OTHER
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
             AD -> adsAdapter.onCreateViewHolder(parent, viewType)
             CPS_AD -> cpsAdsAdapter.onCreateViewHolder(parent, viewType)
+            ARTICLE -> articlesAdapter.onCreateViewHolder(parent, viewType)
             else -> object : RecyclerView.ViewHolder(
                 LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false),
             ) {}
@@ -320,18 +324,7 @@ class FeedFragment : Fragment() {
             when (val item = items[position]) {
                 is FeedListItem.CpsAd -> cpsAdsAdapter.onBindViewHolder(holder as AdsAdapter.NativeAdViewHolder, item.getNativeAd())
                 is FeedListItem.NativeAdHolder -> adsAdapter.onBindViewHolder(holder as AdsAdapter.NativeAdViewHolder, item.getNativeAd())
-                is FeedListItem.Article -> {
-                    val article = item.nativeArticle
-                    (holder.itemView as TextView).text = article.article.title
-                    holder.itemView.setOnClickListener { view ->
-                        article.article.landingUrl?.let {
-                            BuzzAdBenefitBase.getInstance().launcher.launch(
-                                view.context,
-                                LaunchInfo.Builder(Uri.parse(it)).unitId(article.unitId).build(),
-                            )
-                        }
-                    }
-                }
+                is FeedListItem.Article -> articlesAdapter.onBindViewHolder(holder as ArticlesAdapter.ArticleViewHolder, item.nativeArticle)
                 else -> (holder.itemView as TextView).text = null
             }
         }
@@ -340,6 +333,7 @@ class FeedFragment : Fragment() {
             const val AD = 0
             const val CPS_AD = 1
             const val OTHER = 2
+            const val ARTICLE = 3
         }
     }
 }

@@ -70,7 +70,7 @@ public class BuzzAdFeedTest {
         return server.calls.stream().anyMatch(call -> path.equals(call.get("path")));
     }
 
-    /** load preloads the unit's tabs and succeeds; show opens the feed screen of the config's UiType with its tabs, the tab's ads and articles; tapping an ad reports the click and opens its landing, and the feed shows the reward the service paid. */
+    /** load preloads the unit's tabs and succeeds; show opens the feed screen of the config's UiType with its tabs, the tab's ads and articles (a tap opens the article); tapping an ad reports the click and opens its landing, and the feed shows the reward the service paid. */
     @Test
     public void loadAndShow() throws Exception {
         server.feedConfigs.put("81", new JSONObject().put("expires_at", System.currentTimeMillis() / 1000 + 86400)
@@ -81,7 +81,8 @@ public class BuzzAdFeedTest {
         ads.add(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10).put("revenue_type", "cpc"));
         ads.add(BuzzAdNativeTest.ad(server, 2, "NATIVE", 20).put("revenue_type", "cps"));
         server.ads.put("81", ads);
-        server.articles.put("81", List.of(new JSONObject().put("id", "a1").put("title", "Article 1").put("landing_url", "https://example.com/1")));
+        server.articles.put("81", List.of(new JSONObject().put("id", "a1").put("title", "Article 1").put("landing_url", "https://example.com/1")
+                .put("channel", new JSONObject().put("name", "News"))));
 
         FeedConfig config = new FeedConfig.Builder("81").uiType(FeedConfig.UiType.Fullscreen).build();
         BuzzAdFeed feed = new BuzzAdFeed.Builder().feedConfig(config).build();
@@ -104,7 +105,8 @@ public class BuzzAdFeedTest {
         layout(list);
         NativeAdView adView = (NativeAdView) list.getChildAt(0);
         assertEquals("Ad 1", ((TextView) adView.findViewById(R.id.textTitle)).getText().toString());
-        assertEquals("Article 1", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals("Article 1", ((TextView) list.getChildAt(1).findViewById(R.id.textTitle)).getText().toString());
+        assertEquals("News", ((TextView) list.getChildAt(1).findViewById(R.id.textChannel)).getText().toString());
 
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         shadowOf(screen.getPackageManager()).addActivityIfNotPresent(browser);
@@ -116,6 +118,8 @@ public class BuzzAdFeedTest {
         FeedToolbarTest.await(() -> called("/events/click/1"));
         assertEquals(Uri.parse("https://landing.example/1"), shadowOf(screen).getNextStartedActivity().getData());
         FeedToolbarTest.await(() -> screen.getString(R.string.bz_feed_reward_result_success, 10).equals(ShadowToast.getTextOfLatestToast()));
+        list.getChildAt(1).performClick();
+        assertEquals(Uri.parse("https://example.com/1"), shadowOf(screen).getNextStartedActivity().getData());
 
         tabs.getTabAt(1).select();
         FeedToolbarTest.await(() -> list.getAdapter().getItemCount() == 1);
