@@ -62,6 +62,9 @@ public class AdServiceServer extends NanoHTTPD {
     public final java.util.Set<String> rewardedVideoSessions = new java.util.LinkedHashSet<>();
     /** The media files the server serves under videos/<name> (issue 15's video ads). */
     public final Map<String, byte[]> videoFiles = new HashMap<>();
+    /** The VAST video ads' reward terms by campaign id (minimum_time_type, minimum_time_value, final_landing_beacon ...). */
+    public final Map<String, JSONObject> videoAds = new HashMap<>();
+    private int videoSessions = 0;
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -133,6 +136,7 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/pedometer/milestones": return pedometerMilestones(session.getParms().get("unit_id"));
                 case "/v1/pedometer/rewards": return claimPedometerReward(session.getParms().get("unit_id"), session.getParms().get("step"));
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
+                case "/v1/video/click": return videoClick(session.getParms().get("campaign_id"));
                 case "/v1/video/postback": return videoPostback(session.getParms().get("session_id"));
                 default:
                     if (session.getUri().startsWith("/videos/") && videoFiles.containsKey(session.getUri().substring(8))) {
@@ -151,6 +155,16 @@ public class AdServiceServer extends NanoHTTPD {
         } catch (JSONException e) {
             return error(Response.Status.INTERNAL_ERROR, e.toString());
         }
+    }
+
+    /** A video ad's click: the campaign's reward terms with a new session and the postback URL (404 for an unknown campaign). */
+    private Response videoClick(String campaignId) throws JSONException {
+        JSONObject terms = videoAds.get(campaignId);
+        if (terms == null) {
+            return error(Response.Status.NOT_FOUND, "no such video ad");
+        }
+        return json(new JSONObject(terms.toString()).put("session_id", campaignId + "-" + (++videoSessions))
+                .put("postback_url", baseUrl() + "/v1/video/postback"));
     }
 
     /** A video session's reward: once per session id (409 again, 400 without one). */

@@ -58,6 +58,7 @@ interface BuzzAdBenefitBaseComponent {
     fun privacyPolicyUseCase(): PrivacyPolicyUseCase
     fun feedLink(): BuzzAdNavigator?
     fun videoEventDispatcher(): com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
+    fun buzzAdSessionRepository(): com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
 
     fun inject(buzzAdBenefitBase: BuzzAdBenefitBase)
     fun inject(articlesLoader: ArticlesLoader)

@@ -99,7 +99,8 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
     return new Factory();
   }
 
-  private BuzzAdSessionRepository buzzAdSessionRepository() {
+  @Override
+  public BuzzAdSessionRepository buzzAdSessionRepository() {
     return BuzzAdBenefitBaseModule_ProvideBuzzAdSessionRepositoryFactory.provideBuzzAdSessionRepository(buzzAdBenefitCoreProvider.get());
   }
 
@@ -184,7 +185,7 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
 
   @Override
   public com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher videoEventDispatcher() {
-    return new com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher(new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), BuzzAdBenefitBaseModule_ProvideCampaignEventHttpClientFactory.provideCampaignEventHttpClient(retrofit));
+    return new com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher(new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), BuzzAdBenefitBaseModule_ProvideCampaignEventHttpClientFactory.provideCampaignEventHttpClient(retrofit));
   }
 
   @Override

@@ -3,18 +3,38 @@ package com.zenvitec.buzzad.benefit.core.video
 import com.zenvitec.buzzad.benefit.core.ad.reward.RewardError
 import com.zenvitec.buzzad.benefit.core.network.CampaignEventServiceApi
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoPostbackRequest
+import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoRequest
 import com.zenvitec.buzzad.benefit.core.video.domain.repository.VideoPostbackRepository
+import com.zenvitec.buzzad.benefit.core.video.domain.repository.VideoRepository
 import com.zenvitec.lib.BuzzLog
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 import javax.inject.Inject
 
 /**
- * Sends a video ad's calls: its reward postback and its event URLs, in the background.
+ * Sends a video ad's calls: its click (which answers the video), its reward postback and its event
+ * URLs, in the background.
  */
 class VideoEventDispatcher @Inject constructor(
+    private val videoRepository: VideoRepository,
     private val videoPostbackRepository: VideoPostbackRepository,
     private val campaignEventServiceApi: CampaignEventServiceApi,
 ) {
+    /**
+     * A refused click reports its HTTP status, a click that got no answer 0.
+     */
+    fun fetchVideo(request: VideoRequest, listener: VideoRequest.Listener) {
+        videoRepository.fetchVideo(request)
+            .subscribeOn(Schedulers.io())
+            .subscribe({ listener.onSuccess(it) }, {
+                if (it is HttpException) {
+                    listener.onFailure(it.code(), it.message())
+                } else {
+                    listener.onFailure(0, it.message)
+                }
+            })
+    }
+
     fun sendPostback(request: VideoPostbackRequest, listener: VideoPostbackRequest.Listener) {
         videoPostbackRepository.sendPostback(request.url, request.params)
             .subscribeOn(Schedulers.io())

@@ -7,7 +7,7 @@ import com.zenvitec.buzzad.benefit.core.models.Ad
  * participated) and the listeners that hear it. A landing ad is participated once its landing
  * opened; an action ad is participated by the action, which the ad service reports.
  */
-class NativeAd(val unitId: String, val ad: Ad) {
+class NativeAd(override val unitId: String, val ad: Ad) : com.zenvitec.buzzad.benefit.presentation.NativeCampaign {
     private val listeners = mutableListOf<NativeAdEventListener>()
     private val extras = mutableMapOf<String, Any>()
 

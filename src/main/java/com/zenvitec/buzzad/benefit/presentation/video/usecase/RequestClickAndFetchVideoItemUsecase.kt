@@ -38,9 +38,9 @@ class RequestClickAndFetchVideoItemUsecase(
         }
 
         // Without a user profile, the token is null and the device id falls back to 0.
-        val userProfile = buzzAdSessionRepository.getUserProfile()
+        val userProfile = buzzAdSessionRepository.userProfile
         val unitDeviceToken: String? = userProfile?.userId
-        val deviceId: Int = userProfile?.userDeviceId ?: 0
+        val deviceId: Long = userProfile?.userDeviceId ?: 0
 
         val clickUrl = ClickUrlBuilder(rawClickUrl)
             .campaignExtra(extraJsonString)

@@ -1,6 +1,9 @@
 package com.zenvitec.buzzad.benefit.core.video.domain.repository
 
-/**
- * The Video repository; its calls come with the callers that need them (none is named yet).
- */
-interface VideoRepository
+import com.zenvitec.buzzad.benefit.core.models.VideoAd
+import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoRequest
+import io.reactivex.Single
+
+interface VideoRepository {
+    fun fetchVideo(videoRequest: VideoRequest): Single<VideoAd>
+}
