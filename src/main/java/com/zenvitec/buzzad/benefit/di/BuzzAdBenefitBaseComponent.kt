@@ -59,6 +59,7 @@ interface BuzzAdBenefitBaseComponent {
     fun feedLink(): BuzzAdNavigator?
     fun videoEventDispatcher(): com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
     fun rewardRepository(): com.zenvitec.buzzad.benefit.core.ad.domain.repository.RewardRepository
+    fun buzzAdSessionRepository(): com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
 
     fun inject(buzzAdBenefitBase: BuzzAdBenefitBase)
     fun inject(articlesLoader: ArticlesLoader)

@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * opened, or, when it has a reward, once the ad service tells that reward paid (onRewardRequested,
  * then onRewarded with the result); an action ad is participated by the action, which the ad service reports.
  */
-class NativeAd(val unitId: String, val ad: Ad) {
+class NativeAd(override val unitId: String, val ad: Ad) : com.zenvitec.buzzad.benefit.presentation.NativeCampaign {
     private val listeners = mutableListOf<NativeAdEventListener>()
     private val extras = mutableMapOf<String, Any>()
 
