@@ -258,6 +258,11 @@ public class MediaPlayer {
     public MediaPlayer(LibVLC libVLC) {
     }
 
+    /** A player with the media set (LibVLC 2's form). */
+    public MediaPlayer(Media media) {
+        setMedia(media);
+    }
+
     private void dispatch(final Event event) {
         main.post(new Runnable() {
             @Override
@@ -407,6 +412,16 @@ public class MediaPlayer {
         startedAt = SystemClock.uptimeMillis();
         dispatch(new Event(Event.TimeChanged, timeBase, 0f, 0));
         return timeBase;
+    }
+
+    /** The time as a fraction of the length; 0 while the length is not known. */
+    public float getPosition() {
+        long length = getLength();
+        return length > 0 ? (float) getTime() / length : 0f;
+    }
+
+    public void setPosition(float position) {
+        setPosition(position, false);
     }
 
     public void setPosition(float position, boolean fast) {

@@ -2,6 +2,7 @@
 package org.videolan.libvlc.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import java.io.BufferedReader;
@@ -12,6 +13,11 @@ import java.util.List;
 
 /** CPU checks: the stand-in has no native code, so every ABI the device reports is compatible. */
 public class VLCUtil {
+    /** An MRL as a Uri (LibVLC 2's form): a plain path becomes a file:// Uri. */
+    public static Uri UriFromMrl(String mrl) {
+        return Uri.parse(mrl.startsWith("/") ? "file://" + mrl : mrl);
+    }
+
     public static boolean hasCompatibleCPU(Context context) {
         return Build.SUPPORTED_ABIS.length > 0;
     }

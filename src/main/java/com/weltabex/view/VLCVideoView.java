@@ -10,7 +10,7 @@ import com.weltabex.logs.print.LogUtil;
 
 import java.util.ArrayList;
 
-import org.videolan.libvlc.IVLCVout;
+import org.videolan.libvlc.interfaces.IVLCVout;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;

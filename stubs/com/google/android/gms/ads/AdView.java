@@ -43,6 +43,9 @@ public class AdView extends FrameLayout {
         });
     }
 
+    public void pause() {
+    }
+
     public void destroy() {
         destroyed = true;
     }
