@@ -10,6 +10,7 @@
 // Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each paid once (v1/pedometer/rewards).
 // Issue 16: the pop's custom preview message of a unit (api/v3/custom-preview-message/config).
 // Issue 13: the error tracker's Sentry envelopes (api/{project}/envelope/, gzipped or plain), kept as text.
+// Issue 14: an ad's reward status after its landing (v1/rewards/status): each ad of a unit pays once ("success", then "already_received"), an unknown ad is "invalid".
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -62,8 +63,15 @@ public class AdServiceServer extends NanoHTTPD {
     public boolean pedometerRewardPending = false;
     /** The pop's custom preview message config by unit id (issue 16). */
     public final Map<String, JSONObject> customPreviewMessages = new HashMap<>();
+    /** The ads (unit id -> campaign ids) whose reward was paid (issue 14). */
+    public final Map<String, java.util.Set<Long>> rewardedAds = new HashMap<>();
     /** The video sessions whose reward postback came in (issue 15). */
     public final java.util.Set<String> rewardedVideoSessions = new java.util.LinkedHashSet<>();
+    /** The media files the server serves under videos/<name> (issue 15's video ads). */
+    public final Map<String, byte[]> videoFiles = new HashMap<>();
+    /** The VAST video ads' reward terms by campaign id (minimum_time_type, minimum_time_value, final_landing_beacon ...). */
+    public final Map<String, JSONObject> videoAds = new HashMap<>();
+    private int videoSessions = 0;
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
     public final List<Map<String, String>> calls = new ArrayList<>();
@@ -144,8 +152,14 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/pedometer/milestones": return pedometerMilestones(session.getParms().get("unit_id"));
                 case "/v1/pedometer/rewards": return claimPedometerReward(session.getParms().get("unit_id"), session.getParms().get("step"));
                 case "/v1/daily-reward/attendance": return attend(session.getParms().get("unit_id"), session.getParms().get("reward_callback"));
+                case "/v1/rewards/status": return rewardStatus(session.getParms().get("unit_id"), session.getParms().get("campaign_id"));
+                case "/v1/video/click": return videoClick(session.getParms().get("campaign_id"));
                 case "/v1/video/postback": return videoPostback(session.getParms().get("session_id"));
                 default:
+                    if (session.getUri().startsWith("/videos/") && videoFiles.containsKey(session.getUri().substring(8))) {
+                        byte[] media = videoFiles.get(session.getUri().substring(8));
+                        return newFixedLengthResponse(Response.Status.OK, "audio/wav", new java.io.ByteArrayInputStream(media), media.length);
+                    }
                     if (session.getUri().startsWith("/events/")) {
                         return json(new JSONObject());
                     }
@@ -158,6 +172,28 @@ public class AdServiceServer extends NanoHTTPD {
         } catch (JSONException e) {
             return error(Response.Status.INTERNAL_ERROR, e.toString());
         }
+    }
+
+    /** A video ad's click: the campaign's reward terms with a new session and the postback URL (404 for an unknown campaign). */
+    private Response videoClick(String campaignId) throws JSONException {
+        JSONObject terms = videoAds.get(campaignId);
+        if (terms == null) {
+            return error(Response.Status.NOT_FOUND, "no such video ad");
+        }
+        return json(new JSONObject(terms.toString()).put("session_id", campaignId + "-" + (++videoSessions))
+                .put("postback_url", baseUrl() + "/v1/video/postback"));
+    }
+
+    /** An ad's reward: paid once per ad of the unit (success, then already_received; invalid for an ad the unit lacks). */
+    private Response rewardStatus(String unitId, String campaignId) throws JSONException {
+        String status = "invalid";
+        for (JSONObject ad : ads.getOrDefault(unitId, List.of())) {
+            if (String.valueOf(ad.optLong("id")).equals(campaignId)) {
+                status = rewardedAds.computeIfAbsent(unitId, k -> new java.util.HashSet<>()).add(ad.optLong("id"))
+                        ? "success" : "already_received";
+            }
+        }
+        return json(new JSONObject().put("reward_status", status));
     }
 
     /** A video session's reward: once per session id (409 again, 400 without one). */

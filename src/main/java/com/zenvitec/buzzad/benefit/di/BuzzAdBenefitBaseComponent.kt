@@ -58,6 +58,8 @@ interface BuzzAdBenefitBaseComponent {
     fun privacyPolicyUseCase(): PrivacyPolicyUseCase
     fun feedLink(): BuzzAdNavigator?
     fun videoEventDispatcher(): com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
+    fun rewardRepository(): com.zenvitec.buzzad.benefit.core.ad.domain.repository.RewardRepository
+    fun buzzAdSessionRepository(): com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
 
     fun inject(buzzAdBenefitBase: BuzzAdBenefitBase)
     fun inject(articlesLoader: ArticlesLoader)

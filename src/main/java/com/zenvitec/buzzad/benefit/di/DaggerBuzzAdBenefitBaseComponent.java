@@ -99,12 +99,18 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
     return new Factory();
   }
 
-  private BuzzAdSessionRepository buzzAdSessionRepository() {
+  @Override
+  public BuzzAdSessionRepository buzzAdSessionRepository() {
     return BuzzAdBenefitBaseModule_ProvideBuzzAdSessionRepositoryFactory.provideBuzzAdSessionRepository(buzzAdBenefitCoreProvider.get());
   }
 
   private BaseRewardRepositoryImpl baseRewardRepositoryImpl() {
     return new BaseRewardRepositoryImpl(appId, new BaseRewardDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideBaseRewardHttpClientFactory.provideBaseRewardHttpClient(retrofit)));
+  }
+
+  @Override
+  public com.zenvitec.buzzad.benefit.core.ad.domain.repository.RewardRepository rewardRepository() {
+    return new com.zenvitec.buzzad.benefit.core.ad.data.repository.RewardRepositoryImpl(appId, new com.zenvitec.buzzad.benefit.core.ad.data.source.remote.RewardDataSourceRetrofit(retrofit.create(com.zenvitec.buzzad.benefit.core.network.RewardServiceApi.class)));
   }
 
   private ExternalProfileRepositoryImpl externalProfileRepositoryImpl() {
@@ -184,7 +190,7 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
 
   @Override
   public com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher videoEventDispatcher() {
-    return new com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher(new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), BuzzAdBenefitBaseModule_ProvideCampaignEventHttpClientFactory.provideCampaignEventHttpClient(retrofit));
+    return new com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher(new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), BuzzAdBenefitBaseModule_ProvideCampaignEventHttpClientFactory.provideCampaignEventHttpClient(retrofit));
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.zenvitec.buzzad.benefit.presentation.feed
 
 import android.annotation.SuppressLint
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +16,10 @@ import com.google.android.material.tabs.TabLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
-import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.article.ArticlesAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.article.DefaultArticlesAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultCpsAdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewHolder
@@ -36,7 +38,10 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdEventListener
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
+import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.buzzad.benefit.util.InquiryManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -93,7 +98,9 @@ class FeedFragment : Fragment() {
         preloaded = requireArguments().getBoolean(FeedHandler.EXTRA_PRELOADED)
         val adsAdapter = feedConfig.buildAdsAdapter()
         @Suppress("UNCHECKED_CAST")
-        val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: adsAdapter
+        val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: DefaultCpsAdsAdapter()
+        adsAdapter.setOnNativeAdEventListener(rewardResultListener)
+        cpsAdsAdapter.setOnNativeAdEventListener(rewardResultListener)
         itemsAdapter = FeedItemsAdapter(adsAdapter, cpsAdsAdapter)
 
         val root = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
@@ -234,6 +241,29 @@ class FeedFragment : Fragment() {
         errorView.visibility = View.VISIBLE
     }
 
+    /**
+     * Shows how an ad's reward request ended.
+     */
+    private val rewardResultListener = object : NativeAdEventListener {
+        override fun onImpressed(nativeAd: NativeAd) = Unit
+
+        override fun onClicked(nativeAd: NativeAd) = Unit
+
+        override fun onRewardRequested(nativeAd: NativeAd) = Unit
+
+        override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {
+            val context = context ?: return
+            val message = when (nativeAdRewardResult) {
+                RewardResult.SUCCESS -> getString(R.string.bz_feed_reward_result_success, nativeAd.ad.reward)
+                RewardResult.ALREADY_PARTICIPATED -> getString(R.string.bz_feed_reward_result_already_participated)
+                else -> getString(R.string.bz_feed_reward_result_failed)
+            }
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        }
+
+        override fun onParticipated(nativeAd: NativeAd) = Unit
+    }
+
     private fun onMenuClicked(menuType: MenuType) {
         when (menuType) {
             MenuType.INQUIRY -> InquiryManager.showInquiryPage(requireActivity(), feedConfig.unitId)
@@ -257,12 +287,14 @@ class FeedFragment : Fragment() {
 
     /**
      * The tab's ads (the rows of the config's ads adapter, its shopping ads adapter for shopping
-     * ads) and articles (their title; a tap opens the article).
+     * ads) and articles (the default article rows; a tap opens the article).
      */
     private class FeedItemsAdapter(
         private val adsAdapter: AdsAdapter<AdsAdapter.NativeAdViewHolder>,
         private val cpsAdsAdapter: AdsAdapter<AdsAdapter.NativeAdViewHolder>,
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val articlesAdapter = DefaultArticlesAdapter()
+
         @SuppressLint("NotifyDataSetChanged")
         var items: List<FeedListItem> = emptyList()
             set(value) {
@@ -275,12 +307,14 @@ class FeedFragment : Fragment() {
         override fun getItemViewType(position: Int) = when (items[position]) {
             is FeedListItem.CpsAd -> CPS_AD
             is FeedListItem.NativeAdHolder -> AD
+            is FeedListItem.Article -> ARTICLE
             else -> OTHER
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
             AD -> adsAdapter.onCreateViewHolder(parent, viewType)
             CPS_AD -> cpsAdsAdapter.onCreateViewHolder(parent, viewType)
+            ARTICLE -> articlesAdapter.onCreateViewHolder(parent, viewType)
             else -> object : RecyclerView.ViewHolder(
                 LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false),
             ) {}
@@ -290,18 +324,7 @@ class FeedFragment : Fragment() {
             when (val item = items[position]) {
                 is FeedListItem.CpsAd -> cpsAdsAdapter.onBindViewHolder(holder as AdsAdapter.NativeAdViewHolder, item.getNativeAd())
                 is FeedListItem.NativeAdHolder -> adsAdapter.onBindViewHolder(holder as AdsAdapter.NativeAdViewHolder, item.getNativeAd())
-                is FeedListItem.Article -> {
-                    val article = item.nativeArticle
-                    (holder.itemView as TextView).text = article.article.title
-                    holder.itemView.setOnClickListener { view ->
-                        article.article.landingUrl?.let {
-                            BuzzAdBenefitBase.getInstance().launcher.launch(
-                                view.context,
-                                LaunchInfo.Builder(Uri.parse(it)).unitId(article.unitId).build(),
-                            )
-                        }
-                    }
-                }
+                is FeedListItem.Article -> articlesAdapter.onBindViewHolder(holder as ArticlesAdapter.ArticleViewHolder, item.nativeArticle)
                 else -> (holder.itemView as TextView).text = null
             }
         }
@@ -310,6 +333,7 @@ class FeedFragment : Fragment() {
             const val AD = 0
             const val CPS_AD = 1
             const val OTHER = 2
+            const val ARTICLE = 3
         }
     }
 }
