@@ -62,13 +62,12 @@ class BuzzVideoViewTest {
     @Test
     fun playsTheVideoAdAndPostsItsReward() {
         server.videoAds["7"] = JSONObject().put("minimum_time_type", "time").put("minimum_time_value", 1)
-        val (activity, view) = showVideoView()
+        val view = showVideoView().second
         view.updateVisibilityIfNotLanded(true)
         assertTrue(view.autoPlayVideoIfNotLanded())
         // rewarded: the postback reached the server and its answer marked the campaign participated
         await { view.isVideoFinished && view.store.state.buzzVideoState.campaignState.isParticipated }
         assertEquals(listOf("7-1"), server.rewardedVideoSessions.toList())
-
     }
 
     @Test
