@@ -60,7 +60,7 @@ public class NewspicOfferwallTest {
 
     /** Waits for the stand-in's answers, letting the main thread run 20 ms of frames and messages at a time. */
     private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

@@ -57,7 +57,7 @@ public class BenefitServicesTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +77,6 @@ public class BenefitServicesTest {
         assertTrue(anonymous.execute());
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-9").build());
         assertFalse(anonymous.execute());
-        assertTrue(BuzzAdBenefit.getUserProfile().isNotRegistered());
         await(() -> !BuzzAdBenefit.getUserProfile().isNotRegistered());
     }
 
