@@ -1,6 +1,7 @@
 // Plain stand-in for the Google Drive API v2 server (an outside server that can't be had): a small
 // HTTP server on 127.0.0.1 (free port), the Drive client's root URL. It answers files.list
-// (GET drive/v2/files, the q "'<folder>' in parents" part) with the files put in that folder, and
+// (GET drive/v2/files, the q "'<folder>' in parents" part) with the files put in that folder (a file's
+// fileExtension is its title's), and
 // each file's downloadUrl (?id=..&e=download) with its bytes. Requests need a token (bearer or access_token) that the sign-in stand-in
 // (GoogleAuthUtil) handed out; others get 401.
 package com.weltabex.standin;
@@ -65,6 +66,7 @@ public class DriveServer extends NanoHTTPD {
                     list.append(list.length() == 0 ? "" : ",").append("{\"kind\":\"drive#file\",\"id\":\"").append(i.id)
                             .append("\",\"title\":\"").append(i.title).append("\",\"mimeType\":\"").append(i.mimeType).append('"');
                     if (i.body != null) {
+                        list.append(",\"fileExtension\":\"").append(i.title.substring(i.title.lastIndexOf('.') + 1)).append('"');
                         list.append(",\"fileSize\":\"").append(i.body.length).append("\",\"downloadUrl\":\"").append(rootUrl())
                                 .append("download?id=").append(i.id).append("&e=download\"");
                     }

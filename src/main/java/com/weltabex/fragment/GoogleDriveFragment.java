@@ -47,6 +47,7 @@ import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.meterial.SpacesItemDecoration;
 import com.weltabex.meterial.SpacesStaggredItemDecoration;
+import com.weltabex.model.ContentEntry;
 import com.weltabex.model.GoogleDriveContentEntry;
 import com.weltabex.model.GoogleDriveFileListEntry;
 import com.weltabex.model.MediaEntry;
@@ -94,7 +95,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
     private GoogleDriveContentsAsyncTask mGoogleDriveContentsAsyncTask = null;
 
     private CategoryGDriveStack mCategoryStack = null;
-    private List<MediaEntry> mListItems = new ArrayList<MediaEntry>();
+    private List<ContentEntry> mListItems = new ArrayList<ContentEntry>();
     private List<GoogleDriveContentEntry> mSmiList = new ArrayList<GoogleDriveContentEntry>();
 
     private final String ROOT = "root";
@@ -409,7 +410,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
      */
     public GoogleAccountCredential getGoogleAccountCredential() {
         if (mGoogleAccountCredential == null) {
-            mGoogleAccountCredential = GoogleAccountCredential.usingOAuth2(GlobalApplication.getApplication(), Arrays.asList(DRIVE));
+            mGoogleAccountCredential = GoogleAccountCredential.usingOAuth2(GlobalApplication.getAppContext(), Arrays.asList(DRIVE));
         }
 
         return mGoogleAccountCredential;
@@ -438,7 +439,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
         if (mCustomProgressView != null && mCustomProgressView.getVisibility() != View.VISIBLE) {
             AnimUtils.fadeIn(mCustomProgressContainer, 300);
             AnimUtils.scaleIn(mCustomProgressView);
-            mCustomProgressView.start();
+            mCustomProgressView.startLoading();
         }
     }
 
@@ -447,7 +448,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
         if (mCustomProgressView != null && mCustomProgressView.getVisibility() != View.GONE){
             AnimUtils.fadeOut(mCustomProgressContainer, 300);
             AnimUtils.scaleOut(mCustomProgressView);
-            mCustomProgressView.dismiss();
+            mCustomProgressView.stopLoading();
         }
     }
 
@@ -470,9 +471,9 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
                     // shown. At root the fixed service name is used, since the root entry gets no
                     // title.
                     if(mCategoryStack.size() >= 2){
-                        ((CloudPagerActivity)getActivity()).setTitle(mCategoryStack.get().getTitle(), 0);
+                        ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getTitle(), 0);
                     }else{
-                        ((CloudPagerActivity)getActivity()).setTitle(getString(R.string.network_google), 0);
+                        ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_google), 0);
                     }
                 }
                 checkSessionVaild();
@@ -488,7 +489,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
         CloudPagerActivity activity = (CloudPagerActivity)getActivity();
         // Type 0 is the menu that onCloudOptionMenuItemClick handles. true shows the logout item.
-        activity.setCloudOptionMenu(0, true);
+        activity.setVisibleCloudActionBar(0, true);
 
         sessionAlive = true;
         loadGoogleDrive();
@@ -499,7 +500,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
         mViewGoogleContents.setVisibility(View.GONE);
 
         CloudPagerActivity activity = (CloudPagerActivity)getActivity();
-        activity.setCloudOptionMenu(0, false);
+        activity.setVisibleCloudActionBar(0, false);
 
         sessionAlive = false;
     }
@@ -643,7 +644,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
                 // set meta datas
                 contentEntry.setTitle(title);
-                contentEntry.setGdriveType(type);
+                contentEntry.setType(type);
                 contentEntry.setId(id);
                 contentEntry.setFolderId(folderId);
                 contentEntry.setDownUrl(downUrl);
@@ -713,9 +714,9 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
         try {
             if(mCategoryStack.size() >= 2){
-                ((CloudPagerActivity)getActivity()).setTitle(mCategoryStack.get().getTitle(), 0);
+                ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getTitle(), 0);
             }else{
-                ((CloudPagerActivity)getActivity()).setTitle(getString(R.string.network_google), 0);
+                ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_google), 0);
             }
 
             mListItems.addAll(listContents);
@@ -738,7 +739,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
                 logoutVisible = true;
             }
 
-            ((CloudPagerActivity)getActivity()).setCloudOptionMenu(0, logoutVisible);
+            ((CloudPagerActivity)getActivity()).setVisibleCloudActionBar(0, logoutVisible);
             LogUtil.INSTANCE.info("tracergoogledrive", "loadGoogleDriveContents > mListItems size : " + mListItems.size() + " , mCategoryStack size : " + mCategoryStack.size());
 
         } catch (Exception e) {

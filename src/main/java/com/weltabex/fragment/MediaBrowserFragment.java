@@ -1,13 +1,17 @@
 package com.weltabex.fragment;
 
-import android.support.v4.app.Fragment;
-
 /**
  * The base of the library's browsing pages (the video lists, Google Drive, KMP Connect), which the
  * pager adapters hold as one type.
  */
-public abstract class MediaBrowserFragment extends Fragment {
+public abstract class MediaBrowserFragment extends PlaybackServiceFragment {
 
     /** The page's title. */
     protected abstract String getTitle();
+
+    /** Shows the page's list again (after a change of display mode); nothing by default. */
+    public void display() {}
+
+    /** Lets the page's items go; nothing by default. */
+    public void clear() {}
 }

@@ -13,6 +13,9 @@ public class GoogleDriveContentEntry extends ContentEntry {
 	public String thumbUrl;
 	public String date;
 	public String folderId;
+	public String playUrl = "";
+	public String directory = "";
+	public boolean hasSmi;
 	
 	public GoogleDriveContentEntry() {
 		id = "";
@@ -76,4 +79,13 @@ public class GoogleDriveContentEntry extends ContentEntry {
 		this.thumbUrl = _thumbUrl;
 	}
 
+	public void setPlayUrl(String _playUrl) {
+		this.playUrl = _playUrl;
+	}
+	public void setHasSmi(boolean _hasSmi) {
+		this.hasSmi = _hasSmi;
+	}
+	public String getDirectory() {
+		return directory;
+	}
 }

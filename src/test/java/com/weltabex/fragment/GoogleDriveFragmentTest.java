@@ -1,0 +1,88 @@
+package com.weltabex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.weltabex.R;
+import com.weltabex.activity.CloudPagerActivity;
+import com.weltabex.cloud.controler.GoogleDriveControler;
+import com.weltabex.standin.DriveServer;
+import com.weltabex.utils.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleDriveFragmentTest {
+    private DriveServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        GoogleDriveControler.INSTANCE.clear();
+    }
+
+    @Test
+    public void aSignedInUserBrowsesIntoAFolderAndBack() throws Exception {
+        server = new DriveServer();
+        server.put("root", "d1", "Movies", "application/vnd.google-apps.folder", null);
+        server.put("root", "n1", "notes.txt", "text/plain", new byte[] {1});
+        server.put("d1", "v1", "Holiday.mp4", "video/mp4", new byte[] {1, 2});
+        server.put("d1", "v2", "Beach.mkv", "video/x-matroska", new byte[] {3});
+
+        CloudPagerActivity activity = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
+        shadowOf(AccountManager.get(activity)).addAccount(new Account("viewer@example.com", "com.google"));
+        PreferenceUtil.INSTANCE.setGoogleAccount("viewer@example.com");
+        GoogleAccountCredential credential = GoogleAccountCredential
+                .usingOAuth2(activity, Arrays.asList(GoogleDriveFragment.DRIVE)).setSelectedAccountName("viewer@example.com");
+        GoogleAuthUtil.grant("viewer@example.com", credential.getScope());
+        GoogleDriveFragment.mDrive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
+                .setRootUrl(server.rootUrl()).build();
+
+        GoogleDriveFragment drive = GoogleDriveFragment.newInstance(0);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drive).commitNow();
+        RecyclerView list = (RecyclerView) drive.getView().findViewById(R.id.recycler_list);
+
+        drive.loadGoogleDriveContents("root", credential.getToken());
+        await(list, 2); // the folder (the text file is no media) and the footer
+        assertEquals(View.VISIBLE, drive.getView().findViewById(R.id.view_google_content).getVisibility());
+
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        drive.mItemClickListener.onItemClick(list.getChildAt(0));
+        await(list, 3); // the folder's two videos and the footer
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Holiday.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.txt_video_title)).getText().toString());
+
+        drive.onBackPressed();
+        await(list, 2);
+        assertEquals(true, drive.availablConditionExit());
+    }
+
+    private static void await(RecyclerView list, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() != count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+}
