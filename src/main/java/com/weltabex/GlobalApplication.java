@@ -419,6 +419,23 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         });
     }
 
+    /** KMP Connect's log (its code, e.g. 4 when the server to add is not found), as the stream log goes. */
+    public static void sendBigLogConnect(final String code, final Context context) {
+        final String url = "http://log.player.example/AppConnect?device=ANDROID&code=" + Uri.encode(code)
+                + "&guid=" + readDeviceId(context) + "&ver=" + GlobalApplication.getVersionCode();
+        new RequestTask(url).execute(new TvBoxSetupCallbacks.Callback() {
+            @Override
+            public void onPrepare() {
+                AppLogger.INSTANCE.info("appbiglog", "onPrepare > " + url + "  request..");
+            }
+
+            @Override
+            public void onResult(TvBoxSetupCallbacks.TvBoxSetupResult result) {
+                AppLogger.INSTANCE.info("appbiglog", "onResult > " + url + "  complete result : " + result);
+            }
+        });
+    }
+
     public static void sendStreamLog(final String type, final String mode, final Context context) {
         RequestTask requestTask = new RequestTask(
                 "http://log.player.example/AppStream?device=ANDROID&type="

@@ -493,7 +493,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
         LogUtil.INSTANCE.info( "devtagkmpconnect" , "showDialogInsertServerInDevice");
         final CommonDialog confirm = new CommonDialog(getActivity());
         confirm.setTitle(getString(R.string.connect_server_add_pop_title));
-        final View view_server_add = getActivity().getLayoutInflater().inflate(R.layout.dialog_connect_add_server, null, false);
+        final View view_server_add = getActivity().getLayoutInflater().inflate(R.layout.connect_server_add, null, false);
 
         confirm.setPureView(view_server_add);
         confirm.setInvertColor(true);
@@ -578,12 +578,12 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
         // The title is the subname of the innermost folder when one is open, otherwise the
         // network_connect string.
         if(categoryStackSize >= 1) {
-            ((CloudPagerActivity)getActivity()).setTitle(mCategoryStack.get().subname, 1);
+            ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getSubname(), 1);
         } else {
-            ((CloudPagerActivity)getActivity()).setTitle(getString(R.string.network_connect), 1);
+            ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_connect), 1);
         }
 
-        activity.setCloudOptionMenu( 1, true);
+        activity.setVisibleCloudActionBar( 1, true);
         sessionAlive = true;
     }
 
@@ -593,7 +593,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
     private void onCreateViewSessionExpired() throws Exception  {
         mScroillViewKmpConnectAuthView.setVisibility(View.VISIBLE);
         mViewKmpConnectContents.setVisibility(View.GONE);
-        ((CloudPagerActivity)getActivity()).setCloudOptionMenu( 1, false);
+        ((CloudPagerActivity)getActivity()).setVisibleCloudActionBar( 1, false);
         sessionAlive = false;
     }
     public boolean isSessionAlive() {
@@ -1199,7 +1199,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                             // Any result code other than 200 ends in the disconnect dialog, whose
                             // OK button reloads the server list.
                             CommandHandler serverErrorHandler = new CommandHandler();
-                            serverErrorHandler.sendForDelay(new DisplayServerErrorDialog());
+                            serverErrorHandler.send(new DisplayServerErrorDialog());
                         }
                     } catch (Exception e) {
                         LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
@@ -1345,7 +1345,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
         if(mCustomProgressView != null && mCustomProgressView.getVisibility() != View.VISIBLE){
             AnimUtils.fadeIn(mCustomProgressContainer, 300);
             AnimUtils.scaleIn(mCustomProgressView);
-            mCustomProgressView.start();
+            mCustomProgressView.startLoading();
         }
     }
 
@@ -1353,7 +1353,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
         if(mCustomProgressView != null && mCustomProgressView.getVisibility() != View.GONE){
             AnimUtils.fadeOut(mCustomProgressContainer, 300);
             AnimUtils.scaleOut(mCustomProgressView);
-            mCustomProgressView.dismiss();
+            mCustomProgressView.stopLoading();
         }
     }
 
@@ -1373,7 +1373,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
             try {
                 CloudPagerActivity cloudPagerActivity = (CloudPagerActivity)getActivity();
                 if(cloudPagerActivity != null) {
-                    cloudPagerActivity.setTitle(getString(R.string.network_connect), 1);
+                    cloudPagerActivity.setPageTitle(getString(R.string.network_connect), 1);
                 }
                 // Each time this page comes to the front, the title is reset and the view is
                 // switched between PIN entry and contents.

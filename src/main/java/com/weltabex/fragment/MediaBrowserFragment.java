@@ -10,7 +10,7 @@ public abstract class MediaBrowserFragment extends PlaybackServiceFragment {
     protected abstract String getTitle();
 
     /** Shows the page's list again (after a change of display mode); nothing by default. */
-    public void display() {}
+    protected void display() {}
 
     /** Lets the page's items go; nothing by default. */
     public void clear() {}

@@ -11,7 +11,7 @@ import com.weltabex.R;
 
 /**
  * CloudPagerActivity's Cloud tab. The cloud browsers (fragment.GoogleDriveFragment,
- * KmpConnectFragment) are not in the build yet, so the page shows its title only.
+ * KmpConnectFragment) are on no tab yet, so the page shows its title only.
  */
 public class CloudFragment extends Fragment {
     private String pageName;
