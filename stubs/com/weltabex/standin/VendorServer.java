@@ -203,7 +203,7 @@ public class VendorServer extends NanoHTTPD {
                 }
                 String sdSq = String.valueOf(++lastSdSq);
                 servers.put(sdSq, pc.pin);
-                return json("{\"server_sq\":\"" + pc.serverSq + "\",\"result_msg\":\"success\"}");
+                return json("{\"server_sq\":\"" + pc.serverSq + "\",\"result_msg\":\"SUCCESS\"}");
             }
             case "get_app_server_list": {
                 String deviceSq = parts.length > 1 ? parts[1] : "";
