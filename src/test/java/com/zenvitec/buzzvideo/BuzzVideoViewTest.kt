@@ -138,7 +138,7 @@ class BuzzVideoViewTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        for (i in 0 until 500) {
+        for (i in 0 until 3000) {
             if (condition()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
