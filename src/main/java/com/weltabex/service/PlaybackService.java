@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
@@ -285,6 +286,30 @@ public class PlaybackService extends Service {
     public String getCurrentMediaLocation() {
         MediaEntry entry = getCurrentMedia();
         return entry == null ? null : entry.getLocation();
+    }
+
+    public boolean hasCurrentTrack() {
+        return getCurrentMedia() != null;
+    }
+
+    public MediaEntry getCurrentItem() {
+        return getCurrentMedia();
+    }
+
+    /** The current media's own picture (its artwork), or null: the views then show their default. */
+    public Bitmap getDefaultCover() {
+        MediaEntry entry = getCurrentMedia();
+        return entry == null ? null : entry.getPicture();
+    }
+
+    public String getArtist() {
+        MediaEntry entry = getCurrentMedia();
+        return entry == null ? null : entry.getArtist();
+    }
+
+    public String getAlbum() {
+        MediaEntry entry = getCurrentMedia();
+        return entry == null ? null : entry.getAlbum();
     }
 
     public String getCurrentMediaName() {
@@ -573,12 +598,13 @@ public class PlaybackService extends Service {
         return player == null ? null : player.getTitles();
     }
 
-    public int getTitle() {
-        return player == null ? -1 : player.getTitle();
+    /** The current media's title (the audio switchers show it), or null with none. */
+    public String getTitle() {
+        return getCurrentMediaName();
     }
 
     public int getTitleIndex() {
-        return getTitle();
+        return player == null ? -1 : player.getTitle();
     }
 
     // ---- video

@@ -67,7 +67,7 @@ public class AudioCoverSwitcher extends FrameLayout {
             if(service.getCurrentItem() != null) {
 
                 updateCover(service.getDefaultCover()
-                        , service.getCurrentItem().getCoverUrl()
+                        , service.getCurrentItem().getArtworkUrl()
                         , service.getCurrentItem().getTitle()
                         , service.getArtist() + " " + service.getAlbum());
 

@@ -73,7 +73,7 @@ public class HeaderMediaSwitcher  extends FrameLayout {
     	if (service.hasCurrentTrack()) {
     		
     		if (TextUtils.isEmpty(service.getTitle()) && service.getCurrentItem() != null && service.getCurrentItem().getTitle() != null) {
-    			addItem(inflater, service.getCurrentItem().getTitle(), service.getArtist(), service.getDefaultCover(), currentIndex, service.getCurrentItem().getCoverUrl());
+    			addItem(inflater, service.getCurrentItem().getTitle(), service.getArtist(), service.getDefaultCover(), currentIndex, service.getCurrentItem().getArtworkUrl());
             } else {
                 addItem(inflater, service.getTitle(), service.getArtist(), service.getDefaultCover(), currentIndex, null);
             }
