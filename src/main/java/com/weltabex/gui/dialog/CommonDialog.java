@@ -25,7 +25,8 @@ import com.weltabex.R;
 import com.weltabex.adapter.SmiListAdapter;
 import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.AnimUtils;
-import com.weltabex.common.util.StringUtils;
+import com.weltabex.dialog.BaseDialog;
+import org.apache.commons.lang3.StringUtils;
 
 public class CommonDialog extends BaseDialog {
 
