@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.pop
 
+import android.content.Context
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 import com.zenvitec.buzzad.benefit.pop.message.DefaultPopAdMessageView
 import com.zenvitec.buzzad.benefit.pop.message.DefaultPopAnonymousMessageView
@@ -8,6 +9,8 @@ import com.zenvitec.buzzad.benefit.pop.message.PopAdMessageView
 import com.zenvitec.buzzad.benefit.pop.message.PopAnonymousMessageView
 import com.zenvitec.buzzad.benefit.pop.message.PopArticleMessageView
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig
+import com.zenvitec.buzzad.benefit.pop.popicon.SidePosition
+import com.zenvitec.buzzad.benefit.pop.presentation.DefaultPopControlService
 import com.zenvitec.buzzad.benefit.pop.potto.PottoConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 
@@ -28,6 +31,14 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
     val popAdMessageViewClass: Class<out PopAdMessageView> = builder.popAdMessageViewClass
     val popArticleMessageViewClass: Class<out PopArticleMessageView> = builder.popArticleMessageViewClass
     val popAnonymousMessageViewClass: Class<out PopAnonymousMessageView> = builder.popAnonymousMessageViewClass
+
+    val popControlServiceClass: Class<out PopControlService> = builder.popControlServiceClass
+    val initialSidePosition: SidePosition = builder.initialSidePosition
+    private val popNotificationConfig: PopNotificationConfig? = builder.popNotificationConfig
+
+    /** The foreground notification's settings: the builder's, else the default one. */
+    fun getPopNotificationConfig(context: Context): PopNotificationConfig =
+        popNotificationConfig ?: PopNotificationConfig.Builder(context).build()
 
     /** The content screen's utility layout handler; no builder call sets one. */
     val popUtilityLayoutHandlerClass: Class<*>? = null
@@ -70,6 +81,16 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
         var popAnonymousMessageViewClass: Class<out PopAnonymousMessageView> = DefaultPopAnonymousMessageView::class.java
             private set
 
+        var popControlServiceClass: Class<out PopControlService> = DEFAULT_POP_CONTROL_SERVICE_CLASS
+            private set
+        var initialSidePosition = SidePosition(SidePosition.Side.RIGHT, 0.6f)
+            private set
+        var popNotificationConfig: PopNotificationConfig? = null
+            private set
+
+        fun popControlServiceClass(serviceClass: Class<out PopControlService>) = apply { this.popControlServiceClass = serviceClass }
+        fun initialSidePosition(sidePosition: SidePosition) = apply { this.initialSidePosition = sidePosition }
+        fun popNotificationConfig(config: PopNotificationConfig) = apply { this.popNotificationConfig = config }
         fun popMode(popMode: PopMode) = apply { this.popMode = popMode }
         fun popIdleMode(popIdleMode: PopIdleMode?) = apply { this.popIdleMode = popIdleMode }
         fun idleTimeInMillis(idleTimeInMillis: Long) = apply { this.idleTimeInMillis = idleTimeInMillis }
@@ -79,5 +100,14 @@ class PopConfig private constructor(builder: Builder) : UnitConfig {
         fun popAnonymousMessageViewClass(viewClass: Class<out PopAnonymousMessageView>) = apply { this.popAnonymousMessageViewClass = viewClass }
 
         fun build() = PopConfig(this)
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_POP_CONTROL_SERVICE_CLASS: Class<DefaultPopControlService> = DefaultPopControlService::class.java
+
+        /** The pop of the given feed with the default settings. */
+        @JvmStatic
+        fun defaultPopConfig(feedConfig: FeedConfig): PopConfig = Builder(feedConfig).build()
     }
 }

@@ -88,7 +88,7 @@ class ShowPopUseCase @Inject constructor(
 
     @get:VisibleForTesting
     val totalReward: Int
-        get() = max(feedHandler.getTotalReward(), 0)
+        get() = max(feedHandler.totalReward, 0)
 
     fun showInAppPop(inAppPopParam: ShowInAppPopParam) {
         showPop(

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.pop.di
 
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitScope
@@ -14,10 +15,10 @@ import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerPopHeaderViewAdapter
 import com.zenvitec.buzzad.benefit.pop.pedometer.di.PedometerComponent
 import com.zenvitec.buzzad.benefit.pop.potto.di.PottoComponent
 import com.zenvitec.buzzad.benefit.pop.presentation.DefaultPopHeaderViewAdapter
+import com.zenvitec.buzzad.benefit.pop.receiver.PopNotificationReceiver
 import com.zenvitec.buzzad.benefit.pop.preview.domain.CustomPreviewMessageUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedViewModelFactory
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
@@ -68,7 +69,8 @@ interface PopComponent {
             @BindsInstance feedConfig: FeedConfig,
             @BindsInstance feedHandler: FeedHandler,
             @BindsInstance retrofit: Retrofit,
-            @BindsInstance feedViewModelFactory: FeedViewModelFactory,
+            // The feed's FeedViewModelFactory (out of the build: issue 14) as the view model factory it is.
+            @BindsInstance feedViewModelFactory: ViewModelProvider.Factory,
             @BindsInstance buzzRoulette: SdkFeedGame,
         ): PopComponent
     }
@@ -77,4 +79,5 @@ interface PopComponent {
     fun inject(defaultPopHeaderViewAdapter: DefaultPopHeaderViewAdapter)
     fun inject(pedometerPopHeaderViewAdapter: PedometerPopHeaderViewAdapter)
     fun inject(popContentActivity: PopContentActivity)
+    fun inject(popNotificationReceiver: PopNotificationReceiver)
 }

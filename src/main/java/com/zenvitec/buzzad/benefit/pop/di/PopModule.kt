@@ -88,7 +88,7 @@ internal class PopModule {
     fun provideHeader(core: BuzzAdBenefitCore): Map<String, String> {
         // Unscoped, so the header map with the auth token is read fresh on every injection rather
         // than cached.
-        return core.getRequestHeaderWithAuthToken()
+        return core.requestHeader
     }
 
     @Module

@@ -51,7 +51,7 @@ class BuzzAdInAppPop private constructor(context: Context, buzzAdInAppPopTheme: 
         // A theme is registered only when the pop's feed unit differs from the app-wide feed unit.
         // A shared unit keeps its existing feed theme.
         if (config.feedConfig.unitId != feedConfig?.unitId) {
-            val feedTheme = BuzzAdFeedTheme.getDefault().apply {
+            val feedTheme = BuzzAdFeedTheme.default.apply {
                 apply(buzzAdInAppPopTheme)
             }
             FeedThemeManager.set(config.feedConfig.unitId, feedTheme)

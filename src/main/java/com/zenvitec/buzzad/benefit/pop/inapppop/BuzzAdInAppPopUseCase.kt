@@ -27,7 +27,7 @@ class BuzzAdInAppPopUseCase(private val popConfig: PopConfig, private val popThe
         val controller =
             PopHoverViewController(applicationContext, popConfig, popParams, popTheme, true, createHoverView(activity)).apply {
                 // Feed opens from this pop always use the full-screen container.
-                feedOpenInterceptor = {
+                setFeedOpenInterceptor {
                     it(FeedContainerType.FullScreen)
                 }
             }

@@ -61,14 +61,14 @@ abstract class PedometerPopHeaderViewAdapter : FeedHeaderViewAdapter {
     val milestones: List<Milestone>
         get() = pedometerPopIconParams.milestones
 
-    open fun createView(context: Context, parent: ViewGroup): View {
+    open fun createView(context: Context, parent: ViewGroup?): View {
         return LayoutInflater.from(context).inflate(R.layout.bz_view_pop_pedometer_feed_header, parent, false)
     }
 
     abstract fun getPopPedometerHeaderEventListener(): PopPedometerHeaderEventListener?
 
     @CallSuper
-    override fun onCreateView(context: Context, parent: ViewGroup): View {
+    override fun onCreateView(context: Context, parent: ViewGroup?): View {
         // Injection must run first, because popConfig is read just below.
         BuzzAdPopInternal.getComponent().inject(this)
         // Fetched before the subscriptions are registered, so the first events already reach it.

@@ -95,9 +95,9 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdEventListener {
         // and a later bind would throw.
         context?.let {
             pedometerAdViewHolder = DefaultPopNativeAdViewHolder(it)
-            pedometerAdViewHolder.onNativeAdListener = this
+            pedometerAdViewHolder.setOnNativeAdListener(this)
             val adView = view.findViewById<ViewGroup>(R.id.nativeAdContainer)
-            adView.addView(pedometerAdViewHolder.view)
+            adView.addView(pedometerAdViewHolder.getView())
         }
         return view
     }

@@ -37,7 +37,7 @@ open class DefaultPedometerPopHeaderViewAdapter : PedometerPopHeaderViewAdapter(
     private lateinit var inProgressDescriptionIcon: ImageView
     private lateinit var dashboardBoundary: ImageView
 
-    private fun setUpView(context: Context, parent: ViewGroup, view: View) {
+    private fun setUpView(context: Context, parent: ViewGroup?, view: View) {
         // Inflated with attachToRoot false so it takes layout params from parent. It is added to
         // pedometerLayout further down, only in pedometer mode.
         val inflatedView = LayoutInflater.from(context).inflate(R.layout.bz_pop_view_pedometer_pop_header_view, parent, false)
@@ -94,7 +94,7 @@ open class DefaultPedometerPopHeaderViewAdapter : PedometerPopHeaderViewAdapter(
         return PedometerPopHeaderConfig.Builder(context).build()
     }
 
-    override fun createView(context: Context, parent: ViewGroup): View {
+    override fun createView(context: Context, parent: ViewGroup?): View {
         val view = LayoutInflater.from(context).inflate(R.layout.bz_view_pop_pedometer_feed_header, parent, false)
         setUpView(context, parent, view)
         return view
@@ -105,7 +105,7 @@ open class DefaultPedometerPopHeaderViewAdapter : PedometerPopHeaderViewAdapter(
      * argument are ignored.
      */
     override fun getPopPedometerHeaderEventListener(): PopPedometerHeaderEventListener {
-        return object : PopPedometerHeaderEventListener() {
+        return object : PopPedometerHeaderEventListener {
             override fun onMilestoneReached(milestones: List<Milestone>) {
                 updatePedometerStat()
             }

@@ -35,7 +35,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
     @Inject
     internal lateinit var popRemoteConfig: PopRemoteConfig
 
-    override fun onCreateView(context: Context, parent: ViewGroup): View {
+    override fun onCreateView(context: Context, parent: ViewGroup?): View {
         // Injection must come first: popRemoteConfig is read when building the use case below.
         BuzzAdPopInternal.getComponent().inject(this)
         val view: View = LayoutInflater.from(context).inflate(R.layout.bz_view_pop_feed_header, parent, false)
@@ -51,7 +51,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
 
     private fun addCustomPreviewMessage(
         context: Context,
-        parent: ViewGroup,
+        parent: ViewGroup?,
         view: View,
         customPreviewMessageUseCase: CustomPreviewMessageUseCase
     ) {
@@ -100,7 +100,7 @@ open class DefaultPopHeaderViewAdapter : FeedHeaderViewAdapter {
         val customPreviewMessageCta: TextView =
             customPreviewMessageView.findViewById(R.id.textCustomPreviewMessageCta)
         titleView.setText(customPreviewMessage.message)
-        customPreviewMessageCta.setTextColor(BuzzAdTheme.getGlobalTheme().colorPrimary(context))
+        customPreviewMessageCta.setTextColor(BuzzAdTheme.globalTheme.colorPrimary(context))
         setCustomPreviewMessageIcon(iconView, customPreviewMessage.iconUrl)
         setCustomPreviewMessageCta(
             context,

@@ -1,0 +1,11 @@
+package com.zenvitec.buzzad.benefit.pop.di
+
+import javax.inject.Qualifier
+
+/**
+ * Marks the local data source of the custom preview message config.
+ */
+@Qualifier
+@MustBeDocumented
+@Retention(AnnotationRetention.RUNTIME)
+annotation class LocalDataSource
