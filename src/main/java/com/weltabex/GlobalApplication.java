@@ -1062,6 +1062,11 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         PreferenceUtil.INSTANCE.setEnableTvboxSound(enable);
     }
 
+    /** The analytics label of a TV box big log: its code (N playing, E error) and streaming key. */
+    public static String generateTvboxBiglogMode(final String codeAndKey) {
+        return "mode=" + codeAndKey;
+    }
+
     public static String getSubtitlesEncoding() {
         return PreferenceUtil.INSTANCE.getSubtitlesTextEncoding();
     }

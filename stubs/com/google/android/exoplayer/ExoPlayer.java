@@ -19,6 +19,8 @@ public interface ExoPlayer {
     int STATE_READY = 4;
     int STATE_ENDED = 5;
     long UNKNOWN_TIME = -1;
+    /** A renderer's track index that turns the renderer off. */
+    int TRACK_DISABLED = -1;
 
     interface Listener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);

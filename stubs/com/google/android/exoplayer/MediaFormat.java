@@ -13,6 +13,8 @@ public class MediaFormat {
     public final int channelCount;
     public final int sampleRate;
     public final String language;
+    /** Whether the track stands for several renditions the player switches between. */
+    public boolean adaptive;
 
     public MediaFormat(String trackId, String mimeType, int bitrate, int width, int height, int channelCount,
             int sampleRate, String language) {

@@ -28,19 +28,20 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.support.Analytics;
-import com.weltabex.common.AppSettings;
-import com.weltabex.common.CountryCodeListener;
+import com.weltabex.support.AdConfig;
+import com.weltabex.support.CountryCodeCallback;
 import com.weltabex.common.PagerNavigator;
+import com.weltabex.core.CoreInstance;
 import com.weltabex.core.MediaLoader;
-import com.weltabex.model.CountryCodeResponse;
+import com.weltabex.model.HttpResponse;
 import com.weltabex.model.MakePictureChoiceData;
-import com.weltabex.session.SessionManager;
-import com.weltabex.startup.StartupInitializer;
+import com.weltabex.common.SessionManager;
+import com.weltabex.analytics.AppInitializer;
 import com.weltabex.task.CountryCodeTask;
 import com.weltabex.common.logging.AppLogger;
-import com.weltabex.util.ActivityUtils;
+import com.weltabex.settings.PermissionHelper;
 import com.weltabex.utils.PreferenceUtil;
-import com.weltabex.util.StoreUtils;
+import com.weltabex.utils.MarketUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,23 +74,23 @@ public class MainNewActivity extends AppCompatActivity {
 
 		// Every creation of this activity resets the launch count to 0, including recreation after
 		// a configuration change it does not handle itself.
-		AppSettings.getInstance().launchCount = 0;
+		AdConfig.getInstance().interstitialCount = 0;
 
 		// Any exception from startup initialization is ignored so that the launch check and the
 		// rest of onCreate still run.
 		try {
-			StartupInitializer.initialize(this);
+			AppInitializer.initialize(this);
 		} catch (Exception e) {
 		}
 
 		// When launching is not allowed, the activity finishes before any layout, session, ad or
 		// network work starts.
-		if (!com.weltabex.core.LaunchChecker.canLaunch(this)) {
+		if (!CoreInstance.testCompatibleCPU(this)) {
 			finish();
 			return;
 		}
 
-		Log.e("kmp", "Store install : " + StoreUtils.getInstallStore(this));
+		Log.e("kmp", "Store install : " + MarketUtil.isCheckMarketInstall(this));
 
 		versionCode = GlobalApplication.getVersionCode();
 
@@ -104,13 +105,13 @@ public class MainNewActivity extends AppCompatActivity {
 			PreferenceUtil.INSTANCE.setAppVersionCode(versionCode);
 		}
 
-		ActivityUtils.setup(this, false);
+		PermissionHelper.requestStoragePermission(this, false);
 
-		SessionManager.getInstance().start();
+		SessionManager.getInstance(this).checkSession(this);
 
 		setContentView(R.layout.activity_main_pager_sliding);
 		trackPageView();
-		GlobalApplication.getTracker().trackScreen(MainNewActivity.class.getSimpleName());
+		GlobalApplication.getInstance().sendScreenView(MainNewActivity.class.getSimpleName());
 
 		// The navigator must exist before loadMediaList runs, because the load callback calls it
 		// directly.
@@ -162,7 +163,7 @@ public class MainNewActivity extends AppCompatActivity {
 
 	private void showBannerAndCheckUpdate() {
 		// 배너 광고 표시
-		if (AppSettings.getInstance().bannerEnabled > 0) {
+		if (AdConfig.getInstance().bannerEnabled > 0) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				// Posted rather than run inline, so the ad container lookup happens after the
 				// current onCreate work.
@@ -205,10 +206,10 @@ public class MainNewActivity extends AppCompatActivity {
 		try {
 			// A minVersion of -1 turns the update check off. The prompt appears only when
 			// minVersion is above the installed version.
-			if (AppSettings.getInstance().minVersion > -1L) {
-				long checkInterval = AppSettings.getInstance().checkIntervalDays;
-				long blockVersion = AppSettings.getInstance().blockVersion;
-				long minVersion = AppSettings.getInstance().minVersion;
+			if (AdConfig.getInstance().latestVersion > -1L) {
+				long checkInterval = AdConfig.getInstance().checkIntervalDays;
+				long blockVersion = AdConfig.getInstance().blockVersion;
+				long minVersion = AdConfig.getInstance().latestVersion;
 
 				AppLogger.INSTANCE.log("mun", "blockVersion : " + blockVersion);
 
@@ -305,9 +306,9 @@ public class MainNewActivity extends AppCompatActivity {
 			return;
 		}
 
-		countryCodeTask = new CountryCodeTask(this, new CountryCodeListener() {
+		countryCodeTask = new CountryCodeTask(this, new CountryCodeCallback() {
 			@Override
-			public void onCountryCodeResult(CountryCodeResponse result) {
+			public void onResponse(HttpResponse result) {
 				// A null result or a non-200 response leaves nothing stored, so the next start
 				// asks again.
 				if (result == null) {
@@ -318,7 +319,7 @@ public class MainNewActivity extends AppCompatActivity {
 					int responseCode = result.getResponseCode();
 					AppLogger.INSTANCE.log("birdgangresponsecode", "mGetCountryCodeTask > responseCode : " + responseCode);
 					if (responseCode == 200) {
-						String countryCode = result.getCountryCode();
+						String countryCode = result.getBody();
 						AppLogger.INSTANCE.log(logTag, "mGetCountryCodeTask > countryCode : " + countryCode);
 						PreferenceUtil.INSTANCE.setCountryCode(countryCode);
 					}
@@ -340,7 +341,7 @@ public class MainNewActivity extends AppCompatActivity {
 
 	private void showInterstitialIfNeeded() {
 		// 전면 광고 표시 (페이스북후, 어드)
-		if (AppSettings.getInstance().interstitialEnabled < 1) {
+		if (AdConfig.getInstance().launchAdThreshold < 1) {
 			return;
 		}
 		loadInterstitialAd();

@@ -6,9 +6,11 @@ import android.view.Surface;
 
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaFormat;
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.metadata.id3.Id3Frame;
 import com.google.android.exoplayer.text.Cue;
+import com.google.android.exoplayer.util.MimeTypes;
 import com.google.android.exoplayer.util.PlayerControl;
 
 import java.util.List;
@@ -44,6 +46,16 @@ public class KMExoPlayer implements ExoPlayer.Listener {
         void onId3Metadata(List<Id3Frame> id3Frames);
     }
 
+    /** Told what the player learns of the stream (the video's format once its size is known). */
+    public interface InfoListener {
+        void onVideoFormatEnabled(MediaFormat format, long mediaTimeMs);
+    }
+
+    /** Told of errors the player recovers from or reports otherwise (the renderers could not be built). */
+    public interface InternalErrorListener {
+        void onRendererInitializationError(Exception e);
+    }
+
     public static final int RENDERER_COUNT = 4;
     public static final int TYPE_VIDEO = 0;
     public static final int TYPE_AUDIO = 1;
@@ -68,6 +80,11 @@ public class KMExoPlayer implements ExoPlayer.Listener {
     private final int[] selectedTracks = new int[RENDERER_COUNT];
     private CaptionListener captionListener;
     private Id3MetadataListener id3MetadataListener;
+    private InfoListener infoListener;
+    private InternalErrorListener internalErrorListener;
+    private TrackRenderer[] renderers;
+    private int videoWidth = MediaFormat.NO_VALUE;
+    private int videoHeight = MediaFormat.NO_VALUE;
 
     public KMExoPlayer(RendererBuilder rendererBuilder) {
         this.rendererBuilder = rendererBuilder;
@@ -90,6 +107,33 @@ public class KMExoPlayer implements ExoPlayer.Listener {
 
     public void setMetadataListener(Id3MetadataListener listener) {
         id3MetadataListener = listener;
+    }
+
+    public void setInfoListener(InfoListener listener) {
+        infoListener = listener;
+    }
+
+    public void setInternalErrorListener(InternalErrorListener listener) {
+        internalErrorListener = listener;
+    }
+
+    /** The stream's tracks of a renderer type: one where the builder made that renderer. */
+    public int getTrackCount(int type) {
+        return renderers != null && type >= 0 && type < renderers.length && renderers[type] != null ? 1 : 0;
+    }
+
+    /** What is known of a track: its kind and, for the video, its size. */
+    public MediaFormat getTrackFormat(int type, int index) {
+        if (type == TYPE_VIDEO) {
+            return new MediaFormat(String.valueOf(index), MimeTypes.VIDEO_UNKNOWN, MediaFormat.NO_VALUE, videoWidth, videoHeight,
+                    MediaFormat.NO_VALUE, MediaFormat.NO_VALUE, null);
+        }
+        return new MediaFormat(String.valueOf(index), MimeTypes.AUDIO_UNKNOWN, MediaFormat.NO_VALUE, MediaFormat.NO_VALUE,
+                MediaFormat.NO_VALUE, MediaFormat.NO_VALUE, MediaFormat.NO_VALUE, null);
+    }
+
+    public int getSelectedTrack(int type) {
+        return selectedTracks[type];
     }
 
     public void setSurface(Surface surface) {
@@ -133,11 +177,15 @@ public class KMExoPlayer implements ExoPlayer.Listener {
     /** The builder's result: the renderers play once given. */
     public void onRenderers(TrackRenderer[] renderers) {
         rendererBuildingState = RENDERER_BUILDING_STATE_BUILT;
+        this.renderers = renderers;
         player.prepare(renderers);
     }
 
     /** The builder failed: listeners hear the error and the player goes idle. */
     public void onRenderersError(Exception e) {
+        if (internalErrorListener != null) {
+            internalErrorListener.onRendererInitializationError(e);
+        }
         for (Listener listener : listeners) {
             listener.onError(e);
         }
@@ -207,6 +255,11 @@ public class KMExoPlayer implements ExoPlayer.Listener {
 
     /** The video's size as the stream's playlist tells it. */
     public void onVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        if (infoListener != null) {
+            infoListener.onVideoFormatEnabled(getTrackFormat(TYPE_VIDEO, 0), getCurrentPosition());
+        }
         for (Listener listener : listeners) {
             listener.onVideoSizeChanged(width, height, 0, 1f);
         }

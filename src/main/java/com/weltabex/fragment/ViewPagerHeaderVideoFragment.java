@@ -1163,11 +1163,11 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
 
                 if(StringUtils.equals("N", mode)) {
                     isSendedBiglogTvBox = true;
-                    GlobalApplication.getApplication().sendGAEvent("tv_box", "load_video_tv_box", GlobalApplication.generateTvboxBiglogMode(mode + strBit) + "&&load_video_tv_box_success");
+                    GlobalApplication.getInstance().sendEventWithLabel("tv_box", "load_video_tv_box", GlobalApplication.generateTvboxBiglogMode(mode + strBit) + "&&load_video_tv_box_success");
                 } else if(StringUtils.equals("E", mode)) {
                     // An error leaves the flag false, so a later successful start is still logged.
                     isSendedBiglogTvBox = false;
-                    GlobalApplication.getApplication().sendGAEvent("tv_box", "load_video_tv_box", GlobalApplication.generateTvboxBiglogMode(mode + strBit) + "&&load_video_tv_box_fail");
+                    GlobalApplication.getInstance().sendEventWithLabel("tv_box", "load_video_tv_box", GlobalApplication.generateTvboxBiglogMode(mode + strBit) + "&&load_video_tv_box_fail");
                 }
             }
         }

@@ -785,8 +785,8 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
 
                     isSendedBiglogTvBox = true;
 
-                    GlobalApplication.getApplication()
-                            .sendGAEvent(
+                    GlobalApplication.getInstance()
+                            .sendEventWithLabel(
                                     "tv_box",
                                     "load_video_tv_box",
                                     GlobalApplication.generateTvboxBiglogMode(mode + tvboxQuality) + "&&load_video_tv_box_success");
@@ -795,8 +795,8 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
 
                     isSendedBiglogTvBox = false;
 
-                    GlobalApplication.getApplication()
-                            .sendGAEvent(
+                    GlobalApplication.getInstance()
+                            .sendEventWithLabel(
                                     "tv_box",
                                     "load_video_tv_box",
                                     GlobalApplication.generateTvboxBiglogMode(mode + tvboxQuality) + "&&load_video_tv_box_fail");

@@ -15,6 +15,9 @@ public class HouseNativeAdEntry extends TvBoxEntry {
     private String click;
     private String cta;
     private int position;
+    /** The size of its image once loaded (not parcelled). */
+    private int width;
+    private int height;
 
     public HouseNativeAdEntry() {
         setTvBoxType(TvBoxType.HOUSE_NATIVE_AD.ordinal());
@@ -28,6 +31,14 @@ public class HouseNativeAdEntry extends TvBoxEntry {
         click = in.readString();
         cta = in.readString();
         position = in.readInt();
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public String getDescription() {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
+    private AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
 
@@ -17,6 +18,10 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context, android.util.AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
