@@ -1,6 +1,5 @@
-// Stand-in for com.Pinkamena, the placeholder an ad-removal patch left in the app where it loaded and
-// showed its AdMob ads (not served; no source): DianePie() does nothing, so those ads are never
-// requested or shown, as in the patched app.
+// Stand-in for com.Pinkamena (no source, not served): MainNewActivity calls DianePie() where it would
+// load and show its AdMob banner and interstitial; it does nothing, so no such ad is requested or shown.
 package com;
 
 public class Pinkamena {
