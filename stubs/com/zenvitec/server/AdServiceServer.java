@@ -74,7 +74,7 @@ public class AdServiceServer extends NanoHTTPD {
     private int videoSessions = 0;
     private final java.util.Random random = new java.util.Random();
     /** Every call: "path", the query parameters and the headers (lower-case names). */
-    public final List<Map<String, String>> calls = new ArrayList<>();
+    public final List<Map<String, String>> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The bodies of the BI uploads (/bi/v1/events), and the event types the answer asks to filter out. */
     public final List<JSONObject> biUploads = new ArrayList<>();
     public final List<String> biFilter = new ArrayList<>();

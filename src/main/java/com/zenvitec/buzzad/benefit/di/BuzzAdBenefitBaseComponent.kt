@@ -60,6 +60,7 @@ interface BuzzAdBenefitBaseComponent {
     fun videoEventDispatcher(): com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
     fun rewardRepository(): com.zenvitec.buzzad.benefit.core.ad.domain.repository.RewardRepository
     fun buzzAdSessionRepository(): com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
+    fun getUserContextUsecase(): com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase
 
     fun inject(buzzAdBenefitBase: BuzzAdBenefitBase)
     fun inject(articlesLoader: ArticlesLoader)

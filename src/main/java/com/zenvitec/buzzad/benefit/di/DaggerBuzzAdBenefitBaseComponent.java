@@ -51,7 +51,7 @@ import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * The base graph of one create(): the core, the session, the unit manager and the consent's event
+ * The base graph of one create(): the core, the session, the unit manager, the user context and the consent's event
  * manager are made once per component; everything else is made on each request.
  */
 @DaggerGenerated
@@ -81,6 +81,8 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
   private Provider<UnitManager> provideUnitManagerProvider;
 
   private Provider<PrivacyPolicyEventManager> privacyPolicyEventManagerProvider;
+
+  private Provider<com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule> userContextModuleProvider;
 
   private DaggerBuzzAdBenefitBaseComponent(ApiClientModule apiClientModuleParam,
       Context contextParam, String appIdParam, BuzzAdBenefitBaseConfig configParam,
@@ -141,6 +143,7 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
     this.buzzAdBenefitCoreProvider = DoubleCheck.provider(new SwitchingProvider<BuzzAdBenefitCore>(buzzAdBenefitBaseComponent, 0));
     this.provideUnitManagerProvider = DoubleCheck.provider(new SwitchingProvider<UnitManager>(buzzAdBenefitBaseComponent, 2));
     this.privacyPolicyEventManagerProvider = DoubleCheck.provider(new SwitchingProvider<PrivacyPolicyEventManager>(buzzAdBenefitBaseComponent, 3));
+    this.userContextModuleProvider = DoubleCheck.provider(new SwitchingProvider<com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule>(buzzAdBenefitBaseComponent, 4));
   }
 
   @Override
@@ -191,6 +194,11 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
   @Override
   public com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher videoEventDispatcher() {
     return new com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher(new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), new com.zenvitec.buzzad.benefit.core.video.data.repository.VideoPostbackRepositoryImpl(new com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDataSourceRetrofit(BuzzAdBenefitBaseModule_ProvideVideoEventHttpClientFactory.provideVideoEventHttpClient(retrofit))), BuzzAdBenefitBaseModule_ProvideCampaignEventHttpClientFactory.provideCampaignEventHttpClient(retrofit));
+  }
+
+  @Override
+  public com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.GetUserContextUsecase getUserContextUsecase() {
+    return BuzzAdBenefitBaseModule_ProvideGetUserContextUseCaseFactory.provideGetUserContextUseCase(userContextModuleProvider.get());
   }
 
   @Override
@@ -278,6 +286,9 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
 
         case 3: // com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyEventManager 
         return (T) new PrivacyPolicyEventManager();
+
+        case 4: // com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule 
+        return (T) new com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule(BuzzAdBenefitBaseModule_ProvideDataStoreFactory.provideDataStore(buzzAdBenefitBaseComponent.context, buzzAdBenefitBaseComponent.appId));
 
         default: throw new AssertionError(id);
       }

@@ -10,15 +10,20 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.base.internal.dailyreward.presentation.DailyRewardService
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.article.ArticlesAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.article.DefaultArticlesAdapter
+import com.zenvitec.buzzad.benefit.presentation.feed.dailyreward.DailyRewardCtaButtonView
+import com.zenvitec.buzzad.benefit.presentation.feed.dailyreward.DailyRewardForFeedFragment
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultCpsAdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.model.FeedListItem
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
@@ -42,6 +47,7 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdEventListener
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
+import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedViewModel
 import com.zenvitec.buzzad.benefit.util.InquiryManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -73,6 +79,9 @@ class FeedFragment : Fragment() {
     private lateinit var errorView: View
     private lateinit var itemsAdapter: FeedItemsAdapter
     private var retryCount = 0
+    private lateinit var feedViewModel: FeedViewModel
+    private lateinit var dailyRewardCtaButtonView: DailyRewardCtaButtonView
+    private val dailyRewardForFeedFragment = DailyRewardForFeedFragment(this)
     private val errorViewHolder = RetryFeedErrorViewHolder(
         hasNextTab = { tabIndex < tabLayout.tabCount - 1 },
         onButtonShow = { },
@@ -139,6 +148,10 @@ class FeedFragment : Fragment() {
                 profileHeader.onBindView(it, 0)
             }
         }
+        feedViewModel = ViewModelProvider(this, feedViewModelFactory())[FeedViewModel::class.java]
+        // The daily reward button: shown once its view model tells the unit's check-in.
+        dailyRewardCtaButtonView = DailyRewardCtaButtonView(activity).apply { visibility = View.GONE }
+        root.addView(dailyRewardCtaButtonView)
         tabLayout = TabLayout(activity).apply { visibility = View.GONE }
         root.addView(tabLayout)
         filterLayout = FeedFilterLayout(activity).apply { visibility = View.GONE }
@@ -160,12 +173,46 @@ class FeedFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycle.addObserver(errorViewHolder)
         toolbarHolder?.onFeedInit(requireActivity())
+        feedViewModel.initializePrivacyPolicyUiVisibility()
+        disposables.add(
+            feedViewModel.isDailyRewardEnabled()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ enabled -> if (enabled) startDailyReward() }, { }),
+        )
         disposables.add(
             FeedHandler.feedRemoteConfigService(feedConfig.unitId).feedRemoteConfig
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onRemoteConfig(it) }, { showError(AdError(it)) }),
         )
+    }
+
+    private fun startDailyReward() {
+        val dailyRewardViewModel = feedViewModel.dailyRewardForFeedViewModel()
+        dailyRewardForFeedFragment.init(dailyRewardViewModel, dailyRewardCtaButtonView, feedConfig.unitId, FeedThemeManager[feedConfig.unitId])
+        dailyRewardViewModel.init(null)
+    }
+
+    /**
+     * The feed's view model, made with the base component's use cases.
+     */
+    private fun feedViewModelFactory() = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            val base = BuzzAdBenefitBase.getInstance()
+            val component = base.benefitBaseComponent
+            return FeedViewModel(
+                feedConfig,
+                FeedHandler.feedRemoteConfigService(feedConfig.unitId),
+                component.baseRewardUseCase(),
+                base.core.authManager.userProfile,
+                FeedItemLoaderManager.getInstance(component.unitManager()).getTotalRewardUseCase(feedConfig),
+                component.getUserContextUsecase(),
+                component.privacyPolicyManager(),
+                DailyRewardService.getInstance(feedConfig.unitId),
+            ) as T
+        }
     }
 
     private fun onRemoteConfig(config: FeedRemoteConfig) {
@@ -274,6 +321,7 @@ class FeedFragment : Fragment() {
 
     override fun onDestroyView() {
         disposables.clear()
+        dailyRewardForFeedFragment.onDestroyView()
         headerViewAdapter?.onDestroyView()
         super.onDestroyView()
     }

@@ -195,7 +195,7 @@ class DailyRewardForFeedFragment(private val feedFragment: FeedFragment) {
             BuzzLog.d("DailyRewardForFeedFragment", "Interstitial Ad is not loaded. Do not show interstitial ad.")
             return
         }
-        val disposable = viewModel.getInterstitialBannerPlacementId().subscribe(
+        val disposable = viewModel.interstitialBannerPlacementId.subscribe(
             { bannerPlacementId -> launchInterstitial(bannerPlacementId) },
             { error -> logInterstitialBannerError(error) },
         )
@@ -204,18 +204,18 @@ class DailyRewardForFeedFragment(private val feedFragment: FeedFragment) {
         disposables?.add(disposable)
     }
 
-    private fun showBottomSheet(toastMessage: String) {
+    private fun showBottomSheet(toastMessage: String?) {
         val viewModel = viewModel ?: return
         // The bottom sheet intent needs the unit id, so nothing is shown before init.
         val unitId = unitId ?: return
-        val disposable = viewModel.getDetailBannerPlacementId().subscribe(
+        val disposable = viewModel.detailBannerPlacementId.subscribe(
             { bannerPlacementId -> launchBottomSheet(unitId, toastMessage, bannerPlacementId) },
             { error -> logDetailBannerError(error) },
         )
         disposables?.add(disposable)
     }
 
-    private fun launchBottomSheet(unitId: String, toastMessage: String, detailBannerPlacementId: String) {
+    private fun launchBottomSheet(unitId: String, toastMessage: String?, detailBannerPlacementId: String) {
         val context = feedFragment.requireContext()
         val intent = DailyRewardBottomSheetActivity.getIntent(context, unitId, toastMessage, detailBannerPlacementId)
         bottomSheetLauncher.launch(intent)

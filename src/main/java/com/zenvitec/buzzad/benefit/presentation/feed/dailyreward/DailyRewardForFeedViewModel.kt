@@ -45,16 +45,16 @@ class DailyRewardForFeedViewModel(
      * This is a getter, so each access asks the config service for a fresh Single.
      */
     val detailBannerPlacementId: Single<String>
-        get() = feedRemoteConfigService.getDailyRewardDetailBannerPlacementId()
+        get() = feedRemoteConfigService.dailyRewardDetailBannerPlacementId
     val interstitialBannerPlacementId: Single<String>
-        get() = feedRemoteConfigService.getDailyRewardInterstitialBannerPlacementId()
+        get() = feedRemoteConfigService.dailyRewardInterstitialBannerPlacementId
     val interstitialViewState: LiveData<DailyRewardInterstitialViewState> = interstitialViewStateLiveData
 
     fun init(adErrorType: AdError.AdErrorType?) {
         if (initialized) return
         initialized = true
 
-        if (!feedViewModel.isPrivacyPolicyGranted) {
+        if (!feedViewModel.isPrivacyPolicyGranted()) {
             ctaButtonViewState.value =
                 DailyRewardCtaButtonViewState.Error(AdError.AdErrorType.PRIVACY_POLICY_NOT_ALLOWED)
             // Resetting the flag lets a later init call retry. It also keeps unregisterDailyReward
@@ -87,12 +87,12 @@ class DailyRewardForFeedViewModel(
         // unregisterDailyReward removes it.
         dailyRewardLiveData.observeForever(dailyRewardServiceObserver)
 
-        val dailyRewardSingle = dailyRewardService.dailyRewardSingle
+        val dailyRewardSingle = dailyRewardService.loadDailyReward()
         val dailyRewardDisposable = dailyRewardSingle.subscribe(
             {
                 // The sheet opens on its own only when today's check-in is still pending and the
                 // service reports that check-in is available.
-                if (!it.entryPoint.isAttended && dailyRewardService.isCheckInAvailable) {
+                if (!it.entryPoint.isAttended && dailyRewardService.isCheckInAvailable()) {
                     showDailyRewardBottomSheet()
                 }
             },
@@ -138,7 +138,7 @@ class DailyRewardForFeedViewModel(
         }
         // Rebuilding only happens after a failure or once the cache has expired. Otherwise the
         // current state is kept.
-        if (ctaButtonViewState.value !is DailyRewardCtaButtonViewState.Error && !dailyRewardService.isCacheExpired) {
+        if (ctaButtonViewState.value !is DailyRewardCtaButtonViewState.Error && !dailyRewardService.isCacheExpired()) {
             return
         }
         // Passing false means clear(), not dispose(), so the same CompositeDisposable can accept
@@ -215,7 +215,7 @@ class DailyRewardForFeedViewModel(
     }
 
     private fun subscribeInterstitialUnitId() {
-        val disposable = feedRemoteConfigService.getDailyRewardInterstitialUnitId().subscribe(
+        val disposable = feedRemoteConfigService.dailyRewardInterstitialUnitId.subscribe(
             {
                 loadInterstitialAd(it)
             },

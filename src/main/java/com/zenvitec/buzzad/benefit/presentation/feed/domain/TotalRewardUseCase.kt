@@ -41,6 +41,13 @@ class TotalRewardUseCase(
         return totalReward.value ?: 0
     }
 
+    /**
+     * Starts the total over at 0, as a feed does when it is created.
+     */
+    fun clear() {
+        totalReward.onNext(0)
+    }
+
     @SuppressLint("CheckResult")
     fun notifyDataChanged() {
         // The disposable is not kept, so this load cannot be cancelled. On error, totalReward

@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers
  * Feed에서 공통으로 사용되는 데이터를 갖고있는 ViewModel 입니다.
  */
 @SuppressLint("CheckResult")
-internal class FeedViewModel(
+class FeedViewModel(
     private val feedConfig: FeedConfig,
     private val feedRemoteConfigService: FeedRemoteConfigService,
     private val baseRewardUseCase: BaseRewardUseCase,
@@ -46,7 +46,7 @@ internal class FeedViewModel(
     private val totalReward = MutableLiveData<Int>()
 
     // Feed tab settings
-    var tabNames = MutableLiveData<List<String>>()
+    var tabNames = MutableLiveData<List<String?>>()
     /**
      * Stays null until the remote config provides tabs.
      */
@@ -74,7 +74,7 @@ internal class FeedViewModel(
     private val feedEventTracker = FeedEventTracker(feedConfig.unitId)
 
     // Feed session id, loaded once on first use
-    private val sessionId by lazy {
+    private val feedSessionId by lazy {
         val context = BuzzAdBenefitBase.getInstance().core.applicationContext
         FeedSessionIdRepository(context).feedSessionId
     }
@@ -114,7 +114,7 @@ internal class FeedViewModel(
      */
     fun getUnitId(): String = feedConfig.unitId ?: ""
 
-    private fun getSessionId(): String = sessionId
+    private fun getSessionId(): String = feedSessionId
 
     fun getBottomBannerPlacementId(): MutableLiveData<String> = bottomBannerPlacementId
 
@@ -139,7 +139,7 @@ internal class FeedViewModel(
 
     fun isBridgeBannerEnabled(): MutableLiveData<Boolean> = bridgeBannerEnabled
 
-    fun isDailyRewardEnabled() = feedRemoteConfigService.isDailyRewardEnabled()
+    fun isDailyRewardEnabled() = feedRemoteConfigService.isDailyRewardEnabled
 
     fun isFeedAllocatable(): LiveData<Boolean> = feedAllocatable
 
@@ -159,7 +159,7 @@ internal class FeedViewModel(
 
     fun fetchRouletteConfig() {
         // Any failure to load the config leaves the roulette disabled.
-        feedRemoteConfigService.isFeedRouletteEnabled()
+        feedRemoteConfigService.isFeedRouletteEnabled
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -173,17 +173,17 @@ internal class FeedViewModel(
      * Feed Bottom 배너의 PlacementId 설정과 배너 사용 여부 설정을 불러옵니다.
      */
     fun initFeedBottomBannerConfig() {
-        feedRemoteConfigService.getFeedBottomBannerPlacementId()
+        feedRemoteConfigService.feedBottomBannerPlacementId
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerPlacementId.value = it }, {
                 BuzzLog.e(TAG, "Failed to load FeedBottomBannerPlacementId", it)
             })
-        feedRemoteConfigService.isFeedBottomBannerEnabled()
+        feedRemoteConfigService.isFeedBottomBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isFeedBottomBannerEnabled", it)
             })
-        feedRemoteConfigService.isFeedBridgeBannerEnabled()
+        feedRemoteConfigService.isFeedBridgeBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bridgeBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isFeedBridgeBannerEnabled", it)
@@ -195,17 +195,17 @@ internal class FeedViewModel(
      * source emits last wins.
      */
     fun initPopBannerConfig() {
-        feedRemoteConfigService.getPopBottomBannerPlacementId()
+        feedRemoteConfigService.popBottomBannerPlacementId
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerPlacementId.value = it }, {
                 BuzzLog.e(TAG, "Failed to load PopBottomBannerPlacementId", it)
             })
-        feedRemoteConfigService.isPopBottomBannerEnabled()
+        feedRemoteConfigService.isPopBottomBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isPopBottomBannerEnabled", it)
             })
-        feedRemoteConfigService.isPopBridgeBannerEnabled()
+        feedRemoteConfigService.isPopBridgeBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bridgeBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isPopBridgeBannerEnabled", it)
@@ -315,13 +315,13 @@ internal class FeedViewModel(
     }
 
     private fun loadFeedRemoteConfig() {
-        feedRemoteConfigService.getFeedRemoteConfig()
+        feedRemoteConfigService.feedRemoteConfig
             .doOnSuccess { config: FeedRemoteConfig ->
                 tabNames.value = config.getTabNames()
-                isTabVisible.value = config.isTabUiEnabled
+                isTabVisible.value = config.isTabUiEnabled()
                 // filterNames holds one filter list per tab index. It stays null when the config
                 // has no tabs.
-                config.getTabs()?.let { tabs ->
+                config.tabs?.let { tabs ->
                     filterNames.value =
                         List(tabs.size) { index ->
                             config.getFilterNames(index)
@@ -345,7 +345,7 @@ internal class FeedViewModel(
 
     private fun observeTotalReward() {
         val disposable =
-            totalRewardUseCase.getTotalReward()
+            totalRewardUseCase.totalReward
                 .subscribe({ value ->
                     totalReward.value = value
                 }) { BuzzLog.d(TAG, "", it) }
