@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.zenvitec.adnadloader.SdkBannerProviderFactory
 import com.zenvitec.adnadloader.SdkRendererFactory
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.base.internal.dailyreward.presentation.DailyRewardService
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.core.point.PointManager
 import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase
@@ -14,6 +16,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.ad.FeedSdkAdsLoader
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedAdViewModel
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedViewModel
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
 import javax.inject.Inject
 
@@ -43,8 +46,10 @@ class FeedViewModelFactory @Inject constructor(
                 feedRemoteConfigService,
                 baseRewardUseCase,
                 authManager.userProfile,
-                pointManager,
                 totalRewardUseCase,
+                BuzzAdBenefitBase.getInstance().benefitBaseComponent.getUserContextUsecase(),
+                PrivacyPolicyManager(privacyPolicyUseCase),
+                DailyRewardService.getInstance(feedConfig.unitId),
             ) as T
         } else if (modelClass.isAssignableFrom(FeedAdViewModel::class.java)) {
             FeedAdViewModel(

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.annotation.DrawableRes
 import com.zenvitec.buzzad.benefit.core.models.Creative
 import com.zenvitec.buzzad.benefit.core.models.CreativeNative
 import com.zenvitec.buzzad.benefit.presentation.video.VideoEventListener
@@ -40,6 +41,14 @@ class MediaView @JvmOverloads constructor(
 
     fun setCreative(creative: Creative?) {
         this.creative = creative
+    }
+
+    /**
+     * Shows a drawable of the app in place of a creative (a feed promotion's art); null clears it.
+     */
+    fun setDrawable(@DrawableRes drawableId: Int?) {
+        creative = null
+        drawableId?.let { imageView.setImageResource(it) }
     }
 
     /**

@@ -39,7 +39,7 @@ internal class FeedPromotionView(
      * instance.
      */
     private val feedConfig: FeedConfig =
-        BuzzAdBenefitBase.instance.config.feedConfig as FeedConfig?
+        BuzzAdBenefitBase.getInstance().config.feedConfig as FeedConfig?
             ?: throw IllegalStateException("Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder")
 
     private val clickableViews = mutableListOf<View?>()
@@ -103,7 +103,7 @@ internal class FeedPromotionView(
     }
 
     private fun bindViewModel() {
-        viewModel.getFeedPromotion()?.let {
+        viewModel.feedPromotion?.let {
             setCreativeDrawable(it.creativeId)
             setPublisherIcon(it.publisherIconId)
             setTitle(it.titleId)
@@ -112,7 +112,7 @@ internal class FeedPromotionView(
         }
         // The feed opens on the main thread using nativeAdView's context, not the context of the
         // clicked view.
-        viewModel.getOpenFeed()
+        viewModel.openFeed
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -124,7 +124,7 @@ internal class FeedPromotionView(
                 },
             )
             .addTo(disposables)
-        viewModel.getBaseRewardAmount()
+        viewModel.baseRewardAmount
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -154,7 +154,7 @@ internal class FeedPromotionView(
      * restores the plain title and the not-available CTA.
      */
     private fun renderRewardAmount(baseRewardAmount: Int) {
-        val it = viewModel.getFeedPromotion() ?: return
+        val it = viewModel.feedPromotion ?: return
         if (baseRewardAmount > 0) {
             // Without a plural title resource, the plain title set by bindViewModel stays.
             if (it.titleWithBaseRewardId != null) {
@@ -228,7 +228,7 @@ internal class FeedPromotionView(
     }
 
     private fun openFeed(context: Context) {
-        viewModel.getNavigator()?.open(context)
+        viewModel.navigator?.open(context)
     }
 
     private fun logOpenFeedError(throwable: Throwable) {

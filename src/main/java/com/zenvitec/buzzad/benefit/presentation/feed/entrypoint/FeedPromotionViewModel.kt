@@ -144,7 +144,7 @@ class FeedPromotionViewModel @Inject constructor(
         return BuzzAdFeed.createFeedNavigator(feedConfig).apply {
             entryPoint = EntryPoint(
                 type = type,
-                fromUnitId = fromUnitId,
+                unitId = fromUnitId,
             )
         }
     }
