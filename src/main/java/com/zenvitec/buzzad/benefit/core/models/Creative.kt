@@ -37,6 +37,8 @@ abstract class Creative {
                     (raw["width"] as? Number)?.toInt() ?: 0,
                     (raw["height"] as? Number)?.toInt() ?: 0,
                 )
+                Type.SDK -> CreativeSdk(raw["adn_ad_load_data"] as? String)
+                Type.SDK_BANNER_LARGE -> CreativeBannerSdk(raw["adn_ad_load_data"] as? String)
                 else -> return null
             }
             return creative.apply {

@@ -40,6 +40,10 @@ open class NativeAdView @JvmOverloads constructor(
             impressionTracker = value?.let { ad -> ImpressionTracker(this) { impress(ad) } }
         }
 
+    /** The feed session the view is shown in, and the launcher of its landing (the SDK's when none). */
+    var sessionId: String? = null
+    var launcher: Launcher? = null
+
     fun setMediaView(mediaView: MediaView) {
         this.mediaView = mediaView
     }
@@ -57,14 +61,26 @@ open class NativeAdView @JvmOverloads constructor(
         nativeAd.onImpressed()
     }
 
-    private fun click() {
-        val nativeAd = nativeAd ?: return
+    /**
+     * A click the ad network SDK handled (it opens its own landing): reported like the view's own.
+     */
+    fun onSdkAdClicked() {
+        reportClick()
+    }
+
+    private fun reportClick(): NativeAd? {
+        val nativeAd = nativeAd ?: return null
         val dispatcher = CampaignEventDispatcher()
         nativeAd.ad.clickBeacons.forEach { dispatcher.requestClickBeacon(it) }
         nativeAd.onClicked()
+        return nativeAd
+    }
+
+    private fun click() {
+        val nativeAd = reportClick() ?: return
         val clickUrl = nativeAd.ad.creative?.clickUrl ?: return
         val launchInfo = LaunchInfo.Builder(Uri.parse(clickUrl)).unitId(nativeAd.unitId).build()
-        BuzzAdBenefitBase.getInstance().launcher.launch(context, launchInfo, object : Launcher.LauncherEventListener {
+        (launcher ?: BuzzAdBenefitBase.getInstance().launcher).launch(context, launchInfo, object : Launcher.LauncherEventListener {
             override fun onLandingSucceeded(launcher: Launcher, launchInfo: LaunchInfo) = nativeAd.onLanded()
 
             override fun onLandingFailed(launcher: Launcher, launchInfo: LaunchInfo, status: Launcher.Status) = Unit

@@ -43,7 +43,7 @@ class FeedSdkAdsLoader(private val sdkRendererFactory: SdkRendererFactory) {
         feedListItems.forEachIndexed { index, feedListItem ->
             if (feedListItem is FeedListItem.SdkAd) {
                 // If one ad appears twice in the list, only its last index is kept and notified.
-                itemsToLoad[feedListItem.nativeAd] = index
+                itemsToLoad[feedListItem.getNativeAd()] = index
             }
         }
 

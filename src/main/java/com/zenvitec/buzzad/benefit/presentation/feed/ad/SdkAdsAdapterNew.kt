@@ -48,8 +48,8 @@ internal class SdkAdsAdapterNew : SdkAdsAdapter.SdkAdsAdapterDesign {
             parent,
             false
         ) as NativeAdView
-        layout.setSessionId(sessionId)
-        layout.setLauncher(launcher)
+        layout.sessionId = sessionId
+        layout.launcher = launcher
 
         parent.removeAllViews()
         parent.addView(layout)

@@ -56,7 +56,7 @@ internal class SdkAdsAdapterOriginal : SdkAdsAdapter.SdkAdsAdapterDesign {
         // Runs after render and binds nativeAd to the same mediaView and ctaView that the SDK
         // binder was given.
         NativeAdViewBinder.Builder(
-            adView = nativeAdView,
+            nativeAdView = nativeAdView,
             mediaView = nativeAdView.findViewById(R.id.mediaView)
         )
             .ctaView(nativeAdView.findViewById(R.id.ctaView))

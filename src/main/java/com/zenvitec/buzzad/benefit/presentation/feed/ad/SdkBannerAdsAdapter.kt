@@ -106,7 +106,7 @@ class SdkBannerAdsAdapter : RecyclerView.Adapter<SdkBannerAdsAdapter.ViewHolder>
             interactor = CampaignInteractor(
                 itemView.context,
                 sessionId,
-                BuzzAdBenefitBase.getInstance().getCore().campaignEventDispatcher,
+                BuzzAdBenefitBase.getInstance().core.campaignEventDispatcher,
                 launcher ?: BuzzAdBenefitBase.getInstance().launcher
             )
         }

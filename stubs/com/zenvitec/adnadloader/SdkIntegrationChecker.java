@@ -1,0 +1,11 @@
+// Plain stand-in for the ad network loader SDK (com.zenvitec.adnadloader, closed, not served), which
+// loads and draws the ads of outside ad networks in the reward SDK's feed. No ad network is integrated
+// here: every load reports no fill, so nothing is ever drawn. Only the members the feed calls.
+package com.zenvitec.adnadloader;
+
+/** Which ad network SDKs the app integrates: none here. */
+public class SdkIntegrationChecker {
+    public boolean hasAdFitIntegrated() {
+        return false;
+    }
+}
