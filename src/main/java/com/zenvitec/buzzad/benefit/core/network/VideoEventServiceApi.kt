@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.core.network
 
 import com.zenvitec.buzzad.benefit.core.models.VastVideoAd
+import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoSdkCoviRewardInfo
 import io.reactivex.Single
 import retrofit2.Response
 import retrofit2.http.FieldMap
@@ -16,6 +17,9 @@ import retrofit2.http.Url
 interface VideoEventServiceApi {
     @GET
     fun fetchVastVideo(@Url clickUrl: String): Single<VastVideoAd>
+
+    @GET
+    fun fetchVideoSdkCoviRewardInfo(@Url clickUrl: String): Single<VideoSdkCoviRewardInfo>
 
     @FormUrlEncoded
     @POST

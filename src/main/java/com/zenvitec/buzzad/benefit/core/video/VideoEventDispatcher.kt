@@ -2,6 +2,8 @@ package com.zenvitec.buzzad.benefit.core.video
 
 import com.zenvitec.buzzad.benefit.core.ad.reward.RewardError
 import com.zenvitec.buzzad.benefit.core.network.CampaignEventServiceApi
+import com.zenvitec.buzzad.benefit.core.video.data.valueobject.VideoClickErrorType
+import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoClickError
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoPostbackRequest
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoRequest
 import com.zenvitec.buzzad.benefit.core.video.domain.repository.VideoPostbackRepository
@@ -9,6 +11,7 @@ import com.zenvitec.buzzad.benefit.core.video.domain.repository.VideoRepository
 import com.zenvitec.lib.BuzzLog
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
+import org.json.JSONObject
 import javax.inject.Inject
 
 /**
@@ -21,16 +24,18 @@ class VideoEventDispatcher @Inject constructor(
     private val campaignEventServiceApi: CampaignEventServiceApi,
 ) {
     /**
-     * A refused click reports its HTTP status, a click that got no answer 0.
+     * A refused click reports its HTTP status and the error code its answer names, a click that
+     * got no answer 0.
      */
     fun fetchVideo(request: VideoRequest, listener: VideoRequest.Listener) {
         videoRepository.fetchVideo(request)
             .subscribeOn(Schedulers.io())
             .subscribe({ listener.onSuccess(it) }, {
                 if (it is HttpException) {
-                    listener.onFailure(it.code(), it.message())
+                    val serverCode = runCatching { JSONObject(it.response()?.errorBody()?.string().orEmpty()).getInt("code") }.getOrNull()
+                    listener.onFailure(VideoClickError(it.code(), VideoClickErrorType.fromCode(serverCode), it.message()))
                 } else {
-                    listener.onFailure(0, it.message)
+                    listener.onFailure(VideoClickError(0, VideoClickErrorType.UNKNOWN, it.message))
                 }
             })
     }

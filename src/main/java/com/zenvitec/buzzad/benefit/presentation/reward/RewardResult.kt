@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.reward
 
 import com.zenvitec.buzzad.benefit.core.ad.domain.model.RewardStatusCheckResponse.RewardStatus
+import com.zenvitec.buzzad.benefit.core.ad.reward.RewardError
 
 /**
  * How an ad's reward request ended.
@@ -21,6 +22,16 @@ enum class RewardResult {
             RewardStatus.SUCCESS -> SUCCESS
             RewardStatus.ALREADY_RECEIVED -> ALREADY_PARTICIPATED
             null -> UNKNOWN_ERROR
+            else -> NOT_REWARDED
+        }
+
+        /**
+         * The result of a refused reward request: paid before (409), not paid, or no answer (0).
+         */
+        @JvmStatic
+        fun getNativeAdRewardResultFromException(error: RewardError): RewardResult = when (error.code) {
+            409 -> ALREADY_PARTICIPATED
+            0 -> UNKNOWN_ERROR
             else -> NOT_REWARDED
         }
     }

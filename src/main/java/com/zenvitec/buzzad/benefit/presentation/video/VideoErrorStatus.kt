@@ -5,4 +5,7 @@ package com.zenvitec.buzzad.benefit.presentation.video
  */
 enum class VideoErrorStatus {
     PLAY_ERROR_UNKNOWN,
+    ALREADY_PARTICIPATED,
+    NETWORK_ERROR,
+    NETWORK_DISCONNECTED,
 }

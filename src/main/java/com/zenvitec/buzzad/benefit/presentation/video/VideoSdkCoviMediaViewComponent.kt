@@ -9,6 +9,7 @@ import com.zenvitec.buzzad.benefit.core.models.AutoplayType
 import com.zenvitec.buzzad.benefit.core.models.Creative
 import com.zenvitec.buzzad.benefit.core.models.CreativeVideo
 import com.zenvitec.buzzad.benefit.core.models.CreativeVideoSdkCovi
+import com.zenvitec.buzzad.benefit.core.video.data.valueobject.VideoClickErrorType
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoClickError
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoSdkCoviRewardInfo
 import com.zenvitec.buzzad.benefit.presentation.NativeCampaign
@@ -302,7 +303,7 @@ class VideoSdkCoviMediaViewComponent(
                                 requestClickAndFetchVideoRewardInfo(campaign)
                             }
                             is VideoRewardStatus.Info -> {
-                                if (!status.rewardInfo.isValid()) {
+                                if (!status.rewardInfo.isValid) {
                                     BuzzLog.e(TAG, "The VideoRewardInfo is invalid. Try to request click to get new one.")
                                     requestClickAndFetchVideoRewardInfo(campaign)
                                 } else {
@@ -328,7 +329,7 @@ class VideoSdkCoviMediaViewComponent(
 
                         // A participated campaign restores its saved video state instead of
                         // starting fresh.
-                        if (campaign.isParticipated()) {
+                        if ((campaign as? NativeAd)?.isParticipated == true) {
                             videoController.applyPersistentVideoStatus()
                         }
 
@@ -366,7 +367,7 @@ class VideoSdkCoviMediaViewComponent(
 
         // Participation is checked before every click request, so the retry paths in
         // handleVideoRewardStatus stop once the campaign is participated.
-        if (nativeCampaign.isParticipated()) {
+        if (nativeCampaign.isParticipated) {
             BuzzLog.d(TAG, "Already participated. The request to Click API is aborted.")
             return
         }
@@ -388,7 +389,7 @@ class VideoSdkCoviMediaViewComponent(
                         // ALREADY_PARTICIPATED is reported as its own error. Other failures are
                         // split by whether the device has a connection when the error arrives.
                         val error =
-                            if (e is VideoClickError && e.errorType == VideoClickError.ErrorType.ALREADY_PARTICIPATED) {
+                            if (e is VideoClickError && e.errorType == VideoClickErrorType.ALREADY_PARTICIPATED) {
                                 VideoError.AlreadyParticipated
                             } else if (NetworkStatus(applicationContext).isConnected()) {
                                 VideoError.NetworkErrorOnConnected(NetworkType.RequestClickAndFetchVideoItem, e)
@@ -414,15 +415,15 @@ class VideoSdkCoviMediaViewComponent(
             return
         }
 
-        if (nativeCampaign.isParticipated()) {
+        if (nativeCampaign.isParticipated) {
             BuzzLog.d(TAG, "Already participated. The request to Reward API is aborted.")
             return
         }
 
         // A campaign with no positive reward never triggers a postback, and no reward callbacks
         // fire.
-        if (nativeCampaign.reward <= 0) {
-            BuzzLog.d(TAG, "Reward must be bigger than 0: but ${nativeCampaign.reward}. The request to Reward API is aborted.")
+        if (nativeCampaign.ad.reward <= 0) {
+            BuzzLog.d(TAG, "Reward must be bigger than 0: but ${nativeCampaign.ad.reward}. The request to Reward API is aborted.")
             return
         }
 

@@ -121,16 +121,16 @@ class CreativeSupplementServiceImpl @Inject constructor(
     }
 
     private fun toCoviProfile(userProfile: UserProfile): BuzzCoviProfile {
-        // Any value other than "M", including "F", maps to FEMALE.
+        // Any value other than MALE, including none, maps to FEMALE.
         val coviGender = when (userProfile.gender) {
-            "M" -> BuzzCoviProfile.Gender.MALE
-            "F" -> BuzzCoviProfile.Gender.FEMALE
+            UserProfile.Gender.MALE -> BuzzCoviProfile.Gender.MALE
+            UserProfile.Gender.FEMALE -> BuzzCoviProfile.Gender.FEMALE
             else -> BuzzCoviProfile.Gender.FEMALE
         }
         // This is the current calendar year minus birthYear. Before the birthday in the current
         // year, it is one more than the exact age.
         val age = Calendar.getInstance().get(Calendar.YEAR) - userProfile.birthYear
-        return BuzzCoviProfile(userProfile.adId, coviGender, age)
+        return BuzzCoviProfile(userProfile.adId.orEmpty(), coviGender, age)
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.zenvitec.buzzad.benefit.core.models.CreativeVideoSdkCovi
 import com.zenvitec.buzzad.benefit.core.video.VideoEventDispatcher
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoClickError
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoRequest
-import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoRewardInfo
+import com.zenvitec.buzzad.benefit.core.models.VideoAd as VideoRewardInfo
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoSdkCoviRewardInfo
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoType
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
@@ -40,7 +40,7 @@ class RequestClickAndFetchVideoSdkRewardInfoUseCase(
     ): Single<VideoSdkCoviRewardInfo> {
         return fetchVideoSdkRewardInfo(
             nativeAdId = nativeAd.id,
-            rawClickUrl = creativeVideoSdk.clickUrl,
+            rawClickUrl = creativeVideoSdk.clickUrl.orEmpty(),
             extraJsonString = buildExtraJson(nativeAd),
             payload = nativeAd.ad.payload ?: "",
         )
