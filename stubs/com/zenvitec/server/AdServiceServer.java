@@ -11,6 +11,8 @@
 // Issue 16: the pop's custom preview message of a unit (api/v3/custom-preview-message/config).
 // Issue 13: the error tracker's Sentry envelopes (api/{project}/envelope/, gzipped or plain), kept as text.
 // Issue 14: an ad's reward status after its landing (v1/rewards/status): each ad of a unit pays once ("success", then "already_received"), an unknown ad is "invalid".
+// Issue 13: external auth (v1/extauth/...): the app's provider, the provider's sign-in (it signs in extauthAccount and
+// redirects to redirect_uri with a new session), the account of a session and whether the provider still authorizes it.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
 
@@ -80,6 +82,13 @@ public class AdServiceServer extends NanoHTTPD {
     public final List<String> biFilter = new ArrayList<>();
     /** The Sentry envelopes received (issue 13's error tracker, a DSN on this server). */
     public final List<String> sentryEnvelopes = java.util.Collections.synchronizedList(new ArrayList<>());
+
+    /** External auth (issue 13): the provider of each app id ({id, point_name}); the account its sign-in signs in
+     *  ({account_id, gender, year_of_birth}); the account id of each session made; the accounts the provider revoked. */
+    public final Map<String, JSONObject> extauthProviders = new HashMap<>();
+    public JSONObject extauthAccount;
+    public final Map<String, String> extauthSessions = new HashMap<>();
+    public final java.util.Set<String> revokedExtauthAccounts = new java.util.HashSet<>();
 
     public AdServiceServer() throws IOException {
         super("127.0.0.1", 0);
@@ -155,10 +164,30 @@ public class AdServiceServer extends NanoHTTPD {
                 case "/v1/rewards/status": return rewardStatus(session.getParms().get("unit_id"), session.getParms().get("campaign_id"));
                 case "/v1/video/click": return videoClick(session.getParms().get("campaign_id"));
                 case "/v1/video/postback": return videoPostback(session.getParms().get("session_id"));
+                case "/v1/extauth/provider": {
+                    JSONObject provider = extauthProviders.get(session.getParms().get("app_id"));
+                    return provider != null ? json(provider) : error(Response.Status.NOT_FOUND, "no provider");
+                }
+                case "/v1/extauth/account":
+                case "/v1/extauth/account/authorization-state": {
+                    String auth = session.getHeaders().get("authorization");
+                    String accountId = auth != null && auth.startsWith("Bearer ") ? extauthSessions.get(auth.substring(7)) : null;
+                    if (accountId == null) return error(Response.Status.UNAUTHORIZED, "no such session");
+                    if (session.getUri().endsWith("/account")) return json(new JSONObject(extauthAccount.toString()).put("account_id", accountId));
+                    boolean revoked = revokedExtauthAccounts.contains(accountId);
+                    return json(new JSONObject().put("success", !revoked).put("message", revoked ? "revoked" : JSONObject.NULL));
+                }
                 default:
                     if (session.getUri().startsWith("/videos/") && videoFiles.containsKey(session.getUri().substring(8))) {
                         byte[] media = videoFiles.get(session.getUri().substring(8));
                         return newFixedLengthResponse(Response.Status.OK, "audio/wav", new java.io.ByteArrayInputStream(media), media.length);
+                    }
+                    if (session.getUri().matches("/v1/extauth/[^/]+/authorize") && extauthAccount != null) {
+                        String token = "extauth-" + Long.toHexString(random.nextLong());
+                        extauthSessions.put(token, extauthAccount.getString("account_id"));
+                        Response redirect = newFixedLengthResponse(Response.Status.REDIRECT, MIME_PLAINTEXT, "");
+                        redirect.addHeader("Location", session.getParms().get("redirect_uri") + "?session=" + token);
+                        return redirect;
                     }
                     if (session.getUri().startsWith("/events/")) {
                         return json(new JSONObject());

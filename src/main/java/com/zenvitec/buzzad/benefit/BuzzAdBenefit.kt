@@ -2,7 +2,22 @@ package com.zenvitec.buzzad.benefit
 
 import android.app.Application
 import android.content.Context
+import com.zenvitec.buzzad.benefit.anonymous.IsAnonymousUsecase
+import com.zenvitec.buzzad.benefit.config.ConfigurableFeature
+import com.zenvitec.buzzad.benefit.core.ad.AdConfig
 import com.zenvitec.buzzad.benefit.core.application.DailyActiveUserCollector
+import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProviderKey
+import com.zenvitec.buzzad.benefit.extauth.di.ExtauthComponentProvider
+import com.zenvitec.buzzad.benefit.extauth.presentation.util.ConfigUtil
+import com.zenvitec.buzzad.benefit.extauth.provider.ExternalAuthProviderTickerManager
+import com.zenvitec.buzzad.benefit.extauth.provider.di.DaggerExtauthProviderComponent
+import com.zenvitec.buzzad.benefit.extauth.provider.naverpay.NaverpaySnackBarManager
+import com.zenvitec.buzzad.benefit.presentation.click.ExternalAuthClickCommandFactory
+import com.zenvitec.buzzad.benefit.presentation.click.ExternalAuthFeedOpenClickCommandFactory
+import com.zenvitec.dagger.base.Injection
+import com.zenvitec.lib.BuzzLog
+import io.reactivex.schedulers.Schedulers
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.core.network.RetrofitFactory
@@ -47,9 +62,35 @@ class BuzzAdBenefit private constructor(
                     )
                 )
                 instance = BuzzAdBenefit(applicationContext, config)
+                addFeatureConfigs(config)
                 BenefitBI.init(applicationContext, config.appId)
                 (applicationContext as? Application)
                     ?.registerActivityLifecycleCallbacks(DailyActiveUserCollector())
+            }
+        }
+
+        /**
+         * The ad and external auth features: ad clicks and feed openings of an anonymous user go
+         * through the external auth login; the provider's ticker and manager. With the app's
+         * ExtauthConfig, the app's current provider is asked from the server.
+         */
+        private fun addFeatureConfigs(config: BuzzAdBenefitConfig) {
+            val isAnonymousUsecase = IsAnonymousUsecase(BuzzAdBenefitBase.getInstance().benefitBaseComponent.buzzAdSessionRepository())
+            config.addIfAbsent(ConfigurableFeature.AD, AdConfig(isAnonymousUsecase, ExternalAuthClickCommandFactory(isAnonymousUsecase)))
+            config.addIfAbsent(ConfigurableFeature.EXTAUTH_PROVIDER, ExtauthProviderConfig(
+                ExternalAuthFeedOpenClickCommandFactory(isAnonymousUsecase),
+                { context -> ExternalAuthProviderTickerManager(context) },
+                { context, lifecycle ->
+                    val component = DaggerExtauthProviderComponent.factory().create(context)
+                    NaverpaySnackBarManager(context, component.loadExternalAuthCurrentProviderUseCase(), component.loadExternalAuthAccountIdUseCase())
+                        .apply { setLifecycleObserver(lifecycle) }
+                },
+            ))
+            if (ConfigUtil.getConfig() != null) {
+                (Injection.providerMap[BuzzAdBenefitProviderKey.providerKey] as? ExtauthComponentProvider)
+                    ?.getExtauthComponent()?.fetchExternalAuthCurrentProviderUseCase()?.execute()
+                    ?.subscribeOn(Schedulers.io())
+                    ?.subscribe({ }, { BuzzLog.e("BuzzAdBenefit", "Failed to fetch the external auth provider", it) })
             }
         }
 

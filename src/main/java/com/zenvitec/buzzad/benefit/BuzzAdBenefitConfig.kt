@@ -14,7 +14,7 @@ import com.zenvitec.buzzad.benefit.config.UnitConfig
 class BuzzAdBenefitConfig private constructor(
     override val appId: String,
     override val feedConfig: UnitConfig?,
-    private val featureConfigs: Map<ConfigurableFeature, FeatureConfig>,
+    private val featureConfigs: MutableMap<ConfigurableFeature, FeatureConfig>,
     private val popConfig: UnitConfig? = null,
 ) : BuzzAdBenefitBaseConfig {
     override val pushConfig: UnitConfig? = null
@@ -29,6 +29,11 @@ class BuzzAdBenefitConfig private constructor(
 
     override fun <T : FeatureConfig> getFeatureConfig(configurableFeature: ConfigurableFeature, type: Class<T>): T? =
         featureConfigs[configurableFeature]?.takeIf { type.isInstance(it) }?.let { type.cast(it) }
+
+    /** The SDK's own feature configs (BuzzAdBenefit.init): an app's config of the feature stays. */
+    internal fun addIfAbsent(feature: ConfigurableFeature, featureConfig: FeatureConfig) {
+        featureConfigs.putIfAbsent(feature, featureConfig)
+    }
 
     class Builder(context: Context) : BuzzAdBenefitBaseConfig.Builder {
         private val appId: String = readAppId(context)

@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.core.models
 
+import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType
 import com.zenvitec.lib.apiclient.feature.ad.AdEntity
 
 /**
@@ -26,6 +27,8 @@ class Ad(
 
     val isActionType: Boolean get() = actionReward > 0
     val reward: Int get() = if (isActionType) actionReward else landingReward
+
+    fun isCps(): Boolean = revenueType.equals(AdRevenueType.CPS.value, ignoreCase = true)
 
     var isImpressed = false
         private set

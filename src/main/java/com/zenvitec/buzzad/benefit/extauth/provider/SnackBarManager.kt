@@ -135,7 +135,7 @@ abstract class SnackBarManager(
     }
 
     private fun getRewardMessage(ad: Ad) =
-        if (ad.isActionType()) {
+        if (ad.isActionType) {
             if (ad.isCps()) {
                 context.getString(R.string.bz_extauth_snackbar_point_reward_cps)
             } else {
@@ -152,7 +152,7 @@ abstract class SnackBarManager(
         snackBar.setAction(R.string.bz_extauth_snackbar_point_reward_button) {
             onSnackBarActionClick(it)
         }
-        snackBar.setActionTextColor(BuzzAdTheme.getGlobalTheme().colorPrimary(context))
+        snackBar.setActionTextColor(BuzzAdTheme.globalTheme.colorPrimary(context))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             snackBar.view.elevation = 1000F
         }
