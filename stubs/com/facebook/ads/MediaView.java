@@ -15,4 +15,8 @@ public class MediaView extends FrameLayout {
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The ad never loads, so there is nothing to show. */
+    public void setNativeAd(NativeAd nativeAd) {
+    }
 }

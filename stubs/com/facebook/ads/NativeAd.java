@@ -1,9 +1,21 @@
 // Stand-in for the Facebook Audience Network SDK's NativeAd (closed ad SDK, not served): the ad's texts and images.
+// There is no ad server: the ad never loads, so its listener is never called and nothing is registered.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.EnumSet;
+import java.util.List;
 
 public class NativeAd {
+    public enum MediaCacheFlag {
+        NONE, ICON, IMAGE, VIDEO;
+
+        public static final EnumSet<MediaCacheFlag> ALL = EnumSet.allOf(MediaCacheFlag.class);
+    }
+
     public static class Image {
         private final String url;
 
@@ -25,8 +37,9 @@ public class NativeAd {
     }
 
     private final String placementId;
-    String id, title, subtitle, body, choicesLinkUrl;
-    Image coverImage, choicesIcon;
+    String id, title, subtitle, body, choicesLinkUrl, socialContext, callToAction;
+    Image coverImage, choicesIcon, icon;
+    private AdListener listener;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -40,4 +53,28 @@ public class NativeAd {
     public Image getAdCoverImage() { return coverImage; }
     public Image getAdChoicesIcon() { return choicesIcon; }
     public String getPlacementId() { return placementId; }
+    public String getAdSocialContext() { return socialContext; }
+    public String getAdCallToAction() { return callToAction; }
+    public Image getAdIcon() { return icon; }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void registerViewForInteraction(View view) {
+    }
+
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
+    }
+
+    public void unregisterView() {
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
+    /** Nothing is downloaded: the image view keeps what it shows. */
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
+    }
 }

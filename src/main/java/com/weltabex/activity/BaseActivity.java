@@ -730,7 +730,7 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
     }
 
     /** Screens whose lists page sideways allow or stop it; the others have no pages. */
-    protected void setPagingEnabled(boolean enabled) {
+    public void setPagingEnabled(boolean enabled) {
     }
 
     /** Screens lay themselves out again after a configuration change; the base has nothing to change. */

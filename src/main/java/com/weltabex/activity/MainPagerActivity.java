@@ -48,6 +48,10 @@ import com.weltabex.database.MediaDatabase;
 import com.weltabex.dialog.AppDialog;
 import com.weltabex.command.BackgroundExecutor;
 import com.weltabex.listener.PlayerListener;
+import com.weltabex.adver.HouseAdverTextManager;
+import com.weltabex.fragment.MediaContentListDirectoryFragment;
+import com.weltabex.fragment.MediaContentListFragment;
+import com.weltabex.fragment.MediaContentOverViewFragment;
 import com.weltabex.fragments.AudioListFragment;
 import com.weltabex.fragments.AudioListFragmentBase;
 import com.weltabex.fragments.AudioMiniFragment;
@@ -1182,6 +1186,20 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
         } else {
             if (editButton.isAllChecked())
                 editButton.setAllCheckBox(false);
+        }
+    }
+
+    /** The text ad's close button: the ad is forgotten and the video lists drop its row. */
+    public void houseAdTextClose() {
+        HouseAdverTextManager.INSTANCE.houseAdverTextClose();
+        for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MediaContentOverViewFragment) {
+                ((MediaContentOverViewFragment) fragment).notifyNoticeItem();
+            } else if (fragment instanceof MediaContentListFragment) {
+                ((MediaContentListFragment) fragment).notifyNoticeItem();
+            } else if (fragment instanceof MediaContentListDirectoryFragment) {
+                ((MediaContentListDirectoryFragment) fragment).notifyNoticeItem();
+            }
         }
     }
 

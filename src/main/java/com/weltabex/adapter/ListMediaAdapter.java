@@ -138,7 +138,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	private void fillContentsDirectoryView(MediaCategoryEntry categoryItem, final ListItemViewDirectoryHolder holder, int position) throws Exception {
 
-		LinearLayout layoutRoot = holder.getLayoutRoot();
+		View layoutRoot = holder.getLayoutRoot();
 		layoutRoot.setOnClickListener(this);
 		layoutRoot.setTag(position);
 
@@ -418,7 +418,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private void fillContentsMediaThumbnail(final ListItemVideoViewHolder holder, MediaEntry mediaEntry, int position) {
 
 		try {
-			ScaleImageView ImageVideoThumbnail = holder.getImgVideoThumbnail();
+			ImageView ImageVideoThumbnail = holder.getImgVideoThumbnail();
 
 			// A cache miss or a 1x1 bitmap both fall back to the default drawable, so the
 			// thumbnail view never gets a null bitmap.
@@ -631,7 +631,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * failing field does not stop the others from being filled.
 	 */
 	private void fillContentsVideoView(MediaEntry mediaEntry, final ListItemVideoViewHolder holder, int position) {
-		final RelativeLayout layoutRoot = holder.getLayoutRoot();
+		final View layoutRoot = holder.getLayoutRoot();
 		layoutRoot.setOnClickListener(this);
 		layoutRoot.setOnLongClickListener(this);
 		layoutRoot.setTag(position);

@@ -888,7 +888,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 			}
 		}
 		
-		if(item.isCreation()) {
+		if(item.hasPlayable()) {
 			newImg.setVisibility(View.VISIBLE);
 		} else {
 			newImg.setVisibility(View.GONE);
@@ -979,7 +979,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 			imgSd.setVisibility(View.GONE);
 		}
 
-		if (mediaEntry.isCreation()) {
+		if (mediaEntry.isCreatedRecently()) {
 			imgNew.setVisibility(View.VISIBLE);
 		} else {
 			imgNew.setVisibility(View.GONE);

@@ -1019,7 +1019,7 @@ public class MediaStaggeredMediaAdapter extends HeaderFooterRecyclerViewAdapter 
         fillContentsMediaThumbnail(viewHolder, mediaEntry, position);
         fillContentsDisplayCodec(viewHolder, mediaEntry, position);
 
-        if (mediaEntry.isCreation()) {
+        if (mediaEntry.isCreatedRecently()) {
             new_img.setVisibility(View.VISIBLE);
         } else {
             new_img.setVisibility(View.GONE);

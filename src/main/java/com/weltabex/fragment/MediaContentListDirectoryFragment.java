@@ -449,7 +449,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 
 	public void setEditLayoutRemoveCount() {
 		if (getActivity() instanceof MainPagerActivity) {
-			((MainPagerActivity) getActivity()).setEditRemoveCount(getRemoveItemCount(), getItemCount());
+			((MainPagerActivity) getActivity()).updateCheckedCount(getRemoveItemCount(), getItemCount());
 		}
 	}
 
@@ -583,13 +583,13 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 
 	protected void playVideo(final MediaEntry media, boolean fromStart) {
 		// playAudio sets the same flag 8 that this clears, so the two play paths must stay paired.
-		media.removeFlags(8);
+		media.clearWrapperFlag(8);
 		VideoPlayerActivity.start(getActivity(), media.getUri(), fromStart);
 	}
 
 	protected void playAudio(final MediaEntry media) {
 		if (mService != null) {
-			media.addFlags(8);
+			media.setWrapperFlag(8);
 			mService.load(media);
 		}
 	}
@@ -619,7 +619,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 				String category = mCategoryStack.pop();
 				LogUtil.INSTANCE.info(TAG, "ContentEntry.ContentType.BACK.getType() > category : " + category);
 				setEditMode(false);
-				((MainPagerActivity) getActivity()).completeRemoveEditMode();
+				((MainPagerActivity) getActivity()).setEditMode(false);
 				CommandHandler refleshContentsHandler = new CommandHandler();
 				refleshContentsHandler.send(new RefleshContentsCommander(true));
 				isItemClick = false;
@@ -658,7 +658,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 					LogUtil.INSTANCE.info(TAG, "mediaEntry.getDirectory() : " + mediaEntry.getDirectory());
 					// The video is marked watched both on the entry and in the database before the
 					// queue is built.
-					mediaEntry.setWatchComplete(1);
+					mediaEntry.setComplete(1);
 					MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_WHATCH_COMPLETE, 1);
 					GlobalApplication.setLastSawVideoName(title);
 					GlobalApplication.setLastSawVideoLocation(location);
@@ -687,9 +687,9 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 				// 0, shows it. The host must be a MainPagerActivity.
 				MainPagerActivity activity = (MainPagerActivity) getActivity();
 				if (dy > 0) {
-					activity.hideFloatingPlayContainer();
+					activity.hideFab();
 				} else {
-					activity.showFloatingPlayContainer();
+					activity.showFab();
 				}
 
 			}
@@ -799,11 +799,11 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 
 				updateMediaGroupList();
 
-				((MainPagerActivity) getActivity()).setActionbarBackBtnVisible(View.GONE, "");
+				((MainPagerActivity) getActivity()).setHeader(View.GONE, "");
 			} else {
 				updateList(category);
 
-				((MainPagerActivity) getActivity()).setActionbarBackBtnVisible(View.VISIBLE, category);
+				((MainPagerActivity) getActivity()).setHeader(View.VISIBLE, category);
 			}
 		} catch (Exception e) {
 			LogUtil.INSTANCE.error(TAG, e);
@@ -867,7 +867,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 				media.setHasSubtitleFile(hasSubtitle);
 
 				LogUtil.INSTANCE.info("birdgangmedialist", "updateList > MediaGroup > item.getTitle() : " + media.getTitle() + " , media thumbnail : "
-						+ media.getFilename() + " , hasSubtitle : " + hasSubtitle);
+						+ media.getThumbnailPath() + " , hasSubtitle : " + hasSubtitle);
 
 				mListItems.add(media);
 			}
@@ -1004,12 +1004,12 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 								}
 							}
 							CommandHandler refleshContentsHandle = new CommandHandler();
-							refleshContentsHandle.sendForDelay(new RefleshContentsCommander(true));
+							refleshContentsHandle.send(new RefleshContentsCommander(true));
 						}
 						mUseEdit = false;
 						mMediaListDirectoryAdapter.setEditMode(false);
 						if (getActivity() instanceof MainPagerActivity) {
-							((MainPagerActivity) getActivity()).completeRemoveEditMode();
+							((MainPagerActivity) getActivity()).setEditMode(false);
 						}
 						break;
 					case 2:
@@ -1052,12 +1052,12 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 						}
 						if (deleteCount > 0) {
 							CommandHandler refleshContentsHandle = new CommandHandler();
-							refleshContentsHandle.sendForDelay(new RefleshContentsCommander(true));
+							refleshContentsHandle.send(new RefleshContentsCommander(true));
 						}
 						mUseEdit = false;
 						mMediaListDirectoryAdapter.setEditMode(false);
 						if (getActivity() instanceof MainPagerActivity) {
-							((MainPagerActivity) getActivity()).completeRemoveEditMode();
+							((MainPagerActivity) getActivity()).setEditMode(false);
 						}
 						break;
 					case 2:
@@ -1220,7 +1220,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 					if (mService != null) {
 
 						for (int i = 0; i < mediaEntries.size(); i++) {
-							mediaEntries.get(i).removeFlags(8);
+							mediaEntries.get(i).clearWrapperFlag(8);
 							LogUtil.INSTANCE.info("birdgangplay", "mediaEntry title :" + mediaEntries.get(i).getTitle());
 							if (StringUtils.equals(mediaEntries.get(i).getLocation(), mediaEntry.getLocation())) {
 								playPosition = i;
@@ -1230,7 +1230,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 						LogUtil.INSTANCE.info("birdgangplay", "mListItems size :" + mListItems.size() + " , playPosition : " + playPosition);
 
 						mService.clearMedia();
-						mService.append(mediaEntries, playPosition);
+						mService.load(mediaEntries, playPosition);
 					}
 
 					PlaylistControler.INSTANCE.addItemsInPlayList(mListItems.getVideoList());

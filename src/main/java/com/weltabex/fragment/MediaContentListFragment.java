@@ -218,9 +218,9 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                         // A downward scroll (dy > 0) hides the floating player. Any other value,
                         // including 0, shows it.
                         if (dy > 0) {
-                            activity.hideFloatingPlayContainer();
+                            activity.hideFab();
                         } else {
-                            activity.showFloatingPlayContainer();
+                            activity.showFab();
                         }
                     }
                 }
@@ -250,7 +250,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                                 // Only entries without a picture take one from the category's copy
                                 // with the same location. If that lookup fails, the exception is
                                 // caught below, so the later notify and ad request are skipped.
-                                MediaEntry itemEntry = mMediaCategoryEntry.findMediaByPlayUrl(directory, mediaEntry.getLocation());
+                                MediaEntry itemEntry = mMediaCategoryEntry.findEntry(mediaEntry.getLocation());
                                 Bitmap bitmap = itemEntry.getPicture();
                                 mediaEntry.setPicture(bitmap);
                             } else {
@@ -384,7 +384,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                         // The entry is marked as watched in memory and in the database before the
                         // playlist is built, so the list shows it as watched even if playback
                         // fails later.
-                        mediaEntry.setWatchComplete(1);
+                        mediaEntry.setComplete(1);
                         MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_WHATCH_COMPLETE, 1);
                         GlobalApplication.setLastSawVideoName(title);
                         GlobalApplication.setLastSawVideoLocation(location);
@@ -405,7 +405,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
 
     public void setEditLayoutRemoveCount() {
         if (this.getActivity() instanceof MainPagerActivity) {
-            ((MainPagerActivity) this.getActivity()).setEditRemoveCount(getRemoveItemCount(), this.mListItems.size());
+            ((MainPagerActivity) this.getActivity()).updateCheckedCount(getRemoveItemCount(), this.mListItems.size());
         }
     }
 
@@ -434,7 +434,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         if (this.getActivity() != null && !MediaLibrary.getInstance().isWorking()) {
             this.mMediaLibrary.scanMediaItems(true);
             if (this.getActivity() instanceof MainPagerActivity) {
-                ((MainPagerActivity) this.getActivity()).setViewPagerEnabled(false);
+                ((MainPagerActivity) this.getActivity()).setPagingEnabled(false);
             }
         }
     }
@@ -598,7 +598,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
             args.putInt("params_category_size", this.mListItems.size());
         }
         if (this.getActivity() instanceof MainPagerActivity) {
-            ((MainPagerActivity) this.getActivity()).setViewPagerEnabled(true);
+            ((MainPagerActivity) this.getActivity()).setPagingEnabled(true);
         }
     }
 
@@ -756,7 +756,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
 
     protected void playVideo(MediaEntry media, boolean fromStart) {
         // flag 8: force audio playback
-        media.removeFlags(8);
+        media.clearWrapperFlag(8);
         VideoPlayerActivity.start(this.getActivity(), media.getUri(), fromStart);
     }
 
@@ -764,7 +764,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         if (mService != null) {
             // Flag 8 is set before loading, so this entry is played as audio. playVideo and
             // GeneratePlaylistCommander clear it.
-            media.addFlags(8);
+            media.setWrapperFlag(8);
             mService.load(media);
         }
     }
@@ -789,7 +789,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                         for (int position = 0; position < mediaEntries.size(); position++) {
                             // Flag 8 forces audio playback (see playVideo). Clearing it on every
                             // entry makes the whole playlist play as video.
-                            mediaEntries.get(position).removeFlags(8);
+                            mediaEntries.get(position).clearWrapperFlag(8);
                             LogUtil.INSTANCE.info("birdgangplay", "mediaEntry title :" + mediaEntries.get(position).getTitle());
 
                             // The list position whose location matches the tapped entry becomes
@@ -801,7 +801,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                         }
                         LogUtil.INSTANCE.info("birdgangplay", "mListItems size :" + mListItems.size() + " , playPosition : " + playPosition);
                         mService.clearMedia();
-                        mService.append(mediaEntries, playPosition);
+                        mService.load(mediaEntries, playPosition);
                     }
                     // The list is fetched again for PlaylistControler. This runs even when there
                     // is no service, so the controller's playlist is filled in both cases.
@@ -970,7 +970,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                                     refleshContents(true);
 
                                     if (getActivity() instanceof MainPagerActivity) {
-                                        ((MainPagerActivity) getActivity()).completeRemoveEditMode();
+                                        ((MainPagerActivity) getActivity()).setEditMode(false);
                                         mUseEdit = false;
                                         switch (mPagerViewType) {
                                             case 0:

@@ -48,6 +48,7 @@ import com.weltabex.collection.MediaContents;
 import com.weltabex.command.Command;
 import com.weltabex.command.CommandHandler;
 import com.weltabex.common.IntentAction;
+import com.weltabex.common.SendBroadcast;
 import com.weltabex.controler.PlaylistControler;
 import com.weltabex.core.CoreInstance;
 import com.weltabex.core.MediaLibrary;
@@ -224,7 +225,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         // lifetime.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiverVideoListFragment, filter);
         if (mMediaLibrary.isWorking()) {
-            MediaUtils.actionScanStart();
+            SendBroadcast.broadcastStartMediaScan();
         }
 
         mPagerSlidingAnimator = new PagerSlidingAnimator(mRecyclerView);
@@ -326,7 +327,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         if (getActivity() != null && !MediaLibrary.getInstance().isWorking()) {
             mMediaLibrary.scanMediaItems(true);
             if (getActivity() instanceof MainPagerActivity) {
-                ((MainPagerActivity) getActivity()).setViewPagerEnabled(false);
+                ((MainPagerActivity) getActivity()).setPagingEnabled(false);
             }
         }
     }
@@ -390,7 +391,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         }
         // Re-enables the pager swiping that onRefresh turned off for the scan.
         if (getActivity() instanceof MainPagerActivity) {
-            ((MainPagerActivity) getActivity()).setViewPagerEnabled(true);
+            ((MainPagerActivity) getActivity()).setPagingEnabled(true);
         }
     }
 
@@ -516,14 +517,14 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
     protected void playVideo(MediaEntry media, boolean fromStart) {
         // Flag 8 is cleared before video playback and set before audio playback through the
         // service.
-        media.removeFlags(8);
+        media.clearWrapperFlag(8);
         VideoPlayerActivity.start(getActivity(), media.getUri(), fromStart);
     }
 
     protected void playAudio(MediaEntry media) {
         // Does nothing when mService is null.
         if (mService != null) {
-            media.addFlags(8);
+            media.setWrapperFlag(8);
             mService.load(media);
         }
     }
@@ -656,7 +657,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         }
 
         if (!mListItems.isNativeAdItem()) {
-            int orientation = getOrientation();
+            int orientation = Util.getOrientation();
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (null != nativeExAdEntry) {
                     mListItems.add(0, nativeExAdEntry);
@@ -729,7 +730,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                     ArrayList<MediaEntry> mediaEntries = mListItems.getVideoList();
                     if (null != mService) {
                         for (int i = 0; i < mediaEntries.size(); i++) {
-                            mediaEntries.get(i).removeFlags(8);
+                            mediaEntries.get(i).clearWrapperFlag(8);
                             LogUtil.INSTANCE.info("devtraceplay", "mediaEntry title :" + mediaEntries.get(i).getTitle());
                             if (StringUtils.equals(mediaEntries.get(i).getLocation(), mediaEntry.getLocation())) {
                                 playPosition = i;
@@ -740,7 +741,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                         // The service queue is replaced, not extended, and is only touched when
                         // mService is set; the PlaylistControler copy is updated either way.
                         mService.clearMedia();
-                        mService.append(mediaEntries, playPosition);
+                        mService.load(mediaEntries, playPosition);
                     }
                     PlaylistControler.INSTANCE.addItemsInPlayList(mListItems.getVideoList());
                     isItemClick = false;
@@ -871,7 +872,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                     LogUtil.INSTANCE.info(TAG, "location : " + location + " , title : " + title + " , uri : " + uri);
                     LogUtil.INSTANCE.info(TAG, "mediaEntry.getDirectory() : " + mediaEntry.getDirectory());
 
-                    mediaEntry.setWatchComplete(1);
+                    mediaEntry.setComplete(1);
                     MediaDatabase.getInstance().updateMedia(uri, MediaDatabase.MediaPrefKey.MEDIA_WHATCH_COMPLETE, 1);
 
                     GlobalApplication.setLastSawVideoName(title);
@@ -891,7 +892,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
 
     public void setEditLayoutRemoveCount() {
         if (getActivity() instanceof MainPagerActivity) {
-            ((MainPagerActivity) getActivity()).setEditRemoveCount(getRemoveItemCount(), getInternalVideoCount());
+            ((MainPagerActivity) getActivity()).updateCheckedCount(getRemoveItemCount(), getInternalVideoCount());
         }
     }
 
@@ -920,9 +921,9 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                         // Scrolling down (dy > 0) hides the floating play container; any other
                         // move, including dy == 0, shows it.
                         if (dy > 0) {
-                            activity.hideFloatingPlayContainer();
+                            activity.hideFab();
                         } else {
-                            activity.showFloatingPlayContainer();
+                            activity.showFab();
                         }
                     }
                 }
@@ -1055,7 +1056,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                                                 break;
                                             }
                                         }
-                                        ((MainPagerActivity) getActivity()).completeRemoveEditMode();
+                                        ((MainPagerActivity) getActivity()).setEditMode(false);
                                     }
 
                                     CommandHandler refleshContentsHandler = new CommandHandler();

@@ -106,12 +106,12 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
                     mediaContentFragments.clear();
                     mRemoved = true;
                 } else if (tabLayout != null)
-                    tabLayout.refreshTabTitles(MediaPagerSlidingAdapter.this);
+                    tabLayout.setupTitles(MediaPagerSlidingAdapter.this);
 
                 // Passes mRemoved so the activity knows whether the page set changed or only
                 // counts did.
                 if (mContext instanceof MainPagerActivity) {
-                    ((MainPagerActivity) mContext).refreshDirectoryTabPager(mRemoved);
+                    ((MainPagerActivity) mContext).reloadList(mRemoved);
                 }
             } catch (Exception e) {
                 LogUtil.INSTANCE.error(TAG, e);
@@ -310,7 +310,7 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
             mMediaContentOverViewFragment.onTabSelected(position);
             // Switching tabs always leaves edit mode.
             if (mContext instanceof MainPagerActivity)
-                ((MainPagerActivity) mContext).refreshEditMode(false);
+                ((MainPagerActivity) mContext).setEditMode(false);
         } catch (Exception e) {
             LogUtil.INSTANCE.error(TAG, e);
         }

@@ -9,8 +9,8 @@ import com.weltabex.fragments.CloudFragment;
 import com.weltabex.fragments.LocalFragment;
 
 /**
- * CloudPagerActivity's pages: Local (position 0) and Cloud (1). Back goes to the Local page's
- * list while it has a level to step back from.
+ * CloudPagerActivity's pages: Local (position 0) and Cloud (1). Back goes to the page's list (the
+ * Local list or the cloud browser on screen) while it has a level to step back from.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private final LocalFragment localFragment;
@@ -44,10 +44,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /** True when the page on screen has no level to step back from. */
     public boolean canGoBack() {
-        return currentPosition != 0 || localFragment.canGoBack(GlobalApplication.getRepeatMode());
+        return currentPosition != 0 ? cloudFragment.canGoBack() : localFragment.canGoBack(GlobalApplication.getRepeatMode());
     }
 
     public void goBack() {
-        localFragment.goBack();
+        if (currentPosition != 0) {
+            cloudFragment.goBack();
+        } else {
+            localFragment.goBack();
+        }
     }
 }

@@ -34,6 +34,7 @@ public class ContentEntry implements Parcelable {
 
     private String contentType;
     private String name;
+    private boolean removed;
 
     public ContentEntry() {
     }
@@ -56,6 +57,15 @@ public class ContentEntry implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** Marked for removal in a list's edit mode. */
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setRemoved(boolean removed) {
+        this.removed = removed;
     }
 
     /** The same content type, under the name the ad entries use. */

@@ -15,6 +15,8 @@ public class HouseNativeAdEntry extends TvBoxEntry {
     private String click;
     private String cta;
     private int position;
+    /** The loaded image's size (the staggered list sets it). */
+    private int width, height;
 
     public HouseNativeAdEntry() {
         setTvBoxType(TvBoxType.HOUSE_NATIVE_AD.ordinal());
@@ -68,6 +70,14 @@ public class HouseNativeAdEntry extends TvBoxEntry {
 
     public void setCta(String cta) {
         this.cta = cta;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public int getPosition() {

@@ -696,6 +696,19 @@ public class MediaEntry extends ContentEntry
         return getWrapperFlags();
     }
 
+    /** Whether the media lies outside the device's primary storage (on an SD card). */
+    public boolean isExternal()
+    {
+        String path = Uri.parse(location).getPath();
+        return path != null && !path.startsWith(android.os.Environment.getExternalStorageDirectory().getPath());
+    }
+
+    /** The last change as sortable text (year first). */
+    public String getDate()
+    {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date(lastModify));
+    }
+
     /** Whether a subtitle file lies beside the media (set by the list screens). */
     private boolean hasSubtitleFile;
 

@@ -207,6 +207,20 @@ public class PlaybackService extends Service {
         notifyUpdate();
     }
 
+    /** The queue's locations, in order. */
+    public List<String> getMediaLocations() {
+        List<String> locations = new ArrayList<String>();
+        for (MediaEntry media : mediaList) {
+            locations.add(media.getLocation());
+        }
+        return locations;
+    }
+
+    /** Takes the first item with this location out of the list. */
+    public void removeLocation(String location) {
+        remove(getMediaLocations().indexOf(location));
+    }
+
     /** Moves the item at from to stand before the item that was at to (to may be the list's size). */
     public void moveItem(int from, int to) {
         if (!hasPlaylistIndex(from) || to < 0 || to > mediaList.size()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.core.MediaLibrary;
+import com.weltabex.standin.VendorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +50,26 @@ public class LibraryScreensTest {
         movies.mkdirs();
         TestMedia.avi(new File(movies, "e.avi"), "DIVX", 320, 240, 1, 25);
         scan();
-        CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) cloud.findViewById(R.id.viewpager);
-        assertEquals("Local", pager.getAdapter().getPageTitle(0));
-        assertEquals("Cloud", pager.getAdapter().getPageTitle(1));
-        RecyclerView local = (RecyclerView) pager.findViewById(R.id.library_list);
-        assertEquals(1, local.getAdapter().getItemCount());
-        cloud.onBackPressed();
-        assertTrue(cloud.isFinishing());
+        VendorServer vendor = new VendorServer().useAsProxy(); // the Cloud tab's KMP Connect page registers the device
+        try {
+            CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = (ViewPager) cloud.findViewById(R.id.viewpager);
+            assertEquals("Local", pager.getAdapter().getPageTitle(0));
+            assertEquals("Cloud", pager.getAdapter().getPageTitle(1));
+            RecyclerView local = (RecyclerView) pager.findViewById(R.id.library_list);
+            assertEquals(1, local.getAdapter().getItemCount());
+
+            pager.setCurrentItem(1);
+            ViewPager browsers = (ViewPager) pager.findViewById(R.id.cloud_viewpager);
+            assertEquals("Google Drive", browsers.getAdapter().getPageTitle(0));
+            assertEquals("KMP Connect", browsers.getAdapter().getPageTitle(1));
+            assertTrue(browsers.findViewById(R.id.btn_login).isShown()); // Drive asks for an account
+            cloud.onBackPressed();
+            assertTrue(cloud.isFinishing());
+        } finally {
+            vendor.stop();
+        }
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Application;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import com.google.api.services.drive.Drive;
 import com.weltabex.R;
 import com.weltabex.activity.CloudPagerActivity;
 import com.weltabex.cloud.controler.GoogleDriveControler;
+import com.weltabex.meterial.CloudMediaPagerSlidingAdapter;
 import com.weltabex.standin.DriveServer;
+import com.weltabex.standin.VendorServer;
 import com.weltabex.utils.PreferenceUtil;
 
 import org.junit.After;
@@ -26,15 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleDriveFragmentTest {
     private DriveServer server;
+    private VendorServer vendor;
 
     @After
     public void tearDown() {
+        vendor.stop();
         server.stop();
         GoogleDriveControler.INSTANCE.clear();
     }
@@ -47,17 +54,18 @@ public class GoogleDriveFragmentTest {
         server.put("d1", "v1", "Holiday.mp4", "video/mp4", new byte[] {1, 2});
         server.put("d1", "v2", "Beach.mkv", "video/x-matroska", new byte[] {3});
 
-        CloudPagerActivity activity = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
-        shadowOf(AccountManager.get(activity)).addAccount(new Account("viewer@example.com", "com.google"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("viewer@example.com", "com.google"));
         PreferenceUtil.INSTANCE.setGoogleAccount("viewer@example.com");
         GoogleAccountCredential credential = GoogleAccountCredential
-                .usingOAuth2(activity, Arrays.asList(GoogleDriveFragment.DRIVE)).setSelectedAccountName("viewer@example.com");
+                .usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).setSelectedAccountName("viewer@example.com");
         GoogleAuthUtil.grant("viewer@example.com", credential.getScope());
         GoogleDriveFragment.mDrive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
                 .setRootUrl(server.rootUrl()).build();
 
-        GoogleDriveFragment drive = GoogleDriveFragment.newInstance(0);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drive).commitNow();
+        vendor = new VendorServer().useAsProxy(); // the Cloud tab's KMP Connect page registers the device
+        CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
+        GoogleDriveFragment drive = (GoogleDriveFragment) cloudTab(cloud).getItem(0);
         RecyclerView list = (RecyclerView) drive.getView().findViewById(R.id.recycler_list);
 
         drive.loadGoogleDriveContents("root", credential.getToken());
@@ -75,6 +83,13 @@ public class GoogleDriveFragmentTest {
         drive.onBackPressed();
         await(list, 2);
         assertEquals(true, drive.availablConditionExit());
+    }
+
+    /** CloudPagerActivity's Cloud tab: its pager of the cloud browsers. */
+    static CloudMediaPagerSlidingAdapter cloudTab(CloudPagerActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CloudMediaPagerSlidingAdapter) ((ViewPager) pager.findViewById(R.id.cloud_viewpager)).getAdapter();
     }
 
     private static void await(RecyclerView list, int count) throws InterruptedException {

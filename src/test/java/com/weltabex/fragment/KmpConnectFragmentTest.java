@@ -40,8 +40,7 @@ public class KmpConnectFragmentTest {
         PreferenceUtil.INSTANCE.setKmpConnectDeviceSeq("");
 
         CloudPagerActivity activity = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
-        KmpConnectFragment connect = KmpConnectFragment.newInstance(0);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, connect).commitNow();
+        KmpConnectFragment connect = (KmpConnectFragment) GoogleDriveFragmentTest.cloudTab(activity).getItem(1);
         await(() -> "1".equals(PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq()));
         assertEquals("1", PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq());
 
