@@ -2,12 +2,16 @@ package com.weltabex.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +25,10 @@ import com.weltabex.activity.FileInfoActivity;
 import com.weltabex.activity.MainPagerActivity;
 import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.core.MediaLibrary;
+import com.weltabex.meterial.MediaGroupPagerSlidingAdapter;
 import com.weltabex.meterial.MediaPagerSlidingAdapter;
 import com.weltabex.model.MediaCategoryEntry;
+import com.weltabex.service.PlaybackService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import tv.pandora.vlcplayer.TestMedia;
 
@@ -51,25 +58,14 @@ public class MediaContentListsTest {
         movies.mkdirs();
         TestMedia.avi(new File(movies, "a.avi"), "DIVX", 320, 240, 1, 25);
         TestMedia.avi(new File(movies, "b.avi"), "DIVX", 320, 240, 1, 25);
-        GlobalApplication.setRepeatMode(0);
-        MainPagerActivity activity = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
-        MediaLibrary library = MediaLibrary.getInstance();
-        library.scanMediaItems(true);
-        for (int i = 0; i < 500 && library.isWorking(); i++) {
-            Thread.sleep(10);
-        }
-        idle();
+        MainPagerActivity activity = start();
 
         List<MediaCategoryEntry> categories = new ArrayList<>();
         MediaCategoryEntry overview = new MediaCategoryEntry();
         overview.setCategoryType(MediaCategoryEntry.CategoryType.OVERVIEW.getType());
         categories.add(overview);
-        categories.addAll(library.getMediaCategoryList());
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(View.generateViewId());
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(pager);
-        pager.setAdapter(new MediaPagerSlidingAdapter(activity, activity.getSupportFragmentManager(), 0, categories, 2, null));
-        idle();
+        categories.addAll(MediaLibrary.getInstance().getMediaCategoryList());
+        ViewPager pager = pager(activity, new MediaPagerSlidingAdapter(activity, activity.getSupportFragmentManager(), 0, categories, 2, null));
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(movies.getPath() + "(2)", pager.getAdapter().getPageTitle(1));
 
@@ -88,14 +84,64 @@ public class MediaContentListsTest {
         Robolectric.buildContentProvider(com.weltabex.edit.CheckDeleteMediaTest.MediaStore.class).create("media");
         choose(row, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        for (int i = 0; i < 300 && new File(movies, "a.avi").exists(); i++) {
+        await(() -> row(list, "a") == null, list);
+        assertFalse(new File(movies, "a.avi").exists());
+        assertEquals(null, row(list, "a"));
+    }
+
+    @Test
+    public void theFolderListOpensAFolderPlaysAVideoAndBackStepsOut() throws Exception {
+        File clips = new File(Environment.getExternalStorageDirectory(), "Clips");
+        clips.mkdirs();
+        TestMedia.avi(new File(clips, "c.avi"), "DIVX", 320, 240, 1, 25);
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
+        MainPagerActivity activity = start();
+
+        MediaGroupPagerSlidingAdapter folders = new MediaGroupPagerSlidingAdapter(activity, activity.getSupportFragmentManager(),
+                MediaLibrary.getInstance().getMediaCategoryList(), 0, null);
+        ViewPager pager = pager(activity, folders);
+        assertEquals(activity.getString(R.string.display_folder), pager.getAdapter().getPageTitle(0));
+        RecyclerView list = (RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_list);
+        layout(list);
+        assertEquals(clips.getPath(), ((TextView) list.getChildAt(0).findViewById(R.id.text_directory_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.layout_root).performClick();
+        idle();
+        layout(list);
+        assertEquals(clips.getPath(), ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        row(list, "c").findViewById(R.id.layout_root).performClick();
+        idle();
+        assertEquals(new File(clips, "c.avi").getPath(), Uri.parse(service.getCurrentMediaLocation()).getPath());
+
+        assertFalse(folders.availablConditionExit());
+        folders.onBackPressed();
+        await(() -> list.getChildAt(0).findViewById(R.id.text_directory_name) != null, list);
+        assertEquals(clips.getPath(), ((TextView) list.getChildAt(0).findViewById(R.id.text_directory_name)).getText().toString());
+        assertTrue(folders.availablConditionExit());
+    }
+
+    private static MainPagerActivity start() throws Exception {
+        GlobalApplication.setRepeatMode(0);
+        MainPagerActivity activity = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
+        MediaLibrary library = MediaLibrary.getInstance();
+        library.scanMediaItems(true);
+        for (int i = 0; i < 500 && library.isWorking(); i++) {
             Thread.sleep(10);
-            idle();
         }
         idle();
-        assertFalse(new File(movies, "a.avi").exists());
-        layout(list);
-        assertEquals(null, row(list, "a"));
+        return activity;
+    }
+
+    /** The pager added over the screen's content, as its host would show it. */
+    private static ViewPager pager(MainPagerActivity activity, PagerAdapter adapter) {
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(pager);
+        pager.setAdapter(adapter);
+        idle();
+        return pager;
     }
 
     private static View row(RecyclerView list, String title) {
@@ -128,6 +174,14 @@ public class MediaContentListsTest {
             }
         }
         return null;
+    }
+
+    private static void await(BooleanSupplier done, RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            layout(list);
+        }
     }
 
     private static void layout(RecyclerView list) {
