@@ -2,6 +2,7 @@ package com.weltabex.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ import tv.pandora.vlcplayer.TestMedia;
 public class MediaContentListsTest {
 
     @Test
-    public void theOverviewListsTheVideosAndPlaysShowsInfoAndDeletesOne() throws Exception {
+    public void theOverviewAndAFolderPageListTheVideosAndTheMenuPlaysShowsInfoAndDeletes() throws Exception {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
         movies.mkdirs();
         TestMedia.avi(new File(movies, "a.avi"), "DIVX", 320, 240, 1, 25);
@@ -65,12 +66,18 @@ public class MediaContentListsTest {
         overview.setCategoryType(MediaCategoryEntry.CategoryType.OVERVIEW.getType());
         categories.add(overview);
         categories.addAll(MediaLibrary.getInstance().getMediaCategoryList());
-        ViewPager pager = pager(activity, new MediaPagerSlidingAdapter(activity, activity.getSupportFragmentManager(), 0, categories, 2, null));
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(movies.getPath() + "(2)", pager.getAdapter().getPageTitle(1));
+        MediaPagerSlidingAdapter pages = new MediaPagerSlidingAdapter(activity, activity.getSupportFragmentManager(), 0, categories, 2, null);
+        pager(activity, pages);
+        assertEquals(2, pages.getCount());
+        assertEquals(movies.getPath() + "(2)", pages.getPageTitle(1));
+        RecyclerView folder = (RecyclerView) pages.getItemAt(1).getView().findViewById(R.id.recycler_list);
+        layout(folder);
+        assertNotNull(row(folder, "a"));
+        assertNotNull(row(folder, "b"));
 
-        RecyclerView list = (RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_list);
+        RecyclerView list = (RecyclerView) pages.getItemAt(0).getView().findViewById(R.id.recycler_list);
         layout(list);
+        assertNotNull(row(list, "b"));
         View row = row(list, "a");
         choose(row, 1);
         Intent play = shadowOf(activity).getNextStartedActivity();
