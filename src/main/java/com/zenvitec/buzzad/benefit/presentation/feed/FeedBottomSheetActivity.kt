@@ -4,12 +4,21 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.zenvitec.buzzad.benefit.core.auth.AuthManager
+import javax.inject.Inject
 
 /**
  * The feed of the unit FeedHandler hands over, in a sheet over the lower part of the screen; a tap
  * above the sheet closes it.
  */
 class FeedBottomSheetActivity : AppCompatActivity() {
+    // What the feed component injects (FeedBottomSheetActivity_MembersInjector).
+    @Inject
+    lateinit var feedViewModelFactory: FeedViewModelFactory
+
+    @Inject
+    lateinit var authManager: AuthManager
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = FrameLayout(this).apply { setOnClickListener { finish() } }

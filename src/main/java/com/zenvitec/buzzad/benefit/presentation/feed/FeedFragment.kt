@@ -18,6 +18,13 @@ import com.google.android.material.tabs.TabLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.base.internal.dailyreward.presentation.DailyRewardService
 import com.zenvitec.buzzad.benefit.core.ad.AdError
+import com.zenvitec.buzzad.benefit.core.auth.AuthManager
+import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase
+import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
+import com.zenvitec.dagger.base.qualifier.AppId
+import javax.inject.Inject
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.article.ArticlesAdapter
@@ -31,6 +38,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewHol
 import com.zenvitec.buzzad.benefit.presentation.feed.error.RetryFeedErrorViewModel
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilterLayout
+import com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.presentation.feed.header.FeedHeaderViewAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.header.ProfileFeedHeaderViewAdapter
@@ -60,7 +68,33 @@ import io.reactivex.schedulers.Schedulers
  */
 class FeedFragment : Fragment() {
     /** The roulette of the toolbar's menu, over the roulette SDK. */
+    @JvmField
+    @Inject
     var buzzRoulette: SdkFeedGame = BuzzRouletteFeedGame()
+
+    // What the feed component injects (FeedFragment_MembersInjector).
+    @Inject
+    lateinit var privacyPolicyManager: PrivacyPolicyManager
+
+    @Inject
+    @field:AppId
+    lateinit var appId: String
+
+    @JvmField
+    @Inject
+    var optInAndShowPopCommand: OptInAndShowCommand? = null
+
+    @Inject
+    lateinit var eventTracker: FeedEventTracker
+
+    @Inject
+    lateinit var feedViewModelFactory: FeedViewModelFactory
+
+    @Inject
+    lateinit var getExternalProfileUseCase: GetExternalProfileUseCase
+
+    @Inject
+    lateinit var authManager: AuthManager
 
     private lateinit var feedConfig: FeedConfig
     private var preloaded = false
@@ -148,7 +182,7 @@ class FeedFragment : Fragment() {
                 profileHeader.onBindView(it, 0)
             }
         }
-        feedViewModel = ViewModelProvider(this, feedViewModelFactory())[FeedViewModel::class.java]
+        feedViewModel = ViewModelProvider(this, baseComponentViewModelFactory())[FeedViewModel::class.java]
         // The daily reward button: shown once its view model tells the unit's check-in.
         dailyRewardCtaButtonView = DailyRewardCtaButtonView(activity).apply { visibility = View.GONE }
         root.addView(dailyRewardCtaButtonView)
@@ -197,7 +231,7 @@ class FeedFragment : Fragment() {
     /**
      * The feed's view model, made with the base component's use cases.
      */
-    private fun feedViewModelFactory() = object : ViewModelProvider.Factory {
+    private fun baseComponentViewModelFactory() = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val base = BuzzAdBenefitBase.getInstance()
@@ -315,6 +349,10 @@ class FeedFragment : Fragment() {
         when (menuType) {
             MenuType.INQUIRY -> InquiryManager.showInquiryPage(requireActivity(), feedConfig.unitId)
             MenuType.ROULETTE -> buzzRoulette.start(requireActivity(), null)
+            MenuType.SETTINGS -> parentFragmentManager.beginTransaction()
+                .add(id, SettingsFragment.newInstance().apply { arguments = Bundle().apply { putSerializable(SettingsFragment.EXTRA_FEED_CONFIG, feedConfig) } })
+                .addToBackStack(null)
+                .commit()
             else -> Unit
         }
     }
