@@ -102,8 +102,11 @@ class BuzzPedometer(
     override fun onSensorChanged(event: SensorEvent) {
         val counter = event.values[0].toLong()
         val day = today()
-        if (preferences.getString(KEY_DAY, null) != day) {
-            // The first reading of a day starts the day's count (and the day's milestones).
+        val lastDay = preferences.getString(KEY_DAY, null)
+        if (lastDay != day) {
+            // The first reading of a day starts the day's count (and the day's milestones); the
+            // last day's steps go to the history.
+            lastDay?.let { preferences.edit().putLong(KEY_HISTORY + it, preferences.getLong(KEY_STEPS, 0)).apply() }
             preferences.edit().putString(KEY_DAY, day).putLong(KEY_START, counter).putLong(KEY_STEPS, 0).apply()
             milestones = milestones.map { it.copy(reached = false, rewarded = false) }
         }
@@ -125,11 +128,20 @@ class BuzzPedometer(
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
 
-    private fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+    /** The steps of the last days, the oldest first and today last (0 for a day with none kept). */
+    fun getStepHistory(days: Int): List<Long> = (days - 1 downTo 0).map { ago ->
+        if (ago == 0) stepCount else preferences.getLong(KEY_HISTORY + format(Date(System.currentTimeMillis() - ago * DAY_MILLIS)), 0)
+    }
+
+    private fun today(): String = format(Date())
+
+    private fun format(date: Date): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
 
     companion object {
         private const val KEY_DAY = "day"
         private const val KEY_START = "day-start-counter"
         private const val KEY_STEPS = "day-steps"
+        private const val KEY_HISTORY = "steps-"
+        private const val DAY_MILLIS = 24 * 60 * 60 * 1000L
     }
 }

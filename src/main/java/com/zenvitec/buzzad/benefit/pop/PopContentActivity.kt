@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopContentActivityCloseButton
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopContentActivityFinish
+import com.zenvitec.buzzad.benefit.pop.eventbus.PopNavigateToPedometerHistory
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerHistoryFragment
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServicePopIconState
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopIconState
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment
@@ -67,6 +69,16 @@ class PopContentActivity : AppCompatActivity() {
         RxBus.register(PopContentActivityCloseButton::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { closeButton.visibility = View.VISIBLE }
+            .addTo(disposables)
+        // The pedometer header's steps open the step history over the feed; its back button returns.
+        RxBus.register(PopNavigateToPedometerHistory::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.bz_feed_container, PedometerHistoryFragment.newInstance())
+                    .addToBackStack(null)
+                    .commit()
+            }
             .addTo(disposables)
         RxBus.publish(PopControlServicePopIconState(PopIconState.HIDE))
     }

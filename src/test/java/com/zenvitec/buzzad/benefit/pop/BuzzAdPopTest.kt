@@ -35,6 +35,13 @@ import com.zenvitec.buzzad.benefit.pop.optin.OptInAndShowPopActivity
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerRewardBottomSheet
 import com.zenvitec.pedometer.model.Milestone
+import com.zenvitec.buzzad.benefit.pop.eventbus.PopNavigateToPedometerHistory
+import com.zenvitec.buzzad.benefit.pop.pedometer.BuzzAdPopPedometer
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerHistoryFragment
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import com.zenvitec.buzzad.benefit.pop.potto.PottoConfig
 import com.zenvitec.buzzad.benefit.pop.potto.PottoFragment
 import com.zenvitec.buzzad.benefit.pop.potto.dialog.PottoDrawnNumberDialogFragment
@@ -101,6 +108,7 @@ class BuzzAdPopTest {
 
     @After
     fun tearDown() {
+        BuzzAdPopPedometer.deactivate()
         ShadowSettings.setCanDrawOverlays(false)
         Injection.providerMap.remove("BuzzAdBenefit-pop")
         RxJavaPlugins.reset()
@@ -326,5 +334,39 @@ class BuzzAdPopTest {
             idle()
         }
         assertTrue(condition())
+    }
+
+    /** The pedometer header's steps open the step history in the pop's content: today's steps and the week's. */
+    @Test
+    fun pedometerHistoryShowsTheSteps() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val sensorManager = app.getSystemService(SensorManager::class.java)
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
+        BuzzAdPopPedometer.activate(object : BuzzAdPopPedometer.OnActivationListener {
+            override fun onSuccess() {}
+            override fun onPermissionNotReady() = throw AssertionError()
+            override fun onSensorError() = throw AssertionError()
+        })
+        val step = { counter: Float ->
+            shadowOf(sensorManager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER), floatArrayOf(counter)).build())
+            idle()
+        }
+        step(100f)
+        step(1300f)
+        val activity = Robolectric.buildActivity(PopContentActivity::class.java,
+            Intent(app, PopContentActivity::class.java).putExtra(PopContentActivity.EXTRA_UNIT_ID, "401")).setup().get()
+        RxBus.publish(PopNavigateToPedometerHistory())
+        idle()
+        val history = activity.supportFragmentManager.findFragmentById(R.id.bz_feed_container) as PedometerHistoryFragment
+        val view = history.requireView()
+        assertEquals("1,200 steps", view.findViewById<TextView>(R.id.textStepCount).text.toString())
+        assertEquals("1,200 steps", view.findViewById<TextView>(R.id.textRecent7DaysSteps).text.toString())
+        step(1400f)
+        assertEquals("1,300 steps", view.findViewById<TextView>(R.id.textRecent30DaysSteps).text.toString())
+
+        view.findViewById<View>(R.id.backButton).performClick()
+        idle()
+        assertFalse(activity.supportFragmentManager.findFragmentById(R.id.bz_feed_container) is PedometerHistoryFragment)
     }
 }

@@ -18,6 +18,8 @@ import com.zenvitec.buzzad.benefit.pop.bi.AttributeMapBuilderImpl;
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker;
 import com.zenvitec.buzzad.benefit.pop.optin.BuzzAdPopOptInManager;
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig;
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerHistoryFragment;
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerHistoryViewModel;
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerPopHeaderViewAdapter;
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerRewardBottomSheet;
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerRewardBottomSheetViewModel;
@@ -54,6 +56,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Preconditions;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -290,13 +293,23 @@ public final class DaggerPopComponent implements PopComponent {
     }
 
     private Map<Class<? extends ViewModel>, Provider<ViewModel>> mapOfClassOfAndProviderOfViewModel() {
-      return Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(PedometerRewardBottomSheetViewModel.class, () -> new PedometerRewardBottomSheetViewModel(pedometerConfig()));
+      Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new LinkedHashMap<>(2);
+      map.put(PedometerRewardBottomSheetViewModel.class, () -> new PedometerRewardBottomSheetViewModel(pedometerConfig()));
+      map.put(PedometerHistoryViewModel.class, () -> new PedometerHistoryViewModel(pedometerConfig(), popComponent.unitId));
+      return Collections.unmodifiableMap(map);
     }
 
     @Override
     public void inject(PedometerRewardBottomSheet bottomSheet) {
       bottomSheet.pedometerConfig = pedometerConfig();
       bottomSheet.viewModelFactory = new ViewModelFactory(mapOfClassOfAndProviderOfViewModel());
+    }
+
+    @Override
+    public void inject(PedometerHistoryFragment fragment) {
+      fragment.pedometerConfig = pedometerConfig();
+      fragment.popConfig = popComponent.popConfig;
+      fragment.viewModelFactory = new ViewModelFactory(mapOfClassOfAndProviderOfViewModel());
     }
   }
 }

@@ -78,6 +78,10 @@ object BuzzAdPopPedometer {
     @JvmStatic
     fun getMilestones(): List<Milestone> = pedometer?.milestones ?: emptyList()
 
+    /** The steps of the last days, today last; zeros while the pedometer is off. */
+    @JvmStatic
+    fun getStepHistory(days: Int): List<Long> = pedometer?.getStepHistory(days) ?: List(days) { 0L }
+
     /**
      * The next milestone the steps have not reached yet.
      */

@@ -3,6 +3,8 @@ package com.zenvitec.buzzad.benefit.pop.pedometer.di
 import androidx.lifecycle.ViewModel
 import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerHistoryFragment
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerHistoryViewModel
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerRewardBottomSheet
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerRewardBottomSheetViewModel
 import com.zenvitec.dagger.base.ViewModelKey
@@ -18,6 +20,7 @@ import dagger.multibindings.IntoMap
 @Subcomponent(modules = [PedometerComponent.PedometerModule::class])
 interface PedometerComponent {
     fun inject(bottomSheet: PedometerRewardBottomSheet)
+    fun inject(fragment: PedometerHistoryFragment)
 
     @Subcomponent.Factory
     interface Factory {
@@ -37,6 +40,11 @@ interface PedometerComponent {
             @IntoMap
             @ViewModelKey(PedometerRewardBottomSheetViewModel::class)
             abstract fun bindRewardBottomSheetViewModel(viewModel: PedometerRewardBottomSheetViewModel): ViewModel
+
+            @Binds
+            @IntoMap
+            @ViewModelKey(PedometerHistoryViewModel::class)
+            abstract fun bindHistoryViewModel(viewModel: PedometerHistoryViewModel): ViewModel
         }
     }
 }
