@@ -20,11 +20,9 @@ import com.zenvitec.lib.BuzzLog
 import io.reactivex.schedulers.Schedulers
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
-import com.zenvitec.buzzad.benefit.core.network.RetrofitFactory
-import com.zenvitec.buzzad.benefit.di.DaggerBuzzAdBenefitBaseComponent
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider
+import com.zenvitec.buzzad.benefit.interactor.PopInteractor
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
-import com.zenvitec.lib.endpoint.ServerDomain
-import com.zenvitec.lib.endpoint.ServerUrlSettings
 
 /**
  * The SDK's entry point: init once with a config, then set the user and ask for the consent.
@@ -52,15 +50,13 @@ class BuzzAdBenefit private constructor(
         fun init(context: Context, config: BuzzAdBenefitConfig) {
             if (instance == null) {
                 val applicationContext = context.applicationContext
-                BuzzAdBenefitBase.init(
-                    DaggerBuzzAdBenefitBaseComponent.factory().create(
-                        applicationContext,
-                        config.appId,
-                        config,
-                        RetrofitFactory.create(applicationContext, ServerUrlSettings.get(ServerDomain.BUZZ_API).url),
-                        null,
-                    )
-                )
+                // The SDK-wide component makes the base component; its provider hands the parts'
+                // components out (Injection.providerMap), the pop's too when the pop is integrated.
+                val buzzAdBenefitProvider = BuzzAdBenefitProvider()
+                val component = buzzAdBenefitProvider.createBuzzAdBenefitComponent(applicationContext, config)
+                BuzzAdBenefitBase.init(component.baseComponent)
+                Injection.providerMap[BuzzAdBenefitProviderKey.providerKey] = buzzAdBenefitProvider
+                PopInteractor.initPopProvider(buzzAdBenefitProvider)
                 instance = BuzzAdBenefit(applicationContext, config)
                 addFeatureConfigs(config)
                 BenefitBI.init(applicationContext, config.appId)

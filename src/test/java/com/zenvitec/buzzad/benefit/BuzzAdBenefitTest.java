@@ -2,9 +2,11 @@ package com.zenvitec.buzzad.benefit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -13,6 +15,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+import com.zenvitec.buzzad.benefit.pop.PopConfig;
+import com.zenvitec.buzzad.benefit.pop.di.PopComponentProvider;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider;
+import com.zenvitec.dagger.base.Injection;
 import com.zenvitec.buzzad.benefit.util.SessionEventBroadcastManager;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigImpl;
@@ -141,5 +148,21 @@ public class BuzzAdBenefitTest {
         manager.revokeConsent();
         assertFalse(manager.canAllocateAd());
         assertEquals(List.of(true, false), updates);
+    }
+
+    /** init registers the SDK's providers: the pop's builds the component of a configured pop unit only. */
+    @Test
+    public void initRegistersTheProviders() throws Exception {
+        PopConfig popConfig = new PopConfig.Builder(new FeedConfig.Builder("71").build()).build();
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).setPopConfig(popConfig).build());
+        assertTrue(Injection.INSTANCE.getProviderMap().get("BuzzAdBenefit") instanceof PushComponentProvider);
+        PopComponentProvider pop = (PopComponentProvider) Injection.INSTANCE.getProviderMap().get("BuzzAdBenefit-pop");
+        assertNotNull(pop.getPopComponent(context, "71"));
+        try {
+            pop.getPopComponent(context, "72");
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals("Pop config must be set", e.getMessage());
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,18 +20,24 @@ import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig;
 import com.zenvitec.buzzad.benefit.core.models.Ad;
 import com.zenvitec.buzzad.benefit.extauth.ExtauthConfig;
 import com.zenvitec.buzzad.benefit.extauth.R;
-import com.zenvitec.buzzad.benefit.extauth.di.DaggerExtauthComponent;
-import com.zenvitec.buzzad.benefit.extauth.di.ExtauthComponentProvider;
 import com.zenvitec.buzzad.benefit.extauth.presentation.ExternalAuthLoginActivity;
 import com.zenvitec.buzzad.benefit.extauth.provider.SnackBarManager;
+import com.zenvitec.buzzad.benefit.core.ad.AdError;
 import com.zenvitec.buzzad.benefit.presentation.extauth.ExtauthProviderTickerManager;
-import com.zenvitec.dagger.base.Injection;
+import com.zenvitec.buzzad.benefit.presentation.media.TickerView;
+import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNative;
+import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdRequest;
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView;
 import com.zenvitec.server.AdServiceServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -60,7 +67,6 @@ public class ExternalAuthTest {
         server.extauthAccount = new JSONObject().put("account_id", "np-7").put("gender", "F").put("year_of_birth", 1990);
         context = RuntimeEnvironment.getApplication();
         BuzzAdBenefitBaseTest.resetSdk();
-        Injection.INSTANCE.getProviderMap().put("BuzzAdBenefit", (ExtauthComponentProvider) () -> DaggerExtauthComponent.factory().create(context));
         BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context)
                 .add(ConfigurableFeature.EXTAUTH, new ExtauthConfig.Builder(context).build()).build());
         extauth = BuzzAdBenefitBase.getInstance().config.getFeatureConfig(ConfigurableFeature.EXTAUTH_PROVIDER, ExtauthProviderConfig.class);
@@ -71,7 +77,6 @@ public class ExternalAuthTest {
 
     @After
     public void tearDown() {
-        Injection.INSTANCE.getProviderMap().remove("BuzzAdBenefit");
         server.stop();
     }
 
@@ -147,16 +152,28 @@ public class ExternalAuthTest {
         assertEquals(ExternalAuthLoginActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The native ads' ticker names the provider's points and stops after three ad clicks. */
+    /** A native ad's ticker view names the provider's points; the ticker stops after three ad clicks. */
     @Test
     public void tickerShowsUntilThreeClicks() throws Exception {
+        server.ads.put("41", List.of(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10)));
+        List<NativeAd> loaded = new ArrayList<>();
+        new BuzzAdNative("41").loadAd(new NativeAdRequest.Builder().build(), new BuzzAdNative.AdLoadListener() {
+            @Override public void onAdLoaded(NativeAd nativeAd) { loaded.add(nativeAd); }
+            @Override public void onLoadFailed(AdError error) { }
+        });
         ExtauthProviderTickerManager ticker = extauth.getExtauthProviderTickerManagerFactory().getProviderTickerManager(context);
-        await(ticker::shouldShowTickerMessage);
-        assertEquals("Earn Naver Pay points with this ad", ticker.getExternalAuthMessage());
-        ticker.onClicked();
-        ticker.onClicked();
-        assertTrue(ticker.shouldShowTickerMessage());
-        ticker.onClicked();
+        await(() -> loaded.size() == 1 && ticker.shouldShowTickerMessage());
+        TickerView tickerView = new TickerView(screen.get());
+        screen.get().setContentView(tickerView);
+        tickerView.bind(new NativeAdView(screen.get()), loaded.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, tickerView.findViewById(com.zenvitec.buzzad.benefit.nativead.R.id.layoutTickerMessage).getVisibility());
+        TextView message = tickerView.findViewById(com.zenvitec.buzzad.benefit.nativead.R.id.textTickerMessage);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith("Earn Naver Pay points with this ad"));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(ticker.shouldShowTickerMessage());
+            ticker.onClicked();
+        }
         assertFalse(ticker.shouldShowTickerMessage());
     }
 

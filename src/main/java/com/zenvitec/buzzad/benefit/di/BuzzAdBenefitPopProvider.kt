@@ -11,7 +11,7 @@ import com.zenvitec.buzzad.benefit.pop.di.PopComponentProvider
  * Each call builds a new PopComponent from the shared benefit component plus a feed component
  * derived from the pop's feed config.
  */
-class BuzzAdBenefitPopProvider(
+internal class BuzzAdBenefitPopProvider(
     private val buzzAdBenefitProvider: BuzzAdBenefitProvider,
 ) : PopComponentProvider {
     override fun getPopComponent(
@@ -24,7 +24,7 @@ class BuzzAdBenefitPopProvider(
             throw IllegalStateException("Needed to integrate pop module")
         }
 
-        val buzzAdBenefitComponent = buzzAdBenefitProvider.getBuzzAdBenefitComponent()
+        val buzzAdBenefitComponent = buzzAdBenefitProvider.buzzAdBenefitComponent
         val buzzAdBenefitConfig = buzzAdBenefitComponent.buzzAdBenefitConfig
         // The lookup returns null when no PopConfig is registered for unitId, and checkNotNull
         // then throws IllegalStateException.
@@ -66,7 +66,7 @@ class BuzzAdBenefitPopProvider(
             throw IllegalStateException("Needed to integrate pop module")
         }
 
-        val buzzAdBenefitComponent = buzzAdBenefitProvider.getBuzzAdBenefitComponent()
+        val buzzAdBenefitComponent = buzzAdBenefitProvider.buzzAdBenefitComponent
         val buzzAdBenefitConfig = buzzAdBenefitComponent.buzzAdBenefitConfig
         val feedConfig = popConfig.feedConfig
         val unitId = feedConfig.unitId

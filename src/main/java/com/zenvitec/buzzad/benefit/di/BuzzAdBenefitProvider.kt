@@ -20,7 +20,7 @@ import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentPro
  * Every getter reads buzzAdBenefitComponent, so createBuzzAdBenefitComponent must run first.
  * Otherwise the lateinit access throws UninitializedPropertyAccessException.
  */
-class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedComponentProvider, NativeComponentProvider,
+internal class BuzzAdBenefitProvider : BuzzAdBenefitComponent.BuzzAdProvider, FeedComponentProvider, NativeComponentProvider,
     PushComponentProvider, InterstitialComponentProvider, ExtauthComponentProvider {
 
     private var pushComponent: PushComponent? = null

@@ -34,13 +34,13 @@ object PopInteractor {
     }
 
     @JvmStatic
-    val popProvider: BuzzAdBenefitPopProvider?
+    internal val popProvider: BuzzAdBenefitPopProvider?
         get() = if (!isPopIntegrated()) {
             null
-        } else Injection.getProviderMap().get("BuzzAdBenefit-pop") as BuzzAdBenefitPopProvider?
+        } else Injection.providerMap.get("BuzzAdBenefit-pop") as BuzzAdBenefitPopProvider?
 
     @JvmStatic
-    fun initPopProvider(buzzAdBenefitProvider: BuzzAdBenefitProvider) {
+    internal fun initPopProvider(buzzAdBenefitProvider: BuzzAdBenefitProvider) {
         if (!isPopIntegrated()) {
             return
         }
@@ -48,7 +48,7 @@ object PopInteractor {
         // Runs only when Pop is integrated. Calling it again replaces the earlier provider under
         // the same key.
         val buzzAdBenefitPopProvider = BuzzAdBenefitPopProvider(buzzAdBenefitProvider)
-        Injection.getProviderMap().put("BuzzAdBenefit-pop", buzzAdBenefitPopProvider)
+        Injection.providerMap.put("BuzzAdBenefit-pop", buzzAdBenefitPopProvider)
     }
 
     @JvmStatic

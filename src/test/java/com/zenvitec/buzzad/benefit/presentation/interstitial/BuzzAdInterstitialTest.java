@@ -46,19 +46,11 @@ public class BuzzAdInterstitialTest {
     public void setUp() throws Exception {
         server = new AdServiceServer().pointAll();
         FeedToolbarTest.startSdk(activity);
-        // What the SDK's provider (BuzzAdBenefitProvider, issue 13) registers: the interstitial
-        // component, whose only injection is the SDK's feed navigator (none here).
-        Injection.INSTANCE.getProviderMap().put("BuzzAdBenefit", (InterstitialComponentProvider) unitId -> new InterstitialComponent() {
-            @Override
-            public void inject(BuzzAdInterstitial buzzAdInterstitial) {
-            }
-        });
         server.ads.put("51", List.of(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10), BuzzAdNativeTest.ad(server, 2, "NATIVE", 20)));
     }
 
     @After
     public void tearDown() {
-        Injection.INSTANCE.getProviderMap().remove("BuzzAdBenefit");
         server.stop();
     }
 

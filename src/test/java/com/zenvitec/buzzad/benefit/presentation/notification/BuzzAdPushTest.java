@@ -79,23 +79,6 @@ public class BuzzAdPushTest {
         // takes no push config yet, issue 13).
         BuzzAdBenefitBase base = BuzzAdBenefitBase.getInstance();
         base.setConfig(config(base.getConfig(), new FeedConfig.Builder("61").build(), pushConfig));
-        // What the SDK's provider (BuzzAdBenefitProvider, issue 13) registers: the push component
-        // as Dagger builds it from PushModule and the base component.
-        PushComponent component = new PushComponent() {
-            @Override public Context context() { return app; }
-
-            @Override public void inject(BuzzAdPush buzzAdPush) {
-                BuzzAdPush_MembersInjector.injectAppId(buzzAdPush, base.getConfig().getAppId());
-                BuzzAdPush_MembersInjector.injectPrivacyPolicyManager(buzzAdPush, base.getBenefitBaseComponent().privacyPolicyManager());
-                BuzzAdPush_MembersInjector.injectLaunchActivityLifecycleObserver(buzzAdPush, PushModule.INSTANCE.provideLaunchActivityLifecycleObserver());
-                BuzzAdPush_MembersInjector.injectPushConfig(buzzAdPush, PushModule.INSTANCE.providesPushConfig());
-            }
-
-            @Override public void inject(PushNotificationReceiver receiver) {
-                PushNotificationReceiver_MembersInjector.injectLaunchActivityLifecycleObserver(receiver, PushModule.INSTANCE.provideLaunchActivityLifecycleObserver());
-            }
-        };
-        Injection.INSTANCE.getProviderMap().put("BuzzAdBenefit", (PushComponentProvider) () -> component);
         Field instance = BuzzAdPush.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -111,7 +94,6 @@ public class BuzzAdPushTest {
     @After
     public void tearDown() {
         WorkManager.getInstance(app).cancelAllWork();
-        Injection.INSTANCE.getProviderMap().remove("BuzzAdBenefit");
         server.stop();
     }
 
