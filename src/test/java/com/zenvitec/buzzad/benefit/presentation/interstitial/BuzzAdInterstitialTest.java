@@ -13,12 +13,9 @@ import android.widget.TextView;
 import com.zenvitec.buzzad.benefit.core.ad.AdError;
 import com.zenvitec.buzzad.benefit.presentation.feed.R;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarTest;
-import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent;
-import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponentProvider;
 import com.zenvitec.buzzad.benefit.presentation.interstitial.dialog.InterstitialAdDialog;
 import com.zenvitec.buzzad.benefit.presentation.interstitial.sheet.InterstitialAdBottomSheet;
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
-import com.zenvitec.dagger.base.Injection;
 import com.zenvitec.server.AdServiceServer;
 
 import org.junit.After;

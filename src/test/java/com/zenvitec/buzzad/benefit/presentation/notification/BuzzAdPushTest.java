@@ -34,11 +34,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarTest;
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest;
-import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent;
-import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider;
-import com.zenvitec.buzzad.benefit.presentation.notification.di.PushModule;
 import com.zenvitec.buzzad.benefit.presentation.notification.service.DefaultPushService;
-import com.zenvitec.dagger.base.Injection;
 import com.zenvitec.server.AdServiceServer;
 
 import org.json.JSONArray;

@@ -4,24 +4,15 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
-import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
 import com.zenvitec.buzzad.benefit.pop.PopConfig
-import com.zenvitec.buzzad.benefit.pop.di.DaggerPopComponent
-import com.zenvitec.buzzad.benefit.pop.di.PopComponent
-import com.zenvitec.buzzad.benefit.pop.di.PopComponentProvider
 import com.zenvitec.buzzad.benefit.pop.popicon.PopHoverViewControllerTest
 import com.zenvitec.buzzad.benefit.pop.presentation.DefaultPopControlService
-import com.zenvitec.buzzad.benefit.pop.preview.domain.Injection as PreviewInjection
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler
 import com.zenvitec.buzzad.benefit.presentation.notification.service.utils.ServiceUtils
-import com.zenvitec.dagger.base.Injection
 import com.zenvitec.server.AdServiceServer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -48,18 +39,6 @@ class ServiceUtilsTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         server = AdServiceServer().pointAll()
         PopHoverViewControllerTest.startSdk(app, popConfig)
-        Injection.providerMap["BuzzAdBenefit-pop"] = object : PopComponentProvider {
-            override fun getPopComponent(context: Context, unitId: String): PopComponent = getPopComponent(context, popConfig)
-
-            override fun getPopComponent(context: Context, popConfig: PopConfig): PopComponent {
-                val base = BuzzAdBenefitBase.getInstance()
-                return DaggerPopComponent.factory().create(
-                    context, popConfig.unitId, base.core.appId, base.core.authManager, popConfig, base.config,
-                    base.benefitBaseComponent.privacyPolicyUseCase(), popConfig.feedConfig, FeedHandler(popConfig.feedConfig, true),
-                    PreviewInjection.getRetrofit(), ViewModelProvider.NewInstanceFactory(), BuzzRouletteFeedGame(),
-                )
-            }
-        }
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).setExecutor { }.build())
@@ -70,7 +49,6 @@ class ServiceUtilsTest {
     @After
     fun tearDown() {
         ShadowSettings.setCanDrawOverlays(false)
-        Injection.providerMap.remove("BuzzAdBenefit-pop")
         RxJavaPlugins.reset()
         server.stop()
     }
