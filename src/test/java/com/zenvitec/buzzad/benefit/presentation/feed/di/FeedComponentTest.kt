@@ -50,26 +50,10 @@ class FeedComponentTest {
         FeedToolbarTest.startSdk(app)
         BuzzAdBenefit.getPrivacyPolicyManager()!!.grantConsent()
         BuzzAdBenefitBase.getInstance().config = BuzzAdBenefitConfig.Builder(app).setDefaultFeedConfig(FeedConfig.Builder("88").build()).build()
-        // The feed components as issue 13's BuzzAdBenefitProvider hands them out.
-        Injection.providerMap["BuzzAdBenefit"] = object : FeedComponentProvider {
-            override fun getFeedComponent(feedConfig: FeedConfig): FeedComponent {
-                val base = BuzzAdBenefitBase.getInstance()
-                val component = base.benefitBaseComponent
-                return DaggerFeedComponent.factory().create(
-                    app, base.core.appId, feedConfig.unitId, feedConfig, base.config, component.privacyPolicyUseCase(),
-                    RetrofitFactory.create(app, ServerUrlSettings.get(ServerDomain.BUZZ_API).url), component.unitManager(), null,
-                    base.core.authManager, component.baseRewardUseCase(), component.getExternalProfileUseCase(), component.pointManager(),
-                    BuzzRouletteFeedGame(), PreferenceStore(app, "buzzad.benefit.${base.core.appId}"),
-                )
-            }
-
-            override fun getFeedComponent(unitId: String) = getFeedComponent(FeedConfig.Builder(unitId).build())
-        }
     }
 
     @After
     fun tearDown() {
-        Injection.providerMap.remove("BuzzAdBenefit")
         server.stop()
     }
 
