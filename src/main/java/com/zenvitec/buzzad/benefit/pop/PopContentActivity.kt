@@ -8,6 +8,9 @@ import android.widget.Button
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.pop.bi.AttributeMapBuilderImpl
+import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker
+import com.zenvitec.buzzad.benefit.pop.toolbar.DefaultPopToolbarHolder
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopContentActivityCloseButton
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopContentActivityFinish
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopNavigateToPedometerHistory
@@ -16,6 +19,8 @@ import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServicePopIconState
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopIconState
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler
+import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint
 import com.zenvitec.lib.rxbus.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,11 +35,17 @@ class PopContentActivity : AppCompatActivity() {
 
     private val disposables = CompositeDisposable()
     private lateinit var closeButton: Button
+    private var popConfig: PopConfig? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The feed's toolbar, when it is the pop's, gets the pop's menus (also for a restored feed).
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            (fragment as? FeedFragment)?.let { feed -> feed.toolbarHolderListener = { setUpToolbar(it, feed.buzzRoulette) } }
+        }
         super.onCreate(savedInstanceState)
         val unitId = intent.getStringExtra(EXTRA_UNIT_ID)
         val popConfig = unitId?.let { BuzzAdBenefitBase.getInstance().config.getUnitConfig(it, PopConfig::class.java) }
+        this.popConfig = popConfig
         if (popConfig == null) {
             finish()
             return
@@ -81,6 +92,18 @@ class PopContentActivity : AppCompatActivity() {
             }
             .addTo(disposables)
         RxBus.publish(PopControlServicePopIconState(PopIconState.HIDE))
+    }
+
+    /** The pop toolbar's Potto and Pedometer menus show when the pop has them; the roulette is the feed's. */
+    private fun setUpToolbar(holder: FeedToolbarHolder, roulette: SdkFeedGame) {
+        val popConfig = popConfig ?: return
+        if (holder is DefaultPopToolbarHolder) {
+            holder.setShouldShowPotto(popConfig.pottoConfig != null)
+            holder.setShouldShowPedometer(popConfig.pedometerConfig != null)
+            holder.setFeedConfig(popConfig.feedConfig)
+            holder.setPopEventTracker(PopEventTracker(popConfig.unitId, AttributeMapBuilderImpl()))
+            holder.setRoulette(roulette)
+        }
     }
 
     override fun onDestroy() {

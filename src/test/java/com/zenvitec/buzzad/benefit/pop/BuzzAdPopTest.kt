@@ -58,7 +58,17 @@ import com.zenvitec.buzzad.benefit.pop.receiver.PopNotificationReceiver
 import com.zenvitec.buzzad.benefit.pop.scheduler.RestartPeriodicScheduler
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler
-import androidx.lifecycle.ViewModelProvider
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedViewModelFactory
+import com.zenvitec.buzzad.benefit.presentation.feed.di.DaggerFeedComponent
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider
+import com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment
+import com.zenvitec.buzzad.benefit.pop.toolbar.DefaultPopToolbarHolder
+import com.zenvitec.buzzroulette.BuzzRoulette
+import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
+import com.zenvitec.buzzad.benefit.core.network.RetrofitFactory
+import com.zenvitec.lib.endpoint.ServerDomain
+import com.zenvitec.lib.endpoint.ServerUrlSettings
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest
 import com.zenvitec.dagger.base.Injection
 import com.zenvitec.lib.rxbus.RxBus
@@ -89,7 +99,7 @@ import java.util.UUID
 class BuzzAdPopTest {
     private lateinit var server: AdServiceServer
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val popConfig = PopConfig.Builder(FeedConfig.Builder("401").build())
+    private val popConfig = PopConfig.Builder(FeedConfig.Builder("401").feedToolbarHolderClass(InquiryPopToolbarHolder::class.java).build())
         .pedometerConfig(PedometerConfig.Builder(app, "402", "501").build()).pottoConfig(PottoConfig.Builder("potto-9").build()).build()
 
     @Before
@@ -111,6 +121,7 @@ class BuzzAdPopTest {
         BuzzAdPopPedometer.deactivate()
         ShadowSettings.setCanDrawOverlays(false)
         Injection.providerMap.remove("BuzzAdBenefit-pop")
+        Injection.providerMap.remove("BuzzAdBenefit")
         RxJavaPlugins.reset()
         server.stop()
     }
@@ -125,13 +136,14 @@ class BuzzAdPopTest {
             return DaggerPopComponent.factory().create(
                 context, popConfig.unitId, base.core.appId, base.core.authManager, popConfig, base.config,
                 base.benefitBaseComponent.privacyPolicyUseCase(), popConfig.feedConfig, FeedHandler(popConfig.feedConfig, true),
-                PreviewInjection.getRetrofit(), feedViewModelFactory(), BuzzRouletteFeedGame(),
+                PreviewInjection.getRetrofit(), feedViewModelFactory(popConfig.feedConfig), BuzzRouletteFeedGame(),
             )
         }
     }
 
-    /** The feed component's view model factory would go here (FeedViewModelFactory is out of the build). */
-    private fun feedViewModelFactory(): ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
+    private fun feedComponent(feedConfig: FeedConfig): FeedComponent = feedComponent(app, feedConfig)
+
+    private fun feedViewModelFactory(feedConfig: FeedConfig): FeedViewModelFactory = feedComponent(feedConfig).feedViewModelFactory()
 
     private fun hasIcon(view: View?): Boolean =
         view is PopIconView || (view is ViewGroup && (0 until view.childCount).any { hasIcon(view.getChildAt(it)) })
@@ -369,4 +381,58 @@ class BuzzAdPopTest {
         idle()
         assertFalse(activity.supportFragmentManager.findFragmentById(R.id.bz_feed_container) is PedometerHistoryFragment)
     }
+
+    /** The pop toolbar in the pop's content: Pedometer, Potto and Settings open their pages (back returns), Inquiry its page; Roulette shows once the roulette launches and plays a ticket. */
+    @Test
+    fun popMenusOpenTheirContent() {
+        Injection.providerMap["BuzzAdBenefit"] = object : FeedComponentProvider {
+            override fun getFeedComponent(feedConfig: FeedConfig) = feedComponent(feedConfig)
+            override fun getFeedComponent(unitId: String) = feedComponent(FeedConfig.Builder(unitId).build())
+        }
+        BuzzAdBenefit.getPrivacyPolicyManager()!!.grantConsent()
+        BuzzRoulette.initialize(app, "app")
+        BuzzRoulette.setProfile(UUID.randomUUID().toString(), "adid", "{}")
+        BuzzRoulette.setZenvitecEnabled(true)
+        BuzzAdBenefit.setUserProfile(UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user").build())
+        val activity = Robolectric.buildActivity(PopContentActivity::class.java,
+            Intent(app, PopContentActivity::class.java).putExtra(PopContentActivity.EXTRA_UNIT_ID, "401")).setup().get()
+        // Pedometer, Potto, Roulette, Settings, then the app's Inquiry.
+        val menu = { index: Int -> (activity.findViewById<ViewGroup>(R.id.toolbarRightMenuLayout).getChildAt(0) as ViewGroup).getChildAt(index) }
+        val open = { index: Int ->
+            menu(index).performClick()
+            idle()
+            activity.supportFragmentManager.findFragmentById(R.id.bz_feed_container).also {
+                activity.supportFragmentManager.popBackStackImmediate()
+            }
+        }
+        assertTrue(open(0) is PedometerHistoryFragment)
+        assertTrue(open(1) is PottoFragment)
+        assertTrue(open(3) is SettingsFragment)
+        menu(4).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+
+        await { menu(2).visibility == View.VISIBLE }
+        menu(2).performClick()
+        assertEquals(BuzzRoulette.TICKETS_PER_DAY - 1, BuzzRoulette.getAvailableTicketCount().blockingGet())
+    }
+
+    companion object {
+        /** The feed component as issue 13's provider hands it out. */
+        internal fun feedComponent(app: Application, feedConfig: FeedConfig): FeedComponent {
+            val base = BuzzAdBenefitBase.getInstance()
+            val component = base.benefitBaseComponent
+            return DaggerFeedComponent.factory().create(
+                app, base.core.appId, feedConfig.unitId, feedConfig, base.config, component.privacyPolicyUseCase(),
+                RetrofitFactory.create(app, ServerUrlSettings.get(ServerDomain.BUZZ_API).url), component.unitManager(), null,
+                base.core.authManager, component.baseRewardUseCase(), component.getExternalProfileUseCase(), component.pointManager(),
+                BuzzRouletteFeedGame(), PreferenceStore(app, "buzzad.benefit.${base.core.appId}"),
+            )
+        }
+    }
+}
+
+/** An app's pop toolbar that adds the inquiry menu to the default ones. */
+class InquiryPopToolbarHolder : DefaultPopToolbarHolder() {
+    override fun getView(activity: Activity, unitId: String): View =
+        super.getView(activity, unitId).also { addInquiryMenuItemView(activity) }
 }

@@ -3,7 +3,6 @@ package com.zenvitec.buzzad.benefit.pop.di;
 import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
@@ -42,6 +41,7 @@ import com.zenvitec.buzzad.benefit.pop.receiver.PopNotificationReceiver;
 import com.zenvitec.buzzad.benefit.pop.receiver.PopNotificationReceiver_MembersInjector;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedViewModelFactory;
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
@@ -208,7 +208,7 @@ public final class DaggerPopComponent implements PopComponent {
     public PopComponent create(Context context, String unitId, String appId,
         AuthManager authManager, PopConfig popConfig, BuzzAdBenefitBaseConfig buzzAdBenefitConfig,
         PrivacyPolicyUseCase privacyPolicyUseCase, FeedConfig feedConfig, FeedHandler feedHandler,
-        Retrofit retrofit, ViewModelProvider.Factory feedViewModelFactory, SdkFeedGame buzzRoulette) {
+        Retrofit retrofit, FeedViewModelFactory feedViewModelFactory, SdkFeedGame buzzRoulette) {
       Preconditions.checkNotNull(context);
       Preconditions.checkNotNull(unitId);
       Preconditions.checkNotNull(appId);

@@ -1,7 +1,6 @@
 package com.zenvitec.buzzad.benefit.pop.di
 
 import android.content.Context
-import androidx.lifecycle.ViewModelProvider
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitScope
@@ -18,6 +17,7 @@ import com.zenvitec.buzzad.benefit.pop.presentation.DefaultPopHeaderViewAdapter
 import com.zenvitec.buzzad.benefit.pop.receiver.PopNotificationReceiver
 import com.zenvitec.buzzad.benefit.pop.preview.domain.CustomPreviewMessageUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedViewModelFactory
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
@@ -69,8 +69,7 @@ interface PopComponent {
             @BindsInstance feedConfig: FeedConfig,
             @BindsInstance feedHandler: FeedHandler,
             @BindsInstance retrofit: Retrofit,
-            // The feed's FeedViewModelFactory (out of the build: issue 14) as the view model factory it is.
-            @BindsInstance feedViewModelFactory: ViewModelProvider.Factory,
+            @BindsInstance feedViewModelFactory: FeedViewModelFactory,
             @BindsInstance buzzRoulette: SdkFeedGame,
         ): PopComponent
     }

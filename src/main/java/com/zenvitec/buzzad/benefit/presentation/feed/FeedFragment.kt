@@ -104,6 +104,9 @@ class FeedFragment : Fragment() {
     private var filterName: String? = null
 
     private var toolbarHolder: FeedToolbarHolder? = null
+
+    /** Set by the screen holding the feed (the pop's content) to set up the toolbar holder before its view is made. */
+    var toolbarHolderListener: ((FeedToolbarHolder) -> Unit)? = null
     private var headerViewAdapter: FeedHeaderViewAdapter? = null
     private var headerView: View? = null
     private var profileHeaderView: View? = null
@@ -163,6 +166,7 @@ class FeedFragment : Fragment() {
             if (holder is DefaultFeedToolbarHolder) {
                 holder.setRoulette(buzzRoulette)
             }
+            toolbarHolderListener?.invoke(holder)
             root.addView(holder.getView(activity, feedConfig.unitId))
         }
         headerViewAdapter = feedConfig.feedHeaderViewAdapterClass?.newInstance()?.also { adapter ->

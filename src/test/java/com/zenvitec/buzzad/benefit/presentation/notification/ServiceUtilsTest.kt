@@ -4,13 +4,13 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
+import com.zenvitec.buzzad.benefit.pop.BuzzAdPopTest
 import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.buzzad.benefit.pop.di.DaggerPopComponent
 import com.zenvitec.buzzad.benefit.pop.di.PopComponent
@@ -56,7 +56,7 @@ class ServiceUtilsTest {
                 return DaggerPopComponent.factory().create(
                     context, popConfig.unitId, base.core.appId, base.core.authManager, popConfig, base.config,
                     base.benefitBaseComponent.privacyPolicyUseCase(), popConfig.feedConfig, FeedHandler(popConfig.feedConfig, true),
-                    PreviewInjection.getRetrofit(), ViewModelProvider.NewInstanceFactory(), BuzzRouletteFeedGame(),
+                    PreviewInjection.getRetrofit(), BuzzAdPopTest.feedComponent(app, popConfig.feedConfig).feedViewModelFactory(), BuzzRouletteFeedGame(),
                 )
             }
         }
