@@ -23,12 +23,7 @@ import androidx.work.ForegroundUpdater
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.WorkManagerImpl
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit
-import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
-import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
-import com.zenvitec.buzzad.benefit.pop.di.DaggerPopComponent
-import com.zenvitec.buzzad.benefit.pop.di.PopComponent
-import com.zenvitec.buzzad.benefit.pop.di.PopComponentProvider
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServiceShowPop
 import com.zenvitec.buzzad.benefit.pop.inapppop.BuzzAdInAppPop
 import com.zenvitec.buzzad.benefit.pop.optin.OptInAndShowPopActivity
@@ -51,16 +46,15 @@ import com.zenvitec.buzzad.benefit.pop.inapppop.InAppPopConfig
 import com.zenvitec.buzzad.benefit.pop.permission.BuzzPermissionActivity
 import com.zenvitec.buzzad.benefit.pop.popicon.PopHoverViewControllerTest
 import com.zenvitec.buzzad.benefit.pop.popicon.PopIconView
-import com.zenvitec.buzzad.benefit.pop.preview.domain.Injection as PreviewInjection
 import com.zenvitec.buzzad.benefit.pop.preview.domain.model.PopParams
 import com.zenvitec.buzzad.benefit.pop.presentation.DefaultPopControlService
 import com.zenvitec.buzzad.benefit.pop.receiver.PopNotificationReceiver
 import com.zenvitec.buzzad.benefit.pop.scheduler.RestartPeriodicScheduler
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler
-import androidx.lifecycle.ViewModelProvider
+import com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment
+import com.zenvitec.buzzad.benefit.pop.toolbar.DefaultPopToolbarHolder
+import com.zenvitec.buzzroulette.BuzzRoulette
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest
-import com.zenvitec.dagger.base.Injection
 import com.zenvitec.lib.rxbus.RxBus
 import com.zenvitec.server.AdServiceServer
 import io.eldavik.hover.HoverView
@@ -89,7 +83,7 @@ import java.util.UUID
 class BuzzAdPopTest {
     private lateinit var server: AdServiceServer
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val popConfig = PopConfig.Builder(FeedConfig.Builder("401").build())
+    private val popConfig = PopConfig.Builder(FeedConfig.Builder("401").feedToolbarHolderClass(InquiryPopToolbarHolder::class.java).build())
         .pedometerConfig(PedometerConfig.Builder(app, "402", "501").build()).pottoConfig(PottoConfig.Builder("potto-9").build()).build()
 
     @Before
@@ -97,7 +91,6 @@ class BuzzAdPopTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         server = AdServiceServer().pointAll()
         PopHoverViewControllerTest.startSdk(app, popConfig)
-        Injection.providerMap["BuzzAdBenefit-pop"] = provider()
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         // Work is only recorded: the test runs the workers itself.
@@ -110,28 +103,9 @@ class BuzzAdPopTest {
     fun tearDown() {
         BuzzAdPopPedometer.deactivate()
         ShadowSettings.setCanDrawOverlays(false)
-        Injection.providerMap.remove("BuzzAdBenefit-pop")
         RxJavaPlugins.reset()
         server.stop()
     }
-
-    /** Stands for BuzzAdBenefitPopProvider (issue 13): the pop component of the SDK's pieces. */
-    private fun provider() = object : PopComponentProvider {
-        override fun getPopComponent(context: Context, unitId: String): PopComponent =
-            getPopComponent(context, BuzzAdBenefitBase.getInstance().config.getUnitConfig(unitId, PopConfig::class.java)!!)
-
-        override fun getPopComponent(context: Context, popConfig: PopConfig): PopComponent {
-            val base = BuzzAdBenefitBase.getInstance()
-            return DaggerPopComponent.factory().create(
-                context, popConfig.unitId, base.core.appId, base.core.authManager, popConfig, base.config,
-                base.benefitBaseComponent.privacyPolicyUseCase(), popConfig.feedConfig, FeedHandler(popConfig.feedConfig, true),
-                PreviewInjection.getRetrofit(), feedViewModelFactory(), BuzzRouletteFeedGame(),
-            )
-        }
-    }
-
-    /** The feed component's view model factory would go here (FeedViewModelFactory is out of the build). */
-    private fun feedViewModelFactory(): ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
 
     private fun hasIcon(view: View?): Boolean =
         view is PopIconView || (view is ViewGroup && (0 until view.childCount).any { hasIcon(view.getChildAt(it)) })
@@ -369,4 +343,40 @@ class BuzzAdPopTest {
         idle()
         assertFalse(activity.supportFragmentManager.findFragmentById(R.id.bz_feed_container) is PedometerHistoryFragment)
     }
+
+    /** The pop toolbar in the pop's content: Pedometer, Potto and Settings open their pages (back returns), Inquiry its page; Roulette shows once the roulette launches and plays a ticket. */
+    @Test
+    fun popMenusOpenTheirContent() {
+        BuzzAdBenefit.getPrivacyPolicyManager()!!.grantConsent()
+        BuzzRoulette.initialize(app, "app")
+        BuzzRoulette.setProfile(UUID.randomUUID().toString(), "adid", "{}")
+        BuzzRoulette.setZenvitecEnabled(true)
+        BuzzAdBenefit.setUserProfile(UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user").build())
+        val activity = Robolectric.buildActivity(PopContentActivity::class.java,
+            Intent(app, PopContentActivity::class.java).putExtra(PopContentActivity.EXTRA_UNIT_ID, "401")).setup().get()
+        // Pedometer, Potto, Roulette, Settings, then the app's Inquiry.
+        val menu = { index: Int -> (activity.findViewById<ViewGroup>(R.id.toolbarRightMenuLayout).getChildAt(0) as ViewGroup).getChildAt(index) }
+        val open = { index: Int ->
+            menu(index).performClick()
+            idle()
+            activity.supportFragmentManager.findFragmentById(R.id.bz_feed_container).also {
+                activity.supportFragmentManager.popBackStackImmediate()
+            }
+        }
+        assertTrue(open(0) is PedometerHistoryFragment)
+        assertTrue(open(1) is PottoFragment)
+        assertTrue(open(3) is SettingsFragment)
+        menu(4).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+
+        await { menu(2).visibility == View.VISIBLE }
+        menu(2).performClick()
+        assertEquals(BuzzRoulette.TICKETS_PER_DAY - 1, BuzzRoulette.getAvailableTicketCount().blockingGet())
+    }
+}
+
+/** An app's pop toolbar that adds the inquiry menu to the default ones. */
+class InquiryPopToolbarHolder : DefaultPopToolbarHolder() {
+    override fun getView(activity: Activity, unitId: String): View =
+        super.getView(activity, unitId).also { addInquiryMenuItemView(activity) }
 }

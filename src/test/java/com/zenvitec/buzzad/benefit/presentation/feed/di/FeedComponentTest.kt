@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig
-import com.zenvitec.buzzad.benefit.interactor.BuzzRouletteFeedGame
 import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity
@@ -22,11 +21,6 @@ import com.zenvitec.buzzad.benefit.presentation.media.DefaultCtaView
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
-import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
-import com.zenvitec.dagger.base.Injection
-import com.zenvitec.buzzad.benefit.core.network.RetrofitFactory
-import com.zenvitec.lib.endpoint.ServerDomain
-import com.zenvitec.lib.endpoint.ServerUrlSettings
 import com.zenvitec.server.AdServiceServer
 import org.junit.After
 import org.junit.Assert.assertEquals
