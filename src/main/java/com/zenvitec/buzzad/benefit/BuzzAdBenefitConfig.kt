@@ -8,17 +8,16 @@ import com.zenvitec.buzzad.benefit.config.FeatureConfig
 import com.zenvitec.buzzad.benefit.config.UnitConfig
 
 /**
- * The SDK's config: the app id (the manifest's meta-data [APP_ID_KEY]), the default feed config, the pop config
- * and the feature configs.
+ * The SDK's config: the app id (the manifest's meta-data [APP_ID_KEY]), the default feed config, the push and pop
+ * configs and the feature configs.
  */
 class BuzzAdBenefitConfig private constructor(
     override val appId: String,
     override val feedConfig: UnitConfig?,
     private val featureConfigs: MutableMap<ConfigurableFeature, FeatureConfig>,
     private val popConfig: UnitConfig? = null,
+    override val pushConfig: UnitConfig? = null,
 ) : BuzzAdBenefitBaseConfig {
-    override val pushConfig: UnitConfig? = null
-
     private val unitConfigs: List<UnitConfig> = listOfNotNull(feedConfig, pushConfig, popConfig)
 
     override fun <T : UnitConfig> getUnitConfig(unitId: String?, type: Class<T>): T? =
@@ -39,6 +38,7 @@ class BuzzAdBenefitConfig private constructor(
         private val appId: String = readAppId(context)
         private var feedConfig: UnitConfig? = null
         private var popConfig: UnitConfig? = null
+        private var pushConfig: UnitConfig? = null
         private val featureConfigs = HashMap<ConfigurableFeature, FeatureConfig>()
 
         fun setDefaultFeedConfig(feedConfig: UnitConfig) = apply { this.feedConfig = feedConfig }
@@ -46,11 +46,14 @@ class BuzzAdBenefitConfig private constructor(
         /** The pop's config (a pop.PopConfig), which the pop's component and screens look up by its unit. */
         fun setPopConfig(popConfig: UnitConfig) = apply { this.popConfig = popConfig }
 
+        /** The push's config (a presentation.notification.PushConfig), which BuzzAdPush and its workers read. */
+        fun setPushConfig(pushConfig: UnitConfig) = apply { this.pushConfig = pushConfig }
+
         override fun add(feature: ConfigurableFeature, featureConfig: FeatureConfig) = apply {
             featureConfigs[feature] = featureConfig
         }
 
-        fun build() = BuzzAdBenefitConfig(appId, feedConfig, HashMap(featureConfigs), popConfig)
+        fun build() = BuzzAdBenefitConfig(appId, feedConfig, HashMap(featureConfigs), popConfig, pushConfig)
 
         private fun readAppId(context: Context): String {
             val metaData = context.packageManager

@@ -23,10 +23,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
-import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig;
-import com.zenvitec.buzzad.benefit.config.ConfigurableFeature;
-import com.zenvitec.buzzad.benefit.config.FeatureConfig;
-import com.zenvitec.buzzad.benefit.config.UnitConfig;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.notification.R;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
@@ -70,11 +67,8 @@ public class BuzzAdPushTest {
     @Before
     public void setUp() throws Exception {
         server = new AdServiceServer().pointAll();
-        FeedToolbarTest.startSdk(app);
-        // The app's config with the feed unit and the push config (BuzzAdBenefitConfig's builder
-        // takes no push config yet, issue 13).
-        BuzzAdBenefitBase base = BuzzAdBenefitBase.getInstance();
-        base.setConfig(config(base.getConfig(), new FeedConfig.Builder("61").build(), pushConfig));
+        FeedToolbarTest.startSdk(app, new BuzzAdBenefitConfig.Builder(app)
+                .setDefaultFeedConfig(new FeedConfig.Builder("61").build()).setPushConfig(pushConfig).build());
         Field instance = BuzzAdPush.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -91,27 +85,6 @@ public class BuzzAdPushTest {
     public void tearDown() {
         WorkManager.getInstance(app).cancelAllWork();
         server.stop();
-    }
-
-    private static BuzzAdBenefitBaseConfig config(BuzzAdBenefitBaseConfig sdk, UnitConfig feedConfig, UnitConfig pushConfig) {
-        return new BuzzAdBenefitBaseConfig() {
-            @Override public String getAppId() { return sdk.getAppId(); }
-            @Override public UnitConfig getFeedConfig() { return feedConfig; }
-            @Override public UnitConfig getPushConfig() { return pushConfig; }
-
-            @Override public <T extends UnitConfig> T getUnitConfig(String unitId, Class<T> type) {
-                T config = getUnitConfig(type);
-                return config != null && config.getUnitId().equals(unitId) ? config : null;
-            }
-
-            @Override public <T extends UnitConfig> T getUnitConfig(Class<T> type) {
-                return type.isInstance(feedConfig) ? type.cast(feedConfig) : type.isInstance(pushConfig) ? type.cast(pushConfig) : null;
-            }
-
-            @Override public <T extends FeatureConfig> T getFeatureConfig(ConfigurableFeature feature, Class<T> type) {
-                return sdk.getFeatureConfig(feature, type);
-            }
-        };
     }
 
     private Dialog awaitDialog(int viewId) throws InterruptedException {

@@ -60,11 +60,15 @@ public class FeedToolbarTest {
 
     /** A fresh SDK for the process, as the app's BuzzAd.kt inits it. */
     public static void startSdk(Context context) throws Exception {
+        startSdk(context, new BuzzAdBenefitConfig.Builder(context.getApplicationContext()).build());
+    }
+
+    public static void startSdk(Context context, BuzzAdBenefitConfig config) throws Exception {
         Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         BuzzAdBenefitBase.instance = null;
-        BuzzAdBenefit.init(context.getApplicationContext(), new BuzzAdBenefitConfig.Builder(context.getApplicationContext()).build());
+        BuzzAdBenefit.init(context.getApplicationContext(), config);
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
