@@ -20,6 +20,7 @@ import com.zenvitec.lib.BuzzLog
 import io.reactivex.schedulers.Schedulers
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider
 import com.zenvitec.buzzad.benefit.interactor.PopInteractor
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
@@ -55,6 +56,7 @@ class BuzzAdBenefit private constructor(
                 val buzzAdBenefitProvider = BuzzAdBenefitProvider()
                 val component = buzzAdBenefitProvider.createBuzzAdBenefitComponent(applicationContext, config)
                 BuzzAdBenefitBase.init(component.baseComponent)
+                if (BuzzAdBenefitModule.errorTrackerDsn != null) component.buzzErrorTracker
                 Injection.providerMap[BuzzAdBenefitProviderKey.providerKey] = buzzAdBenefitProvider
                 PopInteractor.initPopProvider(buzzAdBenefitProvider)
                 instance = BuzzAdBenefit(applicationContext, config)

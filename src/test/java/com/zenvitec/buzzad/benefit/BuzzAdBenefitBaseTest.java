@@ -56,7 +56,7 @@ public class BuzzAdBenefitBaseTest {
     }
 
     /** The SDK lives per process: each test starts with one that init has not seen yet. */
-    static void resetSdk() throws Exception {
+    public static void resetSdk() throws Exception {
         Field instance = BuzzAdBenefit.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

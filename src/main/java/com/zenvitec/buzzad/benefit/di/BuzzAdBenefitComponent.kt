@@ -15,6 +15,7 @@ import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComp
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
 import com.zenvitec.dagger.base.qualifier.AppId
+import com.zenvitec.lib.errortracker.BuzzErrorTracker
 import dagger.BindsInstance
 import dagger.Component
 import retrofit2.Retrofit
@@ -56,6 +57,7 @@ interface BuzzAdBenefitComponent {
     val pointManager: PointManager?
     val buzzRoulette: SdkFeedGame
     val dataStore: DataStore
+    val buzzErrorTracker: BuzzErrorTracker
     val pushComponentFactory: PushComponent.Factory
     val interstitialComponentFactory: InterstitialComponent.Factory
     val nativeComponentFactory: NativeComponent.Factory

@@ -27,6 +27,7 @@ import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase
 import com.zenvitec.dagger.base.qualifier.AppId
 import com.zenvitec.lib.endpoint.ServerDomain
 import com.zenvitec.lib.endpoint.ServerUrlSettings
+import com.zenvitec.lib.errortracker.BuzzErrorTracker
 import dagger.Module
 import dagger.Provides
 import retrofit2.Retrofit
@@ -45,6 +46,14 @@ object BuzzAdBenefitModule {
     @Provides
     @BuzzAdBenefitScope
     fun provideRetrofit(context: Context): Retrofit = RetrofitFactory.create(context, ServerUrlSettings[ServerDomain.BUZZ_API].url)
+
+    /** Where the SDK's error tracker sends: a setting with no value (the SDK names only its vendor's); init makes the tracker once it is set. */
+    @JvmStatic
+    var errorTrackerDsn: String? = null
+
+    @Provides
+    @BuzzAdBenefitScope
+    fun provideBuzzErrorTracker(context: Context): BuzzErrorTracker = BuzzErrorTracker.init(context, checkNotNull(errorTrackerDsn))
 
     @Provides
     fun provideBaseRewardHttpClient(retrofit: Retrofit): BaseRewardServiceApi = retrofit.create(BaseRewardServiceApi::class.java)

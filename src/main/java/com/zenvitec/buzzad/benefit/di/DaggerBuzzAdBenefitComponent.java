@@ -24,6 +24,7 @@ import com.zenvitec.buzzad.benefit.presentation.notification.PushNotificationRec
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent;
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushModule;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyUseCase;
+import com.zenvitec.lib.errortracker.BuzzErrorTracker;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.DoubleCheck;
@@ -55,6 +56,8 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
 
   private Provider<BuzzAdBenefitBaseComponent> provideBaseComponentProvider;
 
+  private Provider<BuzzErrorTracker> provideBuzzErrorTrackerProvider;
+
   private DaggerBuzzAdBenefitComponent(Context contextParam, String appIdParam,
       BuzzAdBenefitConfig buzzAdBenefitConfigParam) {
     this.context = contextParam;
@@ -72,6 +75,7 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
       final BuzzAdBenefitConfig buzzAdBenefitConfigParam) {
     this.provideRetrofitProvider = DoubleCheck.provider(() -> BuzzAdBenefitModule.INSTANCE.provideRetrofit(contextParam));
     this.provideBaseComponentProvider = DoubleCheck.provider(BuzzAdBenefitModule_ProvideBaseComponentFactory.create(() -> contextParam, () -> appIdParam, () -> buzzAdBenefitConfigParam, provideRetrofitProvider));
+    this.provideBuzzErrorTrackerProvider = DoubleCheck.provider(BuzzAdBenefitModule_ProvideBuzzErrorTrackerFactory.create(() -> contextParam));
   }
 
   @Override
@@ -142,6 +146,11 @@ public final class DaggerBuzzAdBenefitComponent implements BuzzAdBenefitComponen
   @Override
   public DataStore getDataStore() {
     return BuzzAdBenefitModule_ProvideDataStoreFactory.provideDataStore(context, appId);
+  }
+
+  @Override
+  public BuzzErrorTracker getBuzzErrorTracker() {
+    return provideBuzzErrorTrackerProvider.get();
   }
 
   @Override
