@@ -22,7 +22,6 @@ import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentPro
 import com.zenvitec.dagger.base.Injection;
 import com.zenvitec.buzzad.benefit.util.SessionEventBroadcastManager;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
-import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigImpl;
 import com.zenvitec.lib.config.RemoteConfig;
 import com.zenvitec.server.AdServiceServer;
 
@@ -123,10 +122,9 @@ public class BuzzAdBenefitTest {
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-8").build());
         await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
 
-        BuzzAdBenefitRemoteConfigImpl remoteConfigs = new BuzzAdBenefitRemoteConfigImpl(context, "YOUR_ZENVITEC_APP_ID",
-                BuzzAdBenefit.getInstance().getCore().getAuthManager());
-        RemoteConfig unitConfig = remoteConfigs.getUnitConfig("12");
-        assertSame(unitConfig, remoteConfigs.getUnitConfig("12"));
+        // As the pop's remote config reads it: through the base that init set up.
+        RemoteConfig unitConfig = BuzzAdBenefitBase.getInstance().getRemoteConfig("12");
+        assertSame(unitConfig, BuzzAdBenefitBase.getInstance().getRemoteConfig("12"));
         await(() -> unitConfig.getBoolean("buzzad_feed_roulette_enabled", false));
         java.util.Map<String, String> call = server.calls.get(server.calls.size() - 1);
         assertEquals("12", call.get("unit_id"));

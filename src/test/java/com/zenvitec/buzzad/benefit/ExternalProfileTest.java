@@ -3,13 +3,10 @@ package com.zenvitec.buzzad.benefit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenvitec.buzzad.benefit.core.network.ExternalProfileServiceApi;
-import com.zenvitec.buzzad.benefit.externalprofile.data.repository.ExternalProfileRepositoryImpl;
-import com.zenvitec.buzzad.benefit.externalprofile.data.source.remote.ExternalProfileDataSourceRetrofit;
+import android.content.Context;
+
 import com.zenvitec.buzzad.benefit.externalprofile.domain.model.ExternalProfile;
 import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase;
-import com.zenvitec.lib.endpoint.ServerDomain;
-import com.zenvitec.lib.endpoint.ServerUrlSettings;
 import com.zenvitec.server.AdServiceServer;
 
 import org.json.JSONObject;
@@ -18,11 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternalProfileTest {
@@ -32,13 +27,10 @@ public class ExternalProfileTest {
     @Before
     public void setUp() throws Exception {
         server = new AdServiceServer().pointAll();
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(ServerUrlSettings.get(ServerDomain.BUZZ_API, "/").getUrl())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
-        useCase = new GetExternalProfileUseCase(new ExternalProfileRepositoryImpl(
-                new ExternalProfileDataSourceRetrofit(retrofit.create(ExternalProfileServiceApi.class))));
+        BuzzAdBenefitBaseTest.resetSdk();
+        Context context = RuntimeEnvironment.getApplication();
+        BuzzAdBenefit.init(context, new BuzzAdBenefitConfig.Builder(context).build());
+        useCase = BuzzAdBenefitBase.getInstance().getBenefitBaseComponent().getExternalProfileUseCase();
     }
 
     @After
@@ -46,7 +38,7 @@ public class ExternalProfileTest {
         server.stop();
     }
 
-    /** The unit's external profile comes back in the domain form; an unknown unit gives the HTTP error. */
+    /** The unit's external profile (the base component's use case, after init) comes back in the domain form; an unknown unit gives the HTTP error. */
     @Test
     public void externalProfileOfAUnit() throws Exception {
         server.externalProfiles.put("unit-1", new JSONObject().put("external_id", "ext-9").put("app_key", "key-3")
