@@ -113,7 +113,7 @@ public class ExternalAuthTest {
         loginScreen.pause().stop().destroy();
     }
 
-    /** An anonymous user's feed opening asks the login first; the linked account becomes the SDK's user and the feed opens. */
+    /** An anonymous user's feed opening asks the login first; the linked account becomes the SDK's user, the feed opens and its settings page offers the point history. */
     @Test
     public void anonymousFeedOpeningLogsInFirst() throws Exception {
         openFeed();
@@ -123,6 +123,17 @@ public class ExternalAuthTest {
         assertEquals(1990, BuzzAdBenefit.getUserProfile().getBirthYear());
         assertTrue(BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
         assertTrue(providerManager().isLoggedIn());
+
+        // The feed's settings page now lists the Naver Pay point history, which opens its page.
+        com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment settings = com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment.newInstance();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment.EXTRA_UNIT_ID, "unit-1");
+        settings.setArguments(args);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        View history = settings.requireView().findViewById(com.zenvitec.buzzad.benefit.presentation.feed.R.id.layoutPointHistory);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        history.performClick();
+        assertEquals("https://m.pay.naver.com/o/point?tabMenu=POINT_TOTAL", shadowOf(screen.get()).getNextStartedActivity().getDataString());
     }
 
     /** A login screen closed without a login lets nothing through. */

@@ -18,6 +18,8 @@ import com.zenvitec.buzzad.benefit.interactor.PopInteractor
 import com.zenvitec.buzzad.benefit.pop.optin.OptInAndShowPopActivity
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent
+import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.presentation.interstitial.di.InterstitialComponent
@@ -65,9 +67,9 @@ object BuzzAdBenefitModule {
     @Provides
     fun provideDataStore(context: Context, @AppId string: String): DataStore = BuzzAdBenefitBaseModule.provideDataStore(context, string)
 
-    /** The config names no navigator: the feed's links open through the SDK's launcher. */
+    /** The link to the config's default feed (the interstitial's link to the feed), none without one. */
     @Provides
-    fun provideFeedNavigator(@Suppress("UNUSED_PARAMETER") config: BuzzAdBenefitConfig): BuzzAdNavigator? = null
+    fun provideFeedNavigator(config: BuzzAdBenefitConfig): BuzzAdNavigator? = (config.feedConfig as? FeedConfig)?.let { BuzzAdFeed.createFeedNavigator(it) }
 
     @Provides
     @FeedUnitId

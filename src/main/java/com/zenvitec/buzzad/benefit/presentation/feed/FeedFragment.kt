@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,11 @@ import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
 import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopButtonHandler
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButton
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider
+import com.zenvitec.dagger.base.Injection
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 import com.zenvitec.dagger.base.qualifier.AppId
 import javax.inject.Inject
@@ -142,6 +147,7 @@ class FeedFragment : Fragment() {
         val activity = requireActivity()
         feedConfig = requireArguments().getSerializable(FeedHandler.EXTRA_FEED_CONFIG) as FeedConfig
         preloaded = requireArguments().getBoolean(FeedHandler.EXTRA_PRELOADED)
+        (Injection.providerMap["BuzzAdBenefit"] as FeedComponentProvider).getFeedComponent(feedConfig).inject(this)
         val adsAdapter = feedConfig.buildAdsAdapter()
         @Suppress("UNCHECKED_CAST")
         val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: DefaultCpsAdsAdapter()
@@ -203,6 +209,18 @@ class FeedFragment : Fragment() {
         content.addView(listView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         errorView = errorViewHolder.getErrorView(activity).apply { visibility = View.GONE }
         content.addView(errorView)
+        // The pop's opt-in button, while the pop is integrated and configured: it shrinks once the list scrolls.
+        optInAndShowPopCommand?.let { command ->
+            val handler = DefaultOptInAndShowPopButtonHandler().apply { init(feedConfig.unitId, command) }
+            val button = OptInAndShowPopButton(activity).apply {
+                text = handler.getOptInAndShowPopButtonText(activity)
+                setOnClickListener(handler::onOptInAndShowPopButtonClick)
+            }
+            content.addView(button, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
+            listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = button.onScroll(recyclerView.computeVerticalScrollOffset())
+            })
+        }
         root.addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         return root
     }

@@ -177,6 +177,29 @@ public class BuzzAdFeedTest {
         assertTrue(results.get(2) instanceof AdError);
     }
 
+    /** A tab with filters shows the filter bar, its first filter picked; picking another loads the tab's ads of that filter. */
+    @Test
+    public void filterBar() throws Exception {
+        server.feedConfigs.put("187", new JSONObject().put("expires_at", System.currentTimeMillis() / 1000 + 86400)
+                .put("config", new JSONObject().put("tabs", new JSONArray().put(new JSONObject().put("name", "Ads").put("filters", new JSONArray()
+                        .put(new JSONObject().put("name", "All").put("data", revenueTypes(false, "cpc", "cps")))
+                        .put(new JSONObject().put("name", "Shopping").put("data", revenueTypes(false, "cps"))))))));
+        server.ads.put("187", List.of(BuzzAdNativeTest.ad(server, 7, "NATIVE", 10).put("revenue_type", "cpc"),
+                BuzzAdNativeTest.ad(server, 8, "NATIVE", 20).put("revenue_type", "cps")));
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        new BuzzAdFeed.Builder().feedConfig(new FeedConfig.Builder("187").build()).build().show(app);
+        Activity screen = Robolectric.buildActivity(FeedFullscreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup root = screen.findViewById(R.id.bz_feed_container);
+        RecyclerView list = find(root, RecyclerView.class);
+        FeedToolbarTest.await(() -> list.getAdapter().getItemCount() == 2);
+        ViewGroup filters = find(root, com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilterLayout.class);
+        assertTrue(filters.isShown() && filters.getChildAt(0).isSelected());
+        filters.getChildAt(1).performClick();
+        FeedToolbarTest.await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("Ad 8", ((TextView) list.getChildAt(0).findViewById(R.id.textTitle)).getText().toString());
+    }
+
     /** While the user's birth year or gender is missing the feed shows the profile banner; it opens the profile form, and once the form gave them the banner goes. */
     @Test
     public void profileHeader() throws Exception {
@@ -230,6 +253,24 @@ public class BuzzAdFeedTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals("native-1",
                 ((com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint) intent.getParcelableExtra(FeedHandler.EXTRA_ENTRY_POINT)).getUnitId());
+    }
+
+    /** With the pop integrated and configured the feed shows the pop's opt-in button; a tap opens the pop's opt-in for the feed unit. */
+    @Test
+    public void optInAndShowPopButton() throws Exception {
+        FeedConfig config = new FeedConfig.Builder("186").build();
+        FeedToolbarTest.startSdk(context, new com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig.Builder(context).setDefaultFeedConfig(config)
+                .setPopConfig(new com.zenvitec.buzzad.benefit.pop.PopConfig.Builder(config).build()).build());
+        server.ads.put("186", List.of(BuzzAdNativeTest.ad(server, 6, "NATIVE", 10)));
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        new BuzzAdFeed.Builder().feedConfig(config).build().show(app);
+        Activity screen = Robolectric.buildActivity(FeedFullscreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView button = find(screen.findViewById(R.id.bz_feed_container), com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButton.class);
+        assertEquals(screen.getString(R.string.bz_pop_opt_in_pop_button_text), button.getText().toString());
+        button.performClick();
+        Intent optIn = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.zenvitec.buzzad.benefit.pop.optin.OptInAndShowPopActivity.class.getName(), optIn.getComponent().getClassName());
+        assertEquals("186", optIn.getStringExtra(com.zenvitec.buzzad.benefit.pop.optin.OptInAndShowPopActivity.KEY_FEED_UNIT_ID));
     }
 
     /** An app's ads adapter: the default rows in the new design. */

@@ -23,8 +23,6 @@ import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme;
 import com.zenvitec.buzzad.benefit.presentation.InquiryUrlBuilder;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdTickerManager;
 import com.zenvitec.buzzad.benefit.presentation.feed.error.DefaultFeedErrorViewHolder;
-import com.zenvitec.buzzad.benefit.presentation.feed.fab.DefaultOptInAndShowPopButtonHandler;
-import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand;
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopButton;
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FeedFilter;
 import com.zenvitec.buzzad.benefit.presentation.feed.filter.FilterAdapter;
@@ -64,7 +62,7 @@ public class FeedViewsTest {
         assertEquals(activity.getString(R.string.bz_privacy_policy_url), opened.getDataString());
     }
 
-    /** The pop button wears the theme, shrinks once the feed scrolls and its handler runs the opt-in command for the feed unit. */
+    /** The pop button wears the theme and shrinks once the feed scrolls (the feed shows it: BuzzAdFeedTest). */
     @Test
     public void optInAndShowPopButton() {
         OptInAndShowPopButton button = new OptInAndShowPopButton(activity);
@@ -75,20 +73,6 @@ public class FeedViewsTest {
         button.onScroll(40);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(button.isExtended());
-
-        List<String> executed = new ArrayList<>();
-        DefaultOptInAndShowPopButtonHandler handler = new DefaultOptInAndShowPopButtonHandler();
-        handler.init("feed-unit", new OptInAndShowCommand() {
-            @Override
-            public void execute(Context context, String unitId) {
-                executed.add(unitId);
-            }
-        });
-        button.setText(handler.getOptInAndShowPopButtonText(activity));
-        button.setOnClickListener(handler::onOptInAndShowPopButtonClick);
-        button.performClick();
-        assertEquals(activity.getString(R.string.bz_pop_opt_in_pop_button_text), button.getText().toString());
-        assertEquals(List.of("feed-unit"), executed);
     }
 
     /** A toolbar menu's badge: a count up to nine as a number, more as nine-plus, none or a failed count hides it. */

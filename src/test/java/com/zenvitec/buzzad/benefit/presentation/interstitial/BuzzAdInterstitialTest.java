@@ -86,6 +86,18 @@ public class BuzzAdInterstitialTest {
         assertTrue(sheet.isFinishing());
     }
 
+    /** With a default feed the screen links to it: a tap opens the feed and closes the screen. */
+    @Test
+    public void linkToTheFeed() throws Exception {
+        FeedToolbarTest.startSdk(activity, new com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig.Builder(activity.getApplicationContext())
+                .setDefaultFeedConfig(new com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig.Builder("53").build()).build());
+        InterstitialAdDialog dialog = showLoaded(new BuzzAdInterstitial.Builder("51").buildDialog(), InterstitialAdDialog.class);
+        dialog.findViewById(R.id.interstitialToFeed).performClick();
+        Intent feed = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity.class.getName(), feed.getComponent().getClassName());
+        assertTrue(dialog.isFinishing());
+    }
+
     /** A unit with no ads fails the load, and show then has nothing to show. */
     @Test
     public void noAds() throws Exception {
