@@ -74,6 +74,26 @@ class FeedComponentTest {
         assertNull(screen.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().singleOrNull())
     }
 
+    /** With the roulette launched the feed's roulette menu shows; a tap plays one of today's tickets. */
+    @Test
+    fun rouletteMenu() {
+        com.zenvitec.buzzroulette.BuzzRoulette.initialize(app, "YOUR_ZENVITEC_APP_ID")
+        com.zenvitec.buzzroulette.BuzzRoulette.setProfile("ext-8", "ad-8", "{}")
+        com.zenvitec.buzzroulette.BuzzRoulette.setZenvitecEnabled(true)
+        try {
+            server.ads["88"] = listOf(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10))
+            val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
+            BuzzAdFeed.Builder().feedConfig(FeedConfig.Builder("88").build()).build().show(launcher)
+            val screen = Robolectric.buildActivity(FeedFullscreenActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+            val rouletteMenu = screen.findViewById<ViewGroup>(R.id.toolbarRightMenuLayout).getChildAt(0)
+            FeedToolbarTest.await { rouletteMenu.visibility == View.VISIBLE }
+            rouletteMenu.performClick()
+            assertEquals(com.zenvitec.buzzroulette.BuzzRoulette.TICKETS_PER_DAY - 1, com.zenvitec.buzzroulette.BuzzRoulette.getAvailableTicketCount().blockingGet())
+        } finally {
+            com.zenvitec.buzzroulette.BuzzRoulette.setZenvitecEnabled(false)
+        }
+    }
+
     /** A feed promotion shows its title and call to action, and a tap opens the default feed. */
     @Test
     fun feedPromotion() {
