@@ -24,9 +24,10 @@ class BuzzBannerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: CashblockServer
     private val events = mutableListOf<String>()
+    private var adView: View? = null
 
     private val listener = object : BuzzBannerAdLoader.BuzzBannerAdLoaderListener {
-        override fun onLoaded(adView: View, size: BuzzBanner.BannerSize) { events += "loaded $size" }
+        override fun onLoaded(adView: View, size: BuzzBanner.BannerSize) { events += "loaded $size"; this@BuzzBannerTest.adView = adView }
         override fun onFailed(error: AdError) { events += "failed ${error.errorMessage}" }
         override fun onClicked() { events += "clicked" }
     }
@@ -62,8 +63,17 @@ class BuzzBannerTest {
         loader.onResume()
         request(loader)
         loader.onPause()
+        adView!!.performClick()
+        assertEquals(listOf("loaded W320XH100", "clicked"), events)
+        // onDestroy drops an answer still on its way.
+        loader.requestAd()
         loader.onDestroy()
-        assertEquals(listOf("loaded W320XH100"), events)
+        val end = System.currentTimeMillis() + 1_500
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(2, events.size)
     }
 
     @Test

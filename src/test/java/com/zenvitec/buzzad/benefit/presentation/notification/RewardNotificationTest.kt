@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import com.zenvitec.buzzad.benefit.core.models.Notification
 import com.zenvitec.buzzad.benefit.notification.R
-import com.zenvitec.buzzad.benefit.presentation.notification.usecase.ShowRewardNotificationUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,14 +21,14 @@ class RewardNotificationTest {
 
     @Test
     fun aPositiveRewardShowsAToastAndANotificationOnItsImportancesChannel() {
-        ShowRewardNotificationUseCase().execute(app, RewardNotificationConfig(7, R.drawable.bzv_ic_check, Notification.Importance.High), 30)
+        BuzzAdPush.showRewardNotification(app, RewardNotificationConfig(7, R.drawable.bzv_ic_check, Notification.Importance.High), 30)
         assertEquals("You earned 30 points.", ShadowToast.getTextOfLatestToast())
         val shown = shadowOf(manager).getNotification(7)
         assertEquals("bz_notiplus_channel_high", shown.channelId)
         assertEquals("You earned 30 points.", shadowOf(shown).contentText)
         assertEquals(3, manager.notificationChannels.size)
 
-        ShowRewardNotificationUseCase().execute(app, RewardNotificationConfig(8, R.drawable.bzv_ic_check), 0)
+        BuzzAdPush.showRewardNotification(app, RewardNotificationConfig(8, R.drawable.bzv_ic_check), 0)
         assertNull(shadowOf(manager).getNotification(8))
     }
 
