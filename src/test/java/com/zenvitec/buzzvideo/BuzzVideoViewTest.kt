@@ -65,9 +65,13 @@ class BuzzVideoViewTest {
         val view = showVideoView().second
         view.updateVisibilityIfNotLanded(true)
         assertTrue(view.autoPlayVideoIfNotLanded())
+        val check = view.findViewById<View>(R.id.rewardProgressCheck)
+        assertFalse(check.visibility == View.VISIBLE)
         // rewarded: the postback reached the server and its answer marked the campaign participated
         await { view.isVideoFinished && view.store.state.buzzVideoState.campaignState.isParticipated }
         assertEquals(listOf("7-1"), server.rewardedVideoSessions.toList())
+        assertEquals(View.VISIBLE, check.visibility)
+        assertEquals(1000, view.findViewById<android.widget.ProgressBar>(R.id.rewardProgress).progress)
     }
 
     @Test
