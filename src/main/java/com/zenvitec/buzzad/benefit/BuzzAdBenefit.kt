@@ -23,6 +23,8 @@ import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider
 import com.zenvitec.buzzad.benefit.interactor.PopInteractor
+import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
+import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 
 /**
@@ -61,6 +63,9 @@ class BuzzAdBenefit private constructor(
                 PopInteractor.initPopProvider(buzzAdBenefitProvider)
                 instance = BuzzAdBenefit(applicationContext, config)
                 addFeatureConfigs(config)
+                if (PopInteractor.isPopIntegrated() && PopInteractor.hasPopConfig(config)) {
+                    BuzzAdPop.initialize(applicationContext, config.getUnitConfig(PopConfig::class.java)!!)
+                }
                 BenefitBI.init(applicationContext, config.appId)
                 (applicationContext as? Application)
                     ?.registerActivityLifecycleCallbacks(DailyActiveUserCollector())

@@ -288,7 +288,7 @@ public class BuzzAdPop {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    static void initialize(
+    public static void initialize(
             @NonNull final Context context,
             @NonNull final PopConfig config) {
         // Migration runs first so the "enabled-pop" key exists before the component is built and

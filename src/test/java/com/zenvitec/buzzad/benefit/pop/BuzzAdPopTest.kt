@@ -4,6 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
+import android.app.NotificationManager
+import com.zenvitec.permission.internal.presentation.PermissionRequestActivity
+import android.content.DialogInterface
+import com.zenvitec.buzzad.benefit.pop.di.Injection
+import com.zenvitec.buzzad.benefit.pop.inapppop.BuzzAdInAppPopTheme
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -96,7 +103,6 @@ class BuzzAdPopTest {
         // Work is only recorded: the test runs the workers itself.
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).setExecutor { }.build())
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        BuzzAdPop.initialize(app, popConfig)
     }
 
     @After
@@ -136,7 +142,17 @@ class BuzzAdPopTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.action)
         assertEquals(7, request.requestCode)
+        // With the dialog: its OK opens the overlay setting and goes on.
+        var continued = 0
+        BuzzAdPop.requestPermissionWithDialog(activity, PopOverlayPermissionConfig.Builder(app).onContinueListener { continued++ }.build())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(1, continued)
 
+        // The theme's pop name is the one the permission screen names.
+        pop.setTheme(BuzzAdPopTheme.getDefault().popName(R.string.pop_potto_title))
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         var activated = 0
         pop.activate(object : BuzzAdPop.PopActivateListener {
             override fun onActivated() { activated++ }
@@ -146,11 +162,18 @@ class BuzzAdPopTest {
         val permissionIntent = shadowOf(app).nextStartedActivity
         assertEquals(BuzzPermissionActivity::class.java.name, permissionIntent.component!!.className)
         val permission = Robolectric.buildActivity(BuzzPermissionActivity::class.java, permissionIntent).setup()
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.pop_potto_title)))
         val settings = shadowOf(permission.get()).nextStartedActivityForResult
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(permission.get()).receiveResult(settings.intent, Activity.RESULT_OK, null)
         idle()
         assertTrue(permission.get().isFinishing)
+        // Then the notification permission is asked; the service starts once it is answered.
+        val notificationRequest = shadowOf(app).nextStartedActivity
+        assertEquals(PermissionRequestActivity::class.java.name, notificationRequest.component!!.className)
+        Robolectric.buildActivity(PermissionRequestActivity::class.java, notificationRequest).setup().get()
+            .onRequestPermissionsResult(1001, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(0))
+        idle()
 
         // The pop is on and its service was asked to start: it runs in the foreground.
         assertTrue(pop.isPopEnabled)
@@ -163,6 +186,14 @@ class BuzzAdPopTest {
         assertEquals(PopContentActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
         markServiceRunning(true)
         assertTrue(BuzzAdPop.isPopControlServiceRunning(app))
+
+        // load() preloads the feed's first article, which the pop's preview shows.
+        server.articles["401"] = listOf(JSONObject().put("id", "a1").put("title", "Article 1").put("landing_url", "https://example.com/1"))
+        BuzzAdBenefit.getPrivacyPolicyManager()!!.grantConsent()
+        var loaded = 0
+        pop.load { loaded++ }
+        await { loaded == 1 }
+        assertEquals("Article 1", Injection.getPopObjectsHolder().get("401")!!.nativeArticle!!.article.title)
 
         // show() has the running service show the icon over other apps; showFeed() has it open the feed.
         val shown = mutableListOf<PopParams>()
@@ -239,10 +270,13 @@ class BuzzAdPopTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
         activity.setContentView(container)
-        val inAppPop = BuzzAdInAppPop.Builder(activity).config(InAppPopConfig.Builder(popConfig.feedConfig).build()).build()
+        val inAppPop = BuzzAdInAppPop.Builder(activity).config(InAppPopConfig.Builder(popConfig.feedConfig).build())
+            .theme(BuzzAdInAppPopTheme.default.iconResId(android.R.drawable.star_on)).build()
         inAppPop.show(activity, container)
         await { container.childCount > 0 }
         assertTrue(container.getChildAt(0) is HoverView)
+        val icon = (container.getChildAt(0) as HoverView).getHoverContent()!!.iconView.view as PopIconView
+        assertEquals(android.R.drawable.star_on, shadowOf(icon.drawable).createdFromResId)
         inAppPop.hide()
         assertEquals(0, container.childCount)
     }
