@@ -5,7 +5,7 @@ package com.zenvitec.buzzad.benefit.presentation.common
  */
 class CompatibilityChecker {
     /**
-     * Video ads need the SDK's video player (presentation.video), which this build has not.
+     * Video ads need a video view in the feed's rows; the feed's MediaView shows images only, so no.
      */
     fun isVideoAvailable(): Boolean = false
 }
