@@ -228,7 +228,7 @@ public class VendorServer extends NanoHTTPD {
                 synchronized (connectDevices) {
                     for (Map<String, String> servers : connectDevices.values()) {
                         if (servers.remove(p.get("sd_sq")) != null) {
-                            return json("{\"result_msg\":\"success\"}");
+                            return json("{\"result_msg\":\"SUCCESS\"}");
                         }
                     }
                 }

@@ -38,7 +38,7 @@ public class CloudPagerActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setSupportToolbar(toolbar);
+		initCloudActionBar(toolbar);
 		// If the theme lookup or the tab view fails, the error is ignored and the tabs keep the
 		// background from the layout.
 		try {
@@ -171,13 +171,13 @@ public class CloudPagerActivity extends BaseActivity {
 	public void setPageTitle(String title, int position) {
 
 		// Nothing to update before the action bar view exists.
-		if (actionBarView == null) {
+		if (mCloudActionBarView == null) {
 			return;
 		}
 
 		int currentPosition = viewPager.getCurrentItem();
 		if (currentPosition == position) {
-			((TextView) actionBarView.findViewById(R.id.title)).setText(title);
+			((TextView) mCloudActionBarView.findViewById(R.id.title)).setText(title);
 		}
 	}
 

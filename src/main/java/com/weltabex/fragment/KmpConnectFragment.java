@@ -405,8 +405,15 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                     // with "1234" passes, while an 8-character number shows the number hint toast.
                     if(!StringUtils.isBlank(pinNumber) && StringUtils.length(pinNumber) == 9) {
                         if(!StringUtils.isBlank(pinPassword) && StringUtils.length(pinPassword) == 4) {
-                            String deviceSeq = PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq();
-                            insertServerInDevice(deviceSeq, pinNumber, pinPassword);
+                            // Rereads the stored device seq. If one exists, the server is attached
+                            // with it. Otherwise the device is registered first and the server is
+                            // attached in that callback.
+                            mStrConnectDeviceSeq = PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq();
+                            if(StringUtils.isNotBlank(mStrConnectDeviceSeq)) {
+                                insertServerInDevice(mStrConnectDeviceSeq, pinNumber, pinPassword);
+                            } else {
+                                registerKmpConnectWithInsertDevice(pinNumber, pinPassword);
+                            }
                         } else {
                             CustomDialog.showToast(getActivity(), getString(R.string.connect_pin_pwd_hint), Toast.LENGTH_SHORT);
                         }
@@ -415,15 +422,6 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                     }
 
                     LogUtil.INSTANCE.info("devtagkmpconnect", "pinNumber : " + pinNumber + " , mStrConnectDeviceSeq : " + mStrConnectDeviceSeq);
-                    // Rereads the stored device seq. If one exists, the server is attached with
-                    // it. Otherwise the device is registered first and the server is attached in
-                    // that callback.
-                    mStrConnectDeviceSeq = PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq();
-                    if(StringUtils.isNotBlank(mStrConnectDeviceSeq)) {
-                        insertServerInDevice(mStrConnectDeviceSeq, pinNumber, pinPassword);
-                    } else {
-                        registerKmpConnectWithInsertDevice(pinNumber, pinPassword);
-                    }
 
                 } catch (Exception e) {
                     LogUtil.INSTANCE.error(TAG, e);
@@ -779,8 +777,9 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                                         // The auth address becomes the available IP that the URL
                                         // builders use as the host.
                                         connectServerEntry.setAvailableIP(ipAddrAuth);
-                                        // An empty folder id with "0" requests the top level.
-                                        executeListContents("", "0");
+                                        // The PC server lists only for a device whose guid it
+                                        // has: the guid auth goes first and then lists the top level.
+                                        executeGuidAuth();
                                         fillContentsDisplayServerInfo(true);
                                     } else {
 
@@ -934,7 +933,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                         String ipAddrAuth = connectServerEntry.getIp_addr_auth();
                         LogUtil.INSTANCE.info("devtagkmpconnect", "LoadListContentsFromServerList > executeGuidAuth > process > ipAddrAuth : " + ipAddrAuth);
                         connectServerEntry.setAvailableIP(ipAddrAuth);
-                        executeListContents("", "0");
+                        executeGuidAuth();
                         fillContentsDisplayServerInfo(true);
                     } else {
                         // A server whose status is not "1" still gets its name shown, followed by

@@ -134,7 +134,7 @@ public class LibraryScreensTest {
     }
 
     /** A one-second 8 kHz mono 16-bit PCM wave file. */
-    private static void wave(File file) throws Exception {
+    static void wave(File file) throws Exception {
         int data = 16000;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());

@@ -7,18 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.core.MediaLibrary;
+import com.weltabex.database.DatabaseOpenHelper;
 import com.weltabex.dialog.AppDialog;
+import com.weltabex.dialog.CommonWithCheckDialog;
+import com.weltabex.fragments.AudioMiniFragment;
 import com.weltabex.support.AdConfig;
 import com.weltabex.utils.PreferenceUtil;
 
@@ -88,6 +94,58 @@ public class MainPagerActivityTest {
         activity.onBackPressed();
         assertEquals(1, folders.getAdapter().getItemCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theGridViewModeAndFavourites() throws Exception {
+        File movies = movies("e.avi");
+        GlobalApplication.setRepeatMode(0);
+        GlobalApplication.setDisplayViewModeType(0);
+        MainPagerActivity activity = start();
+        list(activity, 1);
+
+        activity.showViewerOptionMenuDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView modes = ((CommonWithCheckDialog) ShadowDialog.getLatestDialog()).getListView();
+        modes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        modes.layout(0, 0, 480, 800);
+        modes.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, GlobalApplication.getDisplayViewModeType());
+        RecyclerView list = list(activity, 1);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+
+        activity.setFavoriteEditMode(true);
+        layout(list);
+        list.getChildAt(0).performClick();
+        activity.findViewById(R.id.btn_editfavorite_action).findViewById(R.id.confirm_button).performClick();
+        try (Cursor row = new DatabaseOpenHelper(activity).getReadableDatabase().rawQuery(
+                "SELECT favorite FROM media WHERE location=?", new String[] {Uri.fromFile(new File(movies, "e.avi")).toString()})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+        }
+    }
+
+    @Test
+    public void theMusicTabListsTheLibraryAudioAndTheMiniPlayerShows() throws Exception {
+        movies();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        LibraryScreensTest.wave(new File(music, "tune.wav"));
+        GlobalApplication.setRepeatMode(0);
+        MainPagerActivity activity = start();
+        Thread.sleep(350); // taps within 300 ms of the last one are ignored
+        ((BottomNavigationViewEx) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notifications);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, GlobalApplication.getRepeatMode());
+        RecyclerView songs = list(activity, 1);
+        assertEquals("tune", title(songs, 0).replace(".wav", ""));
+
+        activity.showAudioPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.audio_mini_frame).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.audio_mini_frame) instanceof AudioMiniFragment);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.weltabex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +22,10 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.weltabex.R;
 import com.weltabex.activity.CloudPagerActivity;
+import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.cloud.controler.GoogleDriveControler;
 import com.weltabex.meterial.CloudMediaPagerSlidingAdapter;
+import com.weltabex.service.PlaybackService;
 import com.weltabex.standin.DriveServer;
 import com.weltabex.standin.VendorServer;
 import com.weltabex.utils.PreferenceUtil;
@@ -47,7 +52,7 @@ public class GoogleDriveFragmentTest {
     }
 
     @Test
-    public void aSignedInUserBrowsesIntoAFolderAndBack() throws Exception {
+    public void aSignedInUserBrowsesIntoAFolderStreamsAVideoAndGoesBack() throws Exception {
         server = new DriveServer();
         server.put("root", "d1", "Movies", "application/vnd.google-apps.folder", null);
         server.put("root", "n1", "notes.txt", "text/plain", new byte[] {1});
@@ -60,15 +65,20 @@ public class GoogleDriveFragmentTest {
         GoogleAccountCredential credential = GoogleAccountCredential
                 .usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).setSelectedAccountName("viewer@example.com");
         GoogleAuthUtil.grant("viewer@example.com", credential.getScope());
+        String token = credential.getToken();
         GoogleDriveFragment.mDrive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
                 .setRootUrl(server.rootUrl()).build();
 
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get(); // the pages play through it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(null));
         vendor = new VendorServer().useAsProxy(); // the Cloud tab's KMP Connect page registers the device
         CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
         GoogleDriveFragment drive = (GoogleDriveFragment) cloudTab(cloud).getItem(0);
         RecyclerView list = (RecyclerView) drive.getView().findViewById(R.id.recycler_list);
+        drive.mStrGoogleDriveAccessToken = token; // as the sign-in's token task leaves it
 
-        drive.loadGoogleDriveContents("root", credential.getToken());
+        drive.loadGoogleDriveContents("root", token);
         await(list, 2); // the folder (the text file is no media) and the footer
         assertEquals(View.VISIBLE, drive.getView().findViewById(R.id.view_google_content).getVisibility());
 
@@ -79,6 +89,12 @@ public class GoogleDriveFragmentTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         assertEquals("Holiday.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.txt_video_title)).getText().toString());
+
+        drive.mItemClickListener.onItemClick(list.getChildAt(0)); // the video streams in the player
+        Intent play = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getData().toString(), play.getData().toString().contains("v1")
+                && play.getData().toString().endsWith("&access_token=" + token));
 
         drive.onBackPressed();
         await(list, 2);

@@ -1,16 +1,29 @@
 package com.weltabex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltabex.R;
 import com.weltabex.activity.CloudPagerActivity;
+import com.weltabex.activity.VideoPlayerActivity;
+import com.weltabex.cloud.controler.KmpConnectControler;
+import com.weltabex.dialog.CommonDialog;
+import com.weltabex.service.PlaybackService;
 import com.weltabex.standin.ConnectPcServer;
 import com.weltabex.standin.VendorServer;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.PreferenceUtil;
 
 import org.junit.After;
@@ -18,7 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +52,25 @@ public class KmpConnectFragmentTest {
     }
 
     @Test
-    public void theDeviceRegistersAndAddsAPcServerByItsPin() throws Exception {
+    public void theDeviceRegistersAddsAPcServerByItsPinStreamsFromItAndRemovesIt() throws Exception {
         cloud = new VendorServer().useAsProxy();
         pc = new ConnectPcServer("h4sh");
+        Map<String, String> movie = new HashMap<>();
+        movie.put("title", "Holiday.mp4");
+        movie.put("hash", "abc");
+        movie.put("ext", "mp4");
+        pc.share("", movie);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         cloud.addPcServer("123456789", "4321", "Living room PC", "h4sh", pc.ip(), pc.port());
         PreferenceUtil.INSTANCE.setKmpConnectDeviceSeq("");
 
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get(); // the pages play through it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(null));
         CloudPagerActivity activity = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
         KmpConnectFragment connect = (KmpConnectFragment) GoogleDriveFragmentTest.cloudTab(activity).getItem(1);
         await(() -> "1".equals(PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq()));
@@ -50,6 +82,30 @@ public class KmpConnectFragmentTest {
         TextView serverName = (TextView) connect.getView().findViewById(R.id.txt_server_name);
         await(() -> "Living room PC".equals(serverName.getText().toString()));
         assertEquals("Living room PC", serverName.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_connect_subtitle).getVisibility()); // the page's cloud bar option
+
+        // the PC's shared video streams from it in the player
+        RecyclerView list = (RecyclerView) connect.getView().findViewById(R.id.recycler_list);
+        await(() -> list.getAdapter().getItemCount() == 2); // the video and the footer
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent[] play = new Intent[1];
+        await(() -> (play[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(VideoPlayerActivity.class.getName(), play[0].getComponent().getClassName());
+        assertEquals("http://" + pc.ip() + ":" + pc.port() + "/GetDown?iHash=h4sh&hash=abc&guid=" + AndroidDevicesUtil.getUniqueID(),
+                String.valueOf(play[0].getData()));
+
+        // a long press on the server bar removes the server after the confirmation; the list then reloads without it
+        int lists = cloud.callsTo("/kmp_connect/get_app_server_list/1").size();
+        connect.getView().findViewById(R.id.container_server_info).performLongClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button1).performClick();
+        await(() -> cloud.callsTo("/kmp_connect/get_app_server_list/1").size() > lists);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertNull(KmpConnectControler.INSTANCE.getSelectedConnectServerEntry());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_connect_subtitle).getVisibility());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -120,7 +120,7 @@ public class KmpConnectTest {
         String sdSq = cloud.connectDevices.get(deviceSq).keySet().iterator().next();
 
         AtomicReference<ResponseEntry> deleted = new AtomicReference<>();
-        assertEquals("success", ((ConnectServerResponseEntry) run(new DeleteConnectServerAsyncTask(app, deleted::set, false), deleted, sdSq)
+        assertEquals("SUCCESS", ((ConnectServerResponseEntry) run(new DeleteConnectServerAsyncTask(app, deleted::set, false), deleted, sdSq)
                 .getResultBaseMessage()).getMessage());
         assertEquals(sdSq, cloud.callsTo("/kmp_connect/delete_server_in_device").get(0).params.get("sd_sq"));
         assertTrue(cloud.connectDevices.get(deviceSq).isEmpty());
