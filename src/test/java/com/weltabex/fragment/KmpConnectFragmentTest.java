@@ -83,6 +83,9 @@ public class KmpConnectFragmentTest {
         await(() -> "Living room PC".equals(serverName.getText().toString()));
         assertEquals("Living room PC", serverName.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_connect_subtitle).getVisibility()); // the page's cloud bar option
+        boolean subtitles = PreferenceUtil.INSTANCE.getSaveSettingSubtitle();
+        activity.findViewById(R.id.btn_connect_subtitle).performClick();
+        assertEquals(!subtitles, PreferenceUtil.INSTANCE.getSaveSettingSubtitle());
 
         // the PC's shared video streams from it in the player
         RecyclerView list = (RecyclerView) connect.getView().findViewById(R.id.recycler_list);
