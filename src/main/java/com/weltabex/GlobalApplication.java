@@ -406,6 +406,11 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         final String url = "http://log.player.example/TvBox?device=ANDROID&prg_id=" + Uri.encode(String.valueOf(prgId))
                 + "&key=" + Uri.encode(String.valueOf(streamingKey)) + "&code=" + Uri.encode(String.valueOf(code))
                 + "&guid=" + readDeviceId(getAppContext()) + "&ver=" + GlobalApplication.getVersionCode();
+        sendBigLog(url);
+    }
+
+    /** Requests a big log URL, logging the request and its result. */
+    private static void sendBigLog(final String url) {
         new RequestTask(url).execute(new TvBoxSetupCallbacks.Callback() {
             @Override
             public void onPrepare() {
@@ -423,17 +428,7 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
     public static void sendBigLogConnect(final String code, final Context context) {
         final String url = "http://log.player.example/AppConnect?device=ANDROID&code=" + Uri.encode(code)
                 + "&guid=" + readDeviceId(context) + "&ver=" + GlobalApplication.getVersionCode();
-        new RequestTask(url).execute(new TvBoxSetupCallbacks.Callback() {
-            @Override
-            public void onPrepare() {
-                AppLogger.INSTANCE.info("appbiglog", "onPrepare > " + url + "  request..");
-            }
-
-            @Override
-            public void onResult(TvBoxSetupCallbacks.TvBoxSetupResult result) {
-                AppLogger.INSTANCE.info("appbiglog", "onResult > " + url + "  complete result : " + result);
-            }
-        });
+        sendBigLog(url);
     }
 
     public static void sendStreamLog(final String type, final String mode, final Context context) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
@@ -27,7 +26,6 @@ import com.zenvitec.server.AdServiceServer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,17 +54,9 @@ public class BenefitServicesTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private void signIn(String userId) throws InterruptedException {
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId(userId).build());
-        await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
+        BuzzAdBenefitBaseTest.await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
     }
 
     /** The user is anonymous until the app sets a user id, and not registered until the session is made. */
@@ -77,7 +67,7 @@ public class BenefitServicesTest {
         assertTrue(anonymous.execute());
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-9").build());
         assertFalse(anonymous.execute());
-        await(() -> !BuzzAdBenefit.getUserProfile().isNotRegistered());
+        BuzzAdBenefitBaseTest.await(() -> !BuzzAdBenefit.getUserProfile().isNotRegistered());
     }
 
     /** The inquiry page opens for the signed-in user, and not before a user is set. */
@@ -105,7 +95,7 @@ public class BenefitServicesTest {
         server.configs.put("YOUR_ZENVITEC_APP_ID", entries);
         AtomicBoolean roulette = new AtomicBoolean();
         new BuzzAdBenefitRemoteConfigService().isFeedRouletteEnabled().subscribe(roulette::set);
-        await(roulette::get);
+        BuzzAdBenefitBaseTest.await(roulette::get);
 
         AppTrackerRemoteConfig tracker = new AppTrackerRemoteConfig();
         assertTrue(tracker.fetchAppTrackingEnabled().blockingGet());
@@ -126,7 +116,7 @@ public class BenefitServicesTest {
 
         AtomicBoolean done = new AtomicBoolean();
         submit.execute(new ProfileInformation(1990, "FEMALE")).subscribe(error -> { }, Throwable::printStackTrace, () -> done.set(true));
-        await(done::get);
+        BuzzAdBenefitBaseTest.await(done::get);
         assertEquals(1990, BuzzAdBenefit.getUserProfile().getBirthYear());
         assertEquals(UserProfile.Gender.FEMALE, BuzzAdBenefit.getUserProfile().getGender());
         assertEquals(2, server.sessions.size());
@@ -141,7 +131,7 @@ public class BenefitServicesTest {
         Intent intent = shadowOf(context).getNextStartedActivity();
         ZenvitecBottomSheet sheet = Robolectric.buildActivity(ZenvitecBottomSheet.class, intent).setup().get();
         TextView point = sheet.findViewById(com.zenvitec.buzzad.benefit.base.R.id.bzBridgePointCurrentPoint);
-        await(() -> "1200 P".equals(point.getText().toString()));
+        BuzzAdBenefitBaseTest.await(() -> "1200 P".equals(point.getText().toString()));
         sheet.findViewById(com.zenvitec.buzzad.benefit.base.R.id.bzBridgePointClose).performClick();
         assertTrue(sheet.isFinishing());
     }

@@ -19,7 +19,6 @@ import com.zenvitec.buzzad.benefit.profile.util.BuzzUserProfileUtil;
 import com.zenvitec.server.AdServiceServer;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
@@ -51,19 +50,11 @@ public class ProfileFormTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** A wrong year is refused on the form; a valid profile is saved, the form closes and the opener hears it. */
     @Test
     public void formSavesTheProfile() throws Exception {
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-4").build());
-        await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
+        BuzzAdBenefitBaseTest.await(() -> BuzzAdBenefit.getInstance().getCore().getAuthManager().hasSession());
         assertTrue(new BuzzUserProfileUtil().needMoreInformation());
 
         AtomicInteger closed = new AtomicInteger();
@@ -85,11 +76,11 @@ public class ProfileFormTest {
 
         ((EditText) activity.findViewById(R.id.profile_form_birth_year_edit_text)).setText("1991");
         activity.findViewById(R.id.profile_form_submit_button).performClick();
-        await(activity::isFinishing);
+        BuzzAdBenefitBaseTest.await(activity::isFinishing);
         assertEquals(1991, BuzzAdBenefit.getUserProfile().getBirthYear());
         assertFalse(new BuzzUserProfileUtil().needMoreInformation());
 
         controller.destroy();
-        await(() -> closed.get() == 1);
+        BuzzAdBenefitBaseTest.await(() -> closed.get() == 1);
     }
 }
