@@ -1,7 +1,9 @@
 // Plain stand-in of the old media engine's (org.beltalio.mmengine, a LibVLC build) event dispatcher, not the real one.
 package org.beltalio.mmengine;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import java.util.ArrayList;
 
@@ -30,5 +32,16 @@ public class EventHandler {
 
     public synchronized void removeHandler(Handler handler) {
         handlers.remove(handler);
+    }
+
+    /** Sends the event to each handler: a message whose data carries it as "event". */
+    public synchronized void callback(int event) {
+        for (Handler handler : handlers) {
+            Bundle data = new Bundle();
+            data.putInt("event", event);
+            Message msg = Message.obtain();
+            msg.setData(data);
+            handler.sendMessage(msg);
+        }
     }
 }

@@ -3,6 +3,8 @@ package org.beltalio.mmengine;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
@@ -11,7 +13,9 @@ import java.util.List;
 
 /**
  * The engine: one instance, a play list, and a clock that runs from play to stop at the set rate up to the
- * media's duration. It decodes and draws nothing.
+ * media's duration. It decodes and draws nothing. Its events go to EventHandler's handlers, as the LibVLC
+ * stand-in's do: playing when play starts, end reached at the media's duration, an error for a file it
+ * can't read.
  */
 public class MMEngine {
     private static MMEngine instance;
@@ -25,6 +29,22 @@ public class MMEngine {
     private float rate = 1f;
     private long baseTime;
     private long startedAt = -1;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (startedAt < 0) {
+                return;
+            }
+            if (getLength() > 0 && getTime() >= getLength()) {
+                baseTime = getLength();
+                startedAt = -1;
+                EventHandler.getInstance().callback(EventHandler.MediaPlayerEndReached);
+            } else {
+                main.postDelayed(this, 250);
+            }
+        }
+    };
 
     public static synchronized MMEngine getInstance() throws LibVlcException {
         if (instance == null) {
@@ -108,7 +128,16 @@ public class MMEngine {
         muteAudio = mute;
         subtitleTracks.clear();
         baseTime = 0;
+        main.removeCallbacks(tick);
+        Uri uri = current.getUri();
+        if (("file".equals(uri.getScheme()) || uri.getScheme() == null) && !new File(uri.getPath()).isFile()) {
+            startedAt = -1;
+            EventHandler.getInstance().callback(EventHandler.MediaPlayerEncounteredError);
+            return;
+        }
         startedAt = SystemClock.uptimeMillis();
+        EventHandler.getInstance().callback(EventHandler.MediaPlayerPlaying);
+        main.postDelayed(tick, 250);
     }
 
     public long getTime() {
@@ -146,5 +175,6 @@ public class MMEngine {
         current = null;
         startedAt = -1;
         baseTime = 0;
+        main.removeCallbacks(tick);
     }
 }

@@ -1,5 +1,6 @@
 package com.weltabex.service;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,10 +13,16 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
+
+import com.weltabex.R;
+import com.weltabex.common.IntentAction;
 import com.weltabex.core.CoreInstance;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.MediaEntry;
+import com.weltabex.widget.AppWidgetProviderBlack;
+import com.weltabex.widget.BaseWidgetProvider;
 
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
@@ -25,10 +32,14 @@ import org.videolan.libvlc.interfaces.IVLCVout;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.pandora.vlcplayer.player.NotificationHelper;
+
 /**
  * The native app's playback service: one LibVLC player and its play list. The player screens bind
  * to it through a Client and learn its events through Callback; its clients learn through
- * ServiceStateListener when it is connected or gone.
+ * ServiceStateListener when it is connected or gone. Started with a remote action (IntentAction.PLAY,
+ * PAUSE, PLAY_PAUSE, NEXT, PREVIOUS, STOP: the media buttons, the widget, a noisy output), it acts on
+ * it; the home-screen widget hears when the player starts or stops playing.
  */
 public class PlaybackService extends Service {
     private static final String TAG = "PlaybackService";
@@ -44,6 +55,9 @@ public class PlaybackService extends Service {
 
     /** The action PopupWindowService starts its floating player on. */
     public static final String ACTION_START_POPUP = "com.weltabex.START_POPUP_WINDOW";
+
+    /** The id of the playback notification the service shows in the foreground. */
+    private static final int NOTIFICATION_ID = 0x2001;
 
     /** What a screen learns from the player while it is registered. */
     public interface Callback {
@@ -75,6 +89,7 @@ public class PlaybackService extends Service {
     private final MediaPlayer.EventListener playerListener = new MediaPlayer.EventListener() {
         @Override
         public void onEvent(MediaPlayer.Event event) {
+            updateWidget();
             for (Callback callback : new ArrayList<Callback>(callbacks)) {
                 callback.onMediaPlayerEvent(event);
                 if (event.type == MediaPlayer.Event.TimeChanged) {
@@ -87,6 +102,46 @@ public class PlaybackService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    /**
+     * Acts on a remote action with the service's own members. Started for one (startForegroundService
+     * on Android 8+), the service goes foreground with its playback notification, as Android
+     * requires, and leaves it again when no media is left (stopped).
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if (IntentAction.PLAY.equals(action)) {
+            play();
+        } else if (IntentAction.PAUSE.equals(action)) {
+            pause();
+        } else if (IntentAction.PLAY_PAUSE.equals(action)) {
+            if (isPlaying()) {
+                pause();
+            } else {
+                play();
+            }
+        } else if (IntentAction.NEXT.equals(action)) {
+            next();
+        } else if (IntentAction.PREVIOUS.equals(action)) {
+            previous();
+        } else if (IntentAction.STOP.equals(action)) {
+            stop();
+        } else {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        NotificationHelper.INSTANCE.createNotificationChannels(this);
+        Notification notification = new NotificationCompat.Builder(this, getPackageName() + ".playback")
+                .setSmallIcon(R.drawable.lunchericon)
+                .setContentTitle(getCurrentMediaName())
+                .setOnlyAlertOnce(true)
+                .build();
+        startForeground(NOTIFICATION_ID, notification);
+        if (!hasMedia()) {
+            stopForeground(true);
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -114,7 +169,17 @@ public class PlaybackService extends Service {
         return player;
     }
 
+    /** Tells the home-screen widget when the player started or stopped playing. */
+    private void updateWidget() {
+        boolean playing = isPlaying();
+        if (BaseWidgetProvider.isPlaying(this) != playing) {
+            sendBroadcast(new Intent(this, AppWidgetProviderBlack.class)
+                    .setAction(playing ? BaseWidgetProvider.ACTION_PLAY : BaseWidgetProvider.ACTION_STOP));
+        }
+    }
+
     private void notifyUpdate() {
+        updateWidget();
         for (Callback callback : new ArrayList<Callback>(callbacks)) {
             callback.update();
         }

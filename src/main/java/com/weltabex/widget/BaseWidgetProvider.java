@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.weltabex.R;
+import com.weltabex.common.IntentAction;
+import com.weltabex.service.PlaybackService;
+import com.weltabex.settings.DimenUtils;
 
 /**
- * Home-screen player widget: one play/stop button. A tap sends ACTION_PLAY (while stopped) or
- * ACTION_STOP (while playing) to the provider, which keeps the state and redraws the button with the
- * subclass's icon.
+ * Home-screen player widget: one play/stop button. A tap starts PlaybackService with IntentAction.PLAY
+ * (while stopped) or IntentAction.STOP (while playing); the service sends ACTION_PLAY or ACTION_STOP to
+ * the provider when its player starts or stops playing, and the provider keeps the state and redraws
+ * the button with the subclass's icon.
  */
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
@@ -51,9 +55,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 	private RemoteViews buildViews(Context context, boolean playing) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutResId());
 		views.setImageViewResource(R.id.widget_play_stop, getPlayPauseIcon(playing));
-		Intent intent = new Intent(context, getClass()).setAction(playing ? ACTION_STOP : ACTION_PLAY);
-		views.setOnClickPendingIntent(R.id.widget_play_stop, PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		Intent intent = new Intent(context, PlaybackService.class).setAction(playing ? IntentAction.STOP : IntentAction.PLAY);
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+		views.setOnClickPendingIntent(R.id.widget_play_stop, DimenUtils.isAtLeastOreo()
+				? PendingIntent.getForegroundService(context, 0, intent, flags) : PendingIntent.getService(context, 0, intent, flags));
 		return views;
 	}
 }

@@ -1,6 +1,7 @@
 package com.weltabex.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class PopupWindowServiceTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void theStartActionShowsTheFloatingPlayerPlayingTheItemAndStoppingRemovesIt() throws Exception {
+    public void theStartActionShowsTheFloatingPlayerPlayingTheItemWhichClosesAtItsEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Uri uri = Uri.fromFile(TestMedia.avi(folder.newFile("pop.avi"), "H264", 320, 240, 1, 500));
         Intent start = new Intent("com.weltabex.START_POPUP_WINDOW")
@@ -60,6 +61,11 @@ public class PopupWindowServiceTest {
         MMEngine engine = MMEngine.getInstance();
         assertEquals(20000, engine.getLength());
         assertTrue(engine.getTime() >= 1900);
+        // The engine's playing event took the loading bar away; its end reached closes the popup.
+        assertEquals(View.GONE, popup.findViewById(R.id.layout_progress).getVisibility());
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(18500, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 
         controller.destroy();
         assertTrue(windows.getViews().isEmpty());
