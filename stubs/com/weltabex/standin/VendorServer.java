@@ -199,7 +199,7 @@ public class VendorServer extends NanoHTTPD {
                     return status(Response.Status.NOT_FOUND, "{\"code\":\"404\",\"result_msg\":\"no such device\"}");
                 }
                 if (pc == null || !pc.password.equals(p.get("pin_pwd"))) {
-                    return status(Response.Status.UNAUTHORIZED, "{\"code\":\"401\",\"result_msg\":\"wrong pin\"}");
+                    return json("{\"result_msg\":\"EMPTY_SERVER\"}"); // no server by this pin and password
                 }
                 String sdSq = String.valueOf(++lastSdSq);
                 servers.put(sdSq, pc.pin);

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-
+        setVisibleBackGroundAudioView();
     }
 
     @Override

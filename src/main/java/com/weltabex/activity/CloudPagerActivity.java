@@ -175,8 +175,9 @@ public class CloudPagerActivity extends BaseActivity {
 			return;
 		}
 
-		int currentPosition = viewPager.getCurrentItem();
-		if (currentPosition == position) {
+		// position is the cloud browser's tab (CloudFragment's pager), not this screen's page
+		ViewPager cloudPager = (ViewPager) findViewById(R.id.cloud_viewpager);
+		if (cloudPager != null && cloudPager.getCurrentItem() == position) {
 			((TextView) mCloudActionBarView.findViewById(R.id.title)).setText(title);
 		}
 	}

@@ -303,7 +303,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
 
         audioPlayerFilling = findViewById(R.id.audio_player_filling);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarHelper = this.attachToolbar((Toolbar) this.findViewById(R.id.toolbar), false);
+        toolbarHelper = this.attachToolbar((Toolbar) this.findViewById(R.id.toolbar), true);
 
         setupToolbar();
 
@@ -496,10 +496,10 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
             }
         });
 
-        // The grid opens in mode 1 when the shuffle mode is 1, otherwise in mode 0.
+        // The grid opens in mode 1 when the chosen view mode is 1, otherwise in mode 0.
         if (gridFragment == null) {
             gridFragment = MediaGridFragment.newInstance(
-                    GlobalApplication.getShuffleMode() == 1 ? 1 : 0, null);
+                    GlobalApplication.getDisplayViewModeType() == 1 ? 1 : 0, null);
         }
         // The grid and directory fragments share this same list instance.
         gridFragment.setEntries(mediaCategoryEntries);
@@ -580,9 +580,9 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The dashboard opens page 1 when the shuffle mode is 1,
-                                    // otherwise page 0.
-                                    if (GlobalApplication.getShuffleMode() == 1)
+                                    // The dashboard opens page 1 when the chosen view mode is
+                                    // 1, otherwise page 0.
+                                    if (GlobalApplication.getDisplayViewModeType() == 1)
                                         switchToPage(1);
                                     else
                                         switchToPage(0);

@@ -105,6 +105,8 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
      * loadGoogleDrive call.
      */
     public static Drive mDrive = null;
+    /** The Drive API root URL the fragment's client calls (Drive's own unless a run points it elsewhere). */
+    public static String driveRootUrl = Drive.DEFAULT_ROOT_URL;
     public String mStrGoogleDriveAccessToken = "";
     private static final String FOLDER = "application/vnd.google-apps.folder";
 
@@ -418,7 +420,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
     private Drive getDriveService(GoogleAccountCredential credential) {
         // Gson is used for JSON processing.
-        return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new CustomGsonFactory(), credential).build();
+        return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new CustomGsonFactory(), credential).setRootUrl(driveRootUrl).build();
     }
 
     /**

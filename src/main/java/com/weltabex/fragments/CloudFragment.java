@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weltabex.R;
+import com.weltabex.common.FragmentChangeNotifier;
 import com.weltabex.meterial.CloudMediaPagerSlidingAdapter;
 
 /**
@@ -37,6 +38,7 @@ public class CloudFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 cloudAdapter.selectedCloudTab(position);
+                FragmentChangeNotifier.INSTANCE.notifyOnResumeFragment(cloudAdapter.getItem(position).getClass().getSimpleName());
             }
         });
         ((TabLayout) view.findViewById(R.id.cloud_tabs)).setupWithViewPager(pager);

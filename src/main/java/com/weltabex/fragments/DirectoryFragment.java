@@ -67,7 +67,7 @@ public class DirectoryFragment extends MediaGridFragment {
             return;
         }
         MediaCategoryEntry category = entries.get(position);
-        holder.title.setText(category.getTitle());
+        holder.title.setText(new java.io.File(category.getDirectory()).getName());
         holder.info.setText(String.valueOf(category.mediaSize()));
         holder.check.setVisibility(View.GONE);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import com.weltabex.core.MediaLibrary;
 import com.weltabex.database.DatabaseOpenHelper;
 import com.weltabex.dialog.AppDialog;
 import com.weltabex.dialog.CommonWithCheckDialog;
+import com.weltabex.dialog.OptionMenuDialog;
 import com.weltabex.fragments.AudioMiniFragment;
 import com.weltabex.support.AdConfig;
 import com.weltabex.utils.PreferenceUtil;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -86,6 +89,7 @@ public class MainPagerActivityTest {
         RecyclerView folders = (RecyclerView) activity.findViewById(R.id.main_fragment).findViewById(R.id.library_list);
         layout(folders);
         assertEquals(1, folders.getAdapter().getItemCount());
+        assertEquals("Movies", title(folders, 0)); // the folder's name
         folders.getChildAt(0).performClick();
         layout(folders);
         assertEquals("c", title(folders, 0));
@@ -125,6 +129,40 @@ public class MainPagerActivityTest {
             assertTrue(row.moveToFirst());
             assertEquals(1, row.getInt(0));
         }
+
+        // the grid stays on a new start, and when the videos tab is shown again
+        assertTrue(list(start(), 1).getLayoutManager() instanceof GridLayoutManager);
+        Thread.sleep(350); // taps within 300 ms of the last one are ignored
+        BottomNavigationViewEx navigation = (BottomNavigationViewEx) activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(350);
+        navigation.setSelectedItemId(R.id.navigation_dashboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list(activity, 1).getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void theBarsMenuOpensTheViewerDialogAndItsButtonsTheCloudAndAudioScreens() throws Exception {
+        movies("f.avi");
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        LibraryScreensTest.wave(new File(music, "song.wav"));
+        scan(); // the bar's Audio button shows while the library has audio
+        GlobalApplication.setRepeatMode(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        MainPagerActivity activity = start();
+
+        activity.findViewById(R.id.btn_option_menu).performClick();
+        ((OptionMenuDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.viewer).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonWithCheckDialog);
+
+        activity.findViewById(R.id.logo).performClick();
+        assertEquals(CloudPagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        View audio = activity.findViewById(R.id.btn_audio_menu);
+        assertEquals(View.VISIBLE, audio.getVisibility());
+        audio.performClick();
+        assertEquals(AudioListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -218,12 +256,16 @@ public class MainPagerActivityTest {
 
     private static MainPagerActivity start() throws Exception {
         MainPagerActivity activity = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
+        scan();
+        return activity;
+    }
+
+    private static void scan() throws InterruptedException {
         MediaLibrary.getInstance().scanMediaItems(true);
         for (int i = 0; i < 500 && MediaLibrary.getInstance().isWorking(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private static RecyclerView list(MainPagerActivity activity, int count) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,8 +18,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.http.javanet.NetHttpTransport;
-import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.weltabex.R;
 import com.weltabex.activity.CloudPagerActivity;
@@ -28,7 +27,6 @@ import com.weltabex.meterial.CloudMediaPagerSlidingAdapter;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.standin.DriveServer;
 import com.weltabex.standin.VendorServer;
-import com.weltabex.utils.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +47,7 @@ public class GoogleDriveFragmentTest {
         vendor.stop();
         server.stop();
         GoogleDriveControler.INSTANCE.clear();
+        GoogleDriveFragment.driveRootUrl = Drive.DEFAULT_ROOT_URL;
     }
 
     @Test
@@ -61,25 +60,24 @@ public class GoogleDriveFragmentTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("viewer@example.com", "com.google"));
-        PreferenceUtil.INSTANCE.setGoogleAccount("viewer@example.com");
-        GoogleAccountCredential credential = GoogleAccountCredential
-                .usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).setSelectedAccountName("viewer@example.com");
-        GoogleAuthUtil.grant("viewer@example.com", credential.getScope());
-        String token = credential.getToken();
-        GoogleDriveFragment.mDrive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
-                .setRootUrl(server.rootUrl()).build();
+        GoogleAuthUtil.grant("viewer@example.com", GoogleAccountCredential.usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).getScope());
+        GoogleDriveFragment.driveRootUrl = server.rootUrl();
 
         PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get(); // the pages play through it
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(null));
         vendor = new VendorServer().useAsProxy(); // the Cloud tab's KMP Connect page registers the device
         CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
+        ((ViewPager) cloud.findViewById(R.id.viewpager)).setCurrentItem(1);
         GoogleDriveFragment drive = (GoogleDriveFragment) cloudTab(cloud).getItem(0);
         RecyclerView list = (RecyclerView) drive.getView().findViewById(R.id.recycler_list);
-        drive.mStrGoogleDriveAccessToken = token; // as the sign-in's token task leaves it
 
-        drive.loadGoogleDriveContents("root", token);
+        // the sign-in: the login button's account picker answers with the account
+        drive.getView().findViewById(R.id.btn_login).performClick();
+        Intent picker = shadowOf(cloud).getNextStartedActivityForResult().intent;
+        shadowOf(cloud).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
         await(list, 2); // the folder (the text file is no media) and the footer
+        String token = drive.mStrGoogleDriveAccessToken;
         assertEquals(View.VISIBLE, drive.getView().findViewById(R.id.view_google_content).getVisibility());
 
         list.measure(1080, 1920);
@@ -89,6 +87,7 @@ public class GoogleDriveFragmentTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         assertEquals("Holiday.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.txt_video_title)).getText().toString());
+        assertEquals("Movies", ((TextView) cloud.findViewById(R.id.toolbar).findViewById(R.id.title)).getText().toString());
 
         drive.mItemClickListener.onItemClick(list.getChildAt(0)); // the video streams in the player
         Intent play = shadowOf(cloud).getNextStartedActivity();

@@ -1,7 +1,9 @@
 package com.weltabex.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.weltabex.activity.CloudPagerActivity;
 import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.cloud.controler.KmpConnectControler;
 import com.weltabex.dialog.CommonDialog;
+import com.weltabex.meterial.CloudMediaPagerSlidingAdapter;
 import com.weltabex.service.PlaybackService;
 import com.weltabex.standin.ConnectPcServer;
 import com.weltabex.standin.VendorServer;
@@ -35,7 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -55,11 +64,17 @@ public class KmpConnectFragmentTest {
     public void theDeviceRegistersAddsAPcServerByItsPinStreamsFromItAndRemovesIt() throws Exception {
         cloud = new VendorServer().useAsProxy();
         pc = new ConnectPcServer("h4sh");
+        Map<String, String> folder = new HashMap<>();
+        folder.put("title", "Movies");
+        folder.put("subname", "Movies");
+        folder.put("fid", "f1");
+        pc.share("", folder);
         Map<String, String> movie = new HashMap<>();
         movie.put("title", "Holiday.mp4");
         movie.put("hash", "abc");
         movie.put("ext", "mp4");
-        pc.share("", movie);
+        pc.share("f1", movie);
+        pc.content("abc", new byte[] {7, 8, 9}, "<SAMI></SAMI>".getBytes("UTF-8"));
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -72,7 +87,7 @@ public class KmpConnectFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(null));
         CloudPagerActivity activity = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
-        KmpConnectFragment connect = (KmpConnectFragment) GoogleDriveFragmentTest.cloudTab(activity).getItem(1);
+        KmpConnectFragment connect = showKmpConnect(activity);
         await(() -> "1".equals(PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq()));
         assertEquals("1", PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq());
 
@@ -83,13 +98,19 @@ public class KmpConnectFragmentTest {
         await(() -> "Living room PC".equals(serverName.getText().toString()));
         assertEquals("Living room PC", serverName.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_connect_subtitle).getVisibility()); // the page's cloud bar option
-        boolean subtitles = PreferenceUtil.INSTANCE.getSaveSettingSubtitle();
+        PreferenceUtil.INSTANCE.setSaveSettingSubtitle(false);
         activity.findViewById(R.id.btn_connect_subtitle).performClick();
-        assertEquals(!subtitles, PreferenceUtil.INSTANCE.getSaveSettingSubtitle());
+        assertEquals(true, PreferenceUtil.INSTANCE.getSaveSettingSubtitle());
 
-        // the PC's shared video streams from it in the player
+        // the PC's shared folder opens; its video streams from the PC in the player with its subtitle
         RecyclerView list = (RecyclerView) connect.getView().findViewById(R.id.recycler_list);
-        await(() -> list.getAdapter().getItemCount() == 2); // the video and the footer
+        await(() -> list.getAdapter().getItemCount() == 2); // the folder and the footer
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        TextView title = (TextView) activity.findViewById(R.id.toolbar).findViewById(R.id.title);
+        await(() -> "Movies".equals(title.getText().toString()));
+        assertEquals("Movies", title.getText().toString());
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
@@ -99,6 +120,20 @@ public class KmpConnectFragmentTest {
         assertEquals(VideoPlayerActivity.class.getName(), play[0].getComponent().getClassName());
         assertEquals("http://" + pc.ip() + ":" + pc.port() + "/GetDown?iHash=h4sh&hash=abc&guid=" + AndroidDevicesUtil.getUniqueID(),
                 String.valueOf(play[0].getData()));
+        try (InputStream stream = new URL(String.valueOf(play[0].getData())).openStream()) {
+            assertArrayEquals(new byte[] {7, 8, 9}, stream.readAllBytes());
+        }
+        assertEquals("<SAMI></SAMI>", new String(Files.readAllBytes(Paths.get(play[0].getStringExtra("subtitles_location"))), "UTF-8"));
+
+        // back lists the folder above it
+        activity.onBackPressed();
+        await(() -> {
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewById(R.id.text_directory_name) != null;
+        });
+        assertTrue(connect.availablConditionExit());
+        assertEquals("Movies", ((TextView) list.findViewById(R.id.text_directory_name)).getText().toString());
 
         // a long press on the server bar removes the server after the confirmation; the list then reloads without it
         int lists = cloud.callsTo("/kmp_connect/get_app_server_list/1").size();
@@ -109,6 +144,39 @@ public class KmpConnectFragmentTest {
         await(() -> System.currentTimeMillis() > settled);
         assertNull(KmpConnectControler.INSTANCE.getSelectedConnectServerEntry());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_connect_subtitle).getVisibility());
+    }
+
+    @Test
+    public void aNewDeviceSeesThePinEntryAndAWrongPinIsRefused() throws Exception {
+        cloud = new VendorServer().useAsProxy();
+        pc = new ConnectPcServer("h4sh");
+        cloud.addPcServer("123456789", "4321", "Living room PC", "h4sh", pc.ip(), pc.port());
+        PreferenceUtil.INSTANCE.setKmpConnectDeviceSeq("");
+        CloudPagerActivity activity = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
+        KmpConnectFragment connect = showKmpConnect(activity);
+        assertEquals(View.VISIBLE, connect.getView().findViewById(R.id.scrollview_kmp_connect_auth).getVisibility());
+
+        await(() -> "1".equals(PreferenceUtil.INSTANCE.getKmpConnectDeviceSeq()));
+        ((EditText) connect.getView().findViewById(R.id.edit_pin_no)).setText("123456789");
+        ((EditText) connect.getView().findViewById(R.id.edit_pin_pwd)).setText("0000");
+        connect.getView().findViewById(R.id.btn_register).performClick();
+        String refused = connect.getString(R.string.connect_server_add_error);
+        await(() -> ShadowToast.getLatestToast() != null && refused.equals(toastText()));
+        assertEquals(refused, toastText());
+    }
+
+    /** The Cloud tab, then its KMP Connect tab, as a user swipes to them. */
+    private static KmpConnectFragment showKmpConnect(CloudPagerActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        ViewPager browsers = (ViewPager) pager.findViewById(R.id.cloud_viewpager);
+        browsers.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (KmpConnectFragment) ((CloudMediaPagerSlidingAdapter) browsers.getAdapter()).getItem(1);
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_toast)).getText().toString();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
