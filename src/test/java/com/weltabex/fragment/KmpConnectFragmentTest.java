@@ -66,7 +66,7 @@ public class KmpConnectFragmentTest {
         pc = new ConnectPcServer("h4sh");
         Map<String, String> folder = new HashMap<>();
         folder.put("title", "Movies");
-        folder.put("subname", "Movies");
+        folder.put("sub_name", "Movies");
         folder.put("fid", "f1");
         pc.share("", folder);
         Map<String, String> movie = new HashMap<>();
@@ -168,8 +168,10 @@ public class KmpConnectFragmentTest {
     /** The Cloud tab, then its KMP Connect tab, as a user swipes to them. */
     private static KmpConnectFragment showKmpConnect(CloudPagerActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        shadowOf(Looper.getMainLooper()).idle();
         pager.setCurrentItem(1);
         ViewPager browsers = (ViewPager) pager.findViewById(R.id.cloud_viewpager);
+        shadowOf(Looper.getMainLooper()).idle();
         browsers.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         return (KmpConnectFragment) ((CloudMediaPagerSlidingAdapter) browsers.getAdapter()).getItem(1);
