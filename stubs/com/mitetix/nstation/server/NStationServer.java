@@ -44,6 +44,8 @@ public class NStationServer extends NanoHTTPD {
         Map<String, String> files = new HashMap<>();
         try {
             if (session.getMethod() == Method.POST) {
+                // The SDK writes the form's parts in UTF-8 without naming a charset (NanoHTTPD would read US-ASCII).
+                session.getHeaders().merge("content-type", "; charset=UTF-8", String::concat);
                 session.parseBody(files);
             }
             Map<String, String> params = new HashMap<>(session.getParms());

@@ -643,7 +643,7 @@ public class Messages {
       };
       try {
         handler.handle((Map<String, Object>) message, result);
-      } catch (Exception exception) {
+      } catch (Throwable exception) {
         result.error(exception);
       }
     });

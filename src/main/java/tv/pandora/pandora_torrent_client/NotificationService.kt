@@ -21,6 +21,7 @@ import org.libtorrent4j.Priority
 import org.libtorrent4j.SessionHandle
 import org.libtorrent4j.SessionManager
 import org.libtorrent4j.Sha1Hash
+import org.libtorrent4j.TorrentFlags
 import org.libtorrent4j.TorrentHandle
 import org.libtorrent4j.TorrentInfo
 import org.libtorrent4j.Vectors
@@ -73,11 +74,11 @@ class NotificationService : Service(), AlertListener {
         val title = intent?.getStringExtra("title") ?: getString(R.string.app_name)
         val content = intent?.getStringExtra("content") ?: ""
         val id = intent?.getIntExtra("id", 0) ?: 0
+        // Every start comes through startForegroundService: Android 8+ stops an app whose service then
+        // does not go foreground.
+        startForeground(FOREGROUND_ID, notification(getString(R.string.app_name), "", null))
         when (intent?.action) {
-            "start" -> {
-                startForeground(FOREGROUND_ID, notification(title, content, null))
-                startSession()
-            }
+            "start" -> startSession()
             "show" -> notify(id, notification(title, content, null))
             "update" -> notify(id, notification(title, content, intent.getDoubleExtra("progress", 0.0).toInt()))
             "hide" -> {
@@ -163,7 +164,8 @@ class NotificationService : Service(), AlertListener {
     fun onTaskFinished(task: TorrentTask) {
         val autoStop = getSharedPreferences("tv.pandora.torrent.client", Context.MODE_PRIVATE)
             .getBoolean("complete_stop_session", true)
-        if (autoStop) task.handle?.pause()
+        // An auto-managed torrent is resumed by the session: take it out of the session's hands first.
+        if (autoStop) task.handle?.run { unsetFlags(TorrentFlags.AUTO_MANAGED); pause() }
     }
 
     fun findHandle(hash: Sha1Hash): TorrentHandle? = session?.find(hash)

@@ -120,7 +120,7 @@ public class RequestActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(1, activity.imagePaths.size());
 
-        type(activity, R.id.et_input_inquiry, "Not credited");
+        type(activity, R.id.et_input_inquiry, "적립이 안 됐어요");
         type(activity, R.id.et_phone_number, "010-1234-5678");
         submit.performClick();
         assertEquals(activity.getString(R.string.ns_not_phone_form), ShadowToast.getTextOfLatestToast());
@@ -134,7 +134,7 @@ public class RequestActivityTest {
         assertEquals("kim@example.com", inquiry.get("email"));
         assertEquals("01012345678", inquiry.get("tel"));
         assertEquals("Kim", inquiry.get("name"));
-        assertEquals("Not credited", inquiry.get("content"));
+        assertEquals("적립이 안 됐어요", inquiry.get("content"));
         assertEquals("5", inquiry.get("file0"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -104,6 +104,7 @@ public class PandoraTorrentClientTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         call("showNotification", "title", "Movie", "content", "waiting", "id", 5);
         NotificationService service = runStartedService(null);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         Notification shown = shadowOf(manager).getNotification(5);
         assertEquals("Movie", shown.extras.getString(Notification.EXTRA_TITLE));
 
@@ -165,6 +166,8 @@ public class PandoraTorrentClientTest {
         try (FileOutputStream out = new FileOutputStream(saved)) {
             out.write("d4:infod4:name1:aee".getBytes());
         }
+        // Not a torrent; without the native library TorrentInfo fails with an Error: both reply.
+        assertNotNull(call("fetchTorrentFile", "path", saved.getAbsolutePath()).get("error"));
         new File(resumeDir, "notes.txt").createNewFile();
         Map<?, ?> list = (Map<?, ?>) call("getFastResumeFileList").get("result");
         assertEquals(List.of(saved.getAbsolutePath()), list.get("paths"));
