@@ -136,6 +136,25 @@ public class ExternalAuthTest {
         assertEquals("https://m.pay.naver.com/o/point?tabMenu=POINT_TOTAL", shadowOf(screen.get()).getNextStartedActivity().getDataString());
     }
 
+    /** An anonymous user's tap on a native ad asks the login first; the click goes on once logged in. */
+    @Test
+    public void anonymousAdTapLogsInFirst() throws Exception {
+        server.ads.put("41", List.of(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10)));
+        List<NativeAd> loaded = new ArrayList<>();
+        new BuzzAdNative("41").loadAd(new NativeAdRequest.Builder().build(), new BuzzAdNative.AdLoadListener() {
+            @Override public void onAdLoaded(NativeAd nativeAd) { loaded.add(nativeAd); }
+            @Override public void onLoadFailed(AdError error) { }
+        });
+        await(() -> loaded.size() == 1);
+        NativeAdView adView = new NativeAdView(screen.get());
+        adView.setNativeAd(loaded.get(0));
+        adView.setClickableViews(List.of(adView));
+        adView.performClick();
+        assertFalse(loaded.get(0).isClicked());
+        logIn();
+        await(() -> loaded.get(0).isClicked());
+    }
+
     /** A login screen closed without a login lets nothing through. */
     @Test
     public void closedLoginKeepsTheFeedClosed() throws Exception {

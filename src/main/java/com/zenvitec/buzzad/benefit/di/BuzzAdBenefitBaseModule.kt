@@ -5,6 +5,8 @@ import androidx.annotation.Nullable
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitRemoteConfig
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.core.ad.data.repository.AdRepositoryImpl
+import com.zenvitec.buzzad.benefit.core.ad.data.service.CreativeSupplementServiceImpl
+import com.zenvitec.buzzad.benefit.core.ad.domain.service.CreativeSupplementService
 import com.zenvitec.buzzad.benefit.core.ad.data.repository.EventUrlRepositoryImpl
 import com.zenvitec.buzzad.benefit.core.ad.data.repository.RewardRepositoryImpl
 import com.zenvitec.buzzad.benefit.core.ad.data.source.AdDataSource
@@ -137,6 +139,9 @@ object BuzzAdBenefitBaseModule {
 
         @Binds
         abstract fun bindAdRepository(adRepositoryImpl: AdRepositoryImpl): AdRepository
+
+        @Binds
+        abstract fun bindCreativeSupplementService(creativeSupplementServiceImpl: CreativeSupplementServiceImpl): CreativeSupplementService
 
         @Binds
         abstract fun bindEventUrlDataSource(eventUrlDataSourceRetrofit: EventUrlDataSourceRetrofit): EventUrlDataSource

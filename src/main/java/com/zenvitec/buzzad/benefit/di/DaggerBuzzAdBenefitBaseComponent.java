@@ -20,6 +20,8 @@ import com.zenvitec.buzzad.benefit.core.article.data.source.ArticleRemoteDataSou
 import com.zenvitec.buzzad.benefit.core.article.domain.usecase.FetchArticleUseCase;
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
 import com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository;
+import com.zenvitec.buzzad.benefit.core.ad.data.service.CreativeSupplementServiceImpl;
+import com.zenvitec.buzzad.benefit.core.video.BuzzCoviAgent;
 import com.zenvitec.buzzad.benefit.core.point.PointManager;
 import com.zenvitec.buzzad.benefit.core.reward.data.repository.BaseRewardRepositoryImpl;
 import com.zenvitec.buzzad.benefit.core.reward.data.source.remote.BaseRewardDataSourceRetrofit;
@@ -128,7 +130,7 @@ public final class DaggerBuzzAdBenefitBaseComponent implements BuzzAdBenefitBase
   }
 
   private AdRepositoryImpl adRepositoryImpl() {
-    return new AdRepositoryImpl(new AdRemoteDataSourceRetrofit(context, appId, ApiClientModule_ProvideAdServiceApiFactory.provideAdServiceApi(apiClientModule, retrofit)));
+    return new AdRepositoryImpl(new AdRemoteDataSourceRetrofit(context, appId, ApiClientModule_ProvideAdServiceApiFactory.provideAdServiceApi(apiClientModule, retrofit)), new CreativeSupplementServiceImpl(new BuzzCoviAgent(), buzzAdSessionRepository()));
   }
 
   private FetchArticleUseCase fetchArticleUseCase() {

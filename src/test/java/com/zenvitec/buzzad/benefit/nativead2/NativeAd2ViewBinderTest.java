@@ -99,6 +99,7 @@ public class NativeAd2ViewBinderTest {
     @Test
     public void bindRefreshAndDispose() throws Exception {
         server.configs.put("YOUR_ZENVITEC_APP_ID", Map.of("native_auto_refresh_enabled", "true"));
+        FeedToolbarTest.signIn();
         Views views = new Views(activity);
         NativeAd2ViewBinder binder = views.builder.build("81");
         binder.addNativeAd2StateChangedListener(listener);

@@ -8,6 +8,7 @@ enum class AdType {
     IMAGE,
     HTML,
     VAST,
+    VIDEO_SDK_COVI,
     SDK,
     SDK_BANNER_LARGE,
 }

@@ -25,7 +25,8 @@ abstract class Creative {
 
     companion object {
         /**
-         * The creative of the ad service's JSON, or null for a type this SDK can't show.
+         * The creative of the ad service's JSON, or null for a type this SDK doesn't know. A video
+         * creative is completed (or refused) by the ad loader's CreativeSupplementService.
          */
         @JvmStatic
         fun from(raw: Map<String, *>): Creative? {
@@ -39,8 +40,11 @@ abstract class Creative {
                 )
                 Type.SDK -> CreativeSdk(raw["adn_ad_load_data"] as? String)
                 Type.SDK_BANNER_LARGE -> CreativeBannerSdk(raw["adn_ad_load_data"] as? String)
-                else -> return null
+                Type.VAST -> CreativeVastVideo()
+                Type.VIDEO -> CreativeDirectVideo()
+                Type.VIDEO_SDK_COVI -> CreativeVideoSdkCovi(null, (raw["pcode"] as? String).orEmpty(), (raw["category"] as? String).orEmpty())
             }
+            (creative as? CreativeVideo)?.autoplay = (raw["autoplay"] as? String) ?: AutoplayType.ENABLED.name
             return creative.apply {
                 this.type = type
                 title = raw["title"] as? String

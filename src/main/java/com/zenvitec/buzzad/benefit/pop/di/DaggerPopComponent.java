@@ -126,7 +126,7 @@ public final class DaggerPopComponent implements PopComponent {
   }
 
   private CustomPreviewMessageRepositoryImpl customPreviewMessageRepositoryImpl() {
-    return new CustomPreviewMessageRepositoryImpl(new CustomPreviewMessageConfigRemoteDataSource(popModule.provideCustomPreviewMessageHttpClient(retrofit)), new CustomPreviewMessageStateLocalDataSource(dataStore()), new CustomPreviewMessageConfigLocalDataSource(dataStore()), popModule.providePopRemoteConfig());
+    return new CustomPreviewMessageRepositoryImpl(new CustomPreviewMessageConfigRemoteDataSource(popModule.provideCustomPreviewMessageHttpClient(retrofit, popModule.provideBaseUrl())), new CustomPreviewMessageStateLocalDataSource(dataStore()), new CustomPreviewMessageConfigLocalDataSource(dataStore()), popModule.providePopRemoteConfig());
   }
 
   @Override

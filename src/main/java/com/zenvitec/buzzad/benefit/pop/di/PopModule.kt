@@ -46,8 +46,8 @@ internal class PopModule {
     @Provides
     fun provideBaseUrl(): String {
         // Keep the trailing slash, because Retrofit rejects a base URL whose path does not end in
-        // '/'.
-        return ServerUrlSettings.get(ServerDomain.BASE, "/api/v3/").url
+        // '/'. The clients' paths name their version (v3/...), as preview.domain.Injection's do.
+        return ServerUrlSettings.get(ServerDomain.BASE, "/api/").url
     }
 
     @Provides
@@ -71,10 +71,11 @@ internal class PopModule {
     @Provides
     fun provideCustomPreviewMessageHttpClient(
         retrofit: Retrofit,
+        @ServerBaseUrl baseUrl: String,
     ): CustomPreviewMessageHttpClient {
-        // Built from the Retrofit instance passed to PopComponent.Factory, so this client uses
-        // that instance's base URL and configuration.
-        return retrofit.create(CustomPreviewMessageHttpClient::class.java)
+        // Built from the Retrofit instance passed to PopComponent.Factory, keeping its
+        // configuration, on the pop's own base URL (its route is BASE/api/v3/...).
+        return retrofit.newBuilder().baseUrl(baseUrl).build().create(CustomPreviewMessageHttpClient::class.java)
     }
 
     @Provides

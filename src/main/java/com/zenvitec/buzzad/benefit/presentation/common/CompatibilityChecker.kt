@@ -5,7 +5,7 @@ package com.zenvitec.buzzad.benefit.presentation.common
  */
 class CompatibilityChecker {
     /**
-     * Video ads need a video view in the feed's rows; the feed's MediaView shows images only, so no.
+     * Video ads need a video view in the feed's rows: the feed's MediaView plays a Covi video creative.
      */
-    fun isVideoAvailable(): Boolean = false
+    fun isVideoAvailable(): Boolean = true
 }

@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.nativead
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.models.Ad
+import com.zenvitec.buzzad.benefit.presentation.reward.RewardEventListener
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -104,6 +105,16 @@ class NativeAd(override val unitId: String, val ad: Ad) : com.zenvitec.buzzad.be
                 { response -> onRewardResult(RewardResult.fromRewardStatus(response.result)) },
                 { onRewardResult(RewardResult.UNKNOWN_ERROR) },
             )
+    }
+
+    /**
+     * The reward of its video creative, which the media view's player claims at the video's end.
+     */
+    internal val videoRewardEventListener = object : RewardEventListener {
+        override fun onClicked() = this@NativeAd.onClicked()
+        override fun onRequested() = notify { it.onRewardRequested(this@NativeAd) }
+        override fun onSuccess() = onRewardResult(RewardResult.SUCCESS)
+        override fun onFailure(rewardResult: RewardResult) = onRewardResult(rewardResult)
     }
 
     private fun onRewardResult(result: RewardResult) {

@@ -5,7 +5,7 @@ import com.zenvitec.buzzad.benefit.core.ad.AdType
 
 /**
  * What a [NativeAdLoader] asks for: how many ads (null: as many as the service gives), which
- * kinds besides native ones, and whether to start over from the first page.
+ * kinds besides native (and Covi video) ones, and whether to start over from the first page.
  */
 class NativeAdLoaderParams private constructor(
     val count: Int?,
@@ -19,6 +19,7 @@ class NativeAdLoaderParams private constructor(
         if (imageTypesEnabled) types.add(AdType.IMAGE)
         if (sdkTypeEnabled) types.add(AdType.SDK)
         if (sdkBannerLargeTypeEnabled) types.add(AdType.SDK_BANNER_LARGE)
+        types.add(AdType.VIDEO_SDK_COVI)
         return AdRequestConfig.Builder().count(count).supportedTypes(types).refresh(refresh).build()
     }
 

@@ -6,6 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.config.ConfigurableFeature
+import com.zenvitec.buzzad.benefit.core.ad.AdConfig
 import com.zenvitec.buzzad.benefit.core.ad.CampaignEventDispatcher
 import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
 import com.zenvitec.buzzad.benefit.presentation.Launcher
@@ -14,8 +16,9 @@ import com.zenvitec.buzzad.benefit.presentation.media.MediaView
 
 /**
  * The view of a native ad. Once half of it is on screen the ad's impression is reported (once per
- * ad); a tap on one of its clickable views reports the click and opens the ad's landing with the
- * SDK's launcher, and a landing that opened makes a landing ad participated.
+ * ad); a tap on one of its clickable views goes through the SDK's AD click command (an anonymous
+ * user logs in first), then reports the click and opens the ad's landing with the SDK's launcher,
+ * and a landing that opened makes a landing ad participated.
  */
 open class NativeAdView @JvmOverloads constructor(
     context: Context,
@@ -30,7 +33,7 @@ open class NativeAdView @JvmOverloads constructor(
         set(value) {
             field.forEach { it.setOnClickListener(null) }
             field = value
-            value.forEach { view -> view.setOnClickListener { click() } }
+            value.forEach { view -> view.setOnClickListener { onClick() } }
         }
 
     var nativeAd: NativeAd? = null
@@ -38,6 +41,7 @@ open class NativeAdView @JvmOverloads constructor(
             field = value
             impressionTracker?.destroy()
             impressionTracker = value?.let { ad -> ImpressionTracker(this) { impress(ad) } }
+            value?.let { mediaView?.setNativeAd(it) }
         }
 
     /** The feed session the view is shown in, and the launcher of its landing (the SDK's when none). */
@@ -74,6 +78,13 @@ open class NativeAdView @JvmOverloads constructor(
         nativeAd.ad.clickBeacons.forEach { dispatcher.requestClickBeacon(it) }
         nativeAd.onClicked()
         return nativeAd
+    }
+
+    private fun onClick() {
+        val unitId = nativeAd?.unitId ?: return
+        val factory = BuzzAdBenefitBase.getInstance().config.getFeatureConfig(ConfigurableFeature.AD, AdConfig::class.java)?.clickCommandFactory
+            ?: return click()
+        factory.with(context, unitId).getClickCommand { click() }.execute()
     }
 
     private fun click() {

@@ -1,6 +1,13 @@
 package com.zenvitec.buzzad.benefit.pop.preview
 
+import android.content.Intent
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit
 import com.zenvitec.buzzad.benefit.core.io.PreferenceStore
+import com.zenvitec.buzzad.benefit.pop.PopConfig
+import com.zenvitec.buzzad.benefit.pop.popicon.PopHoverViewControllerTest
+import com.zenvitec.buzzad.benefit.pop.receiver.PopNotificationReceiver
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
+import org.robolectric.shadows.ShadowSettings
 import com.zenvitec.buzzad.benefit.pop.preview.data.source.local.CustomPreviewMessageStateLocalDataSource
 import com.zenvitec.buzzad.benefit.pop.preview.domain.CustomPreviewMessageUseCase
 import com.zenvitec.buzzad.benefit.pop.preview.domain.Injection
@@ -90,6 +97,18 @@ class CustomPreviewMessageTest {
         useCase.updateConfig()
         await { useCase.getMessage() == "" }
         assertFalse(useCase.canShowCustomPreviewMessage(now))
+    }
+
+    /** The pop's notification shows the pop through its graph, which fetches the unit's message into the store the pop's icon reads. */
+    @Test
+    fun popShowFetchesItsUnitsMessage() {
+        server.customPreviewMessages["403"] = JSONObject().put("id", 9).put("message", "Walk and earn")
+        PopHoverViewControllerTest.startSdk(context, PopConfig.Builder(FeedConfig.Builder("403").build()).build())
+        startRemoteConfig("403")
+        ShadowSettings.setCanDrawOverlays(true)
+        PopNotificationReceiver().onReceive(context, Intent(PopNotificationReceiver.ACTION_SHOW_POP_AND_OPEN_FEED).putExtra(PopNotificationReceiver.EXTRA_UNIT_ID, "403"))
+        val saved = Injection.getCustomPreviewMessageRepository(PreferenceStore(context, BuzzAdBenefit.getInstance().core.appId), PopRemoteConfig.getInstance())
+        await { saved.message == "Walk and earn" }
     }
 
     @Test

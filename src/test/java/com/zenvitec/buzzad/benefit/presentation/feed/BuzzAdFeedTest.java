@@ -83,6 +83,7 @@ public class BuzzAdFeedTest {
         server.ads.put("81", ads);
         server.articles.put("81", List.of(new JSONObject().put("id", "a1").put("title", "Article 1").put("landing_url", "https://example.com/1")
                 .put("channel", new JSONObject().put("name", "News"))));
+        FeedToolbarTest.signIn();
 
         FeedConfig config = new FeedConfig.Builder("81").uiType(FeedConfig.UiType.Fullscreen).build();
         BuzzAdFeed feed = new BuzzAdFeed.Builder().feedConfig(config).build();

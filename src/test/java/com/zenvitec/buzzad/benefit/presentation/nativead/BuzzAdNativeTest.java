@@ -112,6 +112,7 @@ public class BuzzAdNativeTest {
     @Test
     public void viewBinder() throws Exception {
         server.ads.put("43", List.of(ad(server, 5, "NATIVE", 15)));
+        FeedToolbarTest.signIn();
         new BuzzAdNative("43").loadAd(new NativeAdRequest.Builder().build(), adListener);
         FeedToolbarTest.await(() -> results.size() == 1);
         NativeAd nativeAd = (NativeAd) results.get(0);

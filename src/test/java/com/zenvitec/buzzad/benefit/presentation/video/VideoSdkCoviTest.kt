@@ -17,7 +17,14 @@ import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.core.video.BuzzCoviAgent
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoClickError
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoSdkCoviRewardInfo
+import com.zenvitec.buzzad.benefit.core.ad.AdError
+import com.zenvitec.buzzad.benefit.presentation.media.MediaView
+import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNative
+import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdRequest
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdViewBinder
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardEventListener
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.buzzad.benefit.presentation.video.domain.model.CachedVideoRewardInfoNotExistException
@@ -97,6 +104,34 @@ class VideoSdkCoviTest {
         assertEquals(listOf("5-1"), server.rewardedVideoSessions.toList())
         assertEquals(listOf("started", "requested", "ended", "rewarded"), events.filter { it != "pause" && it != "resume" })
         assertEquals(VideoSdkCoviRewardInfo(server.baseUrl() + "/v1/video/postback", "5-1"), cache.kept[5])
+    }
+
+    /** A unit's Covi ad reaches the app through BuzzAdNative, plays in the bound ad's media view and is rewarded. */
+    @Test
+    fun aUnitsCoviAdPlaysInItsNativeAdView() {
+        vast.addAd("p1", "news", 1, "https://landing.example/", "")
+        server.videoAds["8"] = JSONObject()
+        server.ads["45"] = listOf(BuzzAdNativeTest.ad(server, 8, "VIDEO_SDK_COVI", 10).apply {
+            getJSONObject("creative").put("pcode", "p1").put("category", "news").put("click_url", "${server.baseUrl()}/v1/video/click?campaign_id=8")
+        })
+        val loaded = mutableListOf<Any>()
+        BuzzAdNative("45").loadAd(NativeAdRequest.Builder().build(), object : BuzzAdNative.AdLoadListener {
+            override fun onAdLoaded(nativeAd: NativeAd) { loaded += nativeAd }
+            override fun onLoadFailed(error: AdError) { loaded += error }
+        })
+        await { loaded.isNotEmpty() }
+        val nativeAd = loaded[0] as NativeAd
+        assertEquals("ad 1", nativeAd.ad.title)
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adView = NativeAdView(activity)
+        val mediaView = MediaView(activity)
+        adView.addView(mediaView)
+        NativeAdViewBinder.Builder(adView, mediaView).build().bind(nativeAd)
+        activity.setContentView(adView)
+        (activity.window.decorView.parent as ViewRootImpl).dispatchAppVisibility(true)
+        await { nativeAd.isParticipated }
+        assertEquals(listOf("8-1"), server.rewardedVideoSessions.toList())
     }
 
     @Test

@@ -71,6 +71,11 @@ public class FeedToolbarTest {
         BuzzAdBenefit.init(context.getApplicationContext(), config);
     }
 
+    /** The app's user, as the app's BuzzAd.kt sets it (an anonymous user's ad tap asks the external login first). */
+    public static void signIn() {
+        BuzzAdBenefit.setUserProfile(new com.zenvitec.buzzad.benefit.core.models.UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user").build());
+    }
+
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);

@@ -183,7 +183,7 @@ class RemoteFeedItemDataSource(
 
     /**
      * NATIVE, SDK and SDK_BANNER_LARGE are always requested. HTML and IMAGE depend on the feed
-     * config, and VAST is added only when the device reports video support.
+     * config, and VAST and VIDEO_SDK_COVI are added only when the device reports video support.
      */
     private fun getFeedAdTypes(feedConfig: FeedConfig): List<AdType> {
         val supportedTypes = ArrayList<AdType>()
@@ -195,6 +195,7 @@ class RemoteFeedItemDataSource(
         }
         if (CompatibilityChecker().isVideoAvailable()) {
             supportedTypes.add(AdType.VAST)
+            supportedTypes.add(AdType.VIDEO_SDK_COVI)
         }
         if (feedConfig.isImageTypeEnabled) {
             supportedTypes.add(AdType.IMAGE)
