@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewRootImpl;
 import com.airbnb.lottie.LottieAnimationView;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,38 @@ public class SplashActivityTest {
         assertEquals("/torrent", next.getStringExtra("route"));
         assertEquals(magnet, next.getParcelableExtra("torrent"));
         assertNull(activity.getIntent().getData());
+    }
+
+    /** The app's exported activities that the package manager offers another app for the intent. */
+    private static List<String> handlers(Intent intent) {
+        List<String> names = new ArrayList<>();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ResolveInfo info : pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            if (info.activityInfo.exported) {
+                names.add(info.activityInfo.name);
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void otherAppsLinksAndFilesReachTheSplashAndSharesMainActivity() throws Exception {
+        Uri magnet = Uri.parse("magnet:?xt=urn:btih:0123456789abcdef");
+        Intent view = new Intent(Intent.ACTION_VIEW, magnet);
+        assertEquals(List.of(SplashActivity.class.getName()), handlers(view));
+        Uri download = Uri.parse("content://downloads/public/7");
+        assertEquals(List.of(SplashActivity.class.getName()),
+                handlers(new Intent(Intent.ACTION_VIEW).setDataAndType(download, "application/x-bittorrent")));
+        assertTrue(handlers(new Intent(Intent.ACTION_VIEW).setDataAndType(download, "video/mp4"))
+                .contains(SplashActivity.class.getName()));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, magnet.toString());
+        assertEquals(List.of(MainActivity.class.getName()), handlers(send));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        Intent next = playUntilNextActivity(splash);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(magnet.toString(), main.getFlutterEngine().getDartExecutor()
+                .invokeMethod("weltabex.com/messages", "getInitialText", null).result());
     }
 
     @Test

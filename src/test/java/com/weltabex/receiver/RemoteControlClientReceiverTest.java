@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,10 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteControlClientReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** A media button as the system sends it to a receiver registered by its ComponentName. */
     private String press(int keyAction, int keyCode) {
-        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, RemoteControlClientReceiver.class))
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(keyAction, keyCode));
-        app.sendBroadcast(button);
+        return send(button);
+    }
+
+    private String send(Intent intent) {
+        app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
         String action = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -47,5 +53,7 @@ public class RemoteControlClientReceiverTest {
         assertEquals(IntentAction.PLAY_PAUSE, press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
         // A key release other than the play/pause keys is ignored.
         assertNull(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
+        // Its own action reaches it without a component.
+        assertEquals(IntentAction.PLAY_PAUSE, send(new Intent(IntentAction.PLAY_PAUSE).setPackage(app.getPackageName())));
     }
 }

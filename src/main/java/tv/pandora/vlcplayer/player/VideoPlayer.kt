@@ -391,7 +391,7 @@ class VideoPlayer(
 
     /**
      * Builds a MediaPlayer for the current media. With inherited true it first saves the position
-     * and playing state, then releases the old player; the saved time is restored on the first
+     * and playing state, then releases the old player; both are restored on the first
      * TimeChanged after prepare().
      */
     fun createPlayer(inherited: Boolean) {
@@ -658,7 +658,7 @@ class VideoPlayer(
                     "error"
                 )
                 // The first tick after createPlayer(true) runs the restore once: stored track,
-                // delay, title and font settings, the saved time, rate and volume are reapplied.
+                // delay, title and font settings, the saved time, rate, volume and playing state are reapplied.
                 // Setting createPlayerSeekTime back to -1 marks the restore as done.
                 MediaPlayer.Event.TimeChanged -> {
                     if (!isSeekingFromUser) {
@@ -677,6 +677,8 @@ class VideoPlayer(
                             mediaPlayer.rate = speed
                             createPlayerSeekTime = -1
                             mediaPlayer.volume = (100 * audioAmp).toInt()
+                            // prepare() played the rebuilt player: a paused one pauses again.
+                            if (!createPlayerIsPlaying) mediaPlayer.pause()
                         }
                         // Completion fires when within 150 ms of the end, e.g. duration 60000 and
                         // position 59900 leaves 100. playCompleted is never cleared in this class,

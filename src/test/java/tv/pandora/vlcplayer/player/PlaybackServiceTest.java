@@ -116,6 +116,20 @@ public class PlaybackServiceTest {
         names.removeAll(List.of("seekChanged"));
         assertEquals(List.of("nextPlay", "pause", "play"), names.subList(names.size() - 3, names.size()));
 
+        // The Pause button goes through androidx's MediaButtonReceiver to this service's session.
+        assertNotNull(notification.deleteIntent);
+        notification.actions[1].actionIntent.send();
+        idle(10);
+        Intent button = shadowOf(app).getNextStartedService();
+        while (!Intent.ACTION_MEDIA_BUTTON.equals(button.getAction())) {
+            button = shadowOf(app).getNextStartedService();
+        }
+        controller.withIntent(button).startCommand(0, 2);
+        idle(10);
+        names = events();
+        names.removeAll(List.of("seekChanged"));
+        assertEquals("pause", names.get(names.size() - 1));
+
         activityController.destroy();
         idle(10);
         assertTrue(shadowOf(service).isStoppedBySelf());

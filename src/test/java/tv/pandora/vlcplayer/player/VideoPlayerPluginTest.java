@@ -121,7 +121,13 @@ public class VideoPlayerPluginTest {
     @Test
     public void pictureFiltersTurnHardwareDecodingOffUntilAllAreNeutralAgain() {
         int id = create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        call("pause", "textureId", id);
+        Object paused = call("position", "textureId", id).result();
         call("setBrightness", "textureId", id, "value", 1.5);
+        // The rebuilt player is back where it was, still paused.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(paused, call("position", "textureId", id).result());
         assertEquals("{\"isHwDecode\":false}", call("isHwDecode", "textureId", id).result());
         assertEquals("{\"brightness\":1.5}", call("getBrightness", "textureId", id).result());
         call("setBrightness", "textureId", id, "value", 1.0);
