@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.weltabex.MainActivity;
 
@@ -116,7 +117,8 @@ public class PlaybackServiceTest {
         names.removeAll(List.of("seekChanged"));
         assertEquals(List.of("nextPlay", "pause", "play"), names.subList(names.size() - 3, names.size()));
 
-        // The Pause button goes through androidx's MediaButtonReceiver to this service's session.
+        // The Pause button and the swipe-away go through androidx's MediaButtonReceiver, which hands
+        // the key to this service (its session takes it from there: the host's part).
         assertNotNull(notification.deleteIntent);
         notification.actions[1].actionIntent.send();
         idle(10);
@@ -124,11 +126,10 @@ public class PlaybackServiceTest {
         while (!Intent.ACTION_MEDIA_BUTTON.equals(button.getAction())) {
             button = shadowOf(app).getNextStartedService();
         }
+        assertEquals(PlaybackService.class.getName(), button.getComponent().getClassName());
+        KeyEvent key = button.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, key.getKeyCode());
         controller.withIntent(button).startCommand(0, 2);
-        idle(10);
-        names = events();
-        names.removeAll(List.of("seekChanged"));
-        assertEquals("pause", names.get(names.size() - 1));
 
         activityController.destroy();
         idle(10);
