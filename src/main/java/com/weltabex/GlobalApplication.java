@@ -63,7 +63,8 @@ import org.json.JSONObject;
 /**
  * Holds process-wide state in static fields. Most static members need onCreate to have run first.
  */
-public class GlobalApplication extends Application implements PlaybackService.Client.ServiceStateListener {
+public class GlobalApplication extends Application implements PlaybackService.Client.ServiceStateListener,
+        androidx.work.Configuration.Provider {
     public static GlobalApplication instance;
     private static Thread mainThread;
     private static Handler mainHandler;
@@ -171,6 +172,16 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         // queue refuses a task, which never happens. Tasks therefore run one at a time on a single
         // worker, and that worker exits after 2 idle seconds.
         this.backgroundPool = new ThreadPoolExecutor(0, 2, 2, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    }
+
+    /**
+     * WorkManager starts on demand with this configuration (the reward SDK's push and pop workers):
+     * no manifest merger brings in the WorkManager AAR's start-up provider. Work runs in the app's
+     * own process, the one named after its package.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override

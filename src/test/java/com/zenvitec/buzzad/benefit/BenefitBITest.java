@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler;
+import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint;
 import com.zenvitec.server.AdServiceServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -97,6 +102,24 @@ public class BenefitBITest {
         // The sent events left the queue: the next period has nothing to send.
         uploadPeriod();
         assertEquals(1, server.biUploads.size());
+    }
+
+    /** A feed visit from a push sends the feed's events: its first open with the entry point, show, time on view, stay and session. */
+    @Test
+    public void feedVisitSendsTheFeedEvents() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedHandler("83").startFeedActivity(app, new EntryPoint(EntryPoint.Type.PUSH, "61"));
+        Robolectric.buildActivity(FeedFullscreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+        uploadPeriodUntil(1);
+
+        List<String> events = new ArrayList<>();
+        JSONArray uploaded = server.biUploads.get(0).getJSONArray("events");
+        for (int i = 0; i < uploaded.length(); i++) {
+            events.add(uploaded.getJSONObject(i).getString("type") + "/" + uploaded.getJSONObject(i).getString("name"));
+        }
+        assertTrue(events.toString(), events.containsAll(List.of("feed_fragment_create/first_open", "feed/show",
+                "feed_fragment_pause/on_view_duration", "feed_fragment_destroy/stay_duration", "feed/session")));
+        assertTrue(uploaded.toString().contains("\"entry_point\":\"push\""));
     }
 
     /** The event types the server's answer filters out are no longer stored or sent. */

@@ -20,7 +20,6 @@ import android.view.WindowManagerGlobal
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
@@ -99,9 +98,7 @@ class BuzzAdPopTest {
         server = AdServiceServer().pointAll()
         PopHoverViewControllerTest.startSdk(app, popConfig)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        // Work is only recorded: the test runs the workers itself.
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).setExecutor { }.build())
+        WorkManagerImpl.setDelegate(null) // a fresh process: WorkManager starts on demand with the app's configuration
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
@@ -230,7 +227,7 @@ class BuzzAdPopTest {
         assertNull(shadowOf(app).nextStartedService)
     }
 
-    /** The service schedules the periodic restart; the workers start the service again. */
+    /** The service schedules the periodic restart, whose worker WorkManager runs: it starts the service again. */
     @Test
     fun restartWorkersBringTheServiceBack() {
         ShadowSettings.setCanDrawOverlays(true)
@@ -242,10 +239,11 @@ class BuzzAdPopTest {
         val work = WorkManager.getInstance(app)
             .getWorkInfosForUniqueWork(RestartPeriodicScheduler.RestartPeriodicSchedulerWorker::class.java.canonicalName!!).get()
         assertEquals(1, work.size)
+        var restarted: Intent? = null
+        await { shadowOf(app).nextStartedService?.also { restarted = it } != null }
+        assertEquals(DefaultPopControlService::class.java.name, restarted!!.component!!.className)
         service.onDestroy()
 
-        RestartPeriodicScheduler.RestartPeriodicSchedulerWorker(app, params(Data.EMPTY)).doWork()
-        assertEquals(DefaultPopControlService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         // Once the user turned the pop off, the periodic work brings nothing back.
         BuzzAdPop.getInstance().disablePopIfEnabled()
         RestartPeriodicScheduler.RestartPeriodicSchedulerWorker(app, params(Data.EMPTY)).doWork()
@@ -384,7 +382,7 @@ class BuzzAdPopTest {
         BuzzAdBenefit.getPrivacyPolicyManager()!!.grantConsent()
         BuzzRoulette.initialize(app, "app")
         BuzzRoulette.setProfile(UUID.randomUUID().toString(), "adid", "{}")
-        BuzzRoulette.setZenvitecEnabled(true)
+        server.configs["YOUR_ZENVITEC_APP_ID"] = mapOf("buzzad_feed_roulette_enabled" to "true")
         BuzzAdBenefit.setUserProfile(UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user").build())
         val activity = Robolectric.buildActivity(PopContentActivity::class.java,
             Intent(app, PopContentActivity::class.java).putExtra(PopContentActivity.EXTRA_UNIT_ID, "401")).setup().get()

@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.feed
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
+import com.zenvitec.buzzad.benefit.IntegratedBuzzAdBenefitRoulette
 import com.zenvitec.buzzad.benefit.base.internal.dailyreward.presentation.DailyRewardService
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.core.auth.AuthManager
@@ -51,20 +53,24 @@ import com.zenvitec.buzzad.benefit.profile.util.BuzzUserProfileUtil
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.BuzzToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.DefaultFeedToolbarHolder
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.FeedToolbarHolder
+import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.RouletteAvailabilityListener
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.FeedToolbarMenuFactory
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.InquiryGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.RouletteGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.inquiry.SettingsGetNotificationCountUseCase
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
+import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdEventListener
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedViewModel
+import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService
 import com.zenvitec.buzzad.benefit.util.InquiryManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.util.UUID
 
 /**
  * The feed screen of a unit: the toolbar and header of its config, a tab a tab of the unit's feed
@@ -107,6 +113,10 @@ class FeedFragment : Fragment() {
     private var remoteConfig: FeedRemoteConfig? = null
     private var tabIndex = 0
     private var filterName: String? = null
+    /** The feed session (BI): its id, kept for the view model's events too, and when the feed was made and last resumed. */
+    private var sessionId = ""
+    private var createdAt = 0L
+    private var resumedAt = 0L
 
     private var toolbarHolder: FeedToolbarHolder? = null
 
@@ -126,10 +136,11 @@ class FeedFragment : Fragment() {
     private val dailyRewardForFeedFragment = DailyRewardForFeedFragment(this)
     private val errorViewHolder = RetryFeedErrorViewHolder(
         hasNextTab = { tabIndex < tabLayout.tabCount - 1 },
-        onButtonShow = { },
+        onButtonShow = { action -> if (action == RetryFeedErrorViewModel.DefaultFeedErrorAction.RETRY) feedViewModel.sendReloadButtonShowReloadButtonShowEvent() },
         onButtonClick = { action ->
             when (action) {
                 RetryFeedErrorViewModel.DefaultFeedErrorAction.RETRY -> {
+                    feedViewModel.sendReloadButtonClickReloadOnErrorEvent()
                     retryCount++
                     loadItems(fromCache = false)
                 }
@@ -148,6 +159,14 @@ class FeedFragment : Fragment() {
         feedConfig = requireArguments().getSerializable(FeedHandler.EXTRA_FEED_CONFIG) as FeedConfig
         preloaded = requireArguments().getBoolean(FeedHandler.EXTRA_PRELOADED)
         (Injection.providerMap["BuzzAdBenefit"] as FeedComponentProvider).getFeedComponent(feedConfig).inject(this)
+        val sessionIds = FeedSessionIdRepository(activity)
+        if (savedInstanceState == null) {
+            sessionIds.feedSessionId = UUID.randomUUID().toString()
+            val entryPoint = requireArguments().getParcelable<EntryPoint>(FeedHandler.EXTRA_ENTRY_POINT)
+            eventTracker.sendFeedCreateFirstOpenEvent(entryPoint?.name.orEmpty(), entryPoint?.unitId.orEmpty(), entryPoint?.sessionId?.toString().orEmpty(), sessionIds.feedSessionId)
+        }
+        sessionId = sessionIds.feedSessionId
+        createdAt = SystemClock.elapsedRealtime()
         val adsAdapter = feedConfig.buildAdsAdapter()
         @Suppress("UNCHECKED_CAST")
         val cpsAdsAdapter = feedConfig.cpsAdsAdapterClass?.newInstance() as? AdsAdapter<AdsAdapter.NativeAdViewHolder> ?: DefaultCpsAdsAdapter()
@@ -180,7 +199,9 @@ class FeedFragment : Fragment() {
         }
         // The profile banner, while the user's birth year or gender is missing: once the form gave
         // them, the banner goes and the tab loads again.
-        if (BuzzUserProfileUtil().needMoreInformation()) {
+        val needMoreInformation = BuzzUserProfileUtil().needMoreInformation()
+        eventTracker.sendFeedProfileBannerEvent(needMoreInformation, null, sessionId)
+        if (needMoreInformation) {
             val profileHeader = ProfileFeedHeaderViewAdapter(feedConfig.unitId, object : ProfileFeedHeaderViewAdapter.FeedRefresher {
                 override fun refresh() {
                     profileHeaderView?.visibility = View.GONE
@@ -214,8 +235,12 @@ class FeedFragment : Fragment() {
             val handler = DefaultOptInAndShowPopButtonHandler().apply { init(feedConfig.unitId, command) }
             val button = OptInAndShowPopButton(activity).apply {
                 text = handler.getOptInAndShowPopButtonText(activity)
-                setOnClickListener(handler::onOptInAndShowPopButtonClick)
+                setOnClickListener {
+                    eventTracker.sendFeedClickFabEvent(sessionId)
+                    handler.onOptInAndShowPopButtonClick(it)
+                }
             }
+            eventTracker.sendFeedShowFabEvent(sessionId)
             content.addView(button, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
             listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) = button.onScroll(recyclerView.computeVerticalScrollOffset())
@@ -228,7 +253,19 @@ class FeedFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycle.addObserver(errorViewHolder)
-        toolbarHolder?.onFeedInit(requireActivity())
+        // The toolbar launches the roulette SDK once the integrated roulette gave it the user's
+        // external profile and the remote roulette flag.
+        val activity = requireActivity()
+        if (buzzRoulette.isIntegrated()) {
+            val roulette = IntegratedBuzzAdBenefitRoulette(activity, appId, buzzRoulette)
+            roulette.init(feedConfig, getExternalProfileUseCase, BuzzAdBenefitRemoteConfigService())
+            roulette.checkRouletteAvailability(activity, authManager.userProfile, object : RouletteAvailabilityListener {
+                override fun onAvailable() = toolbarHolder?.onFeedInit(activity) ?: Unit
+                override fun onNotAvailable() = toolbarHolder?.onFeedInit(activity) ?: Unit
+            })
+        } else {
+            toolbarHolder?.onFeedInit(activity)
+        }
         feedViewModel.initializePrivacyPolicyUiVisibility()
         disposables.add(
             feedViewModel.isDailyRewardEnabled()
@@ -277,12 +314,17 @@ class FeedFragment : Fragment() {
             config.getTabNames().forEach { tabLayout.addTab(tabLayout.newTab().setText(it)) }
             tabLayout.visibility = View.VISIBLE
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tab: TabLayout.Tab) = selectTab(tab.position)
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    eventTracker.sendFeedClickCustomTabEvent(tab.position, config.getTabNames().map { it.orEmpty() },
+                        config.getTabNames().indices.map { config.getFilterNames(it) }, sessionId)
+                    selectTab(tab.position)
+                }
                 override fun onTabUnselected(tab: TabLayout.Tab) = Unit
                 override fun onTabReselected(tab: TabLayout.Tab) = Unit
             })
         }
         filterLayout.setOnFilterChangedListener { filter ->
+            eventTracker.sendFeedClickCustomFilterEvent(tabIndex, config.getTabNames()[tabIndex].orEmpty(), filter.type, config.getFilterNames(tabIndex), sessionId)
             filterName = filter.type
             loadItems(fromCache = false)
         }
@@ -370,7 +412,10 @@ class FeedFragment : Fragment() {
     private fun onMenuClicked(menuType: MenuType) {
         when (menuType) {
             MenuType.INQUIRY -> InquiryManager.showInquiryPage(requireActivity(), feedConfig.unitId)
-            MenuType.ROULETTE -> buzzRoulette.start(requireActivity(), null)
+            MenuType.ROULETTE -> {
+                eventTracker.sendShowRouletteEvent()
+                buzzRoulette.start(requireActivity(), null)
+            }
             MenuType.SETTINGS -> parentFragmentManager.beginTransaction()
                 .add(id, SettingsFragment.newInstance().apply { arguments = Bundle().apply { putSerializable(SettingsFragment.EXTRA_FEED_CONFIG, feedConfig) } })
                 .addToBackStack(null)
@@ -379,7 +424,21 @@ class FeedFragment : Fragment() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        resumedAt = SystemClock.elapsedRealtime()
+        eventTracker.sendFeedShowEvent(feedConfig.unitId)
+    }
+
+    override fun onPause() {
+        eventTracker.sendFeedPauseOnViewDurationEvent(SystemClock.elapsedRealtime() - resumedAt, sessionId)
+        super.onPause()
+    }
+
     override fun onDestroyView() {
+        val stayed = SystemClock.elapsedRealtime() - createdAt
+        eventTracker.sendFeedDestroyStayDurationEvent(stayed, sessionId)
+        eventTracker.sendFeedSessionEvent(feedConfig.unitId, stayed)
         disposables.clear()
         dailyRewardForFeedFragment.onDestroyView()
         headerViewAdapter?.onDestroyView()

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -72,12 +71,11 @@ public class BuzzAdPushTest {
         Field instance = BuzzAdPush.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // WorkManager as the app's start-up sets it up, once per test application.
+        // A fresh process for each test application: WorkManager starts on demand with the app's configuration.
         Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
         WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 

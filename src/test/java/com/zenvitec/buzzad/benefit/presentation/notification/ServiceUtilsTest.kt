@@ -4,8 +4,6 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
 import com.zenvitec.buzzad.benefit.pop.PopConfig
@@ -41,7 +39,6 @@ class ServiceUtilsTest {
         PopHoverViewControllerTest.startSdk(app, popConfig)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).setExecutor { }.build())
         BuzzAdPop::class.java.getDeclaredMethod("initialize", Context::class.java, PopConfig::class.java)
             .apply { isAccessible = true }.invoke(null, app, popConfig)
     }
