@@ -239,9 +239,8 @@ class BuzzAdPopTest {
         val work = WorkManager.getInstance(app)
             .getWorkInfosForUniqueWork(RestartPeriodicScheduler.RestartPeriodicSchedulerWorker::class.java.canonicalName!!).get()
         assertEquals(1, work.size)
-        var restarted: Intent? = null
-        await { shadowOf(app).nextStartedService?.also { restarted = it } != null }
-        assertEquals(DefaultPopControlService::class.java.name, restarted!!.component!!.className)
+        await { shadowOf(app).peekNextStartedService() != null }
+        assertEquals(DefaultPopControlService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         service.onDestroy()
 
         // Once the user turned the pop off, the periodic work brings nothing back.
