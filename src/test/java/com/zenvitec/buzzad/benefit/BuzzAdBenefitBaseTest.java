@@ -61,6 +61,7 @@ public class BuzzAdBenefitBaseTest {
         instance.setAccessible(true);
         instance.set(null, null);
         BuzzAdBenefitBase.instance = null;
+        com.zenvitec.lib.config.data.ConfigMetadataMemorySource.Companion.clear(); // the process's remote config updates
     }
 
     @After

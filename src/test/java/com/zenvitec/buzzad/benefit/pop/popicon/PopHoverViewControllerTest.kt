@@ -108,6 +108,7 @@ class PopHoverViewControllerTest {
         fun startSdk(context: Context, popConfig: PopConfig) {
             BuzzAdBenefit::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             BuzzAdBenefitBase.instance = null
+            com.zenvitec.lib.config.data.ConfigMetadataMemorySource.clear() // the process's remote config updates
             val session = object : BuzzAdSessionRepository {
                 override val userProfile get() = BuzzAdBenefitBase.getInstance().core.userProfile
             }

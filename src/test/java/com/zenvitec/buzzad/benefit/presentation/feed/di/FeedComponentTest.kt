@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity
@@ -25,6 +26,8 @@ import com.zenvitec.server.AdServiceServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,12 +77,14 @@ class FeedComponentTest {
         assertNull(screen.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().singleOrNull())
     }
 
-    /** With the roulette launched the feed's roulette menu shows; a tap plays one of today's tickets. */
+    /** A user with an external profile and the roulette flag on: the feed hands both to the roulette, whose menu shows; a tap plays one of today's tickets. */
     @Test
     fun rouletteMenu() {
-        com.zenvitec.buzzroulette.BuzzRoulette.initialize(app, "YOUR_ZENVITEC_APP_ID")
-        com.zenvitec.buzzroulette.BuzzRoulette.setProfile("ext-8", "ad-8", "{}")
-        com.zenvitec.buzzroulette.BuzzRoulette.setZenvitecEnabled(true)
+        // A fresh process: the roulette SDK has no profile yet.
+        com.zenvitec.buzzroulette.BuzzRoulette::class.java.getDeclaredField("externalId").apply { isAccessible = true }.set(null, null)
+        server.externalProfiles["88"] = JSONObject().put("external_id", "ext-8").put("app_key", "key").put("extra", JSONObject())
+        server.configs["YOUR_ZENVITEC_APP_ID"] = mapOf("buzzad_feed_roulette_enabled" to "true")
+        BuzzAdBenefit.setUserProfile(UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-8").adId("ad-8").build())
         try {
             server.ads["88"] = listOf(BuzzAdNativeTest.ad(server, 1, "NATIVE", 10))
             val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -87,6 +92,7 @@ class FeedComponentTest {
             val screen = Robolectric.buildActivity(FeedFullscreenActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
             val rouletteMenu = screen.findViewById<ViewGroup>(R.id.toolbarRightMenuLayout).getChildAt(0)
             FeedToolbarTest.await { rouletteMenu.visibility == View.VISIBLE }
+            assertTrue(server.calls.any { it["path"] == "/v1/external-profile" })
             rouletteMenu.performClick()
             assertEquals(com.zenvitec.buzzroulette.BuzzRoulette.TICKETS_PER_DAY - 1, com.zenvitec.buzzroulette.BuzzRoulette.getAvailableTicketCount().blockingGet())
         } finally {

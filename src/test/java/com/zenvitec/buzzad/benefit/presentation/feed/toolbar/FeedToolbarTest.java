@@ -11,11 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.externalprofile.domain.model.ExternalProfile;
-import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed;
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.game.FeedGameStartListener;
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame;
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.FeedToolbarMenuFactory;
@@ -30,10 +26,8 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.Roule
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
-import com.zenvitec.buzzroulette.BuzzRoulette;
+import com.zenvitec.lib.config.data.ConfigMetadataMemorySource;
 import com.zenvitec.server.AdServiceServer;
-
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
@@ -76,6 +69,7 @@ public class FeedToolbarTest {
         instance.setAccessible(true);
         instance.set(null, null);
         BuzzAdBenefitBase.instance = null;
+        ConfigMetadataMemorySource.Companion.clear(); // the process's remote config updates
         BuzzAdBenefit.init(context.getApplicationContext(), config);
     }
 
@@ -111,24 +105,6 @@ public class FeedToolbarTest {
         menus.getChildAt(1).performClick();
         rouletteMenu.performClick();
         assertEquals(List.of(MenuType.SETTINGS, MenuType.ROULETTE), clicks);
-    }
-
-    /** The feed of a user with an external profile and the roulette flag on shows the roulette menu: the feed hands the roulette both before its toolbar launches it. */
-    @Test
-    public void feedShowsTheRouletteMenu() throws Exception {
-        Field profile = BuzzRoulette.class.getDeclaredField("externalId"); // a fresh process: the roulette has no profile yet
-        profile.setAccessible(true);
-        profile.set(null, null);
-        server.externalProfiles.put("91", new JSONObject().put("external_id", "ext-91").put("app_key", "key").put("extra", new JSONObject()));
-        server.configs.put("YOUR_ZENVITEC_APP_ID", Map.of("buzzad_feed_roulette_enabled", "true"));
-        BuzzAdBenefit.getPrivacyPolicyManager().grantConsent();
-        BuzzAdBenefit.setUserProfile(new UserProfile.Builder(BuzzAdBenefit.getUserProfile()).userId("user-9").adId("ad-9").build());
-
-        new BuzzAdFeed.Builder().feedConfig(new FeedConfig.Builder("91").build()).build().show(activity);
-        Activity feed = Robolectric.buildActivity(FeedFullscreenActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        ViewGroup menus = feed.findViewById(com.zenvitec.buzzad.benefit.presentation.feed.R.id.toolbarRightMenuLayout);
-        await(() -> menus.getChildAt(0).getVisibility() == View.VISIBLE);
-        assertTrue(server.calls.stream().anyMatch(call -> "/v1/external-profile".equals(call.get("path"))));
     }
 
     /** A roulette with the given availability and ticket count. */
