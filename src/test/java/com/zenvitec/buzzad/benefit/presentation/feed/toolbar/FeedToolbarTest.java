@@ -26,6 +26,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.roulette.Roule
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
+import com.zenvitec.lib.config.data.ConfigMetadataMemorySource;
 import com.zenvitec.server.AdServiceServer;
 
 import org.junit.After;
@@ -68,6 +69,7 @@ public class FeedToolbarTest {
         instance.setAccessible(true);
         instance.set(null, null);
         BuzzAdBenefitBase.instance = null;
+        ConfigMetadataMemorySource.Companion.clear(); // the process's remote config updates
         BuzzAdBenefit.init(context.getApplicationContext(), config);
     }
 
