@@ -55,12 +55,14 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.weltabex.R;
 import com.weltabex.adapter.MediaAdapter;
 import com.weltabex.adapter.ExplorerAdapter;
+import com.weltabex.adapter.FTPAdapter;
 import com.weltabex.adapter.SettingAdapter;
 import com.weltabex.adapter.NetworkAdapter;
 import com.weltabex.adapter.SidebarAdapter;
 import com.weltabex.adapter.SortAdapter;
 import com.weltabex.analytics.AnalyticsTracker;
 import com.weltabex.common.AppUtils;
+import com.weltabex.common.MediaLibrary;
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.SessionManager;
 import com.weltabex.common.logging.AppLogger;
@@ -202,6 +204,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // Initialize Views
         initViews();
         initSidebar();
+        // Scans the storage; the All videos page lists the library when the scan ends.
+        MediaLibrary.getInstance(this).loadMediaItems(this, false);
 
         // Register Broadcast Receiver
         final IntentFilter filter = new IntentFilter();
@@ -1740,13 +1744,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     /**
-     * The sliding menu's list: the media, file, network and setting sections; a row opens its page
+     * The sliding menu's list: the media, file, network, FTP and setting sections; a row opens its page
      * and the menu closes.
      */
     private void initSidebar() {
         mSidebarAdapter.addSection(new SideSection(getString(R.string.section_media)), new MediaAdapter(this));
         mSidebarAdapter.addSection(new SideSection(getString(R.string.section_explorer)), new ExplorerAdapter(this));
         mSidebarAdapter.addSection(new SideSection(getString(R.string.section_network)), new NetworkAdapter(this));
+        mSidebarAdapter.addSection(new SideSection(getString(R.string.network_ftp)), new FTPAdapter(this));
         mSidebarAdapter.addSection(new SideSection(getString(R.string.section_setting)), new SettingAdapter(this));
         ListView sidebar = (ListView) findViewById(R.id.sidebar_list);
         sidebar.setAdapter(mSidebarAdapter);

@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Sidebar adapter over four fixed media entries. Positions 0 to 3 are video, favorite, internal
- * directories and external directories, in list order.
+ * Sidebar adapter over two fixed media entries. Positions 0 and 1 are video and favorite, in list
+ * order (the folders are ExplorerAdapter's rows).
  */
 public class MediaAdapter extends BaseAdapter {
 	public static final String TAG = "KMP/MediaAdapter";
@@ -32,12 +32,7 @@ public class MediaAdapter extends BaseAdapter {
 			.asList(new SidebarAdapter.SidebarEntry("video",
 					R.string.all_video, R.drawable.wingmenu_icon_01),
 					new SidebarAdapter.SidebarEntry("favorite",
-							R.string.dir_favorite, R.drawable.wingmenu_icon_02),											
-							new SidebarAdapter.SidebarEntry("directories",
-									R.string.dir_int, R.drawable.wingmenu_icon_03), new SidebarAdapter.SidebarEntry(
-											"directoriesExt", R.string.dir_ext,
-											R.drawable.wingmenu_icon_04)
-											
+							R.string.dir_favorite, R.drawable.wingmenu_icon_02)
 					);
 	
 

@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * The media library as the old list screens (the file explorer, all videos) see it: the videos of
- * core.MediaLibrary (which scans and tells the handlers, 100 when done) as engine Media items. An
- * item keeps its state (list mode, check) while the scan result stays the same; an item a screen
- * takes out of getMediaItems() stays out until the next scan.
+ * core.MediaLibrary (which scans and tells the handlers, 100 when done) as parsed engine Media items
+ * (length, video size). An item keeps its state (list mode, check) while the scan result stays the
+ * same; an item a screen takes out of getMediaItems() stays out until the next scan.
  */
 public class MediaLibrary {
     private static MediaLibrary instance;
@@ -95,7 +95,9 @@ public class MediaLibrary {
 
     private static Media newMedia(String location) {
         try {
-            return new Media(MMEngine.getInstance(), location);
+            Media media = new Media(MMEngine.getInstance(), location);
+            media.parse();
+            return media;
         } catch (LibVlcException e) {
             throw new IllegalStateException(e);
         }

@@ -10,6 +10,7 @@ import com.weltabex.model.ListVideoCategoryEntries;
 import com.weltabex.model.MediaCategoryEntry;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.utils.AndroidDevicesUtil;
+import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.utils.StringUtil;
 
 import org.videolan.libvlc.Media;
@@ -25,7 +26,8 @@ import java.util.Set;
 /**
  * The native app's media library: scans the media directories (the storage volumes and the folders
  * the user added, AndroidDevicesUtil.getMediaDirectories) for video and
- * audio files, keeps them with their categories by directory, adds new ones to the MediaDatabase
+ * audio files (none in a folder holding .nomedia when the setting leaves those out), keeps them
+ * with their categories by directory, adds new ones to the MediaDatabase
  * and tells the registered handlers when a scan is done (100: media, 200: audio, as
  * ScanMediaListHandler reads them).
  */
@@ -115,7 +117,7 @@ public class MediaLibrary {
 
     private void walk(File dir, List<MediaEntry> found, Set<String> seen) {
         File[] files = dir == null ? null : dir.listFiles();
-        if (files == null) {
+        if (files == null || (PreferenceUtil.INSTANCE.isExceptNoMedia() && new File(dir, ".nomedia").exists())) {
             return;
         }
         for (File file : files) {

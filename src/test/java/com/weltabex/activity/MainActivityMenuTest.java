@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.adapter.SidebarAdapter;
+import com.weltabex.fileexplorer.adapters.VideoAllAdapter;
 import com.weltabex.standin.VendorServer;
 import com.weltabex.view.SlidingPaneLayout;
+import com.weltabex.view.VideoAllFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.pandora.vlcplayer.TestMedia;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
@@ -54,7 +63,7 @@ public class MainActivityMenuTest {
 
         ListView menu = (ListView) activity.findViewById(R.id.sidebar_list);
         SlidingPaneLayout pane = (SlidingPaneLayout) activity.findViewById(R.id.sliding_menu);
-        Map<String, String> opened = new LinkedHashMap<>();
+        List<String> opened = new ArrayList<>();
         for (int position = 0; position < menu.getAdapter().getCount(); position++) {
             Object row = menu.getAdapter().getItem(position);
             if (row instanceof SidebarAdapter.SidebarEntry) {
@@ -62,13 +71,32 @@ public class MainActivityMenuTest {
                 assertEquals(SlidingPaneLayout.STATE_CLOSED, pane.getState());
                 menu.performItemClick(null, position, position);
                 shadowOf(Looper.getMainLooper()).idle();
-                opened.put(((SidebarAdapter.SidebarEntry) row).id, shown());
+                opened.add(((SidebarAdapter.SidebarEntry) row).id + "=" + shown());
                 assertEquals(SlidingPaneLayout.STATE_OPENED_ENTIRELY, pane.getState());
             }
         }
-        assertEquals("{video=VideoAllFragment, favorite=VideoAllFragment, directories=FileListFragment, "
+        assertEquals("[video=VideoAllFragment, favorite=VideoAllFragment, directories=FileListFragment, "
                 + "directoriesExt=FileListFragment, connect=ConnectFragment, google=NetworkGoogleDriveFragment, "
-                + "setting_normal=SettingNormalFragment, setting_help=HelpCenterFragment}", opened.toString());
+                + "ftp=FTPFragment, setting_normal=SettingNormalFragment, setting_help=HelpCenterFragment]", opened.toString());
+    }
+
+    @Test
+    public void allVideosListsTheLibraryWithEachVideosSizeWhenItOpens() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        TestMedia.avi(new File(movies, "clip.avi"), "DIVX", 320, 240, 1, 50);
+        start();
+
+        VideoAllAdapter list = ((VideoAllFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_placeholder)).getVideoAllAdapter();
+        // (the library may still hold an earlier test's videos until the scan ends)
+        for (int i = 0; i < 3000 && (list.getCount() == 0 || !list.getItem(0).getLocation().contains(movies.getPath())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getView(0, null, new FrameLayout(activity));
+        assertEquals("clip.avi 320x240", ((TextView) row.findViewById(R.id.explorer_resName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.explorer_resMeta_3)).getText());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.weltabex.R;
+import com.weltabex.activity.SettingActivity;
 import com.weltabex.cache.AudioListMananger;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.handler.VideoListHandler;
@@ -20,8 +22,10 @@ import com.weltabex.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +88,30 @@ public class MediaLibraryTest {
         assertTrue(library.removeMediaItem(library.getVideoItems().get(0)));
         assertNull(MediaDatabase.getInstance().getMedia(uri));
         assertFalse(library.getVideoItems().size() > 0);
+    }
+
+    @Test
+    public void theNomediaSettingLeavesOutAFolderHoldingNomedia() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        File kept = new File(Environment.getExternalStorageDirectory(), "Private");
+        movies.mkdirs();
+        kept.mkdirs();
+        TestMedia.avi(new File(movies, "clip.avi"), "DIVX", 320, 240, 1, 50);
+        TestMedia.avi(new File(kept, "secret.avi"), "DIVX", 320, 240, 1, 50);
+        new File(kept, ".nomedia").createNewFile();
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_nomedia).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_positive).performClick();
+
+        MediaLibrary library = MediaLibrary.getInstance();
+        library.scanMediaItems(true);
+        for (int i = 0; i < 3000 && library.isWorking(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, library.getVideoItems().size());
+        assertEquals("clip", library.getVideoItems().get(0).getTitle());
+        settings.findViewById(R.id.setting_nomedia).performClick(); // off again for the other tests
     }
 
     /** Scans and waits for the screen's refresh. */
