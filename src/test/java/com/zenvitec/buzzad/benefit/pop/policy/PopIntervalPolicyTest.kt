@@ -30,6 +30,8 @@ class PopIntervalPolicyTest {
     fun setUp() {
         server = AdServiceServer().pointAll()
         FeedToolbarTest.startSdk(context)
+        // A fresh process: the pop's remote config is not initialized yet (another test may have).
+        PopRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -78,7 +80,6 @@ class PopIntervalPolicyTest {
     /** BuzzAdPop registers it at init: once the user's session is ready the pop's remote config is fetched for the pop unit. */
     @Test
     fun theSessionReadyReceiverStartsTheRemoteConfig() {
-        PopRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         server.configs["YOUR_ZENVITEC_APP_ID"] = mapOf("buzzad_pop_motion_enabled" to "true")
         BuzzAdPopSessionReadyReceiver(context, "412", BuzzAdBenefit.getUserProfile()).register()
         assertFalse(PopRemoteConfig.getInstance().motionEnabled)
