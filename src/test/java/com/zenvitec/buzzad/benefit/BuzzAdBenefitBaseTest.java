@@ -134,13 +134,12 @@ public class BuzzAdBenefitBaseTest {
     public void baseRewardNeedsTheAdId() throws Exception {
         server.baseRewards.put("77", 30);
         signIn("user-2", null);
-        int calls = server.calls.size();
         List<Integer> rewards = new ArrayList<>();
         BaseRewardManager.BaseRewardListener listener = rewards::add;
         component().baseRewardManager().getAvailableFeedBaseReward("77", listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rewards.isEmpty());
-        assertEquals(calls, server.calls.size());
+        assertTrue(server.calls.stream().noneMatch(call -> "/v1/base-rewards".equals(call.get("path"))));
     }
 
     /** The core's dispatcher calls an impression URL as the ad views hand it over. */
@@ -179,7 +178,8 @@ public class BuzzAdBenefitBaseTest {
         await(() -> pages.size() == 2);
         assertEquals(List.of("a1", "a2"), List.of(pages.get(0).get(0).getId(), pages.get(0).get(1).getId()));
         assertEquals("Article 3", pages.get(1).get(0).getTitle());
-        Map<String, String> call = server.calls.get(server.calls.size() - 1);
+        // The last articles call (the SDK's remote config calls may come between).
+        Map<String, String> call = server.calls.stream().filter(c -> "/v1/articles".equals(c.get("path"))).reduce((first, second) -> second).get();
         assertEquals("2", call.get("cursor"));
         assertEquals("true", call.get("anonymous"));
     }
