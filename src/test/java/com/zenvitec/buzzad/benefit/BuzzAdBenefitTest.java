@@ -126,8 +126,8 @@ public class BuzzAdBenefitTest {
         RemoteConfig unitConfig = BuzzAdBenefitBase.getInstance().getRemoteConfig("12");
         assertSame(unitConfig, BuzzAdBenefitBase.getInstance().getRemoteConfig("12"));
         await(() -> unitConfig.getBoolean("buzzad_feed_roulette_enabled", false));
-        java.util.Map<String, String> call = server.calls.get(server.calls.size() - 1);
-        assertEquals("12", call.get("unit_id"));
+        // The unit's own config call (other units' remote configs may be fetched meanwhile).
+        java.util.Map<String, String> call = server.calls.stream().filter(c -> "12".equals(c.get("unit_id"))).reduce((first, second) -> second).get();
         assertEquals("token-1", call.get("buzz-auth-token"));
     }
 
