@@ -56,7 +56,7 @@ import org.robolectric.util.reflector.ForType;
 
 /** The offerwall SDK's jobs through its public entry point, Vellezo, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VellezoTest.DeviceLikeSpinner.class)
+@Config(shadows = {VellezoTest.DeviceLikeSpinner.class, VellezoTest.DeviceLikeSpinnerWidget.class})
 public class VellezoTest {
     /**
      * Robolectric's spinner reports a selection at once; a device reports it after its next layout,
@@ -76,6 +76,14 @@ public class VellezoTest {
             @Direct
             void setSelection(int position);
         }
+    }
+
+    /**
+     * The same for Spinner, named itself: Robolectric keeps the shadow it looked up for a subclass of
+     * AbsSpinner in an earlier test of the sandbox (a Spinner there got ShadowAbsSpinner).
+     */
+    @Implements(android.widget.Spinner.class)
+    public static class DeviceLikeSpinnerWidget extends DeviceLikeSpinner {
     }
 
     private static final String APP_ID = "app-1";
