@@ -21,6 +21,7 @@ import com.weltabex.core.CoreInstance;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.MediaEntry;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.widget.AppWidgetProviderBlack;
 import com.weltabex.widget.BaseWidgetProvider;
 
@@ -146,6 +147,7 @@ public class PlaybackService extends Service {
 
     @Override
     public void onDestroy() {
+        AndroidDevicesUtil.setRemoteControlReceiverEnabled(false);
         if (player != null) {
             player.release();
             player = null;
@@ -239,6 +241,8 @@ public class PlaybackService extends Service {
         // the new media, which then plays unless it was asked to start paused.
         mp.setEventListener(null);
         mp.setMedia(media);
+        // While media is loaded, the headset and media keys come to this service through the receiver.
+        AndroidDevicesUtil.setRemoteControlReceiverEnabled(true);
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -517,6 +521,7 @@ public class PlaybackService extends Service {
             player.setEventListener(null);
             player.setMedia(null);
         }
+        AndroidDevicesUtil.setRemoteControlReceiverEnabled(false);
         currentIndex = -1;
         notifyUpdate();
     }

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
+
+import androidx.media.session.MediaButtonReceiver;
 
 import com.weltabex.common.IntentAction;
 import com.weltabex.service.PlaybackService;
@@ -35,15 +39,25 @@ public class RemoteControlClientReceiverTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A media button as the system sends it to a receiver registered by its ComponentName. */
-    private String press(int keyAction, int keyCode) {
-        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, RemoteControlClientReceiver.class))
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(keyAction, keyCode));
-        return send(button);
+    /**
+     * A media button as the system delivers it: to each enabled receiver that the manifest resolves for it
+     * (Robolectric's own delivery passes over the components' enabled state).
+     */
+    private String press(int keyAction, int keyCode) throws Exception {
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(keyAction, keyCode));
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(button, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app, new Intent(button).setClassName(app, receiver.activityInfo.name));
+        }
+        return collect();
     }
 
     private String send(Intent intent) {
         app.sendBroadcast(intent);
+        return collect();
+    }
+
+    private String collect() {
         shadowOf(Looper.getMainLooper()).idle();
         String action = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -54,8 +68,18 @@ public class RemoteControlClientReceiverTest {
         return action;
     }
 
+    /** The native player playing a song, as the audio player starts it. */
+    private PlaybackService play() throws Exception {
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        service.loadUri(Uri.fromFile(TestMedia.avi(folder.newFile("song.avi"), "H264", 320, 240, 1, 500)));
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        assertTrue(service.isPlaying());
+        return service;
+    }
+
     @Test
-    public void mediaButtonsBecomeThePlaybackServicesActions() {
+    public void mediaButtonsBecomeThePlaybackServicesActions() throws Exception {
+        play();
         assertEquals(IntentAction.NEXT, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         assertEquals(IntentAction.PREVIOUS, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         assertEquals(IntentAction.STOP, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP));
@@ -72,27 +96,22 @@ public class RemoteControlClientReceiverTest {
 
     @Test
     public void thePauseKeyPausesWhatThePlaybackServicePlays() throws Exception {
-        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
-        service.loadUri(Uri.fromFile(TestMedia.avi(folder.newFile("song.avi"), "H264", 320, 240, 1, 500)));
-        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
-        assertTrue(service.isPlaying());
+        // Before the native player plays, the key is androidx's alone: it starts none of the native service.
+        assertNull(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        PlaybackService service = play();
 
         // The key reaches the receiver, which starts the service with its PAUSE; the host hands that on.
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, RemoteControlClientReceiver.class))
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = null;
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            if (new ComponentName(app, PlaybackService.class).equals(intent.getComponent())) {
-                started = intent;
-            }
-        }
-        assertEquals(IntentAction.PAUSE, started.getAction());
-        service.onStartCommand(started, 0, 1);
+        assertEquals(IntentAction.PAUSE, press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        service.onStartCommand(new Intent(app, PlaybackService.class).setAction(IntentAction.PAUSE), 0, 1);
         long time = service.getTime();
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertFalse(service.isPlaying());
         assertEquals(time, service.getTime());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        // Stopped, the native player gives the keys back: the video plugin's notification buttons carry intents again.
+        service.stop();
+        assertNull(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        assertNotNull(MediaButtonReceiver.buildMediaButtonPendingIntent(app, PlaybackStateCompat.ACTION_PLAY_PAUSE));
     }
 }
