@@ -100,9 +100,13 @@ object Vellezo {
                 val pubAppModule = clazz.getDeclaredConstructor(Context::class.java).newInstance(context)
                 this.pubAppModule = pubAppModule
             } catch (e: InstantiationException) {
+                VellezoLogger.i("error= %s", e.toString())
             } catch (e: IllegalAccessException) {
+                VellezoLogger.i("error= %s", e.toString())
             } catch (e: NoSuchMethodException) {
+                VellezoLogger.i("error= %s", e.toString())
             } catch (e: InvocationTargetException) {
+                VellezoLogger.i("error= %s", (e.cause ?: e).toString())
             }
         }
     }
