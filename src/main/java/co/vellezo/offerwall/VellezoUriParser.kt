@@ -34,12 +34,14 @@ class VellezoUriParser {
                     // "/ads/123/x" does not. A null path throws here.
                     if (uri.path!!.matches(Regex("/ads/(\\w+)"))) {
                         // match uses find, and index 1 is the captured id: "/ads/123" gives
-                        // ["/ads/123", "123"], so id is 123. \w also accepts letters, and
-                        // "/ads/abc" throws NumberFormatException.
-                        val id = match(uri.path!!, """/ads/(\w+)""")[1].toInt()
+                        // ["/ads/123", "123"], so id is 123. \w also accepts letters, and an id
+                        // that is not an int, such as "/ads/abc", gives no intent.
+                        val id = match(uri.path!!, """/ads/(\w+)""")[1].toIntOrNull()
 
-                        intent = Intent(context, OfwDetailActivity::class.java)
-                        intent.putExtra(EXTRA_AD_ID, id)
+                        if (id != null) {
+                            intent = Intent(context, OfwDetailActivity::class.java)
+                            intent.putExtra(EXTRA_AD_ID, id)
+                        }
                     } else if (uri.path!!.matches(Regex("/ads?(\\w+)"))) {
                         intent = Intent(context, OfwListActivity::class.java)
                         // A missing slug falls back to "all".
