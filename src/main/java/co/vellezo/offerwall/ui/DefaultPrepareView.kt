@@ -110,7 +110,7 @@ class DefaultPrepareView : PrepareView {
                             ad.start()
                         }
                     }
-                    is Drawable -> imv.setImageDrawable(drawable)
+                    is Drawable -> imv.post { imv.setImageDrawable(drawable) }
                 }
             } catch (ignored: OutOfMemoryError) {
             } catch (ignored: Exception) {
