@@ -27,10 +27,11 @@ class OfwListLayout @JvmOverloads constructor(activity: AppCompatActivity) : Fra
 
         // The fragment container needs a unique id; the same id is used for lookup and
         // replacement.
-        id = generateViewId()
+        val fragmentManager = activity.supportFragmentManager
+        val restored = fragmentManager.fragments.firstOrNull { it is OfwListPagerFragment }
+        id = if (restored != null && restored.id != 0) restored.id else generateViewId()
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
 
-        val fragmentManager = activity.supportFragmentManager
         var fragment = fragmentManager.findFragmentById(id) as OfwListPagerFragment?
         if (fragment == null) {
             // Throws if no fragment class is configured.
