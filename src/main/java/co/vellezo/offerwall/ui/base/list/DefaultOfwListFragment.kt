@@ -126,6 +126,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
         }
         initPublishSubject()
         initContactsButtonSubject()
+        ofwListAdapter?.notifyDataSetChanged()
     }
 
     override fun onPause() {
@@ -405,6 +406,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.computation())
                             .subscribe { updateNextParticipateText(ad) }
+                nextParticipateTimeUpdater?.let { disposables.add(it) }
             }
         }
 
@@ -460,6 +462,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
         }
 
         fun stopNextparticipateUpdater() {
+            nextParticipateTimeUpdater?.let { disposables.delete(it) }
             nextParticipateTimeUpdater?.dispose()
             nextParticipateTimeUpdater = null
         }
@@ -590,6 +593,11 @@ open class DefaultOfwListFragment : OfwListFragment() {
                 }
 
             }
+        }
+
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            super.onViewRecycled(holder)
+            (holder as? ItemViewHolder)?.stopNextparticipateUpdater()
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
