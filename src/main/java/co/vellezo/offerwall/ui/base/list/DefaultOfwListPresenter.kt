@@ -102,7 +102,7 @@ class DefaultOfwListPresenter(val repository: AdRepository, val view: OfwListCon
             val selectedTag = tagList?.find{ it.slug == selectedTagSlug }
             adList.filter{ selectedTag?.id in it.tagIds }
         } else {
-            adList.filter{ it.showOnAllTab() }
+            adList
         }
         val comparator: Comparator<Ad> = when (selectedSortType) {
             Ad.SortType.RECOMMAND -> PRIORITY_DESC
