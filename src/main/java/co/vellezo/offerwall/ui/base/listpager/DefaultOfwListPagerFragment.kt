@@ -45,7 +45,7 @@ open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
         val rootView = inflater.inflate(R.layout.vellezo_fragment_ofw_list_pager, container, false) as ViewGroup
 
         viewPager = rootView.findViewById(R.id.pager)
-        pagerAdapter = OfwListPagerAdapter(requireFragmentManager())
+        pagerAdapter = OfwListPagerAdapter(childFragmentManager)
         viewPager.adapter = pagerAdapter
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
