@@ -139,7 +139,7 @@ class DefaultOfwListPagerPresenter(
                             presenter.loadData()
                         }
                     } catch (e: Exception) {
-                        // ignored
+                        VellezoLogger.e(e.message)
                     }
                 }
 
