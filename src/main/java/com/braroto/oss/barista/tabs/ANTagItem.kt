@@ -24,7 +24,7 @@ class ANTagItem {
         // Inside run, isSelected is the TextView's own state, not this item's.
         view?.findViewById<TextView>(R.id.txt_name)?.run {
             isSelected = false
-            setTypeface(null, Typeface.BOLD)
+            setTypeface(null, Typeface.NORMAL)
         }
     }
 
