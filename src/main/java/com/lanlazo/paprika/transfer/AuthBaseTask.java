@@ -257,7 +257,7 @@ public abstract class AuthBaseTask extends BaseTask {
 	public void run() {
 		try {
 			runTask();
-			postState(FINISHED, FINISHED_SUCCESS);
+			postState(FINISHED, canceled.get() ? FINISHED_CANCEL : FINISHED_SUCCESS);
 		} catch (TaskException exception) {
 			// A failure after cancel() is reported as a cancel, not an error.
 			if (canceled.get()) {
