@@ -76,7 +76,7 @@ public abstract class TransferTask extends AuthBaseTask {
 		// Keeps one significant decimal digit. Example: 1536 → magnitude 1000, (int)(1.536 + 0.5)
 		// = 2, giving "2000".
 		double roundingMag = Math.pow(10, (int) Math.log10(size));
-		return String.valueOf((int) roundingMag * (int) (size / roundingMag + 0.5));
+		return String.valueOf((long) roundingMag * (long) (size / roundingMag + 0.5));
 	}
 
 	public static class FileState {
@@ -409,7 +409,7 @@ public abstract class TransferTask extends AuthBaseTask {
 
 					// In ACTIVE mode a refused connection records host:port, using the scheme's
 					// default port when the URL has none, in info.failedHosts.
-					if(e instanceof ConnectException && info.connectionMode == TransferInfo.ConnectionMode.ACTIVE) {
+					if(e instanceof ConnectException && info.connectionMode == TransferInfo.ConnectionMode.ACTIVE && currentUrl != null) {
 						int port = currentUrl.getPort();
 						if(port < 0) port = currentUrl.getDefaultPort();
 						info.failedHosts.add(currentUrl.getHost() + ":" + port);
