@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -261,13 +262,15 @@ public class UploadTask extends TransferTask {
         // a peer device before it is cancelled, and the local result is returned. An exception
         // from either future counts as false. Cancellation of the task ends the loop with false.
         boolean exitA = false;
-        Future<Boolean> fa = Executors.newSingleThreadExecutor().submit(new Callable<Boolean>() {
+        final ExecutorService ea = Executors.newSingleThreadExecutor();
+        Future<Boolean> fa = ea.submit(new Callable<Boolean>() {
             @Override
             public final Boolean call() {
                 return UploadTask.this.runTransfer(remoteInfo);
             }
         });
-        Future<Boolean> fb = Executors.newSingleThreadExecutor().submit(new Callable<Boolean>() {
+        final ExecutorService eb = Executors.newSingleThreadExecutor();
+        Future<Boolean> fb = eb.submit(new Callable<Boolean>() {
             @Override
             public final Boolean call() {
                 return UploadTask.this.runTransfer(transferInfo);
@@ -326,6 +329,8 @@ public class UploadTask extends TransferTask {
                 ra = false;
             }
         }
+        ea.shutdown();
+        eb.shutdown();
         return exitA;
     }
 
