@@ -79,6 +79,7 @@ public class TransferDownloader extends Downloader {
             HttpURLConnection conn = open(url, offset);
             int code = conn.getResponseCode();
             if (code >= 400) {
+                conn.disconnect();
                 throw new DownloadException("HTTP " + code + " " + url);
             }
             long remaining = conn.getContentLengthLong();
@@ -138,10 +139,10 @@ public class TransferDownloader extends Downloader {
 
     private void finish(HttpURLConnection conn, URL url) throws IOException {
         int code = conn.getResponseCode();
-        conn.getInputStream().close();
         if (code >= 400) {
             throw new DownloadException("HTTP " + code + " " + url);
         }
+        conn.getInputStream().close();
     }
 
     private void notify(URL url, long done, long total, int event) {
