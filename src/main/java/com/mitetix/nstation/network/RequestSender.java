@@ -77,30 +77,35 @@ public class RequestSender {
     }
 
     private String request() throws Exception {
-        HttpURLConnection conn;
-        if ("POST".equals(method)) {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            String boundary = "----NStation" + System.currentTimeMillis();
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            setTimeouts(conn);
-            try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
-                writeMultipart(out, boundary);
+        HttpURLConnection conn = null;
+        try {
+            if ("POST".equals(method)) {
+                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                String boundary = "----NStation" + System.currentTimeMillis();
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                setTimeouts(conn);
+                try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
+                    writeMultipart(out, boundary);
+                }
+            } else {
+                String query = query();
+                conn = (HttpURLConnection) new URL(query.isEmpty() ? url : url + "?" + query).openConnection();
+                setTimeouts(conn);
             }
-        } else {
-            String query = query();
-            conn = (HttpURLConnection) new URL(query.isEmpty() ? url : url + "?" + query).openConnection();
-            setTimeouts(conn);
+            int code = conn.getResponseCode();
+            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            String body = in == null ? "" : read(in);
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new Exception("HTTP " + code + " " + body);
+            }
+            return body;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
-        int code = conn.getResponseCode();
-        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-        String body = in == null ? "" : read(in);
-        conn.disconnect();
-        if (code != HttpURLConnection.HTTP_OK) {
-            throw new Exception("HTTP " + code + " " + body);
-        }
-        return body;
     }
 
     private static void setTimeouts(HttpURLConnection conn) {
