@@ -164,21 +164,30 @@ public class RequestActivity extends AppCompatActivity {
                     picture = clipData.getItemAt(i).getUri();
                 }
 
-                // Assumes the query returns a row with a DATA column, whose last segment becomes
-                // the copy's file name.
+                // Picks whose query returns no row or no DATA column are skipped. The DATA
+                // value's last segment becomes the copy's file name.
                 Cursor cursor = getContentResolver().query(picture, null, null, null, null);
-                cursor.moveToNext();
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                if (cursor == null) {
+                    continue;
+                }
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToNext() || dataIndex < 0) {
+                    cursor.close();
+                    continue;
+                }
+                String path = cursor.getString(dataIndex);
                 cursor.close();
 
                 File dst = null;
                 try {
-                    InputStream inputStream = getContentResolver().openInputStream(picture);
                     // The substring keeps the leading slash, e.g. "/IMG_1.jpg", which File(parent,
-                    // child) still resolves inside filesDir. Picks with the same name write to the
-                    // same file.
+                    // child) still resolves inside its parent. Each pick gets its own folder under
+                    // filesDir, so picks with the same name do not share a file.
                     String fileName = path.substring(path.lastIndexOf("/"));
-                    dst = new File(getApplicationContext().getFilesDir(), fileName);
+                    File dir = new File(getApplicationContext().getFilesDir(), String.valueOf(System.nanoTime()));
+                    dir.mkdirs();
+                    dst = new File(dir, fileName);
+                    InputStream inputStream = getContentResolver().openInputStream(picture);
 
                     if (inputStream != null) {
                         try {
@@ -200,6 +209,10 @@ public class RequestActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dst != null) {
+                        dst.delete();
+                    }
+                    continue;
                 }
 
                 String imagePath = dst.getPath();
