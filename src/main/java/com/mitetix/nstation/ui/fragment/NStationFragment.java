@@ -59,6 +59,7 @@ public class NStationFragment extends Fragment {
     private TextView tv_popup_coins_value, tv_coins_value;
     private ImageView iv_top;
     private int getBenefitsType;
+    private BottomSheetDialog benefitsDialog;
 
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -204,6 +205,8 @@ public class NStationFragment extends Fragment {
                     if (cpsList.size() == 0 && cpsHouseList.size() == 0) {
                         campaignAdapter.updateCampaigns(otherList, otherHouseList, sortType);
                         tabs.setVisibility(View.GONE);
+                    } else if (tabs.getSelectedTabPosition() > 0) {
+                        campaignAdapter.updateCampaigns(cpsList, cpsHouseList, sortType);
                     } else {
                         campaignAdapter.updateCampaigns(otherList, otherHouseList, sortType);
                     }
@@ -328,6 +331,7 @@ public class NStationFragment extends Fragment {
             // tv_popup_coins_value has to be assigned here before a list response can write the
             // total into it.
             BottomSheetDialog dialog = new BottomSheetDialog(getContext(), R.style.ShoppingList_BottomSheetDialog);
+            benefitsDialog = dialog;
             dialog.setContentView(R.layout.dialog_can_receive_benefits);
 
             tv_popup_coins_value = dialog.findViewById(R.id.tv_popup_coins_value);
@@ -457,6 +461,15 @@ public class NStationFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.frag_n_station, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (benefitsDialog != null) {
+            benefitsDialog.dismiss();
+            benefitsDialog = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
