@@ -20,7 +20,7 @@ class BuzzAd(private val context: Context, private val activity: Activity) : Met
     private var init: Boolean = false
     /**
      * Filled by a successful initialize. Reading them before that throws, and showOfferwall reads
-     * them whenever init is false.
+     * them whenever init is false and they have been assigned.
      */
     private lateinit var userId: String
     private lateinit var unitId: String
@@ -81,6 +81,10 @@ class BuzzAd(private val context: Context, private val activity: Activity) : Met
 
     private fun showOfferwall(call: MethodCall, result: MethodChannel.Result) {
         if (!init) {
+            if (!::userId.isInitialized) {
+                result.error("-1", "userId not found", null)
+                return
+            }
             // After dispose, the SDK is set up again with the stored IDs. init is not set here, so
             // every later call repeats this.
             _init(userId, unitId)
@@ -109,6 +113,11 @@ class BuzzAd(private val context: Context, private val activity: Activity) : Met
             return
         }
 
+        if (privacyPolicyManager == null) {
+            result.success(false)
+            return
+        }
+
         // 동의 요청
         privacyPolicyManager?.showConsentUI(context, object : PrivacyPolicyEventListener {
             // On consent, the same load-and-show path runs.
@@ -125,6 +134,8 @@ class BuzzAd(private val context: Context, private val activity: Activity) : Met
                             result.success(false)
                         }
                     })
+                } else {
+                    result.success(false)
                 }
             }
         })
@@ -148,7 +159,7 @@ class BuzzAd(private val context: Context, private val activity: Activity) : Met
     }
 
     private fun setConfig(call: MethodCall, result: MethodChannel.Result) {
-
+        result.success(true)
     }
 
     companion object {
