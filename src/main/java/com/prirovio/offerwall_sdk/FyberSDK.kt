@@ -31,6 +31,7 @@ class FyberSDK(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             SHOW_VIDEO_REWARDED_UNIT_FUNC -> {
+                result.notImplemented()
             }
 
             INITIALIZE_FUNC -> {
@@ -58,8 +59,11 @@ class FyberSDK(
                         ?: "tester"
 
                     init()
-                    // This is set even if init() threw, because init() catches its own exceptions.
-                    initialized = true
+                    // init() sets this only when Fyber starts.
+                    if(!initialized) {
+                        result.error("1", "Fyber start failed", null)
+                        return
+                    }
                 }
                 result.success(initialized)
                 return
@@ -68,7 +72,10 @@ class FyberSDK(
             SHOW_OFFERWALL_UNIT_FUNC -> {
                 if(!initialized) {
                     init()
-                    initialized = true
+                    if(!initialized) {
+                        result.error("1", "Fyber not initialized", null)
+                        return
+                    }
                 }
 
                 val adUnitId = call.argument<String>("placementId")
@@ -111,7 +118,7 @@ class FyberSDK(
                 result.success(true)
             }
             else -> {
-
+                result.notImplemented()
             }
         }
     }
@@ -124,6 +131,7 @@ class FyberSDK(
                 .withUserId(uid)
                 .withSecurityToken(securityToken)
                 .start()
+            initialized = true
         } catch (e: Exception) {
             try {
                 e.printStackTrace();
