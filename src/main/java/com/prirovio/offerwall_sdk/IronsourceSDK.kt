@@ -54,6 +54,10 @@ class IronsourceSDK(
             }
             "showOfferwall" -> {
                 if (!initialized) {
+                    if (!::appKey.isInitialized) {
+                        result.error("1", "appKey not found", null)
+                        return
+                    }
                     init()
                 }
                 // When no offerwall is available nothing is shown, yet the call still answers
@@ -69,6 +73,7 @@ class IronsourceSDK(
                 call.argument<String>("placementName")?.let {
                     IronSource.showInterstitial(it)
                 } ?: IronSource.showInterstitial()
+                result.success(true)
             }
             "rewarded_video_available" -> result.success(IronSource.isRewardedVideoAvailable())
             "showVideo" -> {
@@ -105,9 +110,9 @@ class IronsourceSDK(
         IronSource.setUserId(uid)
         IronSource.setAdaptersDebug(true)
 
-        // Only rewarded video and interstitial units are initialized; completion arrives in
+        // Rewarded video, interstitial and offerwall units are initialized; completion arrives in
         // onInitializationComplete.
-        IronSource.init(activity, appKey, this, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL)
+        IronSource.init(activity, appKey, this, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.OFFERWALL)
         IronSource.shouldTrackNetworkState(context, true)
 
         IronSource.loadInterstitial()
