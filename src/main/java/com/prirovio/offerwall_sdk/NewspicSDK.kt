@@ -45,7 +45,7 @@ class NewspicSDK(
                 result.success(initialized)
             }
             "showOfferwall" -> {
-                if (!initialized) {
+                if (!initialized && ::uid.isInitialized) {
                     NewspicOfferwall.setParameters(mapOf(Pair("userId",uid)))
                 }
                 NewspicOfferwall.openOfferwall(activity)
@@ -55,6 +55,7 @@ class NewspicSDK(
                 if (initialized) {
                     initialized = false
                 }
+                result.success(true)
             }
         }
     }
