@@ -75,7 +75,9 @@ class OfferwallSdkPlugin: FlutterPlugin,
   override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
     vellezoChannel.setMethodCallHandler(null)
     addpopcornChannel.setMethodCallHandler(null)
-    buzzChannel.setMethodCallHandler(null)
+    if (this::buzzChannel.isInitialized) {
+      buzzChannel.setMethodCallHandler(null)
+    }
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -144,18 +146,20 @@ class OfferwallSdkPlugin: FlutterPlugin,
   }
 
   /**
-   * Nothing is rebuilt across a configuration change, so the handlers keep the activity they
-   * received on first attach.
+   * Across a configuration change the handlers are released and then rebuilt with the new
+   * activity on reattach.
    */
   override fun onDetachedFromActivityForConfigChanges() {
-
+    onDetachedFromActivity()
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+    onAttachedToActivity(binding)
   }
 
   override fun onDetachedFromActivity() {
+    commonChannel.setMethodCallHandler(null)
+    buzzChannel.setMethodCallHandler(null)
     tnkChannel.setMethodCallHandler(null)
     ironChannel.setMethodCallHandler(null)
     pointClickChannel.setMethodCallHandler(null)
