@@ -49,6 +49,10 @@ class PincruxSDK(
             "showOfferwall" -> {
                 // Applies the same setup as "initialize", using the stored appKey and uid.
                 if (!initialized) {
+                    if (!::appKey.isInitialized || !::uid.isInitialized) {
+                        result.error("1", "not initialized", null)
+                        return
+                    }
                     PincruxOfferwall.getInstance().init(context, appKey, uid);
                     PincruxOfferwall.getInstance()
                         .offerwallTitle = "Rose"
@@ -57,7 +61,7 @@ class PincruxSDK(
                     PincruxOfferwall.getInstance()
                         .offerwallType = 3
                 }
-                // The offerwall activity is started from the host activity, and the call always
+                // The offerwall activity is started from the host activity, and the call then
                 // answers true.
                 PincruxOfferwall.getInstance().startPincruxOfferwallActivity(activity)
                 result.success(true)
@@ -66,6 +70,7 @@ class PincruxSDK(
                 if (initialized) {
                     initialized = false
                 }
+                result.success(true)
             }
         }
     }
