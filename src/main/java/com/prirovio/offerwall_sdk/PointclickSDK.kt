@@ -49,6 +49,10 @@ class PointclickSDK(private val context: Context, private val activity: Activity
                 if (!initialized) {
                     // initialized is not set here, so init repeats on each showOfferwall until
                     // initialize succeeds.
+                    if (!::appKey.isInitialized || !::uid.isInitialized) {
+                        result.error("1", "not initialized", null)
+                        return
+                    }
                     PointClickAd.init(appKey, uid)
                 }
 
@@ -58,6 +62,7 @@ class PointclickSDK(private val context: Context, private val activity: Activity
             "dispose" -> {
                 if (initialized)
                     initialized = false
+                result.success(true)
             }
         }
     }
