@@ -747,7 +747,7 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
             parentView ?: return
 
             // 뷰 결정
-            val adWebView = inflate(parentView, true, isBannerAd)
+            val adWebView = inflate(parentView, progressMode, isBannerAd)
             var target: ViewGroup = parentView // 내가 담길 위치.
 
             // The view is added next to parentView, in its parent, so it overlays parentView
