@@ -44,6 +44,7 @@ public class AdminActivity extends AppCompatActivity{
 	private MediaAdapter adapter;
 	private ArrayList<MediaEntry2> entries = new ArrayList<MediaEntry2>();
 	private boolean loading = false;
+	private int loadGeneration = 0;
 	private long selectedDate;
 	private String selectedLang;
 	private TextView dateView;
@@ -126,6 +127,7 @@ public class AdminActivity extends AppCompatActivity{
 	public void loadMedia(final boolean clearFirst){
 		// Reset in refreshUi or onCancelled, whichever ends this load.
 		loading = true;
+		final int generation = ++loadGeneration;
 		if (swipeRefresh != null) {
 			swipeRefresh.setRefreshing(true);
 		}
@@ -133,6 +135,9 @@ public class AdminActivity extends AppCompatActivity{
 		FirebaseDatabase.getInstance().getReference().child("weltabex").child("media").child(selectedLang).child(DateFormatUtil.format(selectedDate)).orderByChild("count").addListenerForSingleValueEvent(new ValueEventListener() {
 		    @Override
 		    public void onDataChange(DataSnapshot data) {
+				if(generation != loadGeneration){
+					return;
+				}
 				// Emptied and redrawn here before the background task runs, so the adapter is not
 				// left holding positions for entries that are gone.
 				if(clearFirst) {
@@ -143,10 +148,14 @@ public class AdminActivity extends AppCompatActivity{
 				}
 				MediaLoadTask task = new MediaLoadTask();
 				task.setClearFirst(clearFirst);
+				task.generation = generation;
 				task.execute(new DataSnapshot[]{data});
 		    }
 		    @Override
 		    public void onCancelled(DatabaseError error) {
+				if(generation != loadGeneration){
+					return;
+				}
 				loading = false;
 				swipeRefresh.setRefreshing(false);
 		        // Failed to read value
@@ -171,11 +180,13 @@ public class AdminActivity extends AppCompatActivity{
     };
 
     /**
-     * Parses the snapshot off the main thread. refreshUi then runs on the main thread to clear
-     * loading and redraw.
+     * Parses the snapshot off the main thread. refreshUi then runs on the main thread to add the
+     * entries, clear loading and redraw.
      */
     public class MediaLoadTask extends AsyncTask {
 		public boolean clearFirst = false;
+		public int generation;
+		private ArrayList<MediaEntry2> parsedEntries;
 		@Override
 		protected Object doInBackground(Object[] params) {
 			// The cast holds because loadMedia passes a DataSnapshot[] as the varargs array
@@ -206,12 +217,7 @@ public class AdminActivity extends AppCompatActivity{
 			if(snapshot != null){
 				try {
 					ArrayList<MediaEntry2> parsed = parseEntries(snapshot);
-					if(parsed != null){
-						entries.addAll(parsed);
-						// Re-sorting the whole list also places entries appended without
-						// clearFirst into count order.
-						Collections.sort(entries, countDescending);
-					}
+					parsedEntries = parsed;
 				}catch (Exception e){
 
 				}
@@ -220,6 +226,15 @@ public class AdminActivity extends AppCompatActivity{
 		}
 
 		protected void refreshUi(Void result){
+			if(generation != loadGeneration){
+				return;
+			}
+			if(parsedEntries != null){
+				entries.addAll(parsedEntries);
+				// Re-sorting the whole list also places entries appended without
+				// clearFirst into count order.
+				Collections.sort(entries, countDescending);
+			}
 			loading = false;
 			if (swipeRefresh != null) {
 				swipeRefresh.setRefreshing(false);
