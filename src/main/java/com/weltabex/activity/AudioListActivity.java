@@ -77,7 +77,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 						boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
 						showNavigation = hasBackKey && hasHomeKey ? false : true;
 					} else {
-						showNavigation = ViewConfiguration.get(this).hasPermanentMenuKey();
+						showNavigation = !ViewConfiguration.get(this).hasPermanentMenuKey();
 					}
 				}
 				if (showNavigation) {
