@@ -125,7 +125,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 				
 				// The platform's config_showNavigationBar value is used when it exists. Otherwise
 				// the flag comes from hardware keys: before ICS it is set when either the back or
-				// home key is missing, and from ICS on it follows hasPermanentMenuKey.
+				// home key is missing, and from ICS on it is set when hasPermanentMenuKey is false.
 				int id1 = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
 				if (id1 > 0)
 				{
@@ -142,7 +142,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 					else
 					{
 						hasPermanentKey = ViewConfiguration.get(this).hasPermanentMenuKey();
-						hasMenuOrBackKey = hasPermanentKey;
+						hasMenuOrBackKey = !hasPermanentKey;
 					}
 				}
 				
