@@ -192,6 +192,7 @@ public class CloudPagerActivity extends BaseActivity {
 		viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount());
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
+		viewPager.removeOnPageChangeListener(pageChangeListener);
 		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
@@ -203,6 +204,7 @@ public class CloudPagerActivity extends BaseActivity {
 		viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount());
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
+		viewPager.removeOnPageChangeListener(pageChangeListener);
 		viewPager.addOnPageChangeListener(pageChangeListener);
 	}
 
