@@ -117,6 +117,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
     private boolean mSoundGesture;
     private boolean mSeekingGesture;
     private boolean mIsFirstBrightnessGesture = true;
+    private float mBrightnessAtDown;
     private int mTouchAction;
     private int mScreenOrientation;
     private float mVol;
@@ -166,6 +167,8 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
     private String mStrPrgId;
 
     private long mContentPlayPosition = 0L;
+    private boolean mLoadPlayPositionFromIntent = true;
+    private boolean mPermissionRequestPending = false;
 
     private final Handler mVideoHandler = new VideoPlayerHandler(this);
 
@@ -340,7 +343,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         // On API 24 and later the player is normally set up in onStart. onResume also covers a
         // player that was released while the activity stayed started, such as after onNewIntent,
         // so playback comes back without waiting for a full stop and start.
-        if (Util.SDK_INT <= 23 || mKMExoPlayer == null) {
+        if (Util.SDK_INT <= 23 || (mKMExoPlayer == null && !mPermissionRequestPending)) {
             onShown();
         }
     }
@@ -482,6 +485,8 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         if (mBrighteGesture && (mTouchAction == TOUCH_NONE || mTouchAction == TOUCH_BRIGHTNESS)) {
 
             if(mIsFirstBrightnessGesture) initBrightnessTouch();
+            if (mTouchAction == TOUCH_NONE)
+                mBrightnessAtDown = getWindow().getAttributes().screenBrightness;
             // Brightness delta proportional to the vertical drag distance
             float delta = -distanceY / mSurfaceViewYDisplayRange
                     * 0.1f;
@@ -492,7 +497,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Clamped to 0.01..1. The floor of 0.01 stops the window brightness from going
                 // down to 0.
-                lp.screenBrightness = Math.min(Math.max(lp.screenBrightness + delta, 0.01f), 1);
+                lp.screenBrightness = Math.min(Math.max(mBrightnessAtDown + delta, 0.01f), 1);
                 getWindow().setAttributes(lp);
                 // Shown on a 0 to 15 scale: 1.0 shows 15, and 0.5 shows 8 after rounding 7.5.
                 showInfo("" + Math.round(lp.screenBrightness * 15), 1000,
@@ -1102,6 +1107,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         // Asks for storage access only on API 23 and later, and only for local file URIs.
         // Returning true makes onShown skip preparePlayer until onRequestPermissionsResult runs.
         if (requiresPermission(contentUri)) {
+            mPermissionRequestPending = true;
             requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     0);
@@ -1122,6 +1128,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
+        mPermissionRequestPending = false;
         // An empty result, as when the request is cancelled, counts as denial and closes the
         // activity. The request code is not checked.
         if (grantResults.length > 0
@@ -1149,8 +1156,8 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
             mKMExoPlayer.setCaptionListener(this);
             mKMExoPlayer.setMetadataListener(this);
             // Set before prepare so a newly built player starts at mContentPlayPosition. That is
-            // the intent position, or the position saved by releasePlayer when
-            // onAudioCapabilitiesChanged rebuilds the player.
+            // the intent position, or the position saved by releasePlayer when the player is
+            // rebuilt.
             mKMExoPlayer.seekTo(mContentPlayPosition);
             mPlayerControl = mKMExoPlayer.getPlayerControl();
         }
@@ -1199,9 +1206,12 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         mContentIndex =  intent.getIntExtra("header_content_page", 0);
         mStrContentMultiBit = intent.getStringExtra("header_content_multibit");
         mStrContentTargetUrl = intent.getStringExtra("header_content_target_url");
-        // mContentPlayPosition is reloaded from the intent here, replacing any position stored by
-        // releasePlayer.
-        mContentPlayPosition = intent.getLongExtra("header_content_play_position", 0L);
+        // mContentPlayPosition is read from the intent only for a new intent, so a position stored
+        // by releasePlayer is kept when the activity comes back.
+        if (mLoadPlayPositionFromIntent) {
+            mContentPlayPosition = intent.getLongExtra("header_content_play_position", 0L);
+            mLoadPlayPositionFromIntent = false;
+        }
         mSendedBiglogTvBox = intent.getBooleanExtra("send_biglog_tv_box",  false);
 
         mStrContentTitle = intent.getStringExtra("header_content_title");
@@ -1421,6 +1431,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         // Reset after releasePlayer has stored and reported the old content's position, so that
         // value is not carried into the new intent.
         mContentPlayPosition = 0;
+        mLoadPlayPositionFromIntent = true;
         setIntent(intent);
     }
     
