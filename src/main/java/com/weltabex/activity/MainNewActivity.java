@@ -291,6 +291,18 @@ public class MainNewActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (facebookInterstitialAd != null) {
+			try {
+				facebookInterstitialAd.destroy();
+			} catch (Exception ignore) {
+			}
+			facebookInterstitialAd = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		AppLogger.INSTANCE.log("birdganglifecycle", "MainPagerActivity > onConfigurationChanged > newConfig.orientation : " + newConfig.orientation);
@@ -339,6 +351,8 @@ public class MainNewActivity extends AppCompatActivity {
 
 	CountryCodeTask countryCodeTask;
 
+	private com.facebook.ads.InterstitialAd facebookInterstitialAd;
+
 	private void showInterstitialIfNeeded() {
 		// 전면 광고 표시 (페이스북후, 어드)
 		if (AdConfig.getInstance().launchAdThreshold < 1) {
@@ -349,6 +363,7 @@ public class MainNewActivity extends AppCompatActivity {
 
 	private void loadInterstitialAd() {
 		final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(this, "YOUR_PLACEMENT_ID");
+		facebookInterstitialAd = interstitialAd;
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
