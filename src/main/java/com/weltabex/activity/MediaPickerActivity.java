@@ -169,11 +169,11 @@ public class MediaPickerActivity extends BaseActivity {
         }
         mContentFragment=MediaPickerFragment.newInstance(null, null);
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().setCustomAnimations(R.anim.fab_in, R.anim.fab_out);
+        fm.beginTransaction().setCustomAnimations(R.anim.fab_in, R.anim.fab_out)
         // commitAllowingStateLoss does not throw if state is already saved, but the change may
         // then be lost on restore. Each onCreate replaces any restored fragment with a fresh
         // instance.
-        fm.beginTransaction().replace(R.id.content_frame, mContentFragment, MediaPickerFragment.class.getSimpleName()).commitAllowingStateLoss();
+                .replace(R.id.content_frame, mContentFragment, MediaPickerFragment.class.getSimpleName()).commitAllowingStateLoss();
 
         mInfoLayout=(View)findViewById(R.id.info_layout);
         mInfoProgress=(ProgressBar)findViewById(R.id.info_progress);
