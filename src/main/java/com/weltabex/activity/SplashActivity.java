@@ -120,6 +120,9 @@ public class SplashActivity extends AppCompatActivity {
                         if (waitTimer != null) {
                             waitTimer.cancel();
                         }
+                        if (tickTimer != null) {
+                            tickTimer.cancel();
+                        }
                         AppLogger.INSTANCE.log("devlogadverinterstitial", "TimerTask > time second.");
                         interstitialCanceled = true;
 
@@ -197,7 +200,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd ad = interstitialAd;
+        interstitialAd.loadAd(adRequest);
     }
 
     private void handleUriIntent() {
@@ -240,6 +243,8 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(mainIntent);
                     finish();
                 }
+            } else {
+                startTimers();
             }
         } catch (Exception e) {
             AppLogger.INSTANCE.log(this.getClass().getSimpleName(), e);

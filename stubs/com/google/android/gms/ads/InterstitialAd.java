@@ -1,7 +1,9 @@
-// Stand-in for Play services ads' InterstitialAd (closed ad SDK, not served): an interstitial that never loads.
+// Stand-in for Play services ads' InterstitialAd (closed ad SDK, not served): an interstitial that never loads; with no ad server, loadAd reports onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private String adUnitId;
@@ -20,6 +22,14 @@ public class InterstitialAd {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
     }
 
     public boolean isLoaded() {
