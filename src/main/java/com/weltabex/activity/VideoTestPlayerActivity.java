@@ -405,6 +405,11 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
         AppLogger.INSTANCE.log("flowx", "showPopup : activity onDestroy");
         playbackService.stop();
       }    
+      if (playbackService != null)
+      {
+        playbackService.removeCallback(this);
+        playbackService.getVout().removeCallback(this);
+      }
     }
     catch (Exception e) 
     {
@@ -558,8 +563,8 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     
     surfaceHelper.startPlayBack(false);
     
-    // From here on, this activity receives the service's playback callbacks. stopAndFinish removes
-    // them again.
+    // From here on, this activity receives the service's playback callbacks. stopAndFinish or
+    // onDestroy removes them again.
     playbackService.addCallback(this);
     
     if (subtitleDialog != null)
