@@ -227,7 +227,7 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
             LogUtil.INSTANCE.info("devtraceadapter", "fillContentsMediaName > before > name : " + name);
             String result = StringUtil.decode(name);
             LogUtil.INSTANCE.info("devtraceadapter", "fillContentsMediaName > after > result : " + result);
-            textName.setText(name);
+            textName.setText(result);
 
             // Both branches set a color, so a recycled row loses the highlight once it no longer
             // holds mCurrentIndex.
@@ -342,7 +342,8 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
                                 mMediaItemClickListener.onItemClick(view);
 
                             } else {
-                                mService.playIndex(position);
+                                int playPosition = playlistItems.size() != originalPlaylistItems.size() ? originalPlaylistItems.indexOf(playlistItems.get(position)) : position;
+                                mService.playIndex(playPosition);
                             }
                         }
                     } else {
@@ -397,12 +398,14 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
     }
 
     public void addAll(List<MediaEntry> playList) {
-        playlistItems.addAll(playList);
+        if(playlistItems != originalPlaylistItems)
+            playlistItems.addAll(playList);
         originalPlaylistItems.addAll(playList);
     }
 
     public void add(MediaEntry mw) {
-        playlistItems.add(mw);
+        if(playlistItems != originalPlaylistItems)
+            playlistItems.add(mw);
         originalPlaylistItems.add(mw);
     }
 
@@ -416,15 +419,23 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
         try {
             LogUtil.INSTANCE.info("devtracemediaremove", "position : " + position + " , playlistItems size : " + playlistItems.size());
 
-            if(playlistItems.size() > position)
+            int servicePosition = position;
+            if(playlistItems.size() > position) {
+                if(playlistItems != originalPlaylistItems) {
+                    if(playlistItems.size() != originalPlaylistItems.size())
+                        servicePosition = originalPlaylistItems.indexOf(playlistItems.get(position));
+                    if(servicePosition >= 0)
+                        originalPlaylistItems.remove(servicePosition);
+                }
                 playlistItems.remove(position);
+            }
 
             int serviceAuidoSize = mService.getMediaList().size();
 
             LogUtil.INSTANCE.info("devtracemediaremove", "position : " + position + " , serviceAuidoSize : " + serviceAuidoSize);
 
-            if(serviceAuidoSize > position)
-                mService.remove(position);
+            if(servicePosition >= 0 && serviceAuidoSize > servicePosition)
+                mService.remove(servicePosition);
 
             // A full refresh is used, so the positions stored in row tags are rebound.
             notifyDataSetChanged();
@@ -434,11 +445,11 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
     }
 
     /**
-     * Entries are matched by location, and the last match wins. The result is 0 when nothing
-     * matches or when the lookup throws.
+     * Entries are matched by location, and the last match wins. The result is -1 when nothing
+     * matches or when the lookup throws before any match.
      */
     private int getPositionByEntry(MediaEntry item) {
-        int deletePosition = 0;
+        int deletePosition = -1;
         try {
             for(int i = 0; i < playlistItems.size(); i++) {
                 MediaEntry mediaEntry = playlistItems.get(i);
@@ -462,7 +473,7 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
 
                 LogUtil.INSTANCE.info("devtracemediaremove", "deletePosition : " + deletePosition + " , itemCount : " + itemCount);
 
-                if(itemCount > deletePosition) {
+                if(deletePosition >= 0 && itemCount > deletePosition) {
                     remove(deletePosition);
                 }
             } catch(Exception e) {
@@ -620,18 +631,19 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
 
     private class ItemFilter extends Filter {
         /**
-         * This always searches originalPlaylistItems, so each new query starts from the full list
-         * and does not narrow the last result.
+         * This always searches a copy of originalPlaylistItems, so each new query starts from the
+         * full list and does not narrow the last result.
          */
         protected FilterResults performFiltering(CharSequence charSequence) {
             // The query is lower-cased and split on single spaces. Tokens shorter than 2
             // characters are ignored, so a query made only of such tokens matches nothing.
             String[] queryStrings = charSequence.toString().trim().toLowerCase().split(" ");
             FilterResults results = new FilterResults();
-            ArrayList<MediaEntry> list = new ArrayList<MediaEntry>(originalPlaylistItems.size());
+            ArrayList<MediaEntry> source = new ArrayList<MediaEntry>(originalPlaylistItems);
+            ArrayList<MediaEntry> list = new ArrayList<MediaEntry>(source.size());
 
-            for (int i = 0; i < originalPlaylistItems.size(); i++) {
-                MediaEntry media  = originalPlaylistItems.get(i);
+            for (int i = 0; i < source.size(); i++) {
+                MediaEntry media  = source.get(i);
                 String title  = MediaUtils.getMediaTitle(media);
                 String location  = media.getLocation();
 
