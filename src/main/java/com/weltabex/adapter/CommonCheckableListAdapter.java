@@ -121,6 +121,7 @@ public class CommonCheckableListAdapter extends BaseAdapter implements View.OnCl
             viewItem.sortType = (TextView) convertView.findViewById(R.id.row_text);
             viewItem.sortTypeDesc = (TextView) convertView.findViewById(R.id.row_text_desc);
             viewItem.checkBtn = (RadioButton) convertView.findViewById(R.id.row_dialog_radio);
+            viewItem.checkBtnDefaultVisibility = viewItem.checkBtn.getVisibility();
 
             viewItem.position = position;
             if (this.isEncoding) {
@@ -152,6 +153,7 @@ public class CommonCheckableListAdapter extends BaseAdapter implements View.OnCl
                 viewItem.checkBtn.setVisibility(View.VISIBLE);
             }else{
                 viewItem.sortType.setTextColor(ContextCompat.getColor(this.mContext, R.color.common_text));
+                viewItem.checkBtn.setVisibility(viewItem.checkBtnDefaultVisibility);
             }
             // This is refreshed on every bind because recycled rows move between positions.
             // onClick reads it to find the entry.
@@ -189,6 +191,7 @@ public class CommonCheckableListAdapter extends BaseAdapter implements View.OnCl
         TextView sortType;
         TextView sortTypeDesc;
         RadioButton checkBtn;
+        int checkBtnDefaultVisibility;
         int position;
     }
 
