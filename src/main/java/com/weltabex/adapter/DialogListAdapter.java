@@ -1,6 +1,7 @@
 package com.weltabex.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class DialogListAdapter extends BaseAdapter implements View.OnClickListen
 	 * is emptied as well.
 	 */
 	public void setData(ArrayList<String> items){
-		if( mCommandData != null )
+		if( mCommandData != null && mCommandData != items )
 			mCommandData.clear();
 			
 		mCommandData = items;
@@ -78,23 +79,25 @@ public class DialogListAdapter extends BaseAdapter implements View.OnClickListen
 			viewItem = new ViewItem();
 			viewItem.layout = (RelativeLayout)convertView.findViewById(R.id.row_root);
 			viewItem.text = (TextView)convertView.findViewById(R.id.row_text);
+			viewItem.defaultColors = viewItem.text.getTextColors();
 
 			viewItem.layout.setLayoutParams( new AbsListView.LayoutParams( AbsListView.LayoutParams.MATCH_PARENT, AndroidDevicesUtil.convertDpToPx(45)));
 
-			if( mSelectedNum!=99 && mSelectedNum==position){
-				viewItem.text.setTextColor(ContextCompat.getColor(mContext, R.color.setting_text));
-			}
 			convertView.setTag(viewItem);
 		}else
 			viewItem = (ViewItem)convertView.getTag();
 
+		if( mSelectedNum!=99 && mSelectedNum==position){
+			viewItem.text.setTextColor(ContextCompat.getColor(mContext, R.color.setting_text));
+		}else{
+			viewItem.text.setTextColor(viewItem.defaultColors);
+		}
+
 		String content = getItem(position);
 
-		// A blank entry leaves the row's previous text and position unchanged.
-		if( StringUtils.isNotBlank(content) ){
-			viewItem.position = position;
-			viewItem.text.setText(content);
-		}
+		// A blank entry shows as an empty row.
+		viewItem.position = position;
+		viewItem.text.setText(StringUtils.isNotBlank(content) ? content : "");
 
 		convertView.setOnClickListener(this);
 
@@ -111,11 +114,12 @@ public class DialogListAdapter extends BaseAdapter implements View.OnClickListen
 		RelativeLayout layout;
 		TextView text;
 		int position;
+		ColorStateList defaultColors;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The position comes from the last bind that had non-blank text.
+		// The position comes from the last bind.
 		ViewItem current = (ViewItem)v.getTag();
 		AnimUtils.fadeIn(current.text);
 		if( mListener!=null){
