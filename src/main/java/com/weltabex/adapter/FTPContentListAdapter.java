@@ -117,8 +117,8 @@ public class FTPContentListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Entries that are neither directory nor file type match neither branch below. Their
-		// recycled row keeps whatever it last showed.
+		// Entries that are not directories, including links and unknown types, are shown as
+		// files below.
 		FTPFile currentFile = arSrc.get(position);
 
 		// directory
@@ -147,7 +147,7 @@ public class FTPContentListAdapter extends BaseAdapter {
 			holder.resMeta2.setVisibility(View.GONE);
 			holder.resMeta3.setVisibility(View.GONE);
 			holder.mResRuntimeBox.setVisibility(View.GONE);
-		} else if (currentFile.getType() == FTPFile.FILE_TYPE) {
+		} else {
 
 			convertView.getLayoutParams().height = AndroidDevicesUtil
 					.convertDpToPx(70);
@@ -165,7 +165,8 @@ public class FTPContentListAdapter extends BaseAdapter {
 
 			holder.resName.setText(currentFile.getName());
 			holder.resMeta
-					.setText(String.valueOf(currentFile.getSize()) + " MB");
+					.setText(String.format("%.1f MB",
+							currentFile.getSize() / (1024.0 * 1024.0)));
 			holder.resMeta.setVisibility(View.VISIBLE);
 			holder.resMeta2.setText("I");
 			holder.resMeta2.setVisibility(View.GONE);
