@@ -347,14 +347,14 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	/**
 	 * The duration is in milliseconds and is formatted as minutes and seconds of an epoch Date.
-	 * UTC keeps the device's zone offset out of the minutes. Minutes wrap at 60: 3725000 ms (62
-	 * min 5 s) shows "02:05".
+	 * UTC keeps the device's zone offset out of the minutes. From one hour on, hours are shown:
+	 * 3725000 ms (62 min 5 s) shows "1:02:05".
 	 */
 	private void fillContentsMediaDuration(TextView txtVideoDuration, long duration) {
 		try {
 
 			LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + duration);
-			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat(duration >= 3600000L ? "H:mm:ss" : "mm:ss");
 
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date date = new Date(duration);
@@ -577,8 +577,8 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	/**
-	 * Progress is 100 * length / time, computed in long before the int cast, so the multiplication
-	 * cannot overflow int. Example: length 30000 and time 120000 give 25. If either value is zero
+	 * Progress is 100 * time / length, computed in long before the int cast, so the multiplication
+	 * cannot overflow int. Example: time 30000 and length 120000 give 25. If either value is zero
 	 * or negative the bar shows 0. ProgressBar clamps values above its max.
 	 */
 	private void fillContentsPlayStateView(ListItemVideoViewHolder holder, MediaEntry mediaEntry) {
@@ -591,7 +591,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			if(0 < length && 0 < time) {
 				try {
 
-					sawTime = (int)((100 * length) / time);
+					sawTime = (int)((100 * time) / length);
 				} catch(Exception e) {
 					LogUtil.INSTANCE.error(TAG, e);
 				}
@@ -698,8 +698,8 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	/**
 	 * Returns the first index whose entry equals the given MediaEntry. It returns -1 when the
-	 * argument is not a MediaEntry, when nothing matches, or when the scan throws. Every row is
-	 * cast to MediaEntry during the scan.
+	 * argument is not a MediaEntry, when nothing matches, or when the scan throws. Only media rows
+	 * are compared during the scan.
 	 */
 	public synchronized int getPositionByContent(ContentEntry contentEntry) {
 
@@ -709,7 +709,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			for (; searchPosition < mItems.size(); searchPosition++){
 				if (contentEntry instanceof MediaEntry) {
 					ContentEntry exist = mItems.get(searchPosition);
-					if (((MediaEntry)exist).equals((MediaEntry) contentEntry)) return searchPosition;
+					if (exist instanceof MediaEntry && ((MediaEntry)exist).equals((MediaEntry) contentEntry)) return searchPosition;
 				}
 			}
 		}catch(Exception e) {
@@ -855,6 +855,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						if(StringUtils.equals(mediaEntry.getLocation(), itemMedia.getLocation())) {
 							result = searchPosition;
 							mItems.remove(result);
+							searchPosition--;
 							LogUtil.INSTANCE.info("birdgangmediaremove", "deletePosition : " + result + " , remove > new media location : " + mediaEntry.getLocation() + " , exist media location : " + itemMedia.getLocation());
 						}
 					}
@@ -1003,15 +1004,15 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	/**
-	 * Redraws only when some entry shares the given entry's directory. Each entry in the list is
-	 * cast to MediaEntry.
+	 * Redraws only when some entry shares the given entry's directory. Only media entries in the
+	 * list are compared.
 	 */
 	public void updateContentItem(MediaEntry dstMediaItem) {
 
 		String directory = dstMediaItem.getDirectory();
 		boolean hit = false;
 		for(ContentEntry videoEntry : mItems) {
-			if(StringUtils.equals(((MediaEntry)videoEntry).getDirectory(), directory))
+			if(videoEntry instanceof MediaEntry && StringUtils.equals(((MediaEntry)videoEntry).getDirectory(), directory))
 				hit = true;
 		}
 		LogUtil.INSTANCE.info("birdgangadapter", "updateContentItem > hit : " + hit);
