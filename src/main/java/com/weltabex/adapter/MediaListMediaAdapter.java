@@ -362,6 +362,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 						if (StringUtils.equals(itemEntry.getLocation(), mediaEntry.getLocation())) {
 							deletePosition++;
 							mItems.remove(i);
+							i--;
 							LogUtil.INSTANCE.info("tracemediaremove", "deletePosition : " + deletePosition
 									+ " , remove > new media location : " + itemEntry.getLocation() + " , exist media location : "
 									+ mediaEntry.getLocation());
@@ -378,6 +379,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 						if (StringUtils.equals(itemEntry.getDirectory(), mediaEntry.getDirectory())) {
 							deletePosition++;
 							mItems.remove(i);
+							i--;
 							LogUtil.INSTANCE.info("tracemediaremove", "deletePosition : " + deletePosition
 									+ " , remove > new media location : " + itemEntry.getDirectory() + " , exist media location : "
 									+ mediaEntry.getDirectory());
@@ -756,13 +758,14 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 	}
 
 	/**
-	 * The length is in milliseconds and is formatted as minutes and seconds. UTC keeps the device
+	 * The length is in milliseconds and is formatted as minutes and seconds, with hours in front
+	 * from one hour on. UTC keeps the device
 	 * time zone from shifting it. Example: 125000 gives "02:05".
 	 */
 	private void fillContentsMediaDuration(TextView resiconRuntime, long length) {
 		try {
 			LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + length);
-			SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat(length >= 3600000 ? "H:mm:ss" : "mm:ss");
 			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 			resiconRuntime.setText(df.format(new Date(length)));
 		} catch (Exception e) {
