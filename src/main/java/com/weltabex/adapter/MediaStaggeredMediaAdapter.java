@@ -929,9 +929,14 @@ public class MediaStaggeredMediaAdapter extends HeaderFooterRecyclerViewAdapter 
             LogUtil.INSTANCE.info("birdgangrecyclercontents", "fillContentsMediaDuration > length : " + length);
             SimpleDateFormat df = new SimpleDateFormat("mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
-            // Formatted in UTC so the time zone adds no offset. Lengths of an hour or more wrap:
-            // 3,725,000 ms (1h02m05s) shows "02:05".
-            resiconRuntime.setText(df.format(new Date(length)));
+            // Formatted in UTC so the time zone adds no offset. Lengths of an hour or more show
+            // hours: 3,725,000 ms (1h02m05s) shows "1:02:05".
+            if (length >= 1000L * 60 * 60) {
+                long totalSec = length / 1000;
+                resiconRuntime.setText(String.format(Locale.US, "%d:%02d:%02d", totalSec / 3600, (totalSec / 60) % 60, totalSec % 60));
+            } else {
+                resiconRuntime.setText(df.format(new Date(length)));
+            }
         } catch (Exception e) {
             LogUtil.INSTANCE.error(TAG, e);
         }
