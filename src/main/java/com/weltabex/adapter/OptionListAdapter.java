@@ -80,6 +80,7 @@ public class OptionListAdapter extends BaseAdapter implements View.OnClickListen
             desc.setVisibility(View.VISIBLE);
         } else {
             title.setText(item.itemName);
+            desc.setVisibility(View.GONE);
         }
         radio.setChecked(item.item_state_checked);
         title.setTextColor(ContextCompat.getColor(mContext, item.item_state_checked ? R.color.accent : R.color.common_text));
