@@ -145,7 +145,7 @@ public class PlaylistAdapter extends HeaderFooterRecyclerViewAdapter
         Context context = holder.itemView.getContext();
 
         txtVideoTitleView.setText(mediaEntry.getTitle());
-        txtVideoDurationView.setText(String.valueOf(mediaEntry.getTime()));
+        txtVideoDurationView.setText(String.valueOf(videoDuration));
 
 
 
@@ -153,9 +153,9 @@ public class PlaylistAdapter extends HeaderFooterRecyclerViewAdapter
 
     @Override
     public void onClick(View v) {
-        // The service gets this index before any restore. It is the row's position in the list
-        // shown at click time.
-        int position = (Integer) v.getTag();
+        // The service gets the row's index in the full playlist, looked up from the list shown
+        // at click time before any restore.
+        int position = mOriginalDataSet.indexOf(mDataSet.get((Integer) v.getTag()));
 
         if(mService != null)
             mService.playIndex(position);
@@ -202,27 +202,35 @@ public class PlaylistAdapter extends HeaderFooterRecyclerViewAdapter
     public void addAll(List<MediaEntry> playList)
     {
         mDataSet.addAll(playList);
-        mOriginalDataSet.addAll(playList);
+        synchronized (mOriginalDataSet) {
+            mOriginalDataSet.addAll(playList);
+        }
     }
 
     public void add(MediaEntry mw)
     {
         mDataSet.add(mw);
-        mOriginalDataSet.add(mw);
+        synchronized (mOriginalDataSet) {
+            mOriginalDataSet.add(mw);
+        }
     }
     /**
-     * Nothing happens until a service is set. The same index is removed from both lists and from
-     * the service, so all three must be aligned. An index outside the lists throws
-     * IndexOutOfBoundsException.
+     * Nothing happens until a service is set. The entry at the shown index is removed from both
+     * lists, and its full-playlist index from the service, so the service must match the full
+     * list. An index outside the shown list throws IndexOutOfBoundsException.
      */
     @MainThread
     public void remove(int position)
     {
         if(mService != null) {
 
-            mDataSet.remove(position);
-            mOriginalDataSet.remove(position);
-            mService.remove(position);
+            MediaEntry media = mDataSet.remove(position);
+            int originalPosition;
+            synchronized (mOriginalDataSet) {
+                originalPosition = mOriginalDataSet.indexOf(media);
+                mOriginalDataSet.remove(originalPosition);
+            }
+            mService.remove(originalPosition);
             notifyItemRemoved(position);
         }
 
@@ -231,7 +239,9 @@ public class PlaylistAdapter extends HeaderFooterRecyclerViewAdapter
     public void clear()
     {
         mDataSet.clear();
-        mOriginalDataSet.clear();
+        synchronized (mOriginalDataSet) {
+            mOriginalDataSet.clear();
+        }
     }
 
     public int getCurrentIndex()
@@ -342,10 +352,14 @@ public class PlaylistAdapter extends HeaderFooterRecyclerViewAdapter
             String[] queryStrings = constraint.toString().trim().toLowerCase().split(" ");
 
             FilterResults filterResults = new FilterResults();
-            final ArrayList<MediaEntry> results = new ArrayList<MediaEntry>(mOriginalDataSet.size());
+            final ArrayList<MediaEntry> originals;
+            synchronized (mOriginalDataSet) {
+                originals = new ArrayList<>(mOriginalDataSet);
+            }
+            final ArrayList<MediaEntry> results = new ArrayList<MediaEntry>(originals.size());
 
-            for (int i = 0; i < mOriginalDataSet.size(); i++) {
-                MediaEntry media = mOriginalDataSet.get(i);
+            for (int i = 0; i < originals.size(); i++) {
+                MediaEntry media = originals.get(i);
 
                 String title = MediaUtils.getMediaTitle(media);
                 String path = media.getLocation();
