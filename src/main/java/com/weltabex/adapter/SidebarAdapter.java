@@ -147,6 +147,11 @@ public class SidebarAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	@Override
 	public boolean isEnabled(int position) {
 		// Header rows cannot be clicked or selected.
 		return (getItemViewType(position) != TYPE_SECTION_HEADER);
