@@ -55,6 +55,8 @@ public class SmiListAdapter extends BaseAdapter {
 		{
 			// parent is passed for layout params, but the view is not attached (false).
 			convertView = Inflater.inflate(R.layout.smi_list_item, parent, false);
+			View txt = convertView.findViewById(R.id.txt_filename);
+			txt.setTag(txt.getLayoutParams());
 		}
 
     	SubtitleEntry item = arSrc.get(position);
@@ -64,8 +66,10 @@ public class SmiListAdapter extends BaseAdapter {
     	// Only back entries get new layout params with their own margins.
     	if(item.isBack()) {
     		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    		llp.setMargins(AndroidDevicesUtil.convertDpToPx(8), 0, AndroidDevicesUtil.convertPxToDp(10), 0);
+    		llp.setMargins(AndroidDevicesUtil.convertDpToPx(8), 0, AndroidDevicesUtil.convertDpToPx(10), 0);
     		txt_filename.setLayoutParams(llp);
+    	} else {
+    		txt_filename.setLayoutParams((ViewGroup.LayoutParams)txt_filename.getTag());
     	}
     	ImageView explorer_resIcon =  (ImageView)convertView.findViewById(R.id.explorer_resIcon);
     	explorer_resIcon.setImageDrawable(mContext.getResources().getDrawable(item.icon));
