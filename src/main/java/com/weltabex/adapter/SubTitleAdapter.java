@@ -67,6 +67,8 @@ public class SubTitleAdapter
             if(convertView == null)
             {
                 convertView = layoutInflater.inflate(R.layout.row_smi_list_item, parent, false);
+                View inflatedFilename = convertView.findViewById(R.id.txt_filename);
+                inflatedFilename.setTag(inflatedFilename.getLayoutParams());
             }
 
             SubtitleEntry subtitleEntry = subtitleEntries.get(position);
@@ -78,6 +80,10 @@ public class SubTitleAdapter
                 RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(AndroidDevicesUtil.convertDpToPx(8), 0, AndroidDevicesUtil.convertPxToDp(10), 0);
                 txt_filename.setLayoutParams(llp);
+            }
+            else
+            {
+                txt_filename.setLayoutParams((ViewGroup.LayoutParams) txt_filename.getTag());
             }
 
             ((ImageView)convertView.findViewById(R.id.explorer_resIcon)).setImageDrawable(context.getResources().getDrawable(subtitleEntry.icon));
