@@ -47,6 +47,8 @@ public class SubtitleListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.txt_filename)).setText(item.getName());
         if (item.getIcon() != 0) {
             ((ImageView) convertView.findViewById(R.id.explorer_resIcon)).setImageResource(item.getIcon());
+        } else {
+            ((ImageView) convertView.findViewById(R.id.explorer_resIcon)).setImageDrawable(null);
         }
         return convertView;
     }
