@@ -79,8 +79,8 @@ public class GoogleNativeAdRequest {
         // this step.
         if (width > 0 && height > 0) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            new AdSize(width, height);
-            builder.build();
+            adView.setAdSize(new AdSize(width, height));
+            adView.loadAd(builder.build());
         }
     }
 }
