@@ -49,6 +49,8 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
     var lastContext: Context? = null;
     var lastIntent: Intent? = null;
     var lastFD = -1;
+    /** The descriptors handed out by number, held here so that only closeFD closes them. */
+    private val openFDs = HashMap<Int, ParcelFileDescriptor>()
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "getInitialText" -> {
@@ -59,9 +61,8 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
             "parserContentUri" -> {
                 val uri = call.argument<String>("uri");
                 if(uri != null) {
-                    // Kotlin's nullable toString turns a null result from getUri into the string
-                    // "null", not a null reply.
-                    result.success(getUri(context,Uri.parse(uri)).toString())
+                    // A null result from getUri is sent as a null reply.
+                    result.success(getUri(context,Uri.parse(uri))?.toString())
                 } else {
                     result.success(null)
                 }
@@ -71,7 +72,7 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 // on.
                 val fd = call.argument<Int>("fd") ?: -1;
                 if(fd > -1) {
-                    val pfd: ParcelFileDescriptor = ParcelFileDescriptor.adoptFd(fd)
+                    val pfd: ParcelFileDescriptor = openFDs.remove(fd) ?: ParcelFileDescriptor.adoptFd(fd)
                     pfd.close()
                 }
                 result.success(null)
@@ -83,9 +84,9 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 result.success(null)
             }
             "permissionok" -> {
-                // Handles the activity's current intent again, typically after permission was
-                // granted, without overwriting initialText.
-                activity?.let { handleIntent(context, it.getIntent(), false) };
+                // Handles the saved intent (or the activity's current one) again, typically after
+                // permission was granted, without overwriting initialText.
+                activity?.let { handleIntent(context, lastIntent ?: it.getIntent(), false) };
 
                 result.success(null)
 
@@ -133,8 +134,8 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
     }
 
     /**
-     * Every outcome is both stored (when initial) and emitted. If an exception escapes, nothing is
-     * sent at all.
+     * Every outcome is both stored (when initial) and emitted. If an exception escapes, the URI
+     * string is sent as is.
      */
     private fun handleMediaSearch(context: Context, stream: Uri, initial: Boolean) {
         try {
@@ -158,8 +159,7 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 // The collection searched follows the MIME type: audio/ and video/ have their own
                 // tables, and everything else searches the external Files table.
                 var contentUri : Uri = MediaStore.Files.getContentUri("external");
-                // A null MIME type throws here, and the exception is swallowed by the outer catch,
-                // so nothing is emitted.
+                // A null MIME type throws here, and the outer catch forwards the URI string as is.
                 if(type!!.lowercase().startsWith("audio/")) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else if(type!!.lowercase().startsWith("video/")) {
@@ -227,6 +227,9 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 }
             }
         } catch (ex: Exception) {
+            Log.e("kmp:AndReceivePlugin", "Media search failed", ex)
+            if(initial) this.initialText = stream.toString();
+            eventSinkText?.success(stream.toString())
         }
     }
 
@@ -270,7 +273,7 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
         } else {
             // If either storage permission is missing, the "permission" sentinel is emitted
             // instead of a path. The caller is expected to answer with "permissionok", which
-            // handles the activity's current intent again with initial = false.
+            // handles the saved intent again with initial = false.
             lastIntent = intent;
             if(initial) this.initialText = "permission"
             eventSinkText?.success("permission")
@@ -491,6 +494,7 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 // The descriptor stays open past this method so the receiver can read through it;
                 // lastFD records its number, and -1 means none has been opened.
                 val fd = pfd.fd
+                openFDs[fd] = pfd
                 lastFD = fd;
                 input = LocationToUri("fd://$fd")
             }
