@@ -63,7 +63,11 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Void, ResponseEntr
 		try {
 
 			if (hasProgress && mProgressDialog != null) {
-				mProgressDialog.dismiss();
+				try {
+					mProgressDialog.dismiss();
+				} catch (Exception e) {
+					LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
+				}
 			}
 
 			// A null result means doInBackground failed or returned nothing. The listener is not
@@ -72,10 +76,10 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Void, ResponseEntr
 				messageListener.onResult(result);
             }
 			
-			this.disable = false;
-
 		} catch (Exception e) {
 			LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
+		} finally {
+			this.disable = false;
 		}
 	}
 
