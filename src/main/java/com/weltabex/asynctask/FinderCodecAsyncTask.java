@@ -52,13 +52,14 @@ public class FinderCodecAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
 				for (File file : fileCollection) {
 
+					ZipFile zipFile = null;
 					try {
 
 						// Only .zip files are opened; the extension check ignores case.
 						if (!file.getAbsolutePath().toLowerCase().endsWith(".zip"))
 							continue;
 
-						ZipFile zipFile = new ZipFile(file, ZipFile.OPEN_READ);
+						zipFile = new ZipFile(file, ZipFile.OPEN_READ);
 
 						Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
 
@@ -76,13 +77,13 @@ public class FinderCodecAsyncTask extends AsyncTask<Void, Void, Boolean> {
 									break;
 								}
 
-								// The result is set before extraction, so a throw from fastUnzip
-								// still returns true.
-								result = true;
-
+								// The result is set after extraction, so a throw from fastUnzip
+								// leaves it false.
 								String zipFileLocation = file.getAbsolutePath();
 								String unzipLocation = mContext.getFilesDir().getAbsolutePath() + "/";
 								CodecUtil.INSTANCE.fastUnzip(zipFileLocation, unzipLocation);
+
+								result = true;
 
 								break;
 							}
@@ -94,6 +95,13 @@ public class FinderCodecAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
 					} catch (Exception ex) {
 						LogUtil.INSTANCE.error(TAG, ex);
+					} finally {
+						if (zipFile != null) {
+							try {
+								zipFile.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 
 				}
