@@ -40,13 +40,15 @@ public class GoogleDriveContentsAsyncTask extends BaseAsyncTask {
             com.google.api.services.drive.Drive.Files lDrive = mDrive.files();
             request = lDrive.list();
             request.setQ("'"+folderId+"' in parents and trashed=false");
-            FileList fileList = request.execute();
-            List<File> items = fileList.getItems();
-            String nextPageToken = fileList.getNextPageToken();
-            LogUtil.INSTANCE.info("birdganggoogledrive", "GoogleDriveContentsAsyncTask > items size : "+items.size()+", nextPageToken : "+nextPageToken);
-            files.addAll(items);
+            do {
+                FileList fileList = request.execute();
+                List<File> items = fileList.getItems();
+                String nextPageToken = fileList.getNextPageToken();
+                LogUtil.INSTANCE.info("birdganggoogledrive", "GoogleDriveContentsAsyncTask > items size : "+items.size()+", nextPageToken : "+nextPageToken);
+                files.addAll(items);
 
-            request.setPageToken(nextPageToken);
+                request.setPageToken(nextPageToken);
+            } while (request.getPageToken() != null && request.getPageToken().length() > 0);
 
             googleDriveFileListEntry.setGoogleDriveFileList(files);
             resultEntry.setResultBaseMessage(googleDriveFileListEntry);
