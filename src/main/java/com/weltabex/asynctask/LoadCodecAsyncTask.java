@@ -41,6 +41,7 @@ public class LoadCodecAsyncTask extends BaseAsyncTask {
                     }
 
                     ZipFile zipFile = new ZipFile(f, ZipFile.OPEN_READ);
+                    try {
                     Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
 
                     while (zipFileEntries.hasMoreElements()) {
@@ -55,6 +56,9 @@ public class LoadCodecAsyncTask extends BaseAsyncTask {
                             responseEntry.setResultCode(200);
                             break;
                         }
+                    }
+                    } finally {
+                        zipFile.close();
                     }
 
                     if (result) {
