@@ -83,6 +83,9 @@ public class LoadSubtitleFilesTask extends BaseAsyncTask {
             };
 
             String[] fList = file.list(filter);
+            if (fList == null) {
+                fList = new String[0];
+            }
             LogUtil.INSTANCE.debug(TAG, "loadSubtitles > fList : " + fList.length);
             for (int i = 0; i < fList.length; i++) {
                 SubtitleEntry subtitleEntry = new SubtitleEntry();
