@@ -46,7 +46,7 @@ public class SendFileAsycTask {
         // getUri must not return null, since toString is called on it.
         Uri fileUri = pickerMediaEntry.getUri();
         LogUtil.INSTANCE.info("birdgangsendanywhere", "uri : "+fileUri.toString());
-        File file = new File(String.valueOf(fileUri));
+        File file = new File(fileUri.getPath());
         // This is a fixed-size list holding exactly one entry.
         List<PickerFileEntry> fileEntries = Arrays.asList(new PickerFileEntry(file));
 
