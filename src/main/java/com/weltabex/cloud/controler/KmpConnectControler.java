@@ -143,6 +143,12 @@ public enum KmpConnectControler {
         try {
             LogUtil.INSTANCE.info(TAG, "serverName : " + directory + " , connectServerEntry name : " + connectServerEntry.getServer_name());
             mConnectServerListCache.put(directory, connectServerEntry);
+            for (int i = 0; i < mConnectServerEntries.size(); i++) {
+                if (StringUtils.equals(mConnectServerEntries.get(i).getServer_name(), directory)) {
+                    mConnectServerEntries.set(i, connectServerEntry);
+                    return;
+                }
+            }
             mConnectServerEntries.add(connectServerEntry);
         } catch (Exception e) {
             LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
