@@ -58,7 +58,7 @@ public class BlockingCodecVideo implements BlockingCodec {
                 if (info.codec != null) {
                     int type = info.type;
                     String codec = info.codec.toLowerCase(Locale.ENGLISH);
-                    String originalCodec = info.originalCodec.toLowerCase(Locale.ENGLISH);
+                    String originalCodec = info.originalCodec != null ? info.originalCodec.toLowerCase(Locale.ENGLISH) : null;
                     int fourccCode = info.fourcc;
 
                     LogUtil.INSTANCE.info("devtracecodec", "BlockingCodecVideo > originalCodec : " + originalCodec + " , codec : " + codec + " , fourccCode : " + fourccCode + " , type : " + type);
