@@ -51,6 +51,7 @@ public class MediaContents extends ArrayList<ContentEntry> {
                     if(StringUtils.equals(delete_media_location, media_location)) {
                         // The result reflects only the last match found in the loop.
                         result = this.remove(media);
+                        i--;
                     }
                 }
             }
