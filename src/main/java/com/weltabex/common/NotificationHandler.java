@@ -45,10 +45,10 @@ public enum NotificationHandler {
                     resultIntent.putExtra(IntentParams.PUSH_TYPE, type);
                     resultIntent.putExtra(IntentParams.TARGET_URL, targetUrl);
                     resultIntent.putExtra(IntentParams.PUSH_MESSAGE, message);
-                    // Both methods use request code 0 with the same receiver, and extras play no
-                    // part in PendingIntent matching. FLAG_UPDATE_CURRENT therefore rewrites every
-                    // pending tap to the latest type, URL and message.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    // Each method uses its own request code with the same receiver, and extras play
+                    // no part in PendingIntent matching. FLAG_UPDATE_CURRENT therefore rewrites the
+                    // pending tap of the same kind to the latest type, URL and message.
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFY_SYSTEM_TEXT, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(R.drawable.lunchericon)
@@ -56,7 +56,7 @@ public enum NotificationHandler {
                             .setContentIntent(pendingIntent)
                             .setContentTitle(title)
                             .setContentText(message)
-                            .setDefaults(Notification.DEFAULT_ALL);
+                            .setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE);
 
                     Notification noti = mBuilder.build();
                     noti.icon = R.drawable.lunchericon;
@@ -106,7 +106,7 @@ public enum NotificationHandler {
                             .setContentTitle(title)
                             .setContentText(message)
                             .setStyle(notiStyle)
-                            .setDefaults(Notification.DEFAULT_ALL);
+                            .setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE);
 
                     Notification noti = mBuilder.build();
                     noti.icon = R.drawable.lunchericon;
