@@ -124,6 +124,9 @@ public class Thumbnailer implements Runnable {
                 current.await();
             } catch (Exception e) {
                 // Interrupted or reset (stop): the next job or the end.
+                if (e instanceof InterruptedException) {
+                    return;
+                }
             }
         }
     }
