@@ -44,7 +44,7 @@ public class DateUtils {
 		
 		try {
 			SimpleDateFormat simpleFormat = new SimpleDateFormat(filter);
-			strFormat = simpleFormat.format(dateText).toString();
+			strFormat = simpleFormat.format(simpleFormat.parse(dateText));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
