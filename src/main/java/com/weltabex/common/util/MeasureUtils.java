@@ -16,9 +16,9 @@ public class MeasureUtils {
 
 	public static int pixel2dp(Resources resources, float pixel) {
 		DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-		// Adding 0.5 makes the cast round to the nearest int: with density 1.5, 7 gives 10.5 + 0.5
+		// Adding 0.5 makes the cast round to the nearest int: with density 1.5, 16 gives 10.67 + 0.5
 		// and then 11.
-		return (int) (pixel * displayMetrics.density + 0.5f);
+		return (int) (pixel / displayMetrics.density + 0.5f);
 	}
 
 	/**
