@@ -94,13 +94,13 @@ public enum PlaylistControler {
             String directory = media.getDirectory();
 
             result = MediaDatabase.getInstance().playlistAdd(directory);
-            addItemInPlayList(media);
+            boolean itemAdded = addItemInPlayList(media);
 
             if (result == true) {
                 return true;
             }
 
-            result = addItemInPlayList(media);
+            result = itemAdded;
         } catch (Exception e) {
             LogUtil.INSTANCE.error(TAG, e);
         }
