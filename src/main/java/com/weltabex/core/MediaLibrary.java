@@ -174,7 +174,7 @@ public class MediaLibrary {
     }
 
     public synchronized ArrayList<MediaEntry> getMediaItems() {
-        return items;
+        return new ArrayList<>(items);
     }
 
     public synchronized ArrayList<MediaEntry> getVideoItems() {

@@ -1169,7 +1169,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                 MediaDatabase.getInstance().removeMedia(media.getUri());
             }
         });
-        mMediaLibrary.getMediaItems().remove(media);
+        mMediaLibrary.removeMediaItem(media);
 
         if (null != mService) {
             List<String> list = mService.getMediaLocations();
