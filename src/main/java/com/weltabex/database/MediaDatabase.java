@@ -91,6 +91,8 @@ public class MediaDatabase {
             values.put(key.getColumn(), ((Number) value).doubleValue());
         } else if (value instanceof Number) {
             values.put(key.getColumn(), ((Number) value).longValue());
+        } else if (value instanceof Boolean) {
+            values.put(key.getColumn(), ((Boolean) value) ? 1 : 0);
         } else {
             values.put(key.getColumn(), value.toString());
         }
