@@ -44,7 +44,9 @@ public class SpeedControlDialog extends BaseDialog {
         findViewById(R.id.speed_slower).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeRate(mRate - STEP);
+                if (Math.round((mRate - STEP) * 10f) > 0) {
+                    changeRate(mRate - STEP);
+                }
             }
         });
         findViewById(R.id.speed_faster).setOnClickListener(new View.OnClickListener() {
