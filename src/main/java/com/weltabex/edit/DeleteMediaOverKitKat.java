@@ -40,11 +40,18 @@ public class DeleteMediaOverKitKat implements DeleteMedia {
 				adressMediaUri = new URI(media.getLocation());
 			} catch (URISyntaxException e1) {
 				LogUtil.INSTANCE.error(TAG, e1);
+				continue;
 			}
 			
 			LogUtil.INSTANCE.info("birdgangmediaremove", "DeleteMediaOverKitKat > removeMedia > adressMediaUri : " + adressMediaUri);
 	        
-	        File fileMedia = new File(adressMediaUri);
+	        File fileMedia = null;
+	        try {
+	        	fileMedia = new File(adressMediaUri);
+	        } catch (IllegalArgumentException e2) {
+	        	LogUtil.INSTANCE.error(TAG, e2);
+	        	continue;
+	        }
 	        MediaFile mediaFile = new MediaFile(context.getContentResolver(), fileMedia);
 	        
 	        try {
