@@ -61,6 +61,14 @@ public interface ExoPlayer {
 
     void release();
 
+    /** Chooses a renderer's track; the stand-in plays no tracks, so it is only kept. */
+    void setSelectedTrack(int rendererIndex, int trackIndex);
+
+    /** Hands a message (such as a surface) to a renderer; the stand-in's renderers take none. */
+    void sendMessage(TrackRenderer renderer, int messageType, Object message);
+
+    void blockingSendMessage(TrackRenderer renderer, int messageType, Object message);
+
     /** The stand-in's clock player. */
     final class ClockPlayer implements ExoPlayer {
         private static final long TICK_MS = 200;
@@ -146,6 +154,18 @@ public interface ExoPlayer {
             for (Listener listener : listeners) {
                 main.post(listener::onPlayWhenReadyCommitted);
             }
+        }
+
+        @Override
+        public void setSelectedTrack(int rendererIndex, int trackIndex) {
+        }
+
+        @Override
+        public void sendMessage(TrackRenderer renderer, int messageType, Object message) {
+        }
+
+        @Override
+        public void blockingSendMessage(TrackRenderer renderer, int messageType, Object message) {
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.view.Surface;
 
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.MediaFormat;
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.metadata.id3.Id3Frame;
@@ -138,17 +139,31 @@ public class KMExoPlayer implements ExoPlayer.Listener {
 
     public void setSurface(Surface surface) {
         this.surface = surface;
+        pushSurface(false);
     }
 
     /** Drops the surface the video was drawn into, waiting until the player has let go of it. */
     public void blockingClearSurface() {
         surface = null;
+        pushSurface(true);
+    }
+
+    private void pushSurface(boolean blockForSurfacePush) {
+        if (renderers == null || renderers.length <= TYPE_VIDEO || renderers[TYPE_VIDEO] == null) {
+            return;
+        }
+        if (blockForSurfacePush) {
+            player.blockingSendMessage(renderers[TYPE_VIDEO], MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
+        } else {
+            player.sendMessage(renderers[TYPE_VIDEO], MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
+        }
     }
 
     /** Chooses the track of a renderer type (TYPE_VIDEO ...); a track the stream lacks is ignored. */
     public void setSelectedTrack(int type, int index) {
         if (type >= 0 && type < RENDERER_COUNT) {
             selectedTracks[type] = index;
+            player.setSelectedTrack(type, index);
             if (type == TYPE_TEXT && index < 0 && captionListener != null) {
                 captionListener.onCues(java.util.Collections.<Cue>emptyList());
             }
@@ -179,6 +194,7 @@ public class KMExoPlayer implements ExoPlayer.Listener {
         rendererBuildingState = RENDERER_BUILDING_STATE_BUILT;
         this.renderers = renderers;
         player.prepare(renderers);
+        pushSurface(false);
     }
 
     /** The builder failed: listeners hear the error and the player goes idle. */
