@@ -1,6 +1,7 @@
 package com.weltabex.fileexplorer.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class CommandListAdapter extends BaseAdapter implements View.OnClickListe
 	 * The previously set list is cleared, so a list the caller handed over earlier ends up empty.
 	 */
 	public void setData(ArrayList<String> _data) {
-		if (mCommandData != null) {
+		if (mCommandData != null && mCommandData != _data) {
 			mCommandData.clear();
 		}
 		mCommandData = _data;
@@ -90,15 +91,17 @@ public class CommandListAdapter extends BaseAdapter implements View.OnClickListe
 
 			viewItem.layout.setLayoutParams(dipLayoutParams);
 			
-			// The highlight colour is only set when a row is inflated, not when a view is
-			// recycled.
-			if(mSelectedNum != 99){
-				if(mSelectedNum == position){
-					viewItem.text.setTextColor(Color.parseColor("#665ac3"));
-				}				
-			}
+			// The default text colours are kept so a recycled row can drop the highlight.
+			viewItem.defaultColors = viewItem.text.getTextColors();
 			
 			view.setTag(viewItem);
+		}
+		
+		if(mSelectedNum != 99 && mSelectedNum == position){
+			viewItem.text.setTextColor(Color.parseColor("#665ac3"));
+		}
+		else {
+			viewItem.text.setTextColor(viewItem.defaultColors);
 		}
 
 		String tdata = getItem(position);
@@ -127,6 +130,7 @@ public class CommandListAdapter extends BaseAdapter implements View.OnClickListe
 	public class ViewItem {
 		RelativeLayout layout;
 		TextView text;
+		ColorStateList defaultColors;
 		int position;
 	}
 }
