@@ -101,7 +101,7 @@ public class FileListAdapter extends BaseAdapter {
 	 * The previous list is cleared in place before being replaced, so any other holder of it sees
 	 * it empty.
 	 */
-	public void setData(List<FileListEntry> data) {
+	public synchronized void setData(List<FileListEntry> data) {
 		updateValue = false;
 		if (files != null) {
 			files.clear();
@@ -149,14 +149,14 @@ public class FileListAdapter extends BaseAdapter {
 		mMediaLib = MediaLibrary.getInstance(mContext.getActivity());
 	}
 
-	public void insert(FileListEntry object, int index) {
+	public synchronized void insert(FileListEntry object, int index) {
 		updateValue = false;
 		if (files != null && !files.contains(object)) {
 			files.add(index, object);
 		}
 	}
 
-	public void remove(Object object) {
+	public synchronized void remove(Object object) {
 		updateValue = false;
 		if (files != null && files.contains(object)) {
 			files.remove(object);
