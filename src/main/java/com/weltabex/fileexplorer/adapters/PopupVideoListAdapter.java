@@ -49,7 +49,7 @@ public class PopupVideoListAdapter extends BaseAdapter implements View.OnClickLi
 	}
 	
 	public void setData(List<PopupVideoItem> videoData) {
-		if (mVideoData != null)
+		if (mVideoData != null && mVideoData != videoData)
 			mVideoData.clear();
 		mVideoData = videoData;
 	}
