@@ -460,6 +460,9 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
                         case 1:
 
                             for(DeleteMediaEntry mediaEntry : deleteMediaEntry) {
+                                if (mCacheListItems != null) {
+                                    mCacheListItems.remove(mediaEntry.getDeletedMediaEntry());
+                                }
                                 AudioListMananger.getInstance().removeAudioEntry(mediaEntry.getDeletedMediaEntry());
                                 deleteMediaAdapter(mediaEntry.getDeletedMediaEntry());
                             }
@@ -666,7 +669,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
                         // starts at index 0.
                         for (int i = 0; i < mListItems.size(); i ++) {
                             MediaEntry entry = mListItems.get(i);
-                            if ( StringUtils.equals(entry.getLocation(), mediaEntry.getLocation() )) {
+                            if (entry != null && StringUtils.equals(entry.getLocation(), mediaEntry.getLocation() )) {
                                 playPosition = i;
                             }
                         }
