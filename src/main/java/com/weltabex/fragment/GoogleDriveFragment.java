@@ -827,11 +827,11 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
                 // match in list order.
                 if(StringUtils.equals(exSub, _smiSubTitle)){ // Equal smi
                     LogUtil.INSTANCE.info("GoogleDriveFragment", _smiSubTitle + " " + "자막있음" + " " + exSub);
-                    subtitle = URLDecoder.decode(subtitleDirectoryPath + "/" + _smiSubTitle);
+                    subtitle = subtitleDirectoryPath + "/" + toLocalFileName(_smiSubTitle);
                     downloadSubtitle(smilistDownUrl, subtitle);
                 }else if(StringUtils.equals(exSub, _srtSubTitle)){ // Equal srt
                     LogUtil.INSTANCE.info("GoogleDriveFragment", _srtSubTitle + " " + "자막있음" + " " + exSub);
-                    subtitle = URLDecoder.decode(subtitleDirectoryPath + "/" + _srtSubTitle);
+                    subtitle = subtitleDirectoryPath + "/" + toLocalFileName(_srtSubTitle);
                     // A matching .srt is saved under a .smi name, for example ".../movie.srt"
                     // becomes ".../movie.smi". The player is always handed a .smi path.
                     subtitle = subtitle.substring(0, subtitle.lastIndexOf(".")) + ".smi";
@@ -890,6 +890,10 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
         } catch (Exception e) {
             LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
         }
+    }
+
+    private static String toLocalFileName(String name) {
+        return StringUtils.replaceChars(name, "/\\", "__");
     }
 
     private void downloadSubtitle(String downUrl, String subtitleFilePath) {
