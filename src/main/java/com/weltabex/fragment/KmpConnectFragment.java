@@ -180,9 +180,9 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
             } catch (Exception e) {
                 LogUtil.INSTANCE.error(TAG, e);
             }
-            // Returning false leaves the long press unconsumed, so the container's click listener
-            // also runs on release.
-            return false;
+            // Returning true consumes the long press, so the container's click listener does not
+            // run on release.
+            return true;
         }
     };
     private View.OnClickListener mOnSelectedServerListener = new View.OnClickListener() {
@@ -933,6 +933,9 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                         String ipAddrAuth = connectServerEntry.getIp_addr_auth();
                         LogUtil.INSTANCE.info("devtagkmpconnect", "LoadListContentsFromServerList > executeGuidAuth > process > ipAddrAuth : " + ipAddrAuth);
                         connectServerEntry.setAvailableIP(ipAddrAuth);
+                        while (mCategoryStack.size() > 0) {
+                            mCategoryStack.pop();
+                        }
                         executeGuidAuth();
                         fillContentsDisplayServerInfo(true);
                     } else {
@@ -1134,6 +1137,12 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                         }
                     } catch (Exception e) {
                         LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
+                    }
+                    if(mKmpConnectListAdapter != null) {
+                        mKmpConnectListAdapter.notifyDataSetChanged();
+                    }
+                    if(mKmpConnectStaggeredAdapter != null) {
+                        mKmpConnectStaggeredAdapter.notifyDataSetChanged();
                     }
                 }
             }
