@@ -461,7 +461,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 	private boolean isInternal() {
 		boolean bExternal = true;
 
-		ContentEntry contentEntry = mListItems.get(0);
+		ContentEntry contentEntry = mListItems.isEmpty() ? null : mListItems.get(0);
 
 		if (contentEntry instanceof MediaCategoryEntry) {
 			int count = 0;
