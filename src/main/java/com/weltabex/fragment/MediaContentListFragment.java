@@ -1112,9 +1112,9 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
     public void updateRemoveMediaItemList(List<MediaEntry> entrys) {
         try {
             boolean isRemovedList = false;
-            // Only the result of the last removal decides whether the contents are reloaded.
+            // The contents are reloaded when any of the entries was removed.
             for (MediaEntry entry : entrys) {
-                isRemovedList = mListItems.removeMedia(entry);
+                isRemovedList |= mListItems.removeMedia(entry);
             }
 
             if (isRemovedList) {
@@ -1175,6 +1175,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                     } else {
                         if (!mListItems.isNoticeItem()) {
                             (mListItems).add(0, entry);
+                            setAdapterNoticeItemDecoration(true);
                             notifyDataSetChanged();
                         }
                     }
