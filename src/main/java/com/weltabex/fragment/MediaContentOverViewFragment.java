@@ -660,12 +660,12 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
             int orientation = Util.getOrientation();
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (null != nativeExAdEntry) {
-                    mListItems.add(0, nativeExAdEntry);
+                    mListItems.add(mListItems.isNoticeItem() ? 1 : 0, nativeExAdEntry);
                     setAdapterNatvieAdItemDecoration(true);
                 }
             } else {
                 if (null != nativeExAdLandEntry) {
-                    mListItems.add(0, nativeExAdLandEntry);
+                    mListItems.add(mListItems.isNoticeItem() ? 1 : 0, nativeExAdLandEntry);
                     setAdapterNatvieAdItemDecoration(true);
                 }
             }
@@ -1029,7 +1029,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                                 List<MediaEntry> mediaEntrys = new ArrayList<MediaEntry>();
 
                                 for (DeleteMediaEntry entry : deleteFiles) {
-                                    isDeletePosition = deleteMediaAdapter(entry.getDeletedMediaEntry());
+                                    isDeletePosition = Math.max(isDeletePosition, deleteMediaAdapter(entry.getDeletedMediaEntry()));
                                     mediaEntrys.add(entry.getDeletedMediaEntry());
                                 }
                                 if (isDeletePosition > -1) {
@@ -1216,7 +1216,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
             // Applies removals made on another page to this list; a reload from the library
             // follows when a removal is reported.
             for (MediaEntry entry : entrys) {
-                removed = mListItems.removeMedia(entry);
+                removed |= mListItems.removeMedia(entry);
             }
 
             if (removed) {
