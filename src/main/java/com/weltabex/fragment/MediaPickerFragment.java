@@ -99,6 +99,7 @@ public class MediaPickerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_media_picker, container, false);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_list);
+        mGridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.picker_media_row_count_portrait));
         mRecyclerView.setLayoutManager(mGridLayoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), false));
         mRecyclerView.setHasFixedSize(true);
@@ -108,7 +109,9 @@ public class MediaPickerFragment extends Fragment {
         mMediaPickerAdapter = new MediaPickerAdapter(getActivity(), mPickerMedialist, mMediaItemClickListener, mMediaItemLongClickListener);
         mRecyclerView.setAdapter(mMediaPickerAdapter);
         CommandHandler commandHandler = new CommandHandler();
-        commandHandler.send(new PickerMediaCommander());
+        if (mPickerMedialist.isEmpty()) {
+            commandHandler.send(new PickerMediaCommander());
+        }
 
         return view;
     }
