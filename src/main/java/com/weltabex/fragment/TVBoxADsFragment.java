@@ -81,6 +81,7 @@ public class TVBoxADsFragment extends Fragment {
                 getPActivity().unregisterReceiver(messageReceiver);
             } catch (Exception e) {
             }
+            mHandler.removeCallbacks(runFacebookInstream);
             try {
                 hidePlayUi();
             } catch (Exception e) {
@@ -260,8 +261,13 @@ public class TVBoxADsFragment extends Fragment {
             getPActivity().unregisterReceiver(messageReceiver);
         } catch (Exception e) {
         }
+        mHandler.removeCallbacks(runFacebookInstream);
         try {
             hidePlayUi();
+        } catch (Exception e) {
+        }
+        try {
+            FBInstreamAd.init(getPActivity()).setDestroy();
         } catch (Exception e) {
         }
         try {
