@@ -270,6 +270,9 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
         if (CookieHandler.getDefault() != defaultCookieManager) {
             CookieHandler.setDefault(defaultCookieManager);
         }
+        if (audioCapabilitiesReceiver != null) {
+            audioCapabilitiesReceiver.unregister();
+        }
         audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(getActivity(), this);
         audioCapabilitiesReceiver.register();
 
@@ -964,6 +967,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
             mPlayerPosition = mPlayer.getCurrentPosition();
             mPlayer.release();
             mPlayer = null;
+            mPlayerControl = null;
             // eventLogger is created together with mPlayer in preparePlayer, so it is non-null
             // whenever mPlayer was.
             eventLogger.endSession();
