@@ -309,6 +309,10 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
             CookieHandler.setDefault(defaultCookieManager);
         }
 
+        if (audioCapabilitiesReceiver != null) {
+            audioCapabilitiesReceiver.unregister();
+        }
+
         audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(getActivity(), this);
         audioCapabilitiesReceiver.register();
 
