@@ -79,10 +79,11 @@ public class ListDialog extends Dialog {
 
 
     /**
-     * The adapter reads mData on every call. Nothing here notifies the list view of the change.
+     * The adapter reads mData on every call. The list view is notified of the change.
      */
     public void setData(ArrayList<String> list) {
         mData = list;
+        mAdapter.notifyDataSetChanged();
     }
 
     class ListDialogAdapter extends BaseAdapter implements View.OnClickListener
@@ -126,9 +127,11 @@ public class ListDialog extends Dialog {
             }
 
             String content = getItem(position);
+            viewItem.position = position;
             if(content != null && !"".equals(content)) {
-                viewItem.position = position;
                 viewItem.text.setText(content);
+            } else {
+                viewItem.text.setText("");
             }
             // One shared listener for all rows. It finds the row's position through the ViewItem
             // tag.
