@@ -219,6 +219,9 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
         // 1..size-1 to be cached already.
         for (int index = 1; index < mediaCategoryEntries.size(); index++) {
             MediaContentListFragment mediaContentListFragment = mediaContentFragments.get(String.valueOf(index));
+            if (mediaContentListFragment == null) {
+                continue;
+            }
             mediaContentListFragment.refleshContents(true);
         }
     }
@@ -228,6 +231,9 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
         mMediaContentOverViewFragment.refleshContents(true);
         for (int index = 1; index < mediaCategoryEntries.size(); index++) {
             MediaContentListFragment mediaContentListFragment = mediaContentFragments.get(String.valueOf(index));
+            if (mediaContentListFragment == null) {
+                continue;
+            }
             mediaContentListFragment.sortMedias();
         }
     }
@@ -329,18 +335,29 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
         Bundle bundle = new Bundle();
         try {
             bundle.putParcelable(STATE_SUPER_STATE, p);
-            // Assumes cached keys run contiguously from 1. Example: 3 cached list pages save count
-            // 4 and fragments for pages 0..3.
+            // Each saved slot records its page position, so cached keys need not be contiguous.
+            // Only fragments still added to the manager are saved.
             bundle.putInt(STATE_PAGES, mediaContentFragments.size() + 1); // OverView 포함, +1
             LogUtil.INSTANCE.debug(TAG, "saveState: STATE_PAGES: " + (mediaContentFragments.size() + 1));
             if (mediaContentFragments.size() > 0) {
-                for (int page = 0; page < mediaContentFragments.size() + 1; page++) {
-                    bundle.putInt(createCacheIndex(page), page);
+                List<Integer> cachedPages = new ArrayList<>();
+                cachedPages.add(0);
+                for (String key : mediaContentFragments.keys()) {
+                    cachedPages.add(Integer.parseInt(key));
+                }
+                int slot = 0;
+                for (int page : cachedPages) {
                     Fragment f = getItemAt(page);
+                    if (f == null || !f.isAdded()) {
+                        continue;
+                    }
+                    bundle.putInt(createCacheIndex(slot), page);
+                    slot++;
                     // putFragment needs the fragment to be attached to mFm. A failure is logged,
                     // and the bundle is returned with whatever was written before it.
                     mFm.putFragment(bundle, createCacheKey(page), f);
                 }
+                bundle.putInt(STATE_PAGES, slot);
             }
         } catch (Exception e) {
             LogUtil.INSTANCE.error(TAG, e);
@@ -357,15 +374,15 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
             LogUtil.INSTANCE.debug(TAG, "restoreState: pages: " + pages);
             if (pages > 0) {
                 for (int i = 0; i < pages; i++) {
-                    // saveState stores index i for slot i, so cacheIndex equals i.
+                    // saveState stores the page position for slot i in cacheIndex.
                     int cacheIndex = bundle.getInt(createCacheIndex(i));
                     Fragment f = mFm.getFragment(bundle, createCacheKey(cacheIndex));
-                    if (i == 0) {
+                    if (cacheIndex == 0) {
                         mMediaContentOverViewFragment = (MediaContentOverViewFragment) f;
                     } else {
                         // Restored list fragments go back under their position keys so
                         // getMediaContentListFragment reuses them instead of creating new ones.
-                        mediaContentFragments.put(String.valueOf(i), (MediaContentListFragment) f);
+                        mediaContentFragments.put(String.valueOf(cacheIndex), (MediaContentListFragment) f);
                     }
                 }
             }
