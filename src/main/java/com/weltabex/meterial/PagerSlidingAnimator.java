@@ -37,6 +37,7 @@ public class PagerSlidingAnimator {
 			return;
 		}
 		mAnimating = true;
+		mView.animate().setListener(null);
 		mView.animate().cancel();
 		mView.setTranslationX(mView.getWidth());
 		mView.animate().translationX(0f).setDuration(DURATION).setInterpolator(new DecelerateInterpolator())
