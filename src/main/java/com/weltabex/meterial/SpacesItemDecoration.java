@@ -34,6 +34,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     public SpacesItemDecoration(int space, int type, boolean useHeader) {
         this.space = space;
         this.type = type;
+        this.useHeader = useHeader;
     }
 
     public SpacesItemDecoration(int space) {
