@@ -85,6 +85,7 @@ public class InmobiBannerAdMMEntry extends ContentEntry{
 		container.addView(banner, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				DimenUtils.dpToPx(context, 50.0)));
+		final InMobiBanner current = banner;
 		banner.setListener(new InMobiBanner.BannerAdListener() {
 
 			@Override
@@ -98,6 +99,7 @@ public class InmobiBannerAdMMEntry extends ContentEntry{
 
 			@Override
 			public void onAdLoadSucceeded(InMobiBanner inMobiBanner ) {
+				if(banner != current) return;
 				loaded = true;
 				if(callback != null)callback.onLoaded();
 			}
@@ -105,6 +107,7 @@ public class InmobiBannerAdMMEntry extends ContentEntry{
 			@Override
 			public void onAdLoadFailed(InMobiBanner inMobiBanner , InMobiAdRequestStatus
 					inMobiAdRequestStatus) {
+				if(banner != current) return;
 				// A failed load clears loaded, so attachBanner will not show the banner.
 				loaded = false;
 				if(callback != null)callback.onFailed();
@@ -134,6 +137,9 @@ public class InmobiBannerAdMMEntry extends ContentEntry{
 	public void release(){
 		try {
 			banner.pause();
+		}catch(Exception e){}
+		try {
+			((ViewManager) banner.getParent()).removeView(banner);
 		}catch(Exception e){}
 		banner = null;
 		container = null;
