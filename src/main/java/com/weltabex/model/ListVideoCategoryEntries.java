@@ -350,7 +350,7 @@ public class ListVideoCategoryEntries {
 					mediaCategoryEntries.add(categoryEntry);
 				}
 			}
-			return videoCategoryEntries;
+			return mediaCategoryEntries;
 		}catch (Exception e) {
 			LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
 		}
@@ -370,7 +370,7 @@ public class ListVideoCategoryEntries {
 					mediaCategoryEntries.add(categoryEntry);
 				}
 			}
-			return values;
+			return mediaCategoryEntries;
 		}catch (Exception e) {
 			LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
 		}
