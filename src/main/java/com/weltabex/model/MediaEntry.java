@@ -273,7 +273,7 @@ public class MediaEntry extends ContentEntry
 
     public long getDuration()
     {
-        return wrapper.getLastModified();
+        return length;
     }
 
     public void attachPlayer(MediaPlayer player)
@@ -371,7 +371,7 @@ public class MediaEntry extends ContentEntry
 
     public String getThumbnailPath()
     {
-        return lyricsPath;
+        return thumbnailPath;
     }
 
     public String getArtworkUrl()
