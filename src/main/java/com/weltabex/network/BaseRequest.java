@@ -275,6 +275,8 @@ public abstract class BaseRequest implements NetworkThread.IRequest {
                             params.put( key, list );
                         }
                     }
+                    else
+                        params.put(key, jobj.getString(key));
                 }
                 else
                     params.put(key, jobj.getString(key));
@@ -356,7 +358,8 @@ public abstract class BaseRequest implements NetworkThread.IRequest {
 
         File file = null;
 
-        file = new File(getAttachFile());
+        if ( getAttachFile() != null )
+            file = new File(getAttachFile());
 
         if ( file != null && file.exists() ) {
             contentLength += getMultipartDescriptionForFile( file ).getBytes().length + file.length();
