@@ -72,6 +72,7 @@ public class ConnectionManager {
 	            LogUtil.INSTANCE.info("resulthttp","exec > result code : " + responseEntry.getResultCode());
 	        } catch (Exception e) {
 			    LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
+			    throw e;
 	        }
 		}
 		
