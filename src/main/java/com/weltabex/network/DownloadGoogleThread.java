@@ -52,12 +52,15 @@ public class DownloadGoogleThread extends Thread{
 		        
 		        if( file.exists() )
 		        {
+		        	conn.disconnect();
 		        	return;
 		        }
 		        
 		        fileOutput = new FileOutputStream(file);
+		        InputStream inputStream = null;
+		        try {
 		        LogUtil.INSTANCE.info(TAG, "http 주소 다운로드 시작6");
-		        InputStream inputStream = conn.getInputStream();
+		        inputStream = conn.getInputStream();
 		        LogUtil.INSTANCE.info(TAG, "http 주소 다운로드 시작7");
 		        
 		        int downloadedSize = 0;
@@ -67,7 +70,10 @@ public class DownloadGoogleThread extends Thread{
 		            fileOutput.write(buffer, 0, bufferLength);
 		            downloadedSize += bufferLength; 
 		        }
-		        fileOutput.close();
+		        } finally {
+		        	fileOutput.close();
+		        	if (inputStream != null) inputStream.close();
+		        }
 		    }
 		    conn.disconnect();
 		    
