@@ -134,12 +134,13 @@ public class HttpUtils {
         if(file == null || !file.exists())
             return;
 
+        FileInputStream in = null;
         try {
             String fileDesc = request.getMultipartDescriptionForFile(file);
             out.writeBytes(fileDesc);
 
             final int maxBufferSize = 1024;
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             int bytesAvailable = in.available();
             int bytesRead = Math.min(bytesAvailable, maxBufferSize);
             long totalFileSize = file.length();
@@ -166,12 +167,17 @@ public class HttpUtils {
             out.writeBytes(CRLF);
             out.writeBytes(PREFIX);
 
-            in.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
