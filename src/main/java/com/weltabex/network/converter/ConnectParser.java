@@ -48,10 +48,11 @@ public class ConnectParser {
 
 		//파일을 스트림으로 읽어오기
 		StringBuffer sb = new StringBuffer();
+		BufferedReader in = null;
 		try
 		{
 			FileInputStream fis = new FileInputStream(file);
-			BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+			in = new BufferedReader(new InputStreamReader(fis));
 			
 			String data = "";
 			// readLine strips line breaks, so the lines are joined with no separator.
@@ -62,6 +63,14 @@ public class ConnectParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		mXmlText = sb.toString();
 	}
@@ -146,6 +155,7 @@ public class ConnectParser {
 	 * elements inside "data".
 	 */
 	public ArrayList<KmpConnecterContentEntry> getData(String mUrl) {
+		InputStream in = null;
 		try {
 			contentURL = new URL(mUrl);
 			URLConnection connection = contentURL.openConnection();
@@ -153,7 +163,7 @@ public class ConnectParser {
 			// Read timeout of 30000 ms (30 s). No connect timeout is set.
 			connection.setReadTimeout(30000);
 
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
@@ -223,6 +233,14 @@ public class ConnectParser {
 			
 		} catch (Exception e) {
 			LogUtil.INSTANCE.error("ConnectParser", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.INSTANCE.error("ConnectParser", e);
+				}
+			}
 		}
 		
 		// On error, ContentList holds the items read before the failure.
