@@ -63,15 +63,20 @@ public class ConnectCheckGUIDAuth extends BaseAsyncTask {
 			LogUtil.INSTANCE.info("devkmpconnect", TAG + " > guidAuth > url : " + url);
 
 			HttpClient client = new DefaultHttpClient();
-			HttpParams connectionParams = client.getParams();
-			HttpConnectionParams.setConnectionTimeout(connectionParams, 5 * 1000);
-			HttpConnectionParams.setSoTimeout(connectionParams, 15 * 1000);
+			String response_str;
+			try {
+				HttpParams connectionParams = client.getParams();
+				HttpConnectionParams.setConnectionTimeout(connectionParams, 5 * 1000);
+				HttpConnectionParams.setSoTimeout(connectionParams, 15 * 1000);
 
-			HttpGet httpget = new HttpGet();
+				HttpGet httpget = new HttpGet();
 
-			httpget.setURI(new URI(url));
+				httpget.setURI(new URI(url));
 
-			String response_str = EntityUtils.toString(client.execute(httpget).getEntity());
+				response_str = EntityUtils.toString(client.execute(httpget).getEntity());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			
 			LogUtil.INSTANCE.info("devkmpconnect", TAG + " > guidAuth > response message : " + response_str);
 
