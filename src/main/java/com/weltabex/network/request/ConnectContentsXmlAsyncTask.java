@@ -64,6 +64,7 @@ public class ConnectContentsXmlAsyncTask extends BaseAsyncTask {
 			LogUtil.INSTANCE.info("devkmpconnect", TAG + " > url : " + url);
 
 				HttpClient client = new DefaultHttpClient();
+				try {
 
 				HttpGet httpget = new HttpGet();
 				httpget.setURI(new URI(url));
@@ -84,6 +85,9 @@ public class ConnectContentsXmlAsyncTask extends BaseAsyncTask {
 					responseEntry.setResultBaseMessage(listConnectContentEntry);
 					responseEntry.setResultCode(200);
 			}
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 			LogUtil.INSTANCE.error("devkmpconnect", e1);
