@@ -51,7 +51,7 @@ public class ConnectParser
 		//Limit connect data to 2 MB
 		if(xmlFile!= null && xmlFile.length()<2097152){
 			StringBuffer stringBuffer = new StringBuffer();
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(xmlFile);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
@@ -63,6 +63,14 @@ public class ConnectParser
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			mXmlText = stringBuffer.toString();
 		}
@@ -149,6 +157,7 @@ public class ConnectParser
 	 */
 	public ArrayList<KmpConnecterContentEntry> getData(String mUrl)
 	{
+		InputStream input = null;
 		try
 		{
 			contentURL = new URL(mUrl);
@@ -157,7 +166,7 @@ public class ConnectParser
 			// 30 * 1000 = 30000 ms read timeout; no connect timeout is set.
 			localContentConnection.setReadTimeout(30 * 1000);
 
-			InputStream input = localContentConnection.getInputStream();
+			input = localContentConnection.getInputStream();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
@@ -232,6 +241,16 @@ public class ConnectParser
 			// On failure the method returns whatever ContentList holds: entries parsed so far, or
 			// the previous list if the failure came before it was replaced.
 			Log.e("ConnectParser", "예외발생 :" + e.getMessage());
+		}
+		finally
+		{
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					Log.e("ConnectParser", "예외발생 :" + e.getMessage());
+				}
+			}
 		}
 		return ContentList;
 	}
