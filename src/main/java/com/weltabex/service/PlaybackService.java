@@ -241,6 +241,7 @@ public class PlaybackService extends Service {
         // the new media, which then plays unless it was asked to start paused.
         mp.setEventListener(null);
         mp.setMedia(media);
+        media.release();
         // While media is loaded, the headset and media keys come to this service through the receiver.
         AndroidDevicesUtil.setRemoteControlReceiverEnabled(true);
         main.post(new Runnable() {
@@ -555,8 +556,11 @@ public class PlaybackService extends Service {
     }
 
     public long getLength() {
-        if (player != null && player.getMedia() != null) {
-            return player.getMedia().getDuration();
+        Media loaded = player == null ? null : player.getMedia();
+        if (loaded != null) {
+            long duration = loaded.getDuration();
+            loaded.release();
+            return duration;
         }
         MediaEntry entry = getCurrentMedia();
         return entry == null ? 0 : entry.getLength();
@@ -669,11 +673,12 @@ public class PlaybackService extends Service {
     /** The tracks of the current media, for a codec check of each. */
     public List<IMedia.Track> getCodecList() {
         List<IMedia.Track> tracks = new ArrayList<IMedia.Track>();
-        if (player != null && player.getMedia() != null) {
-            Media media = player.getMedia();
+        Media media = player == null ? null : player.getMedia();
+        if (media != null) {
             for (int i = 0; i < media.getTrackCount(); i++) {
                 tracks.add(media.getTrack(i));
             }
+            media.release();
         }
         return tracks;
     }
