@@ -239,7 +239,7 @@ public class PopupWindowService extends Service implements IVideoPlayer {
 			sizeApplied = true;
 			// Min screen size
 			int screenWidth = defaultWidth;
-			int screenHeight = defaultWidth;
+			int screenHeight = defaultHeight;
 			double dw = screenWidth;
 			double dh = screenHeight;
 			boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -265,8 +265,7 @@ public class PopupWindowService extends Service implements IVideoPlayer {
 				else
 					dw = dh * ar;
 
-				videoHolder.setFixedSize((int) Math.ceil(displayAspectNumerator * dw / surfaceWidth),
-						(int) Math.ceil(displayAspectDenominator * dh / surfaceHeight));
+				videoHolder.setFixedSize(displayAspectNumerator, displayAspectDenominator);
 				subtitleHolder.setFixedSize(displayAspectNumerator, displayAspectDenominator);
 				// Set frame size (crop if necessary)
 				ViewGroup.LayoutParams lp = videoSurface.getLayoutParams();
