@@ -8,6 +8,8 @@ import com.weltabex.GlobalApplication;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.network.RequestTask;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +35,15 @@ public class BigLogService extends Service {
 
     final void sendLog(BigLogEntry entry) {
         if (entry != null) {
-            new RequestTask("http://log.videoapp.example/MobileApp?device=ANDROID&type=" + entry.type + "&title=" + entry.title + "&guid=" + GlobalApplication.readDeviceId(GlobalApplication.getInstance())).execute(new LogSendCallback(this, entry));
+            new RequestTask("http://log.videoapp.example/MobileApp?device=ANDROID&type=" + encodeParam(entry.type) + "&title=" + encodeParam(entry.title) + "&guid=" + encodeParam(GlobalApplication.readDeviceId(GlobalApplication.getInstance()))).execute(new LogSendCallback(this, entry));
+        }
+    }
+
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
@@ -81,6 +91,9 @@ public class BigLogService extends Service {
         AppLogger.INSTANCE.log("biglog", "onStartCommand");
         // Kept so onUnbind stops the service only if this is still the most recent start request.
         this.startId = startId;
+        if (worker != null) {
+            worker.shutdown();
+        }
         worker = new BigLogWorker(this);
         worker.start();
         // START_STICKY makes the system recreate the service after it is killed, calling this
