@@ -1,6 +1,7 @@
 package com.weltabex.service.intent;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.weltabex.GlobalApplication;
 import com.weltabex.common.logging.AppLogger;
@@ -38,8 +39,8 @@ public class SendBigLogService extends BaseIntentService {
         final String title = logMessage.getTitle();
         String requestUrl
                 = "http://log.mediaapp.example/MobileApp?device=ANDROID" +
-                "&type=" + type +
-                "&title=" + title +
+                "&type=" + Uri.encode(type) +
+                "&title=" + Uri.encode(title) +
                 "&guid=" + GlobalApplication.readDeviceId(GlobalApplication.getInstance()) +
                 "&ver=" + GlobalApplication.getVersionCode();
 
