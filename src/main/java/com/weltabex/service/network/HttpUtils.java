@@ -76,12 +76,17 @@ public class HttpUtils
 			if(responseCode == HttpURLConnection.HTTP_OK) {
 				result = readResponseContent(conn, request.getCharSet());
 			}
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(conn != null && Build.VERSION.SDK_INT > 13) 
-				conn.setRequestProperty("Connection", "close");
+			if(conn != null && Build.VERSION.SDK_INT > 13) {
+				try {
+					conn.setRequestProperty("Connection", "close");
+				} catch (IllegalStateException ise) {
+					// already connected; the header can no longer be set
+				}
+			}
 		} finally {
+			if(conn != null) conn.disconnect();
 			if(listener != null) listener.notifyProgress(100);
 		}
 		
@@ -110,13 +115,21 @@ public class HttpUtils
 			if(out != null) {
 				out.flush();
 				out.close();
+				out = null;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if(out != null) {
+				try {out.close();} catch(Exception e) {}
+			}
 		}
 	}
 	
@@ -134,21 +147,23 @@ public class HttpUtils
 			File file = new File(p.getValue());
 			if(file == null || !file.exists()) continue;
 			// Send file content.
+			FileInputStream in = null;
 			try {
 				String fileDesc = request.getMultipartFileDescription(p.getName(), file);
 				out.writeBytes(fileDesc);
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				int available = in.available();
 				int bufSize 	= Math.min(available, 1024);
 				final byte[] buf = new byte[bufSize];
 				long totalLength = file.length();
-				long writedLength  = bufSize;
+				long writedLength  = 0;
 				int rate = 0;
-				while(in.read(buf, 0, bufSize) > 0) {
-					out.write(buf, 0, bufSize);
+				int readLength;
+				while((readLength = in.read(buf, 0, bufSize)) > 0) {
+					out.write(buf, 0, readLength);
+					writedLength += readLength;
 					available = in.available();
 					bufSize = Math.min(available, 1024);
-					writedLength += bufSize;
 					if(listener != null) {
 						// Truncated percentage of the file size, e.g. 1536 of 2048 bytes gives 75.
 						// The listener is called only when this number changes.
@@ -166,8 +181,14 @@ public class HttpUtils
 				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
+			} finally {
+				if(in != null) {
+					try {in.close();} catch(IOException e) {}
+				}
 			}
 		}
 	}
