@@ -71,15 +71,17 @@ public class NetworkThread {
 
     private ExecuteRunnable poll() {
         while (mQueue != null && !mThread.isShutdown()) {
-            synchronized (mQueue) {
-                if (mQueue.size() > 0) {
-                    ExecuteRunnable task = mQueue.remove(0);
-                    if (task != null)
-                        return task;
+            synchronized (mSync) {
+                synchronized (mQueue) {
+                    if (mQueue.size() > 0) {
+                        ExecuteRunnable task = mQueue.remove(0);
+                        if (task != null)
+                            return task;
+                    }
                 }
-            }
 
-            syncWait();
+                syncWait();
+            }
         }
 
         return (ExecuteRunnable) null;
