@@ -431,18 +431,27 @@ public class AndroidDevicesUtil {
 
     private static boolean checkTabletDeviceWithProperties() {
         boolean flag = false;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop ro.build.characteristics");
+            process = Runtime.getRuntime().exec("getprop ro.build.characteristics");
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
             // A single read of at most 1024 bytes. Any failure, including a missing getprop,
             // leaves the result false.
-            in.read(re);
-            in.close();
+            try {
+                in.read(re);
+            } finally {
+                in.close();
+                process.getErrorStream().close();
+            }
             String type = new String(re).toLowerCase();
             flag = type.contains("tablet");
         } catch (Throwable cause) {
             cause.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return flag;
@@ -454,7 +463,11 @@ public class AndroidDevicesUtil {
      */
     private static boolean checkTabletDeviceWithUserAgent(Context context) {
         WebView wv = new WebView(context);
-        return !wv.getSettings().getUserAgentString().contains("Mobile Safari");
+        try {
+            return !wv.getSettings().getUserAgentString().contains("Mobile Safari");
+        } finally {
+            wv.destroy();
+        }
     }
 
     /**
