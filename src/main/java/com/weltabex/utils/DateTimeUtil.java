@@ -37,7 +37,7 @@ public enum DateTimeUtil {
 	private final SimpleDateFormat playDateTimeFormat = new SimpleDateFormat(PLAYERE_DATE_TIME_FORMAT);
 	private final SimpleDateFormat noticeDateTimeFormat = new SimpleDateFormat(NOTICE_DATE_TIME_FORMAT);
 	
-	public static final String MEDIA_DATE_FORMAT = "yyyyMMddhhmmss";
+	public static final String MEDIA_DATE_FORMAT = "yyyyMMddHHmmss";
 	public static final String CHANNEL_MESSAGE_DATE_TIME_FORMAT = "yyyy.MM.dd";
 	public static final String PLAYERE_DATE_TIME_FORMAT = "aa hh:mm";
 	public static final String NOTICE_DATE_TIME_FORMAT = "MM/dd";
@@ -57,8 +57,8 @@ public enum DateTimeUtil {
 	public static final long MINUTES_PER_HOUR = 60;
 	public static final long MINUTES_PER_DAY = MINUTES_PER_HOUR * DateTimeUtil.HOURS_PER_DAY;
 	public static final long HOURS_PER_DAY = 24;
-	public static final long DAYS_PER_YEAR = 356;
-	public static final long MINUTES_PER_YEAR = SECONDS_PER_YEAR * MILLISECONDS_PER_SECOND;
+	public static final long DAYS_PER_YEAR = 365;
+	public static final long MINUTES_PER_YEAR = SECONDS_PER_YEAR / SECONDS_PER_MINUTE;
 
 	public String getActionBarTimeString() {
 		return playDateTimeFormat.format(new Date(System.currentTimeMillis()));
@@ -267,8 +267,8 @@ public enum DateTimeUtil {
 
 	// GMT 기준 시간에 기본 시간대의 오프셋을 더한 시간
 	private int getHour(int seconds) {
-		// Adds the whole-hour offset and wraps at 24: GMT hour 20 at +9 gives (20 + 9) % 24 = 5.
-		int _hour = (getGMTHour(seconds) + GMT_OFFSET_HOUR) % (int) HOURS_PER_DAY;
+		// Adds the whole-hour offset and wraps into 0 to 23: GMT hour 20 at +9 gives 5, GMT hour 2 at -5 gives 21.
+		int _hour = (getGMTHour(seconds) + GMT_OFFSET_HOUR + (int) HOURS_PER_DAY) % (int) HOURS_PER_DAY;
 		return _hour;
 	}
 
