@@ -384,10 +384,10 @@ public enum FileUtil {
 	 try {
 	 adressMediaUri = new URI(media.getLocation());
 	 // new File(URI) accepts only absolute hierarchical "file:" URIs and throws
-	 // IllegalArgumentException for anything else. Only URISyntaxException is caught here, and
-	 // that case yields null.
+	 // IllegalArgumentException for anything else. Both that and URISyntaxException are caught
+	 // here, and yield null.
 	 file = new File(adressMediaUri);
-	 } catch (URISyntaxException e) {
+	 } catch (URISyntaxException | IllegalArgumentException e) {
 	 e.printStackTrace();
 	 }
 	 }
@@ -503,7 +503,7 @@ public enum FileUtil {
 		 try {
 			 adressMediaUri = new URI(location);
 			 file = new File(adressMediaUri);
-		 } catch (URISyntaxException e) {
+		 } catch (URISyntaxException | IllegalArgumentException e) {
 			 e.printStackTrace();
 		 }
 	 	}
