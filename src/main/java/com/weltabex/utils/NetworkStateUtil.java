@@ -35,8 +35,10 @@ public enum NetworkStateUtil{
 
 		NetworkInfo ntkInfoWifi = cm
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		bIsWifiAvailable = ntkInfoWifi.isAvailable();
-		bIsWifiConnect = ntkInfoWifi.isConnected();
+		if (ntkInfoWifi != null) {
+			bIsWifiAvailable = ntkInfoWifi.isAvailable();
+			bIsWifiConnect = ntkInfoWifi.isConnected();
+		}
 
 		NetworkInfo ntkInfoMobile = cm
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -84,8 +86,10 @@ public enum NetworkStateUtil{
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ntkInfoMobile = cm
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		bIsAvailable = ntkInfoMobile.isAvailable();
-		bIsConnect = ntkInfoMobile.isConnected();
+		if (ntkInfoMobile != null) {
+			bIsAvailable = ntkInfoMobile.isAvailable();
+			bIsConnect = ntkInfoMobile.isConnected();
+		}
 
 		return (bIsAvailable && bIsConnect) ? true : false;
 	}
