@@ -221,7 +221,7 @@ public class VideoViewManager {
     public void setVlcVideoView(IVLCVout vlcVout) {
         if (vlcVout != null && videoView != null) {
             vlcVout.setVideoView((TextureView) videoView);
-            if (mSubtitlesSurfaceView.getVisibility() != View.GONE) {
+            if (mSubtitlesSurfaceView != null && mSubtitlesSurfaceView.getVisibility() != View.GONE) {
                 vlcVout.setSubtitlesView(mSubtitlesSurfaceView);
             }
         }
