@@ -1,5 +1,6 @@
 package com.weltabex.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,11 @@ public class AboutFragment extends Fragment{
 					break;
 			}
 			
-			startActivity(new Intent(urlType, Uri.parse(url)));
+			try {
+				startActivity(new Intent(urlType, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// 처리할 앱이 없음
+			}
 			
 		}
 	};
