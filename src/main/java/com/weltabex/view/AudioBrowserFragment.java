@@ -31,7 +31,11 @@ public class AudioBrowserFragment extends Fragment {
 		audio.addAll(MediaLibrary.getInstance().getAudioList());
 		List<String> titles = new ArrayList<String>();
 		for (MediaEntry entry : audio) {
-			titles.add(entry.getTitle());
+			String title = entry.getTitle();
+			if (title == null) {
+				title = Uri.parse(entry.getLocation()).getLastPathSegment();
+			}
+			titles.add(title != null ? title : entry.getLocation());
 		}
 		list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
