@@ -711,9 +711,10 @@ public class ConnectFragment extends Fragment {
                 e.printStackTrace();
             }   catch(IOException e)    {
                 e.printStackTrace();
+                result = "error";
             }
 
-            if(!result.equals("guid error")) {
+            if(!result.equals("guid error")&&!result.equals("error")) {
                 ConnectParser parser = new ConnectParser(getActivity());
                 list = parser.getData(mUrl);
             }
@@ -728,7 +729,7 @@ public class ConnectFragment extends Fragment {
         protected void onPostExecute(String unused)
         {
             mProgress.dismiss();
-            if(unused.equals("guid error")) {
+            if(unused.equals("guid error") || unused.equals("error")) {
                 ServerErrorPopup();
             } else {
                 if(list.size() > 0) {
@@ -888,7 +889,7 @@ public class ConnectFragment extends Fragment {
 
                 // LOG
                 GlobalApplication.sendBigLog("cv", "click_connect_addserver_cancel");
-                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_addserver_register", null).build());
+                GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "connect_addserver_cancel", null).build());
             }
         });
         confirm.show();
@@ -1341,6 +1342,9 @@ public class ConnectFragment extends Fragment {
     public void onSaveSubTitle(KmpConnecterContentEntry cEntry, String hash, String url) {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             Save_Path = Environment.getExternalStorageDirectory().getAbsolutePath() + Save_folder;
+        } else {
+            playVideo(hash, "", cEntry);
+            return;
         }
 
         File_Path = Save_Path + "/" + cEntry.getTitle()+".smi";
@@ -1397,22 +1401,26 @@ public class ConnectFragment extends Fragment {
         }
 
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
+            boolean done = false;
 
             try {
                 URL imgurl = new URL(ServerUrl);
 
-                HttpURLConnection conn = (HttpURLConnection)imgurl.openConnection();
+                conn = (HttpURLConnection)imgurl.openConnection();
 
                 int len = conn.getContentLength();
 
                 // content length is -1 when the server does not report it
                 byte[] tmpByte = new byte[len > 0 ? len : 8192];
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(LocalPath);
 
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 for(;;) {
                     int Read = is.read(tmpByte);
@@ -1427,6 +1435,7 @@ public class ConnectFragment extends Fragment {
                 is.close();
                 fos.close();
                 conn.disconnect();
+                done = true;
             } catch (MalformedURLException e) {
 
                 Log.e("ERROR1", e.getMessage());
@@ -1438,6 +1447,11 @@ public class ConnectFragment extends Fragment {
 
                 mAfterDown.sendEmptyMessage(1);
                 return;
+            } finally {
+                if(is != null) { try { is.close(); } catch (IOException e) {} }
+                if(fos != null) { try { fos.close(); } catch (IOException e) {} }
+                if(conn != null) { conn.disconnect(); }
+                if(!done) { new File(LocalPath).delete(); }
             }
 
             mAfterDown.sendEmptyMessage(0);
