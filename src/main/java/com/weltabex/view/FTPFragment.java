@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -216,6 +217,13 @@ public class FTPFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (client != null && client.isConnected()) {
+			try {
+				client.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void showDialog() {
@@ -265,18 +273,29 @@ public class FTPFragment extends Fragment {
 			
 		FTPServerEntry fEntry = null;
 		
+		FTPFile[] files = null;
+		
 		@Override
 		protected String doInBackground(String... unused) {
 
 			String result = "";
 			
 			try {
+				if (client != null && client.isConnected()) {
+					try {
+						client.disconnect();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				client = new FTPClient();
 				client.setConnectTimeout(3000);				
 				client.setControlEncoding("euc-kr");
 				
 				client.connect(fEntry.getServer_ip(), Integer.parseInt(fEntry.getServer_port()));
-				client.login(fEntry.getServer_id(), fEntry.getServer_pw());
+				if (!client.login(fEntry.getServer_id(), fEntry.getServer_pw())) {
+					throw new IOException("FTP login failed");
+				}
 				
 				client.enterLocalPassiveMode();
 				client.changeWorkingDirectory("/");
@@ -286,13 +305,7 @@ public class FTPFragment extends Fragment {
 				client.getReplyCode();
 				FTPFile[] ff = client.listFiles();
 				
-				int nCnt = ff.length;
-				
-				cAdapter.arSrc.clear();
-				
-				for(int i = 0 ; i < nCnt ; i++){
-					cAdapter.arSrc.add(ff[i]);
-				}
+				files = ff;
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -311,6 +324,19 @@ public class FTPFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String unused) {
 			
+			if (files == null) {
+				Toast.makeText(mApp, "Could not load the FTP list.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			
+			int nCnt = files.length;
+			
+			cAdapter.arSrc.clear();
+			
+			for(int i = 0 ; i < nCnt ; i++){
+				cAdapter.arSrc.add(files[i]);
+			}
+			
 			DataSetView();
 		}
 		
@@ -318,6 +344,8 @@ public class FTPFragment extends Fragment {
 	}
 	
 	class ContentXmlTask extends AsyncTask<String, String, String> {
+		
+		FTPFile[] files = null;
 		
 		String path = "";
 			
@@ -335,16 +363,12 @@ public class FTPFragment extends Fragment {
 					mPath += arr_path.get(i) + "/";
 				}
 				
-				client.changeWorkingDirectory(mPath);
+				if (!client.changeWorkingDirectory(mPath)) {
+					throw new IOException("FTP directory change failed");
+				}
 				FTPFile[] ff = client.listFiles();
 				
-				int nCnt = ff.length;
-				
-				cAdapter.arSrc.clear();
-				
-				for(int i = 0 ; i < nCnt ; i++){
-					cAdapter.arSrc.add(ff[i]);
-				}
+				files = ff;
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -362,6 +386,20 @@ public class FTPFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(String unused) {
+			
+			if (files == null) {
+				arr_path.remove(arr_path.size() - 1);
+				Toast.makeText(mApp, "Could not open the folder.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			
+			int nCnt = files.length;
+			
+			cAdapter.arSrc.clear();
+			
+			for(int i = 0 ; i < nCnt ; i++){
+				cAdapter.arSrc.add(files[i]);
+			}
 			
 			DataSetView();
 		}
