@@ -794,12 +794,14 @@ public class FileListFragment extends Fragment {
             } else {
                 listView.removeHeaderView(mRootHeaderView);
             }
+            mRootHeaderView.setVisibility(View.VISIBLE);
         } else {
             if (!FileUtil.isRoot(mCurrentDir)) {
                 mRootHeaderView.setVisibility(View.VISIBLE);
+            } else {
+                mRootHeaderView.setVisibility(View.GONE);
             }
         }
-        mRootHeaderView.setVisibility(View.VISIBLE);
     }
 
     private void setSortOrderList() {
@@ -1009,7 +1011,7 @@ public class FileListFragment extends Fragment {
     private void initRootDir(Bundle savedInstanceState) {
         String restartDirPath = getActivity().getIntent().getStringExtra("net.appositedesigns.fileexplorer.extra.FOLDER");
         String currDir = null;
-        if (restartDirPath != null) {
+        if (restartDirPath != null && new File(restartDirPath).isDirectory()) {
             File restartDir = new File(restartDirPath);
             if (restartDir.exists() && restartDir.isDirectory()) {
                 mCurrentDir = restartDir;
@@ -1291,7 +1293,9 @@ public class FileListFragment extends Fragment {
     	if ( !dir.isDirectory() || FileUtil.isProtected(dir)) return;
 
         if (previousOpenDirChild != null) {
-            new File(previousOpenDirChild.getAbsolutePath());
+            mPreviousOpenDirChild = new File(previousOpenDirChild.getAbsolutePath());
+        } else {
+            mPreviousOpenDirChild = null;
         }
 
         Finder finder = new Finder(this);
