@@ -149,6 +149,7 @@ public class HelpCenterFragment extends Fragment {
 		super.onDestroy();
 		mWebview.stopLoading();
 		mWebview = null;
+		hideDialog();
 	}
 
 	private void showDialog() {
