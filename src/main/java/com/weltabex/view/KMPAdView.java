@@ -143,7 +143,7 @@ public class KMPAdView extends LinearLayout
 		adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ADMobAD);
 		adView.setVisibility(View.VISIBLE);
 
-		new AdRequest.Builder().build();
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		this.adView.setAdListener(new AdListener() {
 
@@ -238,7 +238,7 @@ public void CheckAD(){
 				@Override
 				public void run()
 				{
-					new AdRequest.Builder().build();
+					adView.loadAd(new AdRequest.Builder().build());
 					adView.setVisibility(View.VISIBLE);	
 					AnimUtils.transBottomIn(adView, false, 1000);
 				}
