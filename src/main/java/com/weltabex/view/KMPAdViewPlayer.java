@@ -121,7 +121,8 @@ public void CheckAD(){
 						@Override
 						public void run()
 						{
-							new AdRequest.Builder().build();
+							adView.resume();
+							adView.loadAd(new AdRequest.Builder().build());
 						}
 					});
 				} else
@@ -199,8 +200,15 @@ public void InVisibleADHouse()
 						    Thread.sleep(3000);
 						} catch (Exception e) {}
 						
-						if(timeout)
-							mView.loadUrl(mUrl);
+						mView.post(new Runnable() {
+							@Override
+							public void run() {
+								if(timeout) {
+									timeout = false;
+									mView.loadUrl(mUrl);
+								}
+							}
+						});
 					}
 				}).start();
 				
