@@ -192,7 +192,7 @@ public class MezzoEndingDialog extends Dialog {
     	if ("left".equals(val)) {
 			mLeftButton.setBackgroundColor(getContext().getResources().getColor(R.color.left_click_btn));
     	}else if ("right".equals(val)) {
-    		mLeftButton.setBackgroundColor(getContext().getResources().getColor(R.color.right_click_btn));
+    		mRightButton.setBackgroundColor(getContext().getResources().getColor(R.color.right_click_btn));
 		}
     }
     
