@@ -321,8 +321,8 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 	}
 
 	/**
-	 * The checkbox starts from "save_setting_subtitle", defaulting to true when nothing has been
-	 * stored.
+	 * The checkbox starts from "save_setting_gdrive_subtitle", defaulting to true when nothing has
+	 * been stored.
 	 */
 	public void PreferencesSetting() {
 		final CommonDialog confirm = new CommonDialog(getActivity());
@@ -335,7 +335,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 
 		boolean bSubtitle = PreferenceManager.getDefaultSharedPreferences(
 				getActivity()).getBoolean(
-				"save_setting_subtitle", true);
+				"save_setting_gdrive_subtitle", true);
 
 		check_subtitle = (CheckBox) view_preference_setting
 				.findViewById(R.id.connect_setting_perform_subtitle_btn);
@@ -488,6 +488,9 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 			if (resultCode != Activity.RESULT_OK) {
 				startActivityForResult(mCredential.newChooseAccountIntent(),
 						REQUEST_ACCOUNT_PICKER);
+			} else {
+				getToken();
+				getDriveContents();
 			}
 			break;
 		case RESULT_STORE_FILE:
@@ -531,7 +534,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 				} catch (IOException e) {
 					trace(e.toString());
 				} catch (UserRecoverableAuthException e) {
-					e.getIntent();
+					startActivityForResult(e.getIntent(), REQUEST_AUTHORIZATION);
 				} catch (GoogleAuthException e) {
 					trace(e.toString());
 				}
@@ -601,10 +604,14 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 					request = f1.list();
 					request.setQ("'" + folderId
 							+ "' in parents and trashed=false");
-					FileList fileList = request.execute();
+					FileList fileList;
+					do {
+						fileList = request.execute();
 
-					mResultList.addAll(fileList.getItems());
-					request.setPageToken(fileList.getNextPageToken());
+						mResultList.addAll(fileList.getItems());
+						request.setPageToken(fileList.getNextPageToken());
+					} while (request.getPageToken() != null
+							&& request.getPageToken().length() > 0);
 
 					trace("gettoken" + (token != null));
 
@@ -645,6 +652,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 					mProgress.dismiss();
 					return;
 				}
+				refreshing = false;
 				GoogleDriveContentEntry gEntry = new GoogleDriveContentEntry();
 				list = new ArrayList<GoogleDriveContentEntry>();
 				ArrayList<GoogleDriveContentEntry> filelist = new ArrayList<GoogleDriveContentEntry>();
@@ -770,6 +778,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 		String _srtSubTitle = Normalizer.normalize(title + ".srt",
 				Normalizer.Form.NFC);
 		subtitle = null;
+		downSmi = null;
 		// Each matching .smi or .srt row starts its own download thread. When both exist, the one
 		// later in the list decides the subtitle path passed to the player.
 		for (int i = 0; i < list.size(); i++) {
@@ -781,7 +790,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 				Save_Path = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + Save_folder;
 
-				subtitle = URLDecoder.decode(Save_Path + _smiSubTitle);
+				subtitle = Save_Path + _smiSubTitle;
 
 				downLoadSubTitle(list.get(i).getDownUrl() + "&access_token="
 						+ token);
@@ -791,7 +800,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 				Save_Path = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + Save_folder;
 
-				subtitle = URLDecoder.decode(Save_Path + _srtSubTitle);
+				subtitle = Save_Path + _srtSubTitle;
 				// the downloaded subtitle is always stored under the .smi name
 				subtitle = subtitle.substring(0, subtitle.lastIndexOf(".")) + ".smi";
 
@@ -803,10 +812,10 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 
 		trace("You just pressed: " + "자막 주소 : " + subtitle);
 
-		// On Wi-Fi playback starts right away; on any other network the user must confirm mobile
+		// On Wi-Fi playback starts without asking; on any other network the user must confirm mobile
 		// data use first.
 		if (GlobalApplication.isWifiNetwork(getActivity())) {
-			VideoPlayerActivity.startGoogleDrive(getActivity(), Uri.parse(streamUrl), title, false, 0, subtitle);
+			startPlayerAfterDownload(streamUrl, title, subtitle);
 			GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", // category
 					"click", "gdrive_play", null) // action
 					.build());
@@ -819,8 +828,7 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 					new CommonDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, View view) {
-							VideoPlayerActivity.startGoogleDrive(getActivity(),
-									Uri.parse(streamUrl), title, false, 0, subtitle);
+							startPlayerAfterDownload(streamUrl, title, subtitle);
 							confirm.dismiss();
 							GlobalApplication.mEasyTracker
 									.send(MapBuilder.createEvent("user_action", // category
@@ -840,6 +848,30 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 			confirm.show();
 		}
 
+	}
+
+	private void startPlayerAfterDownload(final String url, final String name,
+			final String sub) {
+		final Thread pending = downSmi;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (pending != null) {
+					try {
+						pending.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						VideoPlayerActivity.startGoogleDrive(activity,
+								Uri.parse(url), name, false, 0, sub);
+					}
+				});
+			}
+		}).start();
 	}
 
 	private Drive getDriveService(GoogleAccountCredential credential) {
@@ -909,25 +941,29 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 
 					// An existing subtitle file is kept as it is and not downloaded again.
 					if (file.exists()) {
+						conn.disconnect();
 						return;
 					}
 
 					FileOutputStream fileOutput = new FileOutputStream(file);
-					Log.i(TAG, "http 주소 다운로드 시작6");
-					InputStream inputStream = conn.getInputStream();
-					Log.i(TAG, "http 주소 다운로드 시작7");
-					int downloadedSize = 0;
+					try {
+						Log.i(TAG, "http 주소 다운로드 시작6");
+						InputStream inputStream = conn.getInputStream();
+						Log.i(TAG, "http 주소 다운로드 시작7");
+						int downloadedSize = 0;
 
-					byte[] buffer = new byte[1024];
-					int bufferLength;
-					// read returns -1 at the end of the stream, which ends the loop.
-					while ((bufferLength = inputStream.read(buffer)) > 0) {
-						fileOutput.write(buffer, 0, bufferLength);
-						downloadedSize += bufferLength;
+						byte[] buffer = new byte[1024];
+						int bufferLength;
+						// read returns -1 at the end of the stream, which ends the loop.
+						while ((bufferLength = inputStream.read(buffer)) > 0) {
+							fileOutput.write(buffer, 0, bufferLength);
+							downloadedSize += bufferLength;
 
+						}
+					} finally {
+						fileOutput.close();
+						conn.disconnect();
 					}
-
-					fileOutput.close();
 				}
 				conn.disconnect();
 			} catch (Exception ex) {
