@@ -29,6 +29,8 @@ public class VLCVideoView extends SurfaceView implements IVLCVout.OnNewVideoLayo
     private Callback mCallback;
     private boolean isMaxs = false;
     private float lastPosition = 0.0f;
+    private LibVLC mLibVLC;
+    private SurfaceHolder.Callback mSurfaceCallback;
 
     public VLCVideoView(Context context, AttributeSet attrs,
                         int defStyle) {
@@ -58,11 +60,19 @@ public class VLCVideoView extends SurfaceView implements IVLCVout.OnNewVideoLayo
         url = urls;
         ArrayList<String> options = new ArrayList<>();
 
-        LibVLC libVLC = new LibVLC(context, options);
-        mMediaPlayer = new MediaPlayer(new Media(libVLC, VLCUtil.UriFromMrl(url)));
+        if (mMediaPlayer != null)
+            mMediaPlayer.release();
+        if (mLibVLC != null)
+            mLibVLC.release();
+        if (mSurfaceCallback != null)
+            getHolder().removeCallback(mSurfaceCallback);
+        mLibVLC = new LibVLC(context, options);
+        Media media = new Media(mLibVLC, VLCUtil.UriFromMrl(url));
+        mMediaPlayer = new MediaPlayer(media);
+        media.release();
         mMediaPlayer.setVolume(100);
         mMediaPlayer.setEventListener(this);
-        getHolder().addCallback(new SurfaceHolder.Callback() {
+        getHolder().addCallback(mSurfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 LogUtil.INSTANCE.info(TAG, "surfaceCreated");
@@ -71,6 +81,9 @@ public class VLCVideoView extends SurfaceView implements IVLCVout.OnNewVideoLayo
                     mMediaPlayer.getVLCVout().addCallback(VLCVideoView.this);
                     mMediaPlayer.getVLCVout().attachViews(VLCVideoView.this);
                 } catch (Exception e) {
+                    LogUtil.INSTANCE.info(TAG, "attach video output failed: " + e);
+                    if (mCallback != null)
+                        mCallback.onErr();
                 }
             }
 
@@ -136,6 +149,10 @@ public class VLCVideoView extends SurfaceView implements IVLCVout.OnNewVideoLayo
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
+        if (mLibVLC != null) {
+            mLibVLC.release();
+            mLibVLC = null;
+        }
     }
 
     /**
