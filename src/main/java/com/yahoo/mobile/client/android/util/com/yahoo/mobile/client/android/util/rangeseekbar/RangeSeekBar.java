@@ -38,10 +38,10 @@ public class RangeSeekBar<T extends Number> extends ImageView
 	public static final Integer DEFAULT_MAX_VALUE = 100;
 
 	/**
-	 * These colors are static, so a color read from XML in init applies to every instance drawn
-	 * afterwards.
+	 * The selected color belongs to each instance and may be read from XML in init; the text
+	 * color is static and shared.
 	 */
-	private static int selectedColor = Color.parseColor("#ffffff");
+	private int selectedColor = Color.parseColor("#ffffff");
 	private static int textColor = Color.parseColor("#ffffff");
 	private final int trackHeight = 15;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
