@@ -177,9 +177,9 @@ class InterstitialAdsviser(
     }
 
     /**
-     * Only forwards to the current loader. Does nothing when there is none.
+     * Cancels any pending timeout, then forwards to the current loader if there is one.
      */
-    fun onDestroy() = currentLoader?.onDestroy()
+    fun onDestroy() = stopTimeout().let { currentLoader?.onDestroy() }
 
     override fun onFailed(error: AdsviserError) {
         AdsviseSettings.pixel.info(sourceName) { "onFailed { loader: ${currentLoader?.loaderName}, error: $error }" }
