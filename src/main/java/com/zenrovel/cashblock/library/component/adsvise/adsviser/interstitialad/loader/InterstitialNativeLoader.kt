@@ -65,7 +65,7 @@ internal open class InterstitialNativeLoader(
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER
             setBackgroundColor(Color.argb(0xCC, 0, 0, 0))
-            addView(ad, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (adHeight == ViewGroup.LayoutParams.MATCH_PARENT) 0 else adHeight, 1f))
+            addView(ad, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (adHeight == ViewGroup.LayoutParams.MATCH_PARENT) 0 else adHeight, if (adHeight == ViewGroup.LayoutParams.MATCH_PARENT) 1f else 0f))
             addView(Button(ownerActivity).apply {
                 text = "Close"
                 setOnClickListener { dialog?.dismiss() }
