@@ -164,15 +164,15 @@ public final class EventsDao_Impl implements EventsDao {
   @Override
   public Single<List<EventData>> getEvents(final long from, final int limit) {
     final String _sql = "SELECT * FROM events WHERE created_at >= ? ORDER BY created_at ASC LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, from);
-    _argIndex = 2;
-    _statement.bindLong(_argIndex, limit);
     return Single.fromCallable(new Callable<List<EventData>>() {
       @Override
       @NonNull
       public List<EventData> call() throws Exception {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        int _argIndex = 1;
+        _statement.bindLong(_argIndex, from);
+        _argIndex = 2;
+        _statement.bindLong(_argIndex, limit);
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -194,9 +194,10 @@ public final class EventsDao_Impl implements EventsDao {
           return _result;
         } finally {
           _cursor.close();
+          _statement.release();
         }
       }
-    }).doFinally(_statement::release);
+    });
   }
 
   @Override
