@@ -40,9 +40,12 @@ object FileUtils {
 
             // FileWriter truncates existing content, so each write replaces the whole cached file.
             val fileWriter = FileWriter(file)
-            fileWriter.write(content)
-            fileWriter.flush()
-            fileWriter.close()
+            try {
+                fileWriter.write(content)
+                fileWriter.flush()
+            } finally {
+                fileWriter.close()
+            }
         } catch (e: Exception) {
             BuzzLog.d("FileUtils", "Failed to save cache: $e")
         }
