@@ -75,9 +75,9 @@ class NativeAd2ViewBinder private constructor(private val viewComponents: Native
                 return
             }
 
-            // The count is read from the pool held now, before anything moves, and 10 or more
+            // The count is read from the target pool, before anything moves, and 10 or more
             // entries throw.
-            if (internalPool.getViewModelsSize() >= 10) {
+            if (pool.internalPool.getViewModelsSize() >= 10) {
                 throw Exception("The pool is full. You can set up to 10 NativeAd2ViewBinder in that pool.")
             }
 
