@@ -31,6 +31,8 @@ class BackgroundServiceStartWorker(
             Class.forName(className) as Class<T>
         } catch (e: ClassNotFoundException) {
             defaultClass
+        } catch (e: NullPointerException) {
+            defaultClass
         }
     }
 
