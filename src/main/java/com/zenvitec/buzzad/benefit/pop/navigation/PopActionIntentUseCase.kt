@@ -28,9 +28,9 @@ class PopActionIntentUseCase {
 
     @VisibleForTesting
     fun isPopArticleMessageViewClass(popMessageViewClass: Class<out PopMessageView>?): Boolean {
-        // True when the given class is PopArticleMessageView or one of its supertypes. A null
+        // True when the given class is PopArticleMessageView or one of its subtypes. A null
         // class gives false.
-        return (popMessageViewClass?.isAssignableFrom(PopArticleMessageView::class.java)) ?: false
+        return popMessageViewClass?.let { PopArticleMessageView::class.java.isAssignableFrom(it) } ?: false
     }
 
     @VisibleForTesting
