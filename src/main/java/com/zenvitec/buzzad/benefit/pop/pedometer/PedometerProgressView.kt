@@ -106,8 +106,8 @@ class PedometerProgressView @JvmOverloads constructor(context: Context, attrs: A
         inProgressText.text = todoText
         rewardAvailableText.text = successText
         when (progressState) {
-            // Only this branch sets completedLayout and circleProgressLayout. The other branches
-            // do not change them.
+            // Every branch sets completedLayout and circleProgressLayout as well as the three
+            // labels.
             ProgressState.COMPLETED -> {
                 completedLayout.visibility = View.VISIBLE
                 circleProgressLayout.visibility = View.GONE
@@ -117,12 +117,16 @@ class PedometerProgressView @JvmOverloads constructor(context: Context, attrs: A
             }
 
             ProgressState.REWARD_AVAILABLE -> {
+                completedLayout.visibility = View.GONE
+                circleProgressLayout.visibility = View.VISIBLE
                 completedText.visibility = View.GONE
                 inProgressText.visibility = View.GONE
                 rewardAvailableText.visibility = View.VISIBLE
             }
 
             ProgressState.IN_PROGRESS -> {
+                completedLayout.visibility = View.GONE
+                circleProgressLayout.visibility = View.VISIBLE
                 completedText.visibility = View.GONE
                 inProgressText.visibility = View.VISIBLE
                 rewardAvailableText.visibility = View.GONE
