@@ -579,7 +579,7 @@ class PopHoverViewController @VisibleForTesting constructor(
         return BuzzAdPopPedometer.isActivated() &&
             !isInAppPop &&
             classPopPedometerMessageView != null &&
-            hasRewardableMilestone() || isPedometerMessageThresholdReached()
+            (hasRewardableMilestone() || isPedometerMessageThresholdReached())
     }
 
     fun showPop() {
@@ -765,7 +765,7 @@ class PopHoverViewController @VisibleForTesting constructor(
             message,
             unitId
         )
-        updatePreviewAndTrack(showPreview, popParams)
+        updatePreviewAndTrack(popMessageView is PopCustomMessageView, popParams)
         showPopIcon(hoverView)
         refreshPopMode()
         popMessageView?.let { messageView ->
