@@ -51,8 +51,12 @@ class PopIconView @JvmOverloads constructor(
             elevation = resources.getDimension(R.dimen.bz_pop_elevation)
         }
 
-        // Each PopMotionEvent schedules one bounce. The subscription is made only here, so it
-        // lasts until the first detach.
+        // Each PopMotionEvent schedules one bounce. The subscription is made here and renewed
+        // on each attach after a detach.
+        registerMotionEvents()
+    }
+
+    private fun registerMotionEvents() {
         RxBus.register(PopMotionEvent::class.java)
             .subscribe({
                 handleMotionEvent(this, it)
@@ -60,6 +64,13 @@ class PopIconView @JvmOverloads constructor(
                 logMotionEventError(it)
             })
             .addTo(disposables)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposables.size() == 0) {
+            registerMotionEvents()
+        }
     }
 
     private fun handleMotionEvent(view: PopIconView, event: PopMotionEvent) {
@@ -100,8 +111,8 @@ class PopIconView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        // Disposing here is final, because init does not run again when the view is reattached.
-        this.disposables.dispose()
+        // Clearing keeps the container usable, so onAttachedToWindow can subscribe again.
+        this.disposables.clear()
         super.onDetachedFromWindow()
     }
 
