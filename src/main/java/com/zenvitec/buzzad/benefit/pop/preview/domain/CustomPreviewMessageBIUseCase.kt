@@ -42,12 +42,12 @@ class CustomPreviewMessageBIUseCase(
         // the four preview types, so it is never null there.
         if (eventName == PopEventTracker.EventName.POP) {
             val attributes: MutableMap<String, Any> = mutableMapOf()
-            eventTracker.buildSessionAttributeMap(session)
+            attributes.putAll(eventTracker.buildSessionAttributeMap(session))
             eventTracker.trackEvent(eventType, eventName, attributes)
         } else {
             val attributes: MutableMap<String, Any> = mutableMapOf()
-            eventTracker.buildSessionAttributeMap(session)
-            eventTracker.buildMessageAttributeMap(messageView)
+            attributes.putAll(eventTracker.buildSessionAttributeMap(session))
+            attributes.putAll(eventTracker.buildMessageAttributeMap(messageView))
             eventTracker.trackEvent(eventType, eventName, attributes)
         }
     }
