@@ -21,7 +21,7 @@ class ExternalAuthFeedOpenClickCommandFactory(
         // directly.
         return when {
             isLoginRequired() && unitId != null -> LoginCommand(contextRef, unitId!!, continueListener)
-            isLoginStatusCheckRequired() -> LoginStatusCheckCommand(contextRef, unitId!!, continueListener)
+            isLoginStatusCheckRequired() && unitId != null -> LoginStatusCheckCommand(contextRef, unitId!!, continueListener)
             else -> ContinueCommand(continueListener)
         }
     }
