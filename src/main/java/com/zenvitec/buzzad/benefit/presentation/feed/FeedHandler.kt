@@ -27,7 +27,7 @@ import com.zenvitec.lib.endpoint.ServerUrlSettings
  * tells what was loaded, and opens the feed screen of the config's UiType. preloaded tells the
  * screen that the items were loaded before it opened.
  */
-class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boolean) {
+class FeedHandler(private val feedConfig: FeedConfig, private var preloaded: Boolean) {
     constructor(unitId: String) : this(FeedConfig.Builder(unitId).build(), false)
 
     private val feedItemLoaderManager =
@@ -63,7 +63,10 @@ class FeedHandler(private val feedConfig: FeedConfig, private val preloaded: Boo
     @SuppressLint("CheckResult")
     fun preload(preloadListener: FeedPreloadListener) {
         preloaderUseCase.preload().subscribe(
-            { preloadListener.onPreloaded() },
+            {
+                preloaded = true
+                preloadListener.onPreloaded()
+            },
             { preloadListener.onError(it as? AdError ?: AdError(it)) },
         )
     }
