@@ -22,6 +22,7 @@ class FeedSdkAdsLoader(private val sdkRendererFactory: SdkRendererFactory) {
     fun clear() {
         sdkRendererMap.clear()
         compositeDisposable.clear()
+        loadingSubject.onNext(false)
     }
 
     fun getSdkRenderer(nativeAd: NativeAd) = sdkRendererMap[nativeAd]
@@ -92,6 +93,7 @@ class FeedSdkAdsLoader(private val sdkRendererFactory: SdkRendererFactory) {
 
         // Covers a list with no SDK ads, or one whose ads were all tried before.
         if (itemsToLoadCount.get() <= 0) {
+            loadingSubject.onNext(false)
             eventListener.onComplete()
         }
     }
