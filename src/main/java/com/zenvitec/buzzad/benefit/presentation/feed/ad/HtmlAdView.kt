@@ -144,13 +144,11 @@ class HtmlAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url != null) {
                     try {
-                        if (launcher == null) {
-                            BuzzAdBenefitBase.getInstance().launcher.launch(
-                                context, LaunchInfo.Builder(Uri.parse(url))
-                                    .ad(ad)
-                                    .build()
-                            )
-                        }
+                        (launcher ?: BuzzAdBenefitBase.getInstance().launcher).launch(
+                            context, LaunchInfo.Builder(Uri.parse(url))
+                                .ad(ad)
+                                .build()
+                        )
                         return true
                     } catch (_: Exception) {
                         // fall back to the default handling
