@@ -96,6 +96,8 @@ class DefaultArticlesAdapterNew : DefaultArticlesAdapter.ArticlesAdapterDesign {
         val channel = article.channel
         if (channel != null) {
             textChannel?.text = channel.name
+        } else {
+            textChannel?.text = ""
         }
         itemView.setNativeArticle(nativeArticle)
         // The whole row is the only click target.
