@@ -71,6 +71,7 @@ class DefaultArticlesAdapterOriginal : DefaultArticlesAdapter.ArticlesAdapterDes
                 textChannel?.text = channel.name
                 imageLoader.displayImage(channel.iconUrl, it)
             } else {
+                textChannel?.text = ""
                 imageLoader.displayImage(article.iconUrl, it)
             }
         }
