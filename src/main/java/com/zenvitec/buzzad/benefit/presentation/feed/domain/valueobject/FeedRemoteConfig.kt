@@ -34,7 +34,7 @@ data class FeedRemoteConfig(
 
     fun getRequestData(tabIndex: Int, filterName: String? = null): FeedRequestData? {
         // Without tabs only index 0 resolves; a non-null filterName with no filters yields null.
-        if (tabIndex == 0 && tabs == null) {
+        if (tabIndex == 0 && tabs.isNullOrEmpty()) {
             return if (filterName == null && filters == null) {
                 data
             } else {
