@@ -53,6 +53,11 @@ class FeedEntryView @JvmOverloads constructor(
     private val preDrawListener = createPreDrawListener()
 
     /**
+     * Whether the show event has already been tracked for this view.
+     */
+    private var isShowTracked = false
+
+    /**
      * The FeedConfig instance used for creating the feed navigator.
      */
     private val feedConfig: FeedConfig
@@ -90,14 +95,27 @@ class FeedEntryView @JvmOverloads constructor(
             (BuzzAdBenefitBase.getInstance().config.feedConfig as FeedConfig?)
                 ?: throw IllegalStateException("Default feed config is not set. Please set feed config using BuzzAdBenefitConfig.Builder")
         eventTracker = FeedEventTracker(feedConfig.unitId)
-        // Registered once per instance; handleFirstDraw unregisters it, so the show event is
-        // tracked at most once.
+        // Registered here and again on each attach until the show is tracked; it is removed on
+        // detach, and handleFirstDraw unregisters it, so the show event is tracked at most once.
         viewTreeObserver.addOnPreDrawListener(preDrawListener)
         setOnClickListener {
             BuzzLog.d(TAG, "onClick $this ")
             handleTap()
         }
         gestureDetector = GestureDetectorCompat(context, gestureListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isShowTracked) {
+            viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+            viewTreeObserver.addOnPreDrawListener(preDrawListener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -153,6 +171,7 @@ class FeedEntryView @JvmOverloads constructor(
     }
 
     private fun handleFirstDraw() {
+        isShowTracked = true
         trackShow()
         // Remove the listener to ensure this method is only called once.
         viewTreeObserver.removeOnPreDrawListener(preDrawListener)
