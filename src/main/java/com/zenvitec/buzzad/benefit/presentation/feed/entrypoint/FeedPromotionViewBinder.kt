@@ -30,6 +30,7 @@ class FeedPromotionViewBinder private constructor(
      */
     fun bind(feedPromotion: FeedPromotion) {
         mediaView.setCreative(null)
+        feedPromotionView?.clear()
         feedPromotionView = FeedPromotionView(
             feedPromotion,
             nativeAdView,
