@@ -12,6 +12,7 @@ import com.zenvitec.lib.BuzzLog
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -30,6 +31,8 @@ class FeedPromotionViewModel @Inject constructor(
     var navigator: BuzzAdNavigator? = null
 
     private val disposables = CompositeDisposable()
+
+    private var baseRewardDisposable: Disposable? = null
 
     private var eventTracker: FeedEntryPointEventTracker? = null
 
@@ -51,7 +54,7 @@ class FeedPromotionViewModel @Inject constructor(
         this.feedPromotion = feedPromotion
         eventTracker = FeedEntryPointEventTracker(feedPromotion.fromUnitId)
         navigator = createNavigator(feedPromotion.fromPlacementType, feedPromotion.fromUnitId)
-        // Every call adds a subscription to disposables, and only clear() disposes them.
+        // Every call replaces the previous fetch's subscription in disposables; clear() disposes it.
         subscribeBaseRewardAmount()
     }
 
@@ -76,7 +79,8 @@ class FeedPromotionViewModel @Inject constructor(
     }
 
     private fun subscribeBaseRewardAmount() {
-        fetchBaseRewardAmount()
+        baseRewardDisposable?.let { disposables.remove(it) }
+        baseRewardDisposable = fetchBaseRewardAmount()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ amount ->
