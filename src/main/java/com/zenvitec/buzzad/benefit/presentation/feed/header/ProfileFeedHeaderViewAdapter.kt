@@ -27,8 +27,8 @@ class ProfileFeedHeaderViewAdapter(
     private var bannerDescriptionView: TextView? = null
     private var context: Context? = null
     /**
-     * Holds the subscription to the latest form's close events. It is cleared only after the
-     * profile is complete.
+     * Holds the subscription to the latest form's close events. It is cleared after the
+     * profile is complete or when the view is destroyed.
      */
     private var closedDisposable: Disposable? = null
     private val eventTracker = FeedEventTracker(unitId)
@@ -54,6 +54,8 @@ class ProfileFeedHeaderViewAdapter(
     }
 
     override fun onDestroyView() {
+        closedDisposable?.dispose()
+        closedDisposable = null
     }
 
     private fun onBannerClick(v: View) {
