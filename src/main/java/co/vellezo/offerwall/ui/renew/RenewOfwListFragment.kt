@@ -156,6 +156,11 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
             return dataSet?.getOrNull(i)
         }
 
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            super.onViewRecycled(holder)
+            (holder as? ItemViewHolder)?.stopNextparticipateUpdater()
+        }
+
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Position 0 is the header and the last position is the footer. The footer needs no
             // binding.
@@ -357,6 +362,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.computation())
                         .subscribe(NextParticipateTickConsumer(this, this@ItemViewHolder))
+                nextParticipateTimeUpdater?.let { disposables.add(it) }
             }
         }
 
@@ -429,6 +435,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
          * Disposing and nulling lets this run repeatedly, including from clear() on every bind.
          */
         fun stopNextparticipateUpdater() {
+            nextParticipateTimeUpdater?.let { disposables.delete(it) }
             nextParticipateTimeUpdater?.dispose()
             nextParticipateTimeUpdater = null
         }

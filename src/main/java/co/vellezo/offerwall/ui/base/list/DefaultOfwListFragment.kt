@@ -60,7 +60,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
         protected set
     val openDetailButtonSubject = PublishSubject.create<Ad>()
     private val contactsButtonSubject = PublishSubject.create<Long>()
-    private val disposables = CompositeDisposable()
+    protected val disposables = CompositeDisposable()
     private var errorView: VellezoErrorView? = null
 
     var ofwListAdapter: OfwListAdapter? = null
