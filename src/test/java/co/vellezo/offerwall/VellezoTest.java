@@ -246,6 +246,15 @@ public class VellezoTest {
     }
 
     @Test
+    public void anAdKeptOffTheAllTabStillShowsOnItsOwnTab() throws Exception {
+        adServer.reset(catalog().replace("{\"id\": 3,", "{\"id\": 3, \"show_on_all_tab\": false,"));
+        ActivityController<OfwListActivity> controller = openList("install", "all");
+
+        assertEquals(List.of("Shop C", "Game B", "Game A"), page(controller, 1).getOfwListAdapter().getDataSet().stream().map(Ad::getTitle).toList());
+        assertTrue(page(controller, 0).getOfwListAdapter().getDataSet().stream().noneMatch(ad -> ad.getTitle().equals("Shop C")));
+    }
+
+    @Test
     public void aListTapOpensTheDetailOnlyWhenTheAdCanBeJoinedNow() throws Exception {
         ActivityController<OfwListActivity> controller = openList("install", "game");
 
