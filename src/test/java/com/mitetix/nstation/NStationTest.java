@@ -107,7 +107,10 @@ public class NStationTest {
         server.campaigns.add(campaign(7, "new", 1, 10));
         app.sendBroadcast(new Intent(ApiPaths.BROADCAST_ACTION));
         await(() -> server.calls.size() == 3);
-        await(() -> count(activity) == 4);
+        await(() -> ((TextView) activity.findViewById(R.id.tv_coins_value)).getText().toString().equals("385.0 P"));
+        assertEquals(1, count(activity)); // the CPS tab, still selected, keeps its list
+        tabs.getTabAt(0).select();
+        assertEquals(4, count(activity));
 
         activity.findViewById(R.id.iv_request).performClick();
         assertEquals(RequestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
