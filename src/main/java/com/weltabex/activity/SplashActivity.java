@@ -284,7 +284,7 @@ public class SplashActivity extends AppCompatActivity {
                     hasBackMenuKey = !(KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK) && KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME));
                 } else {
                     hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
-                    hasBackMenuKey = hasMenuKey;
+                    hasBackMenuKey = !hasMenuKey;
                 }
             }
 
