@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -80,5 +81,33 @@ public class ExternalVideoChannelPlayerActivityTest {
         // Playing again, the position moves on.
         idle(2000);
         assertTrue(seekBar.getProgress() >= paused + 1500);
+    }
+
+    @Test
+    public void theProgrammeGoesOnFromWhereItStoppedWhenTheScreenComesBack() throws Exception {
+        server.putFile("/live/prog.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\nseg0.ts\n"
+                + "#EXTINF:10.0,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+        String url = "http://127.0.0.1:" + server.getListeningPort() + "/live/prog.m3u8";
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ExternalVideoChannelPlayerActivity.externalVideoStart(host, "P100", 0, url, "News", "HS", "", 0L, false);
+        ActivityController<ExternalVideoChannelPlayerActivity> controller =
+                Robolectric.buildActivity(ExternalVideoChannelPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && server.callsTo("/TvBox").size() < 2; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        idle(3000);
+
+        // The screen goes to the background and comes back: the player is released and made again.
+        controller.pause().stop();
+        controller.restart().start().resume();
+        for (int i = 0; i < 100 && server.callsTo("/TvBox").size() < 4; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        controller.get().findViewById(R.id.player_overlay_play_btn).performClick();
+        idle(100);
+        SeekBar seekBar = controller.get().findViewById(R.id.player_overlay_seekbar);
+        assertTrue(String.valueOf(seekBar.getProgress()), seekBar.getProgress() >= 2900);
     }
 }
