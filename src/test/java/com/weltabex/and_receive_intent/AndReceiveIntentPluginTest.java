@@ -157,4 +157,13 @@ public class AndReceiveIntentPluginTest {
 
         assertEquals(java.util.Arrays.asList("magnet:?xt=urn:btih:abc", "/torrent"), events.values());
     }
+
+    @Test
+    public void aContentUriThatCannotBeOpenedIsANullReply() {
+        Robolectric.setupContentProvider(SharedVideoProvider.class, "com.example.share");
+        DartExecutor dart = launch(new Intent(Intent.ACTION_MAIN));
+
+        assertNull(dart.invokeMethod(MESSAGES, "parserContentUri",
+                Collections.singletonMap("uri", "content://com.example.share/locked/clip")).result());
+    }
 }
