@@ -68,6 +68,21 @@ public class CheckDeleteMediaTest {
         assertTrue(!library.getVideoItems().contains(videos.get(0)));
     }
 
+    @Test
+    public void aNetworkEntryInTheBatchDoesNotStopTheOthersFromBeingDeleted() throws Exception {
+        File video = TestMedia.avi(new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.avi"), "DIVX", 320, 240, 1, 50);
+        List<MediaEntry> batch = new ArrayList<>();
+        batch.add(new MediaEntry(Uri.parse("http://example.com/stream.mp4")));
+        batch.add(new MediaEntry(Uri.fromFile(video)));
+
+        Robolectric.buildContentProvider(MediaStore.class).create("media");
+        List<DeleteMediaEntry> results = new CheckDeleteMedia(RuntimeEnvironment.getApplication()).remove(batch);
+
+        assertEquals(1, results.size());
+        assertEquals(Constrants.SUCCESS_DELETED, results.get(0).getResultCode());
+        assertFalse(video.exists());
+    }
+
     /** The device's media store, as far as a delete by path goes. */
     public static class MediaStore extends ContentProvider {
         final List<String> deleted = new ArrayList<>();
