@@ -319,6 +319,7 @@ public class MediaStaggeredMediaAdapter extends HeaderFooterRecyclerViewAdapter 
                         if (StringUtils.equals(itemMedia.getLocation(), media.getLocation())) {
                             deletePosition = i;
                             mItems.remove(deletePosition);
+                            i--;
                             LogUtil.INSTANCE.info("birdgangadapter", "update > new media location : " + itemMedia.getLocation() + " , exist media location : " + media.getLocation());
                         }
                     }
