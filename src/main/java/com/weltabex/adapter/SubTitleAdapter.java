@@ -78,7 +78,7 @@ public class SubTitleAdapter
             if(subtitleEntry.isBack())
             {
                 RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                llp.setMargins(AndroidDevicesUtil.convertDpToPx(8), 0, AndroidDevicesUtil.convertPxToDp(10), 0);
+                llp.setMargins(AndroidDevicesUtil.convertDpToPx(8), 0, AndroidDevicesUtil.convertDpToPx(10), 0);
                 txt_filename.setLayoutParams(llp);
             }
             else
