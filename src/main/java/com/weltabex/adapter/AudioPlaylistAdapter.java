@@ -256,8 +256,9 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
         try {
             LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + length);
             // Lengths are in milliseconds, shown as mm:ss in UTC so no zone offset is added. For
-            // example, 185000 gives "03:05". Minutes wrap at 60, so 3725000 gives "02:05".
-            SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+            // example, 185000 gives "03:05". From one hour on, hours are shown: 3725000 gives
+            // "1:02:05".
+            SimpleDateFormat df = new SimpleDateFormat(length >= 3600000 ? "H:mm:ss" : "mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             resiconRuntime.setText(df.format(new Date(length)));
         } catch(Exception e) {
