@@ -93,9 +93,9 @@ public class MediaPickerAdapter extends HeaderFooterRecyclerViewAdapter implemen
         try{
             LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + mediaDuration);
             // Formats milliseconds as minutes and seconds in UTC, so no zone offset is added. For
-            // example, 125000 ms shows "02:05". Hours are dropped, so 3725000 ms also shows
-            // "02:05".
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            // example, 125000 ms shows "02:05". From one hour on, hours are shown: 3725000 ms
+            // shows "1:02:05".
+            SimpleDateFormat formatter = new SimpleDateFormat(mediaDuration >= 3600000 ? "H:mm:ss" : "mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateFormatted = formatter.format(new Date(mediaDuration)).toString();
             durationTextView.setText(dateFormatted);
