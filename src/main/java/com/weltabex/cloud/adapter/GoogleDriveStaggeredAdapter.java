@@ -220,14 +220,14 @@ public class GoogleDriveStaggeredAdapter extends HeaderFooterRecyclerViewAdapter
 
     /**
      * Formats milliseconds as minutes and seconds in UTC so the device time zone adds no offset.
-     * 125000 shows "02:05". Hours are dropped, so 3725000 also shows "02:05".
+     * 125000 shows "02:05". From one hour on, hours are shown: 3725000 shows "1:02:05".
      */
     private void fillContentsMediaDuration(TextView contentView, long length) {
 
         try {
             LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + length);
 
-            SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat(length >= 3600000 ? "H:mm:ss" : "mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             contentView.setText(df.format(new Date(length)));
