@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weltabex.R;
@@ -50,6 +51,29 @@ public class FTPFragmentTest {
 
             content.performItemClick(null, 1, 1);
             assertEquals("[clip.mkv]", waitForList(screen, content, 1));
+        }
+    }
+
+    @Test
+    public void aFileRowShowsItsSizeInMegabytes() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ftpsize");
+        root.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(root, "movie.avi"))) {
+            out.write(new byte[1536 * 1024]);
+        }
+        try (FtpServer server = new FtpServer(root, "FTP_USER_ID", "FTP_PASSWORD", "euc-kr")) {
+            FTPFragment.ftpServerIp = "127.0.0.1";
+            FTPFragment.ftpServerPort = String.valueOf(server.getPort());
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FTPFragment fragment = new FTPFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            View screen = fragment.getView();
+            ListView content = ((PullToRefreshListView) screen.findViewById(R.id.list_ftp_content)).getRefreshableView();
+
+            fragment.swipeListener.OnClickListView(1);
+            assertEquals("[movie.avi]", waitForList(screen, content, 1));
+            View row = ((HeaderViewListAdapter) content.getAdapter()).getWrappedAdapter().getView(0, null, content);
+            assertEquals("1.5 MB", ((TextView) row.findViewById(R.id.explorer_resMeta_1)).getText().toString());
         }
     }
 
