@@ -129,6 +129,24 @@ public class MediaContentListsTest {
         assertTrue(folders.availablConditionExit());
     }
 
+    @Test
+    public void aVideoOfAnHourOrMoreShowsItsHours() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        TestMedia.avi(new File(movies, "long.avi"), "DIVX", 320, 240, 1, 93125); // 1 h 2 min 5 s
+        MainPagerActivity activity = start();
+
+        List<MediaCategoryEntry> categories = new ArrayList<>();
+        MediaCategoryEntry overview = new MediaCategoryEntry();
+        overview.setCategoryType(MediaCategoryEntry.CategoryType.OVERVIEW.getType());
+        categories.add(overview);
+        MediaPagerSlidingAdapter pages = new MediaPagerSlidingAdapter(activity, activity.getSupportFragmentManager(), 0, categories, 2, null);
+        pager(activity, pages);
+        RecyclerView list = (RecyclerView) pages.getItemAt(0).getView().findViewById(R.id.recycler_list);
+        layout(list);
+        assertEquals("1:02:05", ((TextView) row(list, "long").findViewById(R.id.txt_video_duration)).getText().toString());
+    }
+
     private static MainPagerActivity start() throws Exception {
         GlobalApplication.setRepeatMode(0);
         MainPagerActivity activity = Robolectric.buildActivity(MainPagerActivity.class).setup().get();
