@@ -945,13 +945,13 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                                 ArrayList<MediaEntry> mediaEntrys = new ArrayList<>();
                                 int isDeletePosition = -1;
                                 for (DeleteMediaEntry mediaEntry : deleteMediaEntry) {
-                                    isDeletePosition = deleteMediaAdapter(mediaEntry.getDeletedMediaEntry());
+                                    isDeletePosition = Math.max(isDeletePosition, deleteMediaAdapter(mediaEntry.getDeletedMediaEntry()));
                                     mediaEntrys.add(mediaEntry.getDeletedMediaEntry());
                                 }
 
-                                // isDeletePosition holds the adapter result for the last deleted
-                                // entry. -1 means that entry was not found in the adapter, and
-                                // then no follow-up runs.
+                                // isDeletePosition holds the highest adapter position removed. -1
+                                // means no entry was found in the adapter, and then no follow-up
+                                // runs.
                                 if (isDeletePosition > -1) {
                                     final Bundle args = getArguments();
                                     if (args != null) {
