@@ -686,6 +686,7 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
             mPlayerPosition = mPlayer.getCurrentPosition();
             mPlayer.release();
             mPlayer = null;
+            mPlayerControl = null;
             eventLogger.endSession();
             eventLogger = null;
 
