@@ -865,6 +865,12 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                     } catch (Exception e) {
                         LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
                     }
+                    if(mKmpConnectListAdapter != null) {
+                        mKmpConnectListAdapter.notifyDataSetChanged();
+                    }
+                    if(mKmpConnectStaggeredAdapter != null) {
+                        mKmpConnectStaggeredAdapter.notifyDataSetChanged();
+                    }
                 }
             });
 
@@ -1007,6 +1013,12 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                         mConnectServerEntry = KmpConnectControler.INSTANCE.getSelectedConnectServerEntry();
                     } catch (Exception e) {
                         LogUtil.INSTANCE.error(getClass().getSimpleName(), e);
+                    }
+                    if(mKmpConnectListAdapter != null) {
+                        mKmpConnectListAdapter.notifyDataSetChanged();
+                    }
+                    if(mKmpConnectStaggeredAdapter != null) {
+                        mKmpConnectStaggeredAdapter.notifyDataSetChanged();
                     }
                 }
             });
