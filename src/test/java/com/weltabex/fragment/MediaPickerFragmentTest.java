@@ -79,6 +79,29 @@ public class MediaPickerFragmentTest {
     }
 
     @Test
+    public void pickerShownAgainListsEachVideoOnce() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        TestMedia.avi(new File(movies, "a.avi"), "DIVX", 320, 240, 1, 25);
+        TestMedia.avi(new File(movies, "b.avi"), "DIVX", 320, 240, 1, 25);
+        MediaLibrary library = MediaLibrary.getInstance();
+        library.scanMediaItems(true);
+        for (int i = 0; i < 500 && (library.isWorking() || library.getVideoItems().size() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        MediaPickerFragment picker = start();
+        // its view is made again (detached and attached, as a back stack does)
+        picker.getFragmentManager().beginTransaction().detach(picker).commitNow();
+        picker.getFragmentManager().beginTransaction().attach(picker).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = picker.getView().findViewById(R.id.recycler_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void selectionHoldsFiveAtMostAndAGifOnlyAlone() {
         MediaPickerFragment picker = start();
         for (int i = 0; i < 5; i++) {
