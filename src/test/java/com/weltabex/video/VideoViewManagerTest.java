@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.videolan.libvlc.interfaces.IVLCVout;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +63,22 @@ public class VideoViewManagerTest {
         assertEquals(1440, lp.width);
         assertEquals(-180, lp.leftMargin);
         assertEquals(0, lp.topMargin);
+    }
+
+    @Test
+    public void aFrameWithoutASubtitleViewStillHandsItsVideoViewToTheOutput() {
+        // the second display's output has a video view only
+        Context context = RuntimeEnvironment.getApplication();
+        VideoViewManager manager = new VideoViewManager(context, new Handler(Looper.getMainLooper()), new FrameLayout(context));
+        manager.initVideoView();
+        List<Object> given = new ArrayList<>();
+        IVLCVout vout = (IVLCVout) Proxy.newProxyInstance(IVLCVout.class.getClassLoader(), new Class<?>[] {IVLCVout.class},
+                (proxy, method, args) -> {
+                    given.add(method.getName() + " " + args[0].getClass().getSimpleName());
+                    return null;
+                });
+
+        manager.setVlcVideoView(vout);
+        assertEquals(List.of("setVideoView TextureView"), given);
     }
 }
