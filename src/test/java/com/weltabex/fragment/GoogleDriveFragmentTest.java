@@ -100,6 +100,36 @@ public class GoogleDriveFragmentTest {
         assertEquals(true, drive.availablConditionExit());
     }
 
+    @Test
+    public void aVideoWithItsSubtitleBesideItPlaysWithTheSubtitleFile() throws Exception {
+        server = new DriveServer();
+        server.put("root", "v1", "50% off.mkv", "video/x-matroska", new byte[] {1});
+        server.put("root", "s1", "50% off.smi", "application/smil", "<SAMI></SAMI>".getBytes("UTF-8"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("viewer@example.com", "com.google"));
+        GoogleAuthUtil.grant("viewer@example.com", GoogleAccountCredential.usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).getScope());
+        GoogleDriveFragment.driveRootUrl = server.rootUrl();
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
+        vendor = new VendorServer().useAsProxy();
+        CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
+        ((ViewPager) cloud.findViewById(R.id.viewpager)).setCurrentItem(1);
+        GoogleDriveFragment drive = (GoogleDriveFragment) cloudTab(cloud).getItem(0);
+        RecyclerView list = (RecyclerView) drive.getView().findViewById(R.id.recycler_list);
+        drive.getView().findViewById(R.id.btn_login).performClick();
+        Intent picker = shadowOf(cloud).getNextStartedActivityForResult().intent;
+        shadowOf(cloud).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
+        await(list, 2); // the video (the subtitle is no row) and the footer
+
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        drive.mItemClickListener.onItemClick(list.getChildAt(0));
+        Intent play = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("subtitles_location"), play.getStringExtra("subtitles_location").endsWith("/50% off.smi"));
+    }
+
     /** CloudPagerActivity's Cloud tab: its pager of the cloud browsers. */
     static CloudMediaPagerSlidingAdapter cloudTab(CloudPagerActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
