@@ -866,17 +866,21 @@ public class SettingNormalFragment extends Fragment{
     			for (File f:files) {
     				try {
     					ZipFile zipFile = new ZipFile(f,ZipFile.OPEN_READ);
+    					try {
     					Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
     					while (zipFileEntries.hasMoreElements())
     					{
     						ZipEntry entry = (ZipEntry)zipFileEntries.nextElement();
     						if(entry.getSize()==14339132)
     						{
-    							result=true;
     							String unzipLocation = new StringBuilder(getActivity().getFilesDir().getAbsolutePath()).append("/").toString();
     							KMPUtil.fastUnzip(f.getAbsolutePath(),unzipLocation);
+    							result=true;
     							break;
     						}
+    					}
+    					} finally {
+    						zipFile.close();
     					}
     				} catch (Exception e) {
     				}
