@@ -60,6 +60,8 @@ public class ConnectVideoCheckAsyncTask extends BaseAsyncTask {
 				String url = "http://" + availableIP + ":" + port + "/LIST" + params_str;
 
 				HttpClient client = new DefaultHttpClient();
+				String response_str;
+				try {
 				HttpParams connectionParams = client.getParams();
 				HttpConnectionParams.setConnectionTimeout(connectionParams, 2 * 1000);
 				HttpConnectionParams.setSoTimeout(connectionParams, 2 * 1000);
@@ -68,7 +70,10 @@ public class ConnectVideoCheckAsyncTask extends BaseAsyncTask {
 
 				httpget.setURI(new URI(url));
 
-				String response_str = EntityUtils.toString(client.execute(httpget).getEntity());
+				response_str = EntityUtils.toString(client.execute(httpget).getEntity());
+				} finally {
+					client.getConnectionManager().shutdown();
+				}
 
 				
 				String hash = mConnectContentEntry.getHash();
