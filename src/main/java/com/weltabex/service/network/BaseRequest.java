@@ -260,7 +260,7 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 				String key = it.next();
 				// Keys containing "list" whose value is an array become a list of maps, each
 				// element parsed again without logging. A "list" key with a non-array value is
-				// dropped. Empty elements are skipped. An element that is not a JSON object still
+				// kept as a string. Empty elements are skipped. An element that is not a JSON object still
 				// adds an empty map.
 				if(key.contains("list")) {
 					if(jobj.get(key) instanceof JSONArray) {
@@ -276,6 +276,8 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 							}
 							params.put(key, list);
 						}
+					} else {
+						params.put(key, jobj.getString(key));
 					}
 				} else {
 					// All other values are stored as strings.
