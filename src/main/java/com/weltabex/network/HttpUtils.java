@@ -73,11 +73,11 @@ public class HttpUtils {
                 result = readResponseContent(conn, request.getCharSet());
 
             }
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
         finally {
+            if(conn != null) conn.disconnect();
             if(notifyListener != null){
                 notifyListener.notifyProgress(100);
             }
@@ -113,20 +113,29 @@ public class HttpUtils {
             if(out != null) {
                 out.flush();
                 out.close();
+                out = null;
             }
         } catch (UnsupportedEncodingException e) {
             LogUtil.INSTANCE.error("birdgangnetwork", e);
+            throw new RuntimeException(e);
         } catch (IOException e) {
             LogUtil.INSTANCE.error("birdgangnetwork", e);
+            throw new RuntimeException(e);
         }
         catch(Exception e) {
             LogUtil.INSTANCE.error("birdgangnetwork", e);
+            throw new RuntimeException(e);
+        }
+        finally {
+            if(out != null) {
+                try {out.close();} catch(Exception e) {}
+            }
         }
     }
 
     /**
-     * A missing file writes nothing and returns. Progress counts the next chunk size, so a
-     * 2560-byte file reports 80 and then 100.
+     * A missing file writes nothing and returns. Progress counts the bytes written, so a
+     * 2560-byte file reports 40, 80 and then 100.
      */
     private static void sendFile(NetworkThread.IRequest request, DataOutputStream out, NetworkThread.NotifyListener notifyListener){
         File file = new File(request.getAttachFile());
@@ -144,16 +153,17 @@ public class HttpUtils {
             int bytesAvailable = in.available();
             int bytesRead = Math.min(bytesAvailable, maxBufferSize);
             long totalFileSize = file.length();
-            long writedSize = bytesRead;
+            long writedSize = 0;
             byte[] buffer = new byte[bytesRead];
 
             int progress = 0;
             int tmpProgress = 0;
-            while (in.read(buffer, 0, bytesRead) > 0) {
-                out.write(buffer, 0, bytesRead);
+            int readSize;
+            while ((readSize = in.read(buffer, 0, bytesRead)) > 0) {
+                out.write(buffer, 0, readSize);
+                writedSize += readSize;
                 bytesAvailable = in.available();
                 bytesRead = Math.min(bytesAvailable, maxBufferSize);
-                writedSize += bytesRead;
                 if(notifyListener != null) {
                     progress = (int) (((float) writedSize / (float) totalFileSize) * 100);
                     if(tmpProgress != progress) {
@@ -169,8 +179,10 @@ public class HttpUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if(in != null) {
                 try {
