@@ -41,7 +41,9 @@ public class DownloadThread extends Thread{
 			byte [] tmpByte = new byte [len > 0 ? len : 1024];
 			InputStream is = conn.getInputStream();
 			File file = new File(LocalPath);
-			FileOutputStream fos = new FileOutputStream(file);
+			FileOutputStream fos = null;
+			try {
+			fos = new FileOutputStream(file);
 			
 			for(;;){
 				int Read = is.read(tmpByte);
@@ -51,9 +53,11 @@ public class DownloadThread extends Thread{
 				fos.write(tmpByte, 0, Read);
 			}
 			
+			} finally {
 			is.close();
-			fos.close();
+			if (fos != null) fos.close();
 			conn.disconnect();
+			}
 			
 			String encoding = FileUtils.readFileEncoding(LocalPath);
 			if( !TextUtils.isEmpty( encoding ) 
