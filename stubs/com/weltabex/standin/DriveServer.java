@@ -1,7 +1,8 @@
 // Plain stand-in for the Google Drive API v2 server (an outside server that can't be had): a small
 // HTTP server on 127.0.0.1 (free port), the Drive client's root URL. It answers files.list
 // (GET drive/v2/files, the q "'<folder>' in parents" part) with the files put in that folder (a file's
-// fileExtension is its title's), and
+// fileExtension is its title's; pageSize of them a page, as Drive pages them, with the next page's
+// pageToken, when pageSize is set), and
 // each file's downloadUrl (?id=..&e=download) with its bytes. Requests need a token (bearer or access_token) that the sign-in stand-in
 // (GoogleAuthUtil) handed out; others get 401.
 package com.weltabex.standin;
@@ -32,6 +33,8 @@ public class DriveServer extends NanoHTTPD {
     }
 
     private final List<Item> items = new ArrayList<>();
+    /** Files a files.list page holds (Drive's maxResults); 0: all in one page. */
+    public volatile int pageSize;
 
     public DriveServer() throws IOException {
         super("127.0.0.1", 0);
@@ -61,8 +64,15 @@ public class DriveServer extends NanoHTTPD {
             Matcher m = Pattern.compile("'([^']*)' in parents").matcher(q == null ? "" : q);
             String parent = m.find() ? m.group(1) : "root";
             StringBuilder list = new StringBuilder();
+            String pageToken = session.getParms().get("pageToken");
+            int first = pageToken == null ? 0 : Integer.parseInt(pageToken), index = 0;
+            String next = "";
             for (Item i : items) {
-                if (i.parent.equals(parent)) {
+                if (i.parent.equals(parent) && index++ >= first) {
+                    if (pageSize > 0 && index > first + pageSize) {
+                        next = ",\"nextPageToken\":\"" + (first + pageSize) + "\"";
+                        break;
+                    }
                     list.append(list.length() == 0 ? "" : ",").append("{\"kind\":\"drive#file\",\"id\":\"").append(i.id)
                             .append("\",\"title\":\"").append(i.title).append("\",\"mimeType\":\"").append(i.mimeType).append('"');
                     if (i.body != null) {
@@ -73,7 +83,7 @@ public class DriveServer extends NanoHTTPD {
                     list.append('}');
                 }
             }
-            return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"kind\":\"drive#fileList\",\"items\":[" + list + "]}");
+            return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"kind\":\"drive#fileList\",\"items\":[" + list + "]" + next + "}");
         }
         if (path.equals("/download")) {
             for (Item i : items) {

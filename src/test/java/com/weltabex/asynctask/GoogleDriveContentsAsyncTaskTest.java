@@ -81,4 +81,29 @@ public class GoogleDriveContentsAsyncTaskTest {
         download.join(10000);
         assertArrayEquals(subtitle, Files.readAllBytes(local.toPath()));
     }
+
+    @Test
+    public void aFolderOfSeveralPagesIsListedWhole() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("pager@example.com", "com.google"));
+        GoogleAccountCredential credential = GoogleAccountCredential
+                .usingOAuth2(app, Collections.singleton(DriveScopes.DRIVE_READONLY)).setSelectedAccountName("pager@example.com");
+        GoogleAuthUtil.grant("pager@example.com", credential.getScope());
+        Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
+                .setRootUrl(server.rootUrl()).build();
+        server.pageSize = 2;
+        for (int i = 1; i <= 5; i++) {
+            server.put("series", "e" + i, "Episode" + i + ".mp4", "video/mp4", new byte[] {(byte) i});
+        }
+
+        AtomicReference<ResponseEntry> result = new AtomicReference<>();
+        new GoogleDriveContentsAsyncTask(app, drive, result::set).execute("series");
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<File> files = ((GoogleDriveFileListEntry) result.get().getResultBaseMessage()).getGoogleDriveFileList();
+        assertEquals(5, files.size());
+        assertEquals("Episode5.mp4", files.get(4).getTitle());
+    }
 }
