@@ -92,6 +92,21 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void aNoticeAfterAnEventLeavesTheEventsTapOnTheEvent() throws Exception {
+        push("app_event", "");
+        File png = folder.newFile("later.png");
+        ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        push("app_notice", Uri.fromFile(png).toString());
+        for (int i = 0; i < 100 && notifications.getNotification(NotificationHandler.NOTIFY_SYSTEM_ATTACHMENT) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(notifications.getNotification(NotificationHandler.NOTIFY_SYSTEM_ATTACHMENT));
+        Notification event = notifications.getNotification(NotificationHandler.NOTIFY_SYSTEM_TEXT);
+        assertEquals(Uri.parse("mediapush://app_event"), tap(event).getData());
+    }
+
+    @Test
     public void aPictureThatFailsFallsBackToTextAndAnotherTypeOpensItsTarget() throws Exception {
         push("app_other", Uri.fromFile(new File(folder.getRoot(), "missing.png")).toString());
         assertNull(notifications.getNotification(NotificationHandler.NOTIFY_SYSTEM_ATTACHMENT));
