@@ -203,20 +203,21 @@ public final class EventsDao_Impl implements EventsDao {
   @Override
   public Single<Integer> getEventsCount(final long from) {
     final String _sql = "SELECT COUNT(*) FROM events WHERE created_at >= ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    _statement.bindLong(1, from);
     return Single.fromCallable(new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, from);
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
         } finally {
           _cursor.close();
+          _statement.release();
         }
       }
-    }).doFinally(_statement::release);
+    });
   }
 
   @NonNull
