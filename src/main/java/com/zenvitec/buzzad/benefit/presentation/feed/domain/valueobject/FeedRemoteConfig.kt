@@ -48,7 +48,7 @@ data class FeedRemoteConfig(
     /**
      * Without tabs, the first filter's data is used before the top-level data.
      */
-    fun getAllRequestData(): List<FeedRequestData?> = tabs?.map { it.getFirstRequestData() }
+    fun getAllRequestData(): List<FeedRequestData?> = tabs?.takeIf { it.isNotEmpty() }?.map { it.getFirstRequestData() }
         ?: listOf(filters?.getOrNull(0)?.data ?: data)
 
     fun isFilterUiEnabled(tabIndex: Int) = getFilterNames(tabIndex).isNotEmpty()
