@@ -125,6 +125,7 @@ class FeedFragment : Fragment() {
     private var headerViewAdapter: FeedHeaderViewAdapter? = null
     private var headerView: View? = null
     private var profileHeaderView: View? = null
+    private var profileHeaderViewAdapter: ProfileFeedHeaderViewAdapter? = null
     private lateinit var tabLayout: TabLayout
     private lateinit var filterLayout: FeedFilterLayout
     private lateinit var listView: RecyclerView
@@ -207,7 +208,7 @@ class FeedFragment : Fragment() {
                     profileHeaderView?.visibility = View.GONE
                     loadItems(fromCache = false)
                 }
-            })
+            }).also { profileHeaderViewAdapter = it }
             profileHeaderView = profileHeader.onCreateView(activity, root).also {
                 root.addView(it)
                 profileHeader.onBindView(it, 0)
@@ -442,6 +443,7 @@ class FeedFragment : Fragment() {
         disposables.clear()
         dailyRewardForFeedFragment.onDestroyView()
         headerViewAdapter?.onDestroyView()
+        profileHeaderViewAdapter?.onDestroyView()
         super.onDestroyView()
     }
 
