@@ -73,6 +73,24 @@ class InterstitialAdsviserTest {
     }
 
     @Test
+    fun aDestroyedAdsviserTriesNoFurtherPlacementOnTimeout() {
+        ServerSocket(0).use { hanging ->
+            val properties = listOf(
+                InterstitialProperty(InterstitialUnit.INTERSTITIAL_HOUSE, houseImageUrl = "http://127.0.0.1:${hanging.localPort}/ad.png"),
+                InterstitialProperty(InterstitialUnit.INTERSTITIAL_VIDEO, placementID = "video-1"),
+            )
+            val adsviser = InterstitialAdsviser(activity, "app-key", properties, 1_000L, { true }, null, callback)
+            adsviser.requestAD()
+            settle()
+            adsviser.onDestroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
+            settle()
+            assertEquals(emptyList<String>(), events)
+            assertEquals(1, adsviser.loaderQueues.size)
+        }
+    }
+
+    @Test
     fun aBlockedLoadEndsTheWaterfallAndAnUnverifiedAgeStartsNothing() {
         val properties = listOf(
             InterstitialProperty(InterstitialUnit.INTERSTITIAL_NATIVE, placementID = "native-1"),
