@@ -104,6 +104,19 @@ public class FeedSdkAdsTest {
         assertEquals(0, holder.itemView.getLayoutParams().height);
     }
 
+    /** A page without SDK ads completes the batch, so the next page's SDK ad is still loaded. */
+    @Test
+    public void aPageWithoutSdkAdsLetsTheNextPageLoad() throws Exception {
+        List<FeedListItem> items = fetchFeed("93");
+        FeedSdkAdsLoader loader = new FeedSdkAdsLoader(new SdkRendererFactory(context));
+        loader.loadAds(items.subList(0, 1), listener);
+        assertEquals(List.of("complete"), events);
+
+        loader.loadAds(items, listener);
+        FeedToolbarTest.await(() -> events.contains("no fill"));
+        assertEquals(List.of("complete", "changed 1", "no fill"), events);
+    }
+
     /** An unfilled SDK banner fails, the next load answers no fill from that attempt, and its row is hidden with an error. */
     @Test
     public void anUnfilledSdkBannerHidesItsRow() throws Exception {
