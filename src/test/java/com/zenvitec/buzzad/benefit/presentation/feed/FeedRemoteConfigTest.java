@@ -106,6 +106,20 @@ public class FeedRemoteConfigTest {
         assertEquals(calls, server.calls.size());
     }
 
+    /** A config with an empty tab list is one untabbed tab: the feed and its preload get the top-level data. */
+    @Test
+    public void anEmptyTabListServesTheTopLevelData() throws Exception {
+        JSONObject all = new JSONObject().put("ad", new JSONObject().put("query_params",
+                new JSONObject().put("revenue_types", new JSONArray().put("cpc"))));
+        server.feedConfigs.put("unit-3", new JSONObject().put("expires_at", System.currentTimeMillis() / 1000 + 86400)
+                .put("config", new JSONObject().put("tabs", new JSONArray()).put("data", all)));
+
+        FeedRemoteConfig config = load("unit-3");
+        assertEquals(Arrays.asList((String) null), config.getTabNames());
+        assertArrayEquals(new String[]{"cpc"}, config.getRequestData(0, null).getRevenueTypes());
+        assertArrayEquals(new String[]{"cpc"}, config.getAllRequestData().get(0).getRevenueTypes());
+    }
+
     /** A unit the server has no config for gets the built-in two-tab config; the failure is cached for a minute. */
     @Test
     public void unknownUnitFallsBackToTheDefault() throws Exception {
