@@ -41,22 +41,29 @@ public class ExternalVideoChannelPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    @Test
-    public void playsTheHlsProgrammeOfItsHeaderExtrasAndSendsTheTvBoxBigLog() throws Exception {
+    /** The player's intent as the channel list starts it from its screen, for an HLS programme of two 10 s segments. */
+    private Intent startedFromTheChannelList() {
         server.putFile("/live/prog.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\nseg0.ts\n"
                 + "#EXTINF:10.0,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
         String url = "http://127.0.0.1:" + server.getListeningPort() + "/live/prog.m3u8";
-        // The channel list's part: it starts the player from its screen.
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         ExternalVideoChannelPlayerActivity.externalVideoStart(host, "P100", 0, url, "News", "HS", "", 0L, false);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        return shadowOf(host).getNextStartedActivity();
+    }
 
-        ExternalVideoChannelPlayerActivity activity =
-                Robolectric.buildActivity(ExternalVideoChannelPlayerActivity.class, started).setup().get();
-        for (int i = 0; i < 100 && server.callsTo("/TvBox").size() < 2; i++) {
+    /** Waits (up to 2 s) until the TV box big log has been sent the given number of times. */
+    private void awaitLogs(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && server.callsTo("/TvBox").size() < count; i++) {
             Thread.sleep(20);
             idle(50);
         }
+    }
+
+    @Test
+    public void playsTheHlsProgrammeOfItsHeaderExtrasAndSendsTheTvBoxBigLog() throws Exception {
+        ExternalVideoChannelPlayerActivity activity =
+                Robolectric.buildActivity(ExternalVideoChannelPlayerActivity.class, startedFromTheChannelList()).setup().get();
+        awaitLogs(2);
         // Loading (L), then playing (N), for the programme and the channel's first streaming key.
         List<VendorServer.Call> logs = server.callsTo("/TvBox");
         assertEquals(2, logs.size());
@@ -85,26 +92,15 @@ public class ExternalVideoChannelPlayerActivityTest {
 
     @Test
     public void theProgrammeGoesOnFromWhereItStoppedWhenTheScreenComesBack() throws Exception {
-        server.putFile("/live/prog.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\nseg0.ts\n"
-                + "#EXTINF:10.0,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
-        String url = "http://127.0.0.1:" + server.getListeningPort() + "/live/prog.m3u8";
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ExternalVideoChannelPlayerActivity.externalVideoStart(host, "P100", 0, url, "News", "HS", "", 0L, false);
         ActivityController<ExternalVideoChannelPlayerActivity> controller =
-                Robolectric.buildActivity(ExternalVideoChannelPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        for (int i = 0; i < 100 && server.callsTo("/TvBox").size() < 2; i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
+                Robolectric.buildActivity(ExternalVideoChannelPlayerActivity.class, startedFromTheChannelList()).setup();
+        awaitLogs(2);
         idle(3000);
 
         // The screen goes to the background and comes back: the player is released and made again.
         controller.pause().stop();
         controller.restart().start().resume();
-        for (int i = 0; i < 100 && server.callsTo("/TvBox").size() < 4; i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
+        awaitLogs(4);
         controller.get().findViewById(R.id.player_overlay_play_btn).performClick();
         idle(100);
         SeekBar seekBar = controller.get().findViewById(R.id.player_overlay_seekbar);

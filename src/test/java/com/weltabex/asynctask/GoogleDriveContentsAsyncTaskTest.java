@@ -52,25 +52,14 @@ public class GoogleDriveContentsAsyncTaskTest {
 
     @Test
     public void aSignedInUserListsAFolderAndDownloadsAFile() throws Exception {
-        shadowOf(AccountManager.get(app)).addAccount(new Account("lister@example.com", "com.google"));
-        GoogleAccountCredential credential = GoogleAccountCredential
-                .usingOAuth2(app, Collections.singleton(DriveScopes.DRIVE_READONLY)).setSelectedAccountName("lister@example.com");
-        GoogleAuthUtil.grant("lister@example.com", credential.getScope());
-        Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
-                .setRootUrl(server.rootUrl()).build();
+        GoogleAccountCredential credential = signIn("lister@example.com");
         byte[] subtitle = "1\n00:00:01,000 --> 00:00:02,000\nHello\n".getBytes(StandardCharsets.UTF_8);
         server.put("movies", "f1", "Holiday.srt", "text/plain", subtitle);
         server.put("other", "f2", "Elsewhere.mp4", "video/mp4", new byte[] {1});
 
-        AtomicReference<ResponseEntry> result = new AtomicReference<>();
-        new GoogleDriveContentsAsyncTask(app, drive, result::set).execute("movies");
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result.get());
-        List<File> files = ((GoogleDriveFileListEntry) result.get().getResultBaseMessage()).getGoogleDriveFileList();
+        ResponseEntry result = listFolder(credential, "movies");
+        assertNotNull(result);
+        List<File> files = ((GoogleDriveFileListEntry) result.getResultBaseMessage()).getGoogleDriveFileList();
         assertEquals(1, files.size());
         assertEquals("Holiday.srt", files.get(0).getTitle());
 
@@ -84,26 +73,37 @@ public class GoogleDriveContentsAsyncTaskTest {
 
     @Test
     public void aFolderOfSeveralPagesIsListedWhole() throws Exception {
-        shadowOf(AccountManager.get(app)).addAccount(new Account("pager@example.com", "com.google"));
-        GoogleAccountCredential credential = GoogleAccountCredential
-                .usingOAuth2(app, Collections.singleton(DriveScopes.DRIVE_READONLY)).setSelectedAccountName("pager@example.com");
-        GoogleAuthUtil.grant("pager@example.com", credential.getScope());
-        Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
-                .setRootUrl(server.rootUrl()).build();
+        GoogleAccountCredential credential = signIn("pager@example.com");
         server.pageSize = 2;
         for (int i = 1; i <= 5; i++) {
             server.put("series", "e" + i, "Episode" + i + ".mp4", "video/mp4", new byte[] {(byte) i});
         }
 
+        List<File> files = ((GoogleDriveFileListEntry) listFolder(credential, "series").getResultBaseMessage()).getGoogleDriveFileList();
+        assertEquals(5, files.size());
+        assertEquals("Episode5.mp4", files.get(4).getTitle());
+    }
+
+    /** The account signed in with Drive's read scope granted. */
+    private GoogleAccountCredential signIn(String account) {
+        shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+        GoogleAccountCredential credential = GoogleAccountCredential
+                .usingOAuth2(app, Collections.singleton(DriveScopes.DRIVE_READONLY)).setSelectedAccountName(account);
+        GoogleAuthUtil.grant(account, credential.getScope());
+        return credential;
+    }
+
+    /** The task's answer for a folder, through a Drive client on the stand-in server (null if none came in 10 s). */
+    private ResponseEntry listFolder(GoogleAccountCredential credential, String folder) throws Exception {
+        Drive drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), credential)
+                .setRootUrl(server.rootUrl()).build();
         AtomicReference<ResponseEntry> result = new AtomicReference<>();
-        new GoogleDriveContentsAsyncTask(app, drive, result::set).execute("series");
+        new GoogleDriveContentsAsyncTask(app, drive, result::set).execute(folder);
         long end = System.currentTimeMillis() + 10000;
         while (result.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<File> files = ((GoogleDriveFileListEntry) result.get().getResultBaseMessage()).getGoogleDriveFileList();
-        assertEquals(5, files.size());
-        assertEquals("Episode5.mp4", files.get(4).getTitle());
+        return result.get();
     }
 }

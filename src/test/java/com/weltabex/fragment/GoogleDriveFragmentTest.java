@@ -58,24 +58,9 @@ public class GoogleDriveFragmentTest {
         server.put("d1", "v1", "Holiday.mp4", "video/mp4", new byte[] {1, 2});
         server.put("d1", "v2", "Beach.mkv", "video/x-matroska", new byte[] {3});
 
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(AccountManager.get(app)).addAccount(new Account("viewer@example.com", "com.google"));
-        GoogleAuthUtil.grant("viewer@example.com", GoogleAccountCredential.usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).getScope());
-        GoogleDriveFragment.driveRootUrl = server.rootUrl();
-
-        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get(); // the pages play through it
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlaybackService.class), service.onBind(null));
-        vendor = new VendorServer().useAsProxy(); // the Cloud tab's KMP Connect page registers the device
-        CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
-        ((ViewPager) cloud.findViewById(R.id.viewpager)).setCurrentItem(1);
+        CloudPagerActivity cloud = signInOnTheCloudTab();
         GoogleDriveFragment drive = (GoogleDriveFragment) cloudTab(cloud).getItem(0);
         RecyclerView list = (RecyclerView) drive.getView().findViewById(R.id.recycler_list);
-
-        // the sign-in: the login button's account picker answers with the account
-        drive.getView().findViewById(R.id.btn_login).performClick();
-        Intent picker = shadowOf(cloud).getNextStartedActivityForResult().intent;
-        shadowOf(cloud).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
         await(list, 2); // the folder (the text file is no media) and the footer
         String token = drive.mStrGoogleDriveAccessToken;
         assertEquals(View.VISIBLE, drive.getView().findViewById(R.id.view_google_content).getVisibility());
@@ -106,20 +91,9 @@ public class GoogleDriveFragmentTest {
         server.put("root", "v1", "50% off.mkv", "video/x-matroska", new byte[] {1});
         server.put("root", "s1", "50% off.smi", "application/smil", "<SAMI></SAMI>".getBytes("UTF-8"));
 
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(AccountManager.get(app)).addAccount(new Account("viewer@example.com", "com.google"));
-        GoogleAuthUtil.grant("viewer@example.com", GoogleAccountCredential.usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).getScope());
-        GoogleDriveFragment.driveRootUrl = server.rootUrl();
-        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
-        vendor = new VendorServer().useAsProxy();
-        CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
-        ((ViewPager) cloud.findViewById(R.id.viewpager)).setCurrentItem(1);
+        CloudPagerActivity cloud = signInOnTheCloudTab();
         GoogleDriveFragment drive = (GoogleDriveFragment) cloudTab(cloud).getItem(0);
         RecyclerView list = (RecyclerView) drive.getView().findViewById(R.id.recycler_list);
-        drive.getView().findViewById(R.id.btn_login).performClick();
-        Intent picker = shadowOf(cloud).getNextStartedActivityForResult().intent;
-        shadowOf(cloud).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
         await(list, 2); // the video (the subtitle is no row) and the footer
 
         list.measure(1080, 1920);
@@ -128,6 +102,27 @@ public class GoogleDriveFragmentTest {
         Intent play = shadowOf(cloud).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("subtitles_location"), play.getStringExtra("subtitles_location").endsWith("/50% off.smi"));
+    }
+
+    /** CloudPagerActivity on its Cloud tab, signed in to the stand-in Drive server on the Drive page. */
+    private CloudPagerActivity signInOnTheCloudTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("viewer@example.com", "com.google"));
+        GoogleAuthUtil.grant("viewer@example.com", GoogleAccountCredential.usingOAuth2(app, Arrays.asList(GoogleDriveFragment.DRIVE)).getScope());
+        GoogleDriveFragment.driveRootUrl = server.rootUrl();
+
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get(); // the pages play through it
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class), service.onBind(null));
+        vendor = new VendorServer().useAsProxy(); // the Cloud tab's KMP Connect page registers the device
+        CloudPagerActivity cloud = Robolectric.buildActivity(CloudPagerActivity.class).setup().get();
+        ((ViewPager) cloud.findViewById(R.id.viewpager)).setCurrentItem(1);
+        GoogleDriveFragment drive = (GoogleDriveFragment) cloudTab(cloud).getItem(0);
+
+        // the sign-in: the login button's account picker answers with the account
+        drive.getView().findViewById(R.id.btn_login).performClick();
+        Intent picker = shadowOf(cloud).getNextStartedActivityForResult().intent;
+        shadowOf(cloud).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "viewer@example.com"));
+        return cloud;
     }
 
     /** CloudPagerActivity's Cloud tab: its pager of the cloud browsers. */

@@ -36,16 +36,7 @@ public class MediaPickerFragmentTest {
 
     @Test
     public void pickerListsTheLibraryVideosAndBroadcastsEachSelection() throws Exception {
-        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        movies.mkdirs();
-        TestMedia.avi(new File(movies, "a.avi"), "DIVX", 320, 240, 1, 25);
-        TestMedia.avi(new File(movies, "b.avi"), "DIVX", 320, 240, 1, 25);
-        MediaLibrary library = MediaLibrary.getInstance();
-        library.scanMediaItems(true);
-        for (int i = 0; i < 500 && (library.isWorking() || library.getVideoItems().size() < 2); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MediaLibrary library = scanTwoVideos();
 
         RecyclerView list = start().getView().findViewById(R.id.recycler_list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -80,16 +71,7 @@ public class MediaPickerFragmentTest {
 
     @Test
     public void pickerShownAgainListsEachVideoOnce() throws Exception {
-        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        movies.mkdirs();
-        TestMedia.avi(new File(movies, "a.avi"), "DIVX", 320, 240, 1, 25);
-        TestMedia.avi(new File(movies, "b.avi"), "DIVX", 320, 240, 1, 25);
-        MediaLibrary library = MediaLibrary.getInstance();
-        library.scanMediaItems(true);
-        for (int i = 0; i < 500 && (library.isWorking() || library.getVideoItems().size() < 2); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        scanTwoVideos();
 
         MediaPickerFragment picker = start();
         // its view is made again (detached and attached, as a back stack does)
@@ -117,6 +99,21 @@ public class MediaPickerFragmentTest {
         assertTrue(picker.removeImage(gif));
         assertEquals(0, gif.getSelected());
         assertEquals(0, picker.getSize());
+    }
+
+    /** The library after a scan of two videos in Movies. */
+    private static MediaLibrary scanTwoVideos() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        TestMedia.avi(new File(movies, "a.avi"), "DIVX", 320, 240, 1, 25);
+        TestMedia.avi(new File(movies, "b.avi"), "DIVX", 320, 240, 1, 25);
+        MediaLibrary library = MediaLibrary.getInstance();
+        library.scanMediaItems(true);
+        for (int i = 0; i < 500 && (library.isWorking() || library.getVideoItems().size() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return library;
     }
 
     private static MediaPickerFragment start() {

@@ -37,11 +37,7 @@ public class FTPFragmentTest {
         new FileOutputStream(new File(root, "intro.avi")).close();
         new FileOutputStream(new File(root, "Movies/clip.mkv")).close();
         try (FtpServer server = new FtpServer(root, "FTP_USER_ID", "FTP_PASSWORD", "euc-kr")) {
-            FTPFragment.ftpServerIp = "127.0.0.1";
-            FTPFragment.ftpServerPort = String.valueOf(server.getPort());
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FTPFragment fragment = new FTPFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            FTPFragment fragment = show(server);
             View screen = fragment.getView();
             ListView content = ((PullToRefreshListView) screen.findViewById(R.id.list_ftp_content)).getRefreshableView();
 
@@ -62,11 +58,7 @@ public class FTPFragmentTest {
             out.write(new byte[1536 * 1024]);
         }
         try (FtpServer server = new FtpServer(root, "FTP_USER_ID", "FTP_PASSWORD", "euc-kr")) {
-            FTPFragment.ftpServerIp = "127.0.0.1";
-            FTPFragment.ftpServerPort = String.valueOf(server.getPort());
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            FTPFragment fragment = new FTPFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            FTPFragment fragment = show(server);
             View screen = fragment.getView();
             ListView content = ((PullToRefreshListView) screen.findViewById(R.id.list_ftp_content)).getRefreshableView();
 
@@ -75,6 +67,16 @@ public class FTPFragmentTest {
             View row = ((HeaderViewListAdapter) content.getAdapter()).getWrappedAdapter().getView(0, null, content);
             assertEquals("1.5 MB", ((TextView) row.findViewById(R.id.explorer_resMeta_1)).getText().toString());
         }
+    }
+
+    /** The FTP page on screen, its server setting pointed at the stand-in server. */
+    private static FTPFragment show(FtpServer server) {
+        FTPFragment.ftpServerIp = "127.0.0.1";
+        FTPFragment.ftpServerPort = String.valueOf(server.getPort());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FTPFragment fragment = new FTPFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     /** Waits for the content list to show the given number of entries and names them, folders with "/". */
