@@ -22,6 +22,7 @@ import com.zenvitec.buzzvideo.redux.BuzzVideoAppState
 import com.zenvitec.buzzvideo.redux.BuzzVideoState
 import com.zenvitec.buzzvideo.redux.CampaignState
 import com.zenvitec.server.AdServiceServer
+import com.squareup.picasso.PicassoProvider
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +53,8 @@ class BuzzVideoViewTest {
         BuzzAdBenefit::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         BuzzAdBenefitBase.instance = null
         BuzzAdBenefit.init(context, BuzzAdBenefitConfig.Builder(context).build())
+        // Android creates the manifest's providers at the process start; Robolectric only on demand.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @After

@@ -20,6 +20,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.squareup.picasso.PicassoProvider;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
@@ -77,6 +78,8 @@ public class BuzzAdPushTest {
         defaultInstance.set(null, null);
         WorkManagerImpl.setDelegate(null);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // Android creates the manifest's providers at the process start; Robolectric only on demand.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After
