@@ -177,6 +177,7 @@ class FeedInterstitialPresenter(private val view: FeedInterstitialContract.View)
     }
 
     private fun startImpressionTracking() {
+        impressionTracker?.destroy()
         impressionTracker = ImpressionTracker(view.interstitialView) { view: View ->
             onImpressed(
                 view
@@ -217,6 +218,7 @@ class FeedInterstitialPresenter(private val view: FeedInterstitialContract.View)
 
     private fun onAdnLoadError(throwable: Throwable) {
         BuzzLog.e(TAG, "Failed to load ADN ads.", throwable)
+        view.hideLoading()
         // A renderer failure falls back to a native ad for the same unit. The error view shows
         // only when there is no unitId.
         unitId?.let { loadNativeAd(it) } ?: showError()
