@@ -28,7 +28,7 @@ class FeedViewPager : ViewPager, NestedScrollingChild {
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean = false
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        nestedScrollHelper.isNestedScrollingEnabled = true
+        nestedScrollHelper.isNestedScrollingEnabled = enabled
     }
 
     override fun isNestedScrollingEnabled(): Boolean = nestedScrollHelper.isNestedScrollingEnabled
