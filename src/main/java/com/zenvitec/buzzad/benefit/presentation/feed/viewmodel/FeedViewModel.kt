@@ -166,7 +166,7 @@ class FeedViewModel(
                 rouletteEnabled.value = it
             }, {
                 rouletteEnabled.value = false
-            })
+            }).addTo(disposables)
     }
 
     /**
@@ -177,17 +177,17 @@ class FeedViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerPlacementId.value = it }, {
                 BuzzLog.e(TAG, "Failed to load FeedBottomBannerPlacementId", it)
-            })
+            }).addTo(disposables)
         feedRemoteConfigService.isFeedBottomBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isFeedBottomBannerEnabled", it)
-            })
+            }).addTo(disposables)
         feedRemoteConfigService.isFeedBridgeBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bridgeBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isFeedBridgeBannerEnabled", it)
-            })
+            }).addTo(disposables)
     }
 
     /**
@@ -199,17 +199,17 @@ class FeedViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerPlacementId.value = it }, {
                 BuzzLog.e(TAG, "Failed to load PopBottomBannerPlacementId", it)
-            })
+            }).addTo(disposables)
         feedRemoteConfigService.isPopBottomBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bottomBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isPopBottomBannerEnabled", it)
-            })
+            }).addTo(disposables)
         feedRemoteConfigService.isPopBridgeBannerEnabled
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bridgeBannerEnabled.value = it }, {
                 BuzzLog.e(TAG, "Failed to load isPopBridgeBannerEnabled", it)
-            })
+            }).addTo(disposables)
     }
 
     fun initializePrivacyPolicyUiVisibility() {
@@ -281,7 +281,7 @@ class FeedViewModel(
                 }
             }, {
                 BuzzLog.e(TAG, "Failed to get base reward", it)
-            })
+            }).addTo(disposables)
     }
 
     fun sendReloadButtonClickReloadOnErrorEvent() {
@@ -330,7 +330,7 @@ class FeedViewModel(
             }
             .subscribe({}, {
                 BuzzLog.e(TAG, "Failed to load FeedRemoteConfigRecord", it)
-            })
+            }).addTo(disposables)
     }
 
     private fun observeUserContext() {
@@ -372,7 +372,7 @@ class FeedViewModel(
                 receivedBaseReward.value = baseReward.amount
             }, {
                 BuzzLog.e(TAG, "Failed to handle base reward: $baseReward", it)
-            })
+            }).addTo(disposables)
     }
 
     private fun registerPrivacyPolicyListener() {
