@@ -92,13 +92,15 @@ class BuzzAdInterstitial private constructor(private val unitId: String, private
         this.interstitialAdListener = interstitialAdListener
         val nativeAdEventListener = object : NativeAdLoader.OnAdsLoadedListener {
             override fun onAdsLoaded(loadedAds: Collection<NativeAd>) {
-                // Ads accumulate across load calls and are never cleared here, so show() hands
-                // over every ad loaded so far.
+                // Ads from earlier load calls are replaced, so show() hands over only the
+                // ads from the latest load.
+                nativeAds.clear()
                 nativeAds.addAll(loadedAds)
                 interstitialAdListener.onAdLoaded()
             }
 
             override fun onLoadError(adError: AdError) {
+                nativeAds.clear()
                 interstitialAdListener.onAdLoadFailed(adError)
             }
         }
