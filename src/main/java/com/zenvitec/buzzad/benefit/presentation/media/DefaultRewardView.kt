@@ -109,6 +109,7 @@ class DefaultRewardView @JvmOverloads constructor(
             hideRewardPaddingIfEmpty()
         } else {
             rewardText.visibility = View.VISIBLE
+            findViewById<View>(R.id.rewardPadding).visibility = View.VISIBLE
             rewardText.text = text
         }
     }
@@ -127,6 +128,7 @@ class DefaultRewardView @JvmOverloads constructor(
             hideRewardPaddingIfEmpty()
         } else {
             rewardImage.visibility = View.VISIBLE
+            findViewById<View>(R.id.rewardPadding).visibility = View.VISIBLE
             // Without a state drawable, the icon is set directly. Both icon fields stay null until
             // setRewardImageDrawable runs.
             if (null == stateDrawable) {
