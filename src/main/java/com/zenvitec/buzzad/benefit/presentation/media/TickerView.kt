@@ -18,6 +18,8 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdTickerManager
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.dagger.base.Injection
+import java.util.Collections
+import java.util.WeakHashMap
 import javax.inject.Inject
 
 /**
@@ -33,6 +35,7 @@ class TickerView @JvmOverloads constructor(
     @Inject
     lateinit var nativeAdTickerManager: NativeAdTickerManager
     private var extauthTickerManager: ExtauthProviderTickerManager? = null
+    private val listenedNativeAds: MutableSet<NativeAd> = Collections.newSetFromMap(WeakHashMap())
 
     private val layoutTickerMessage: ViewGroup
     private val textTickerMessage: TextView
@@ -92,6 +95,7 @@ class TickerView @JvmOverloads constructor(
     }
 
     private fun setOnNativeAdEventListener(nativeAd: NativeAd) {
+        if (!listenedNativeAds.add(nativeAd)) return
         nativeAd.addNativeAdEventListener(object : NativeAdEventListener {
             override fun onRewardRequested(nativeAd: NativeAd) {
             }
