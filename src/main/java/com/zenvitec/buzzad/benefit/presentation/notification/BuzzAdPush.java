@@ -165,21 +165,29 @@ public class BuzzAdPush {
     void enqueueNotificationWork(Context context) {
         // Fifteen minutes is the shortest interval WorkManager accepts for periodic work.
         final PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(NotificationWorker.class, 15, TimeUnit.MINUTES).build();
-        // REPLACE cancels any work already queued under this name and queues this request in its
-        // place. Every call, including each isRegistered call while push is enabled, therefore
-        // restarts the schedule.
-        WorkManager.getInstance(context).enqueueUniquePeriodicWork(getUniqueWorkName(), ExistingPeriodicWorkPolicy.REPLACE, request);
+        // KEEP leaves any work already queued under this name in place. Repeated calls, including
+        // each isRegistered call while push is enabled, therefore do not restart the schedule.
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(getUniqueWorkName(), ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     public void register(@NonNull Activity activity) {
         final PostNotificationPermissionHelper postNotificationPermissionHelper = BuzzAdBenefitBase.getInstance().getPostNotificationPermissionHelper();
         // Push is enabled only in onRegisterSuccess, which runs once the permission status is
         // GRANTED, either here or after the settings round trip. Errors are only logged.
+        final Disposable[] holder = new Disposable[1];
         final Disposable disposable = postNotificationPermissionHelper.requestPostNotificationPermissionIfNeeded(true)
+                .doFinally(() -> {
+                    if (holder[0] != null) {
+                        disposables.delete(holder[0]);
+                    }
+                })
                 .subscribe(status -> onPostNotificationPermission(activity, postNotificationPermissionHelper, status),
                         throwable -> logPermissionError(throwable));
+        holder[0] = disposable;
 
-        disposables.add(disposable);
+        if (!disposable.isDisposed()) {
+            disposables.add(disposable);
+        }
     }
 
     public void registerWithDialog(@NonNull Activity activity, Boolean showStep1, @NonNull OnRegisterListener onRegisterListener) {
@@ -623,10 +631,19 @@ public class BuzzAdPush {
                 public void onPositiveButtonClick() {
                     // The positive button sends the user to app settings. Push is enabled only if
                     // the status returned from there is GRANTED.
-                    final Disposable disposable = postNotificationPermissionHelper.startAppSettings().subscribe(
-                            status -> handleStatus(activity, status),
-                            throwable -> logError(throwable));
-                    disposables.add(disposable);
+                    final Disposable[] holder = new Disposable[1];
+                    final Disposable disposable = postNotificationPermissionHelper.startAppSettings()
+                            .doFinally(() -> {
+                                if (holder[0] != null) {
+                                    disposables.delete(holder[0]);
+                                }
+                            })
+                            .subscribe(status -> handleStatus(activity, status),
+                                    throwable -> logError(throwable));
+                    holder[0] = disposable;
+                    if (!disposable.isDisposed()) {
+                        disposables.add(disposable);
+                    }
                 }
 
                 @Override
