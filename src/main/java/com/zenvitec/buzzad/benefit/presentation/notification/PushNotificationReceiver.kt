@@ -79,7 +79,7 @@ class PushNotificationReceiver : BroadcastReceiver() {
         // FLAG_CANCEL_CURRENT drops any matching pending intent with request code 0 before
         // creating a new one. This returns null when the package has no launch intent, and the
         // notification is then built with that null content intent.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
     }
 
     private fun showNotification(context: Context, notificationId: Int, message: String, @DrawableRes iconResourceId: Int, importance: Notification.Importance) {
