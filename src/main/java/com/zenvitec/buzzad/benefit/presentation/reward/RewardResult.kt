@@ -21,7 +21,7 @@ enum class RewardResult {
         fun fromRewardStatus(status: RewardStatus?): RewardResult = when (status) {
             RewardStatus.SUCCESS -> SUCCESS
             RewardStatus.ALREADY_RECEIVED -> ALREADY_PARTICIPATED
-            null -> UNKNOWN_ERROR
+            null -> NOT_REWARDED
             else -> NOT_REWARDED
         }
 
