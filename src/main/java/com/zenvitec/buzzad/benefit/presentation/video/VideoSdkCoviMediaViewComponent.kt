@@ -125,7 +125,7 @@ class VideoSdkCoviMediaViewComponent(
             if (AspectRatioType.WIDTH_FIXED == aspectRatioType) {
                 height = (width * aspectRatio).toInt()
             } else if (AspectRatioType.HEIGHT_FIXED == aspectRatioType) {
-                width = (height * aspectRatio).toInt()
+                width = (height / aspectRatio).toInt()
             }
 
             // Both dimensions are forced EXACTLY so the loaded video view, which fills this
