@@ -10,6 +10,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -219,8 +220,8 @@ class PrivacyPolicyFragment : Fragment() {
             errorColor,
             100
         ) {
-            Handler(requireActivity().mainLooper).postDelayed({
-                binding.privacyPolicyLinkTextView.setJetpackAddColorChangeAnimation(
+            Handler(Looper.getMainLooper()).postDelayed({
+                _binding?.privacyPolicyLinkTextView?.setJetpackAddColorChangeAnimation(
                     errorColor,
                     normalColor,
                     100
@@ -233,8 +234,8 @@ class PrivacyPolicyFragment : Fragment() {
             errorColor,
             100
         ) {
-            Handler(requireActivity().mainLooper).postDelayed({
-                binding.privacyPolicyRequiredTextView.setJetpackAddColorChangeAnimation(
+            Handler(Looper.getMainLooper()).postDelayed({
+                _binding?.privacyPolicyRequiredTextView?.setJetpackAddColorChangeAnimation(
                     errorColor,
                     normalColor,
                     100
@@ -247,15 +248,15 @@ class PrivacyPolicyFragment : Fragment() {
             errorColor,
             100
         ) {
-            Handler(requireActivity().mainLooper).postDelayed({
-                binding.privacyPolicyCheckImageView.setJetpackAddImageColorChangeAnimation(
+            Handler(Looper.getMainLooper()).postDelayed({
+                _binding?.privacyPolicyCheckImageView?.setJetpackAddImageColorChangeAnimation(
                     errorColor,
                     normalColor,
                     100
                 ) {
                     // applyAnimatedColor uses setColorFilter(int), which applies SRC_ATOP. This
                     // restores the SRC_IN mode that setColorFilterAndText uses.
-                    binding.privacyPolicyCheckImageView.setColorFilter(
+                    _binding?.privacyPolicyCheckImageView?.setColorFilter(
                         normalColor,
                         PorterDuff.Mode.SRC_IN
                     )
