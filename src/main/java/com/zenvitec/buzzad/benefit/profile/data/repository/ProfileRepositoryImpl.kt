@@ -43,15 +43,16 @@ class ProfileRepositoryImpl(private val context: Context) : ProfileRepository {
         profile: UserProfile,
         emitter: MaybeEmitter<ProfileRepository.Error>,
     ) {
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                // Completing disposes the emitter, whose cancellable unregisters this receiver.
+                emitter.onComplete()
+            }
+        }
+        emitter.setCancellable { SessionEventBroadcastManager.unregisterSessionReadyBroadcastReceiver(receiver) }
         SessionEventBroadcastManager.registerSessionReadyBroadcastReceiver(
             profileRepository.context,
-            object : BroadcastReceiver() {
-                override fun onReceive(context: Context?, intent: Intent?) {
-                    // Unregistering first means this receiver completes the emitter only once.
-                    SessionEventBroadcastManager.unregisterSessionReadyBroadcastReceiver(this)
-                    emitter.onComplete()
-                }
-            },
+            receiver,
             profile,
         )
     }
