@@ -89,7 +89,7 @@ class ProfileFormActivity : Activity() {
         super.onDestroy()
         disposables.clear()
         // However the form ends, its closing is told to whoever opened it.
-        profileModule.provideSetProfileViewClosedUsecase()().subscribe()
+        if (isFinishing) profileModule.provideSetProfileViewClosedUsecase()().subscribe()
     }
 
     companion object {
