@@ -13,7 +13,7 @@ object DeviceUtils {
         val context = BuzzAdBenefitBase.instance?.core?.applicationContext ?: return false
 
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             powerManager.isPowerSaveMode
         } else {
             false
