@@ -76,6 +76,7 @@ class BuzzCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
         strokeWidth = typedArray.getDimension(
                 R.styleable.BuzzCircleProgressView_bz_cpv_stroke_width,
                 typedArray.resources.getDimensionPixelSize(R.dimen.bz_circle_progress_view_stroke_border).toFloat())
+        typedArray.recycle()
 
         paintProgress.color = colorProgress
         paintProgress.strokeWidth = strokeWidth
@@ -108,7 +109,7 @@ class BuzzCircleProgressView @JvmOverloads constructor(context: Context, attrs: 
     override fun onDraw(canvas: Canvas?) {
         canvas?.let {
             // E.g. progress 25 with range 0..100 gives 90 degrees.
-            sweepAngle = progress.toFloat() / (maxProgress - minProgress) * 360
+            sweepAngle = (progress - minProgress).coerceAtLeast(0).toFloat() / (maxProgress - minProgress) * 360
             // Draw order is background, full guide ring, then the progress arc, so each layer
             // paints over the one before.
             canvas.drawArc(ovalProgressBackground, 0f, 360f, true, paintProgressBackground)
