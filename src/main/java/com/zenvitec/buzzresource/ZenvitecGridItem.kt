@@ -169,6 +169,11 @@ class ZenvitecGridItem @JvmOverloads constructor(
         // Runs on every call, even when the state is unchanged, so the bold or regular style
         // always matches isSelected.
         updateTextAppearance()
+        backgroundView.visibility = if (isPressed || isSelected) {
+            VISIBLE
+        } else {
+            INVISIBLE
+        }
     }
 
     // The circular background is shown only while pressed or selected
