@@ -49,6 +49,7 @@ internal class ZenvitecViewPagerBottomSheetBehavior<V : View> : BottomSheetBehav
     // once the current page's scrolling child is at its top.
     override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         updateDirection(event)
+        updateViewPagerContents()
 
         val actionMasked = event.actionMasked
         return when {
@@ -62,6 +63,14 @@ internal class ZenvitecViewPagerBottomSheetBehavior<V : View> : BottomSheetBehav
                 && actionMasked == MotionEvent.ACTION_MOVE
                 && !canScrollChildUp() -> {
                 true
+            }
+            // The base behavior keeps the first page's list as its scrolling child, so it would
+            // take this drag from the current page's list, which can still scroll up.
+            super.getState() == BottomSheetBehavior.STATE_EXPANDED &&
+                isDraggingDown
+                && actionMasked == MotionEvent.ACTION_MOVE
+                && isTouchOnScrollingChild(parent, event) -> {
+                false
             }
             else -> super.onInterceptTouchEvent(parent, child, event)
         }
@@ -149,6 +158,9 @@ internal class ZenvitecViewPagerBottomSheetBehavior<V : View> : BottomSheetBehav
             }
         }
     }
+
+    private fun isTouchOnScrollingChild(parent: CoordinatorLayout, event: MotionEvent) =
+        viewPagerScrollingChildRef?.get()?.let { parent.isPointInChildBounds(it, event.x.toInt(), event.y.toInt()) } ?: false
 
     /**
      * -1 asks whether the child can still scroll toward its top. With no cached child this is
