@@ -59,11 +59,11 @@ class RewardProgressWithInnerTextComponent<T : BuzzVideoAppStateContainer>(
             innerTextView.hide()
         }
 
-        // Runs last, so its result wins over the playing check. Above 3,000 ms the view is shown
-        // regardless of playback or participation.
+        // Runs last. Above 3,000 ms the view is shown only while playing and not yet
+        // participated.
         if (buzzVideoState.campaignState.getMinimumTime(buzzVideoState.videoState.totalDuration) <= 3_000L) {
             innerTextView.hide()
-        } else {
+        } else if (buzzVideoState.videoState.isPlaying && !buzzVideoState.campaignState.isParticipated) {
             innerTextView.show()
         }
     }
