@@ -32,9 +32,9 @@ internal class ThumbnailComponent<T : BuzzVideoAppStateContainer>(
     private val shadowView: View = uiView.findViewById(R.id.shadowView)
 
     /**
-     * Each component builds its own Picasso instance from the container context.
+     * Each component uses the shared Picasso instance.
      */
-    private val picasso = Picasso.Builder(container.context).build()
+    private val picasso = Picasso.get()
     /**
      * Last URL handed to Picasso. Empty means nothing is loaded or the last load failed, which
      * forces a retry on the next state.
