@@ -29,7 +29,7 @@ class CallingStateChecker @Inject constructor(context: Context) {
     private val pollTask: Runnable = object : Runnable {
         override fun run() {
             val telephonyManager =
-                Objects.requireNonNull(context.getSystemService(Context.TELEPHONY_SERVICE)) as TelephonyManager
+                Objects.requireNonNull(appContext.getSystemService(Context.TELEPHONY_SERVICE)) as TelephonyManager
             // Reports on every tick, even if unchanged, so listeners may get the same callback
             // repeatedly.
             dispatchCallState(telephonyManager.callState)
