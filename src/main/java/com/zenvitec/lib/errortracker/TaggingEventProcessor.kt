@@ -5,10 +5,10 @@ import io.sentry.Hint
 import io.sentry.SentryBaseEvent
 import io.sentry.SentryEvent
 import io.sentry.protocol.SentryTransaction
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 internal class TaggingEventProcessor : EventProcessor {
-    private val tags = HashMap<String, String>()
+    private val tags = ConcurrentHashMap<String, String>()
 
     private fun applyTags(event: SentryBaseEvent) {
         // These overwrite same-named tags already on the event. A repeated key in addTag keeps
