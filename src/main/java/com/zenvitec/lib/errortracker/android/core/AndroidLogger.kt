@@ -12,9 +12,9 @@ internal class AndroidLogger : ILogger {
             SentryLevel.INFO -> Log.INFO
             SentryLevel.WARNING -> Log.WARN
             SentryLevel.FATAL -> Log.ASSERT
-            // ERROR shares DEBUG with unlisted levels. Only INFO, WARNING and FATAL get their own
-            // priority.
-            SentryLevel.ERROR, SentryLevel.DEBUG -> Log.DEBUG
+            SentryLevel.ERROR -> Log.ERROR
+            // DEBUG shares its priority with unlisted levels.
+            SentryLevel.DEBUG -> Log.DEBUG
             else -> Log.DEBUG
         }
     }
