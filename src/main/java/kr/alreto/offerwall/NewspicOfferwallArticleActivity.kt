@@ -43,6 +43,7 @@ class NewspicOfferwallArticleActivity : Activity()  {
     private var article: Article? = null
     private var offerwallIn: OfferwallInResponse? = null
     private var offerwallRequest = false
+    private var resumed = false
     private var offerwallProccedTime = 0L
     /**
      * Replaced by the response's articleTime once a session opens.
@@ -254,6 +255,9 @@ class NewspicOfferwallArticleActivity : Activity()  {
             }
 
             offerwallRequest = false
+            if (!resumed) {
+                return@request
+            }
             if (null == throwable && !networkResponse.isNullOrEmpty()) {
                 val response = OfferwallInResponse().parse(networkResponse)
                 if (response.isSuccessful()) {
@@ -388,6 +392,7 @@ class NewspicOfferwallArticleActivity : Activity()  {
 
     override fun onResume() {
         super.onResume()
+        resumed = true
         if (!OfferwallPreferences.isEnabled(this)) {
             return
         }
@@ -396,6 +401,7 @@ class NewspicOfferwallArticleActivity : Activity()  {
     }
 
     override fun onPause() {
+        resumed = false
         if (OfferwallPreferences.isEnabled(this)) {
             // The timer stops before reporting, so no further ticks add viewed time after it has
             // been read.
