@@ -145,10 +145,13 @@ class NewspicWebView : WebView {
       if (chromeClient?.webView() != null) {
         chromeClient?.webView()?.loadUrl(trim)
       } else {
-        if (trim.startsWith("file://")
+        if (trim.startsWith("file://", ignoreCase = true)
             || trim.startsWith("javascript:", ignoreCase = true)
-            || trim.startsWith("http://")
-            || trim.startsWith("https://")) {
+            || trim.startsWith("about:", ignoreCase = true)
+            || trim.startsWith("data:", ignoreCase = true)
+            || trim.startsWith("http://", ignoreCase = true)
+            || trim.startsWith("https://", ignoreCase = true)
+            || Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").containsMatchIn(trim)) {
           try {
             super.loadUrl(trim)
           } catch (ignored: Throwable) {
