@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.text.DecimalFormat;
 
@@ -96,6 +97,8 @@ public class AdItemDetailActivity extends AppCompatActivity {
 
     public PointClickOfferwallMainActivity offerwallActivity;
     public PointClickViewModel viewModel;
+    // Holds the image target strongly, since the image library only keeps a weak reference.
+    private Target imageTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,20 +144,20 @@ public class AdItemDetailActivity extends AppCompatActivity {
                 // three are null or empty, no image is loaded.
                 Picasso.get()
                         .load(adItem.getCreativeDetailImg())
-                        .into(new DetailImageTarget(this));
+                        .into(imageTarget = new DetailImageTarget(this));
             }
             // 2. use fallback
             else if (adItem.getCreativeListImg() != null && !adItem.getCreativeListImg().isEmpty()) {
                 Picasso.get()
                         .load(adItem.getCreativeListImg())
-                        .into(new ListImageTarget(this));
+                        .into(imageTarget = new ListImageTarget(this));
             }
             // 3. use fallback
             else if (adItem.getCreativeIcon() != null && !adItem.getCreativeIcon().isEmpty()) {
                 Picasso.get()
                         .load(adItem.getCreativeIcon())
                         .resize(90, 90)
-                        .into(new IconImageTarget(this));
+                        .into(imageTarget = new IconImageTarget(this));
             }
             // The texts are set inside the try, so a failure here or in updateJoinState is only
             // logged and leaves the remaining views unfilled.
@@ -263,6 +266,7 @@ public class AdItemDetailActivity extends AppCompatActivity {
         viewModel.countViewHits(requestKind, SdkGlobals.getSdkKey(), adItem.getAdKey(), offerwallActivity.placementUid, SdkGlobals.getUserKey(), offerwallActivity.pickerUid, SdkGlobals.getDeviceKey())
                 .observe(offerwallActivity, result -> {
                     RESPONSE_KIND responseKind = RESPONSE_KIND.getResponseKindByResponseCode( result.getResultCode() );
+                    if (responseKind == null) return;
                     // the first response kind is the success response
                     switch (responseKind.ordinal()) {
                         case 0:
@@ -377,5 +381,13 @@ public class AdItemDetailActivity extends AppCompatActivity {
 
         // Also runs right after onCreate, so the first reward check happens here.
         requestRewardCheck();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (SdkGlobals.adItemDetailActivity == this) {
+            SdkGlobals.adItemDetailActivity = null;
+        }
+        super.onDestroy();
     }
 }
