@@ -209,6 +209,9 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
     {
         super.onDestroy();
         AppLogger.info("Adnexa service finished.");
+        if (SdkGlobals.currentOfferwallActivity == this) {
+            SdkGlobals.currentOfferwallActivity = null;
+        }
         // 남은 observer 서비스가 있으면 종료 처리함
         CompositeDisposable compositeDisposable = DisposableHolder.getInstance().disposables;
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
