@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
@@ -117,6 +118,7 @@ public class PointClickSplashActivity extends AppCompatActivity {
             int touchedY = (int) event.getY();
 
             Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+            getWindow().getDecorView().draw(new Canvas(bitmap));
 
             if(touchedX >= 0 && touchedY >= 0) {
                 // Close the splash when a transparent pixel is touched
