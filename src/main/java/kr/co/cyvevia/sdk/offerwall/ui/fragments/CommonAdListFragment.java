@@ -245,9 +245,9 @@ public class CommonAdListFragment extends Fragment {
                 ViewModelProvider adListViewModelProvider = new ViewModelProvider(mainActivity, new ViewModelProvider.NewInstanceFactory());
                 PointClickViewModel adListViewModel = adListViewModelProvider.get(PointClickViewModel.class);
 
-                // Observed with mainActivity as lifecycle owner, whereas the history request below
+                // Observed with the fragment's view lifecycle as owner, whereas the history request below
                 // uses this fragment.
-                adListViewModel.getAdList(requestKind, SdkGlobals.getAppKey(), mainActivity.pickerUid, SdkGlobals.getUserKey(), mainActivity.placementUid, SdkGlobals.getExtraKey()).observe(mainActivity, result -> handleAdListResponse(adKind, result));
+                adListViewModel.getAdList(requestKind, SdkGlobals.getAppKey(), mainActivity.pickerUid, SdkGlobals.getUserKey(), mainActivity.placementUid, SdkGlobals.getExtraKey()).observe(getViewLifecycleOwner(), result -> handleAdListResponse(adKind, result));
                 break;
             case HISTORY_MODE:
             case ACTION_MORE_TAB3:
