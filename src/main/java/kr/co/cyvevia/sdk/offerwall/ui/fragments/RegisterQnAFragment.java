@@ -181,7 +181,7 @@ public class RegisterQnAFragment extends Fragment {
         if (responseKind.ordinal() != 0) {
             activity.showMessageOnUiThread(actionMoreActivity,
                     responseKind.getQnaAvailableAdsResponseUIMessage());
-            AppLogger.error(responseKind.getRewardCheckResponseUIMessage() +
+            AppLogger.error(responseKind.getQnaAvailableAdsResponseUIMessage() +
                     " 에러코드:" + jsonResult.getResultCode() + "\n에러메시지:" +
                     jsonResult.getResultMessage());
         } else if (!jsonResult.getAdList().isEmpty()) {
@@ -300,7 +300,7 @@ public class RegisterQnAFragment extends Fragment {
         // 첫 번째 응답 종류만 성공으로 처리
         if (responseKind.ordinal() != 0) {
             activity.showMessageOnUiThread(actionMoreActivity, responseKind.getRegisterQnaResponseUIMessage());
-            AppLogger.error(responseKind.getRewardCheckResponseUIMessage() +
+            AppLogger.error(responseKind.getRegisterQnaResponseUIMessage() +
                     " 에러코드:" + jsonResult.getResultCode() + "\n에러메시지:" +
                     jsonResult.getResultMessage());
         } else if (SdkGlobals.isNetworkConnected(getActivity())) {
@@ -380,7 +380,7 @@ public class RegisterQnAFragment extends Fragment {
             return INPUT_REGX_NAME_FAIL;
         }
         // 이메일 입력값이 이메일 형식에 만족하지 못할 때
-        if (!etInputEmailAddress.getText().toString().matches("^[a-z0-9\\.\\-_]+@([a-z0-9\\-]+\\.)+[a-z]{2,6}$")) {
+        if (!etInputEmailAddress.getText().toString().matches("^[a-zA-Z0-9\\.\\-_]+@([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,6}$")) {
             return INPUT_REGX_EMAIL_FAIL;
         }
         // 전화번호 형식(지역번호 포함, 010, 011, 016~019)안 맞을 때
@@ -472,9 +472,9 @@ public class RegisterQnAFragment extends Fragment {
                             actionMoreActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
 
-        // toggleSoftInput flips the keyboard's current state rather than always opening it.
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // Opens the keyboard for the field that currently has focus.
+        inputMethodManager.showSoftInput(getView().findFocus(),
+                InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
