@@ -23,11 +23,12 @@ class CoviNativeAd(private val coviConfig: CoviConfig) {
                 }
             }
 
-            // Not posted to the main looper, so this runs on whatever thread reports the
-            // IOException, under code "E999".
+            // Posted to the main looper like parsed results, reported under code "E999".
             override fun onFailure(e: IOException) {
                 val vastAdError = VastAdError("E999", "기타 오류 : $e")
-                loadListener.onLoadFailure(vastAdError)
+                Handler(Looper.getMainLooper()).post {
+                    loadListener.onLoadFailure(vastAdError)
+                }
             }
         })
     }
