@@ -76,17 +76,21 @@ class VastDocument(private val coviConfig: CoviConfig) {
 
                     override fun onResponse(call: Call, response: Response) {
                         response.use {
-                            // A non-success status throws here instead of calling
+                            // A non-success status is reported to
                             // parsingListener.onFailure; use still closes the response.
-                            if (!response.isSuccessful) throw IOException("Unexpected code $response")
+                            if (!response.isSuccessful) {
+                                parsingListener.onFailure(IOException("Unexpected code $response"))
+                                return@use
+                            }
                             val body = response.body()!!
                             val vastText = body.string()
                             val vastAd = VastAd()
                             VastParser(vastText, vastAd)
                                     .parseXml()
-                            // With playtype "ctp", the parsed ad must contain a "start" tracking
-                            // event, whose url becomes playTypeCtpUrl.
-                            if (coviConfig.playtype == "ctp") vastAd.creative.trackEvents["start"]!!.url = vastAd.playTypeCtpUrl
+                            // With playtype "ctp", the "start" tracking event of a parsed ad (the
+                            // parser gives it one) gets playTypeCtpUrl as its url; a document
+                            // without an ad has none.
+                            if (coviConfig.playtype == "ctp" && vastAd.adError.errorCode == "E000") vastAd.creative.trackEvents["start"]!!.url = vastAd.playTypeCtpUrl
                             parsingListener.onParsingComplete(vastAd)
                         }
                     }
