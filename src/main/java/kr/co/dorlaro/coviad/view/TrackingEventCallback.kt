@@ -22,6 +22,7 @@ class TrackingEventCallback internal constructor(
 
 
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         view.exoPlayerMessageMap[event] = null
         if (view.showNetworkLog) {
             val str = ">>> 로그 전송 event = $event, positionMS = ${positionMs.element}"
