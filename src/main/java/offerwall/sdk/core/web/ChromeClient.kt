@@ -36,6 +36,7 @@ class ChromeClient(private val parent: NewspicWebView) : WebChromeClient() {
                 closePopup()
             }
         }
+        closePopup()
         container.addView(child, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         popup = child
         (resultMsg.obj as WebView.WebViewTransport).webView = child
