@@ -62,6 +62,8 @@ class NotificationService : Service(), AlertListener {
 
     @Volatile
     private var session: SessionManager? = null
+    @Volatile
+    private var sessionStarting = false
     private var server: VideoServer2? = null
     private var isFlutterAttached = false
 
@@ -117,7 +119,8 @@ class NotificationService : Service(), AlertListener {
     /** Starts the streaming server, and the torrent session on a worker thread (it loads the native library). */
     private fun startSession() {
         if (server == null) server = VideoServer2(0, this).also { it.start() }
-        if (session != null) return
+        if (session != null || sessionStarting) return
+        sessionStarting = true
         Thread {
             try {
                 val s = SessionManager(false)
@@ -127,6 +130,8 @@ class NotificationService : Service(), AlertListener {
                 sendEvent(hashMapOf("type" to "session_started"))
             } catch (e: Throwable) {
                 sendEvent(hashMapOf("type" to "session_error", "message" to e.toString()))
+            } finally {
+                sessionStarting = false
             }
         }.start()
     }
