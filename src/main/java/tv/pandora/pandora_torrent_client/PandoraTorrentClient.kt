@@ -321,9 +321,9 @@ class PandoraTorrentClient :
         eventSink = null
         unbindService()
         unregisterReceiver()
-        // The process is killed unless background mode is on and the server is running. mService
-        // must already be initialized here.
-        if (!isBackgroundMode() || !mService.isServerRunning()) {
+        // The process is killed unless background mode is on and the server is running or its
+        // state is not yet known because mService has not connected.
+        if (!isBackgroundMode() || (isServiceInitialized() && !mService.isServerRunning())) {
             android.os.Process.killProcess(android.os.Process.myPid())
         }
 
