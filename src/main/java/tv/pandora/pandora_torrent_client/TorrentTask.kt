@@ -113,7 +113,10 @@ class TorrentTask(private val service: NotificationService, val hash: String) : 
     }
 
     override fun onTorrentResumed(alert: TorrentResumedAlert) {
-        if (state == State.PAUSED) state = State.DOWNLOADING
+        if (state == State.PAUSED) {
+            val sequential = handle?.flags?.and_(TorrentFlags.SEQUENTIAL_DOWNLOAD)?.non_zero() == true
+            state = if (sequential) State.STREAMING else State.DOWNLOADING
+        }
         sendStatus("resumed")
     }
 
