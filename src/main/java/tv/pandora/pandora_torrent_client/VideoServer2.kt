@@ -88,7 +88,8 @@ class VideoServer2(port: Int, private val service: NotificationService) : NanoHT
                         } catch (ignored: NumberFormatException) {
                         }
                     } catch (ignored: NumberFormatException) {
-                        start = 0L
+                        val suffix = range.substring(minus + 1).toLongOrNull()
+                        start = if (minus == "bytes=".length && suffix != null) maxOf(0L, task.fileSize - suffix) else 0L
                     }
                 }
             }
@@ -125,6 +126,8 @@ class VideoServer2(port: Int, private val service: NotificationService) : NanoHT
 
             Waiter(countdown, pieces, task.handle!!, service).start()
             countdown.await()
+            // The wait ended without the pieces: nothing to stream.
+            if (false in pieces.values) return r
 
             // Copy desired range into a separate stream
             val inputStream = task.videoStream
@@ -169,6 +172,12 @@ class VideoServer2(port: Int, private val service: NotificationService) : NanoHT
             val timer = Timer()
             timer.scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
+                    // A paused torrent goes on when resumed; a stopped server, a removed or failed torrent never do.
+                    if (!service.isServerRunning() || service.hashTask[task.hash] !== task || task.state == TorrentTask.State.ERROR) {
+                        timer.cancel()
+                        latch.countDown()
+                        return
+                    }
                     var ready = true
                     try {
                         for (entry in pieces.entries){
