@@ -70,7 +70,7 @@ public class FolderUtils {
         Iterator<? extends Map.Entry<String, ?>> it = map.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, ?> entry = it.next();
-            if (entry.getKey().startsWith(path)) {
+            if (isAtOrUnder(entry.getKey(), path)) {
                 if (entry.getValue() instanceof FileObserver) {
                     ((FileObserver) entry.getValue()).stopWatching();
                 }
@@ -82,7 +82,7 @@ public class FolderUtils {
     /** Moves the entries at or under from to the same place under to. */
     public static <V> void renameStartsWithPath(Map<String, V> map, String from, String to) {
         for (String key : new ArrayList<>(map.keySet())) {
-            if (key.startsWith(from)) {
+            if (isAtOrUnder(key, from)) {
                 V value = map.remove(key);
                 String renamed = to + key.substring(from.length());
                 if (value instanceof FolderObserver) {
@@ -91,5 +91,10 @@ public class FolderUtils {
                 map.put(renamed, value);
             }
         }
+    }
+
+    /** True when key is path itself or a path below it. */
+    private static boolean isAtOrUnder(String key, String path) {
+        return key.equals(path) || key.startsWith(path.endsWith("/") ? path : path + "/");
     }
 }
