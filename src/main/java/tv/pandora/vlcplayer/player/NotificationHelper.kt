@@ -112,7 +112,7 @@ object NotificationHelper {
 
             // Only MediaStyle notifications are made ongoing. On banned manufacturers the
             // notification stays dismissable.
-            builder.setOngoing(true)
+            builder.setOngoing(playing)
 
             if (sessionToken != null) style.setMediaSession(sessionToken)
 
