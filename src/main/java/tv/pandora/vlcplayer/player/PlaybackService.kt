@@ -104,6 +104,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
     private var useWidget = false
     private var currentNotificationCover: String? = null
     private var cover: Bitmap? = null
+    private val coverLock = Any()
 
     private var widget = 0
     private var currentWidgetCover: String? = null
@@ -219,6 +220,9 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
         (service as MutableLiveData<PlaybackService?>).value = null
         audioFocusHelper.changeAudioFocus(false)
         hideNotification(true)
+        if (wakeLock.isHeld) wakeLock.release()
+        if (wifiLock.isHeld) wifiLock.release()
+        cbActor.close()
         super.onDestroy()
         mediaSession?.release()
         unregisterReceiver(receiver)
@@ -250,7 +254,8 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
                 executeUpdate()
                 publishState()
                 audioFocusHelper.changeAudioFocus(true)
-                // Acquired with no timeout and released on Paused. The isHeld checks keep at most
+                // Acquired with no timeout and released on Paused, Stopped, EndReached, EncounteredError
+                // and destroy. The isHeld checks keep at most
                 // one acquisition, since repeated Playing events would otherwise stack
                 // reference-counted holds.
                 if (!wakeLock.isHeld) wakeLock.acquire()
@@ -266,12 +271,18 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
             MediaPlayer.Event.Stopped -> {
                 useWidget = false
                 executeUpdate()
+                if (wakeLock.isHeld) wakeLock.release()
+                if (wifiLock.isHeld) wifiLock.release()
             }
             MediaPlayer.Event.EndReached -> {
+                if (wakeLock.isHeld) wakeLock.release()
+                if (wifiLock.isHeld) wifiLock.release()
 
             }
             MediaPlayer.Event.EncounteredError -> {
                 executeUpdate()
+                if (wakeLock.isHeld) wakeLock.release()
+                if (wifiLock.isHeld) wifiLock.release()
             }
             MediaPlayer.Event.TimeChanged -> {}
             MediaPlayer.Event.PositionChanged -> {
@@ -404,6 +415,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
                 putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player?.duration ?: 0L)
                 // The cover is decoded again only when its URI string changes. This cache is
                 // shared with the notification path, so whichever path runs first decodes it.
+                synchronized(coverLock) {
                 if (currentNotificationCover != player?.cover) {
                     currentNotificationCover = player?.cover
                     cover = if (TextUtils.isEmpty(player?.cover)) BitmapFactory.decodeResource(
@@ -420,6 +432,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
                     MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
                     cover
                 )
+                }
             }
             metadataBuilder
         }
@@ -547,6 +560,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
                         (getTime().toFloat() / length * 100).roundToInt()
                     }
 
+                val coverBitmap = synchronized(coverLock) {
                 if (currentNotificationCover != player?.cover) {
                     currentNotificationCover = player?.cover
                     cover = if (TextUtils.isEmpty(player?.cover)) {
@@ -558,9 +572,11 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
                         )
                     }
                 }
+                cover
+                }
 
                 notification = NotificationHelper.createPlaybackNotification(
-                    this@PlaybackService, title, artist, album, cover,
+                    this@PlaybackService, title, artist, album, coverBitmap,
                     playMode, token, sessionPendingIntent, progress
                 )
 
