@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.ViewGroup
@@ -27,7 +28,6 @@ import io.flutter.view.TextureRegistry
 
 import java.io.File
 import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.ExecutorService
@@ -145,6 +145,7 @@ class VideoPlayer(
     private val args: ArrayList<String>
     private var libVLC: LibVLC? = null
     private var media: Media? = null
+    private var mediaPfd: ParcelFileDescriptor? = null
 
     var surface: Surface? = null
     var subtitleSurface: Surface? = null
@@ -207,14 +208,14 @@ class VideoPlayer(
         media!!.parse()
 
         // 인증 정보 설정
-        media!!.addOption(":ftp-user=$username")
-        media!!.addOption(":ftp-pwd=$password")
-        media!!.addOption(":sftp-user=$username")
-        media!!.addOption(":sftp-pwd=$password")
-        media!!.addOption(":socks-user=$username")
-        media!!.addOption(":socks-pwd=$password")
-        media!!.addOption(":smb-user=$username")
-        media!!.addOption(":smb-pwd=$password")
+        if (username != null) media!!.addOption(":ftp-user=$username")
+        if (password != null) media!!.addOption(":ftp-pwd=$password")
+        if (username != null) media!!.addOption(":sftp-user=$username")
+        if (password != null) media!!.addOption(":sftp-pwd=$password")
+        if (username != null) media!!.addOption(":socks-user=$username")
+        if (password != null) media!!.addOption(":socks-pwd=$password")
+        if (username != null) media!!.addOption(":smb-user=$username")
+        if (password != null) media!!.addOption(":smb-pwd=$password")
         if (dataSource.endsWith(".iso")) {
             media!!.addOption(":demux=dvdnav,any")
         }
@@ -410,8 +411,11 @@ class VideoPlayer(
                     if(scheme == "fd")
                     {
                         media?.release()
+                        mediaPfd?.close()
+                        mediaPfd = null
                         val uri = Uri.parse(originalUri)
                         val pfd = registrar.context().contentResolver.openFileDescriptor(uri, "r")
+                        mediaPfd = pfd
                         media = Media(libVLC, Uri.parse("fd://${pfd?.fd}"))
                     }
                 }
@@ -428,6 +432,8 @@ class VideoPlayer(
 
         if (!currentHwDecode) {
             media?.setHWDecoderEnabled(false, false)
+        } else {
+            media?.setHWDecoderEnabled(true, false)
         }
 
         if(libVLC != null){
@@ -619,7 +625,7 @@ class VideoPlayer(
                     val bufferValue = event.buffering
                     buffering = bufferValue.toInt() != 100
 
-                    if (!buffering && isInitialized) {
+                    if (buffering && isInitialized) {
                         if (bufferValue.toInt() == 0)
                             bufferingStartTime =
                                 System.currentTimeMillis().toInt()
@@ -871,6 +877,7 @@ class VideoPlayer(
         if (rendererDiscoverer != null) {
             rendererDiscoverer!!.stop()
             rendererDiscoverer!!.setEventListener(null)
+            rendererDiscoverer!!.release()
             rendererDiscoverer = null
             rendererItems = null
             mediaPlayer.pause()
@@ -1096,9 +1103,8 @@ class VideoPlayer(
                 else -> code
             }
             if (degree != 0) {
-                // EXIF opens the URL-decoded path, while the scanner gets target as built.
-                val decodedPath = URLDecoder.decode(target, "UTF-8")
-                val exif = ExifInterface(decodedPath)
+                // EXIF and the scanner both use target as built.
+                val exif = ExifInterface(target)
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, degree.toString())
                 exif.saveAttributes()
             }
@@ -1381,12 +1387,17 @@ class VideoPlayer(
             // 2초 동안만 대기해줍니다.
             val task = executor.submit(Runnable {
                 try {
-                    val videoView = registrar.activity().findViewById<VLCVideoLayout>(0)
-                    if (videoView != null) {
-                        val parent = videoView.parent
-                        if (parent != null) {
-                            (parent as ViewGroup).removeView(videoView)
-                            vlcVideoLayout = null
+                    launch {
+                        try {
+                            val videoView = registrar.activity().findViewById<VLCVideoLayout>(0)
+                            if (videoView != null) {
+                                val parent = videoView.parent
+                                if (parent != null) {
+                                    (parent as ViewGroup).removeView(videoView)
+                                    vlcVideoLayout = null
+                                }
+                            }
+                        } catch (e: Exception) {
                         }
                     }
                     mediaPlayer.stop()
@@ -1409,6 +1420,7 @@ class VideoPlayer(
             subtitleTextureEntry.release()
             eventChannel.setStreamHandler(null)
             surface?.release()
+            subtitleSurface?.release()
             // Native objects are released on the IO dispatcher, so dispose returns before release
             // finishes.
             launch(Dispatchers.IO) {
@@ -1418,6 +1430,8 @@ class VideoPlayer(
                     while (!media!!.isReleased) {
                         media!!.release()
                     }
+                    mediaPfd?.close()
+                    mediaPfd = null
                     "dispose ${media}"
                     libVLC!!.release()
 
