@@ -148,6 +148,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 // Disposes every registered player, including those created through another
                 // instance.
                 clearVideoPlayers()
+                result.success(null)
                 return
             }
             "version" -> {
@@ -186,6 +187,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 } else {
                     (PlaybackService.service.value)?.hideNotification(true)
                 }
+                result.success(null)
             }
             "clearPopup" -> {
                 (PlaybackService.service.value)?.exitPopup()
@@ -193,6 +195,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
             }
             "switchToPopup" -> {
                 switchToPopup(true)
+                result.success(null)
             }
             "stopCastDiscovery" -> {
                 player.stopCastsDiscovery()
@@ -208,9 +211,11 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
             }
             "rendererChange" -> {
                 player.changeRenderer(call.argument<Int>("type") ?: 0)
+                result.success(null)
             }
             "videoRatioChange" -> {
                 player.videoRatioChange(call.argument<Int>("type") ?: 0)
+                result.success(null)
             }
             "addSubtitleTrack" -> {
                 player.addSubtitleTrack(call.argument<String>("uri")!!)
@@ -351,6 +356,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 val newY = currentGestureMoveY * surfaceView.height
                 videoLayout.translationX = newX.toFloat()
                 videoLayout.translationY = newY.toFloat()
+                result.success(null)
             }
             "setTitle" -> {
                 player.setTitle(call.argument<Number>("idx")!!.toInt())
@@ -445,6 +451,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
             }
             "addAudioTrack" -> {
                 player.addAudioTrack(call.argument<String>("uri")!!)
+                result.success(null)
             }
             "currentRepeatStatus" -> {
                 val isRepeat = call.argument<Int>("status")
@@ -460,6 +467,7 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
             }
             "setLooping" -> {
                 player.setLooping(call.argument<Boolean>("looping")!!)
+                result.success(null)
             }
             "getCastDevices" -> {
                 result.success(player.getCastDevices())
