@@ -127,7 +127,7 @@ class FeedInterstitialTest {
         server.ads["73"] = listOf(ad(8))
         FeedToolbarTest.await { view.events.contains("native ad 8") }
         assertEquals("native ad 8", view.events.last())
-        assertFalse(view.events.contains("loaded"))
+        assertTrue(view.events.contains("loaded"))
         assertFalse(presenter.canCloseDialog())
 
         presenter.onClicked(view.nativeAd!!.ad)
