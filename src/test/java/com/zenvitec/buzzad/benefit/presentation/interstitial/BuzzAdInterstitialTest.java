@@ -86,6 +86,16 @@ public class BuzzAdInterstitialTest {
         assertTrue(sheet.isFinishing());
     }
 
+    /** A second load of the same interstitial replaces the ads: the dialog shows only the newly loaded one. */
+    @Test
+    public void reloadShowsOnlyTheNewAd() throws Exception {
+        BuzzAdInterstitial interstitial = new BuzzAdInterstitial.Builder("51").buildDialog();
+        showLoaded(interstitial, InterstitialAdDialog.class).finish();
+        server.ads.put("51", List.of(BuzzAdNativeTest.ad(server, 3, "NATIVE", 30)));
+        events.clear();
+        assertEquals(List.of("Ad 3"), titles(showLoaded(interstitial, InterstitialAdDialog.class)));
+    }
+
     /** With a default feed the screen links to it: a tap opens the feed and closes the screen. */
     @Test
     public void linkToTheFeed() throws Exception {
