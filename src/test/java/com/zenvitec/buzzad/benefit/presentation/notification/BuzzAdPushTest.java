@@ -206,6 +206,18 @@ public class BuzzAdPushTest {
         assertEquals(DefaultPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    /** While push is on, isRegistered leaves the scheduled worker as it is. */
+    @Test
+    public void isRegisteredKeepsTheSchedule() throws Exception {
+        String name = "com.zenvitec.buzzad.benefit.presentation.notification.work" + pushConfigAppId();
+        BuzzAdPush push = BuzzAdPush.getInstance();
+        push.getPushRepository(app).setPushEnabled(true);
+        assertTrue(push.isRegistered(app));
+        WorkInfo scheduled = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().get(0);
+        assertTrue(push.isRegistered(app));
+        assertEquals(List.of(scheduled.getId()), WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().stream().map(WorkInfo::getId).toList());
+    }
+
     /** A tap on the push opens the feed of its unit; a reward with its config shows the reward notification. */
     @Test
     public void receiverOpensTheFeedAndShowsTheReward() {
