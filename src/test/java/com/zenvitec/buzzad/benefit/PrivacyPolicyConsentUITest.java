@@ -31,6 +31,7 @@ public class PrivacyPolicyConsentUITest {
     private Application context;
     private PrivacyPolicyManager manager;
     private final List<Boolean> answers = new ArrayList<>();
+    private ActivityController<PrivacyPolicyActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +45,7 @@ public class PrivacyPolicyConsentUITest {
         manager.showConsentUI(context, answers::add);
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<PrivacyPolicyActivity> controller = Robolectric.buildActivity(PrivacyPolicyActivity.class, started).setup();
+        controller = Robolectric.buildActivity(PrivacyPolicyActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -62,6 +63,18 @@ public class PrivacyPolicyConsentUITest {
         assertTrue(manager.isConsentGranted());
         assertTrue(activity.isFinishing());
         assertEquals(List.of(true), answers);
+    }
+
+    /** Leaving while the unchecked box's notice still plays closes the screen without a crash. */
+    @Test
+    public void backDuringTheNoticeClosesCleanly() {
+        PrivacyPolicyActivity activity = showConsentUI();
+        activity.findViewById(R.id.privacy_policy_grant_button).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(List.of(false), answers);
     }
 
     /** Exit (or back) revokes, and the listener hears only this answer. */
