@@ -83,4 +83,22 @@ public class ProfileFormTest {
         controller.destroy();
         BuzzAdBenefitBaseTest.await(() -> closed.get() == 1);
     }
+
+    /** Turning the device recreates the form, which is no closing; the opener hears it once the form ends. */
+    @Test
+    public void rotationDoesNotCloseTheForm() {
+        AtomicInteger closed = new AtomicInteger();
+        new ProfileFormViewManager(context, "21").launchProfileForm(single -> {
+            single.subscribe((event, error) -> closed.incrementAndGet());
+            return Unit.INSTANCE;
+        });
+        ActivityController<ProfileFormActivity> controller =
+                Robolectric.buildActivity(ProfileFormActivity.class, shadowOf(context).getNextStartedActivity()).setup();
+        controller.recreate();
+        assertEquals(0, closed.get());
+
+        controller.get().findViewById(R.id.profile_form_skip_button).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(1, closed.get());
+    }
 }
