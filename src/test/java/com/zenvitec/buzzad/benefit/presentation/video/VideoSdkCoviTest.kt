@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.presentation.video
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.view.ViewRootImpl
 import androidx.appcompat.app.AppCompatActivity
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit
@@ -19,6 +20,7 @@ import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoClickError
 import com.zenvitec.buzzad.benefit.core.video.domain.model.VideoSdkCoviRewardInfo
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView
+import com.zenvitec.buzzad.benefit.presentation.media.MediaViewComponent
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNative
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNativeTest
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
@@ -151,6 +153,17 @@ class VideoSdkCoviTest {
 
         usecase.execute(nativeAd(7), coviCreative("p1", 7)).test().awaitDone(5, TimeUnit.SECONDS)
             .assertError { it is VideoClickError && it.errorCode == 404 }
+    }
+
+    /** With the height fixed the width follows the ratio (height / width): 300 px high at 0.5 is 600 px wide. */
+    @Test
+    fun aHeightFixedComponentTakesItsWidthFromTheRatio() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val component = component(activity, coviCreative("p1", 5), mutableListOf())
+        component.setAspectRatio(0.5)
+        component.setAspectRatioType(MediaViewComponent.AspectRatioType.HEIGHT_FIXED)
+        component.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        assertEquals(600, component.measuredWidth)
     }
 
     private fun nativeAd(id: Long) = NativeAd("covi-unit", Ad(id, null, null, null, null, null, listOf(), listOf(), 0, 10))
