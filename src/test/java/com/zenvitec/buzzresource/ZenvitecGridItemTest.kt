@@ -32,4 +32,16 @@ class ZenvitecGridItemTest {
         assertFalse(item.isSelected)
         assertEquals(View.INVISIBLE, oval.visibility)
     }
+
+    @Test
+    fun selectingInCodeShowsAndHidesTheOval() {
+        val item = ZenvitecGridItem(RuntimeEnvironment.getApplication())
+        val oval = item.findViewById<ImageView>(R.id.zenvitecGridItemBackground)
+
+        item.isSelected = true
+        assertEquals(View.VISIBLE, oval.visibility)
+
+        item.isSelected = false
+        assertEquals(View.INVISIBLE, oval.visibility)
+    }
 }
