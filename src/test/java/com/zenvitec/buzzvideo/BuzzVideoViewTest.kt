@@ -1,6 +1,7 @@
 package com.zenvitec.buzzvideo
 
 import android.app.Activity
+import android.media.AudioManager
 import android.view.View
 import android.os.Looper
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit
@@ -75,6 +76,19 @@ class BuzzVideoViewTest {
         assertEquals(listOf("7-1"), server.rewardedVideoSessions.toList())
         assertEquals(View.VISIBLE, check.visibility)
         assertEquals(1000, view.findViewById<android.widget.ProgressBar>(R.id.rewardProgress).progress)
+    }
+
+    @Test
+    fun theVideoWithSoundPausesOtherPlayers() {
+        server.videoAds["7"] = JSONObject().put("minimum_time_type", "time").put("minimum_time_value", 1)
+        val view = showVideoView().second
+        view.findViewById<View>(R.id.bzVideoSound).performClick()
+        view.updateVisibilityIfNotLanded(true)
+        assertTrue(view.autoPlayVideoIfNotLanded())
+
+        val audioManager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java))
+        await { audioManager.lastAudioFocusRequest != null }
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, audioManager.lastAudioFocusRequest.durationHint)
     }
 
     @Test
