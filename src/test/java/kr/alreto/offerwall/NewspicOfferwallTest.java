@@ -173,6 +173,21 @@ public class NewspicOfferwallTest {
     }
 
     @Test
+    public void leavingBeforeTheSessionAnswersKeepsTheTimerStoppedUntilTheNextResume() throws Exception {
+        server.addArticle(7, "Seven", "Text", 100);
+        ActivityController<NewspicOfferwallArticleActivity> article = openArticle(openConsented(), 7);
+        CircularProgressView timer = article.get().findViewById(R.id.progress_timer);
+        article.pause();
+
+        // The session's answer arrives while the screen is paused: no time is read in the background.
+        Thread.sleep(500);
+        read(3000);
+        assertFalse(timer.isAnimating());
+        article.resume();
+        until(timer::isAnimating);
+    }
+
+    @Test
     public void theTimerStopsAfterTheIdleTimeUnlessScrollingMovesItOn() throws Exception {
         server.idleTime = 5;
         server.addArticle(7, "Seven", "Text", 100);
