@@ -14,6 +14,9 @@ import android.view.View;
 import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import internal.offerwall.sdk.core.impl.common.state.SdkGlobals;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import kr.co.cyvevia.sdk.offerwall.core.PointClickAd;
@@ -199,6 +202,22 @@ public class PointClickAdTest {
         Robolectric.buildActivity(FinishQnARegisterActivity.class, finish).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("문의가 등록되었습니다."));
+    }
+
+    @Test
+    public void aPageClosedBeforeItsListArrivesIsLeftAlone() throws Exception {
+        List<Throwable> crashes = new ArrayList<>(); // on a device these end the app
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        PointClickOfferwallMainActivity main = openOfferwall();
+        waitFor(() -> main.pagerAdapter != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the shopping page is removed again while its list request is still out
+        main.vpAdList.setCurrentItem(2, false);
+        main.vpAdList.setCurrentItem(0, false);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.reset();
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
