@@ -207,6 +207,13 @@ public class NewspicOfferwallTest {
     }
 
     @Test
+    public void theWebViewLoadsTheBlankPageAsItIs() {
+        NewspicWebView webView = new NewspicWebView(host);
+        webView.loadUrl("about:blank");
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void openOfferwallNeedsAWebViewAndAParameterWithKeyAndValue() {
         NewspicOfferwall.setParameters(Collections.singletonMap("userId", ""));
         assertThrows(Exception.class, () -> NewspicOfferwall.openOfferwall(host));
