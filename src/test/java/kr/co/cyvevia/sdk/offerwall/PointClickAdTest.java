@@ -221,6 +221,25 @@ public class PointClickAdTest {
     }
 
     @Test
+    public void aQuestionWithACapitalizedEmailAddressIsPosted() throws Exception {
+        PointClickOfferwallMainActivity main = openOfferwall();
+        ActionMoreActivity more = Robolectric.buildActivity(ActionMoreActivity.class, new Intent(main, ActionMoreActivity.class)).setup().get();
+        RegisterQnAFragment form = null;
+        for (Fragment f : more.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RegisterQnAFragment) form = (RegisterQnAFragment) f;
+        }
+        form.qnaAdListSpinner.setSelection(1);
+        form.etInputQuestions.setText("no reward");
+        form.etInputName.setText("Kim");
+        form.etInputEmailAddress.setText("Kim@Example.com");
+        form.etInputContactNumber.setText("010-1234-5678");
+        form.checkBoxQnaAgreePrivacyPolicy.setChecked(true);
+        form.btnRegisterQna.performClick();
+        waitFor(() -> server.questions().size() == 1);
+        assertEquals("Kim@Example.com", server.questions().get(0).get("user_mail"));
+    }
+
+    @Test
     public void withoutMediaInfoTheRequestedFullscreenKindListsTheAdsAndTheirSum() throws Exception {
         PointClickAd.init("unknown-media", "user1");
         PointClickAd.showOfferwall(host, "Topaz", OFFERWALL_DISPLAY_KIND.INTERSTITIAL_MODE, false);
