@@ -511,6 +511,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
             val request = Request.Builder().url(url).build()
             httpClient.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {
+                    response.close()
                     if (showNetworkLog) Log.i(LOG_NETWORK, ">>> 로그 전송 event = imp, positionMS = $positionMS")
                 }
                 override fun onFailure(call: Call, e: IOException) {
@@ -560,6 +561,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
+                        response.close()
                         exoPlayerMessageMap[event] = null
 
                         if (showNetworkLog) Log.i(LOG_NETWORK, ">>> 로그 전송 event = $event, positionMS = $positionMS")
@@ -1308,6 +1310,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
 
