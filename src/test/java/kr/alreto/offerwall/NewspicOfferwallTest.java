@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -247,5 +250,18 @@ public class NewspicOfferwallTest {
 
         NewspicOfferwallArticleActivity article = openArticle(offerwall, 7).get();
         assertEquals(View.GONE, article.findViewById(R.id.container_timer).getVisibility());
+    }
+
+    @Test
+    public void aSecondPopupWindowReplacesTheFirst() {
+        NewspicWebView webView = openConsented().findViewById(R.id.webview);
+        ViewGroup container = (ViewGroup) webView.getParent();
+        int views = container.getChildCount();
+        for (int i = 0; i < 2; i++) {
+            Message open = Message.obtain(new Handler(Looper.getMainLooper()));
+            open.obj = webView.new WebViewTransport();
+            assertTrue(webView.getChromeClient().onCreateWindow(webView, false, true, open));
+        }
+        assertEquals(views + 1, container.getChildCount());
     }
 }
