@@ -142,4 +142,24 @@ public class CoviNativeAdTest {
             assertNotNull(expected.getMessage());
         }
     }
+
+    @Test
+    public void clickToPlayWithoutAnAdFailsWithTheServersCode() throws Exception {
+        VastAdError error = (VastAdError) load(config("nope", "ctp"));
+        assertEquals("E001", error.getErrorCode());
+    }
+
+    @Test
+    public void aServerErrorStatusFailsOnTheMainThread() throws Exception {
+        VastDocument.Companion.setServerUrl(server.getVastUrl().replace("vast.do", "missing"));
+        AtomicReference<String> failure = new AtomicReference<>();
+        new CoviNativeAd(config("p1", "atp")).loadAd(new CoviNativeAd.LoadListener() {
+            @Override public void onLoadSuccess(VastAd vastAd) { failure.set("success"); }
+            @Override public void onLoadFailure(VastAdError adError) {
+                failure.set(Looper.myLooper() == Looper.getMainLooper() ? adError.getErrorCode() : "off the main thread");
+            }
+        });
+        advance(() -> failure.get() != null);
+        assertEquals("E999", failure.get());
+    }
 }
