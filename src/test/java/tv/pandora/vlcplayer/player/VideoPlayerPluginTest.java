@@ -107,6 +107,15 @@ public class VideoPlayerPluginTest {
     }
 
     @Test
+    public void callsThatReturnNothingStillAnswerDart() {
+        int id = create();
+        assertTrue(call("setLooping", "textureId", id, "looping", true).isSuccess());
+        assertTrue(call("videoRatioChange", "textureId", id, "type", 1).isSuccess());
+        assertTrue(call("setNotificationVisible", "textureId", id, "value", false).isSuccess());
+        assertTrue(call("init").isSuccess());
+    }
+
+    @Test
     public void addedSubtitleIsSelectedAndReportedAsAssByItsExtension() {
         int id = create();
         EventRecorder events = dart.listen(CHANNEL + "/videoEvents" + id, null);
