@@ -137,6 +137,20 @@ public class PlaybackServiceTest {
     }
 
     @Test
+    public void pausedNotificationCanBeSwipedAway() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        dart.invokeMethod(CHANNEL, "pause", Map.of("textureId", textureId));
+        Notification notification = null;
+        for (int i = 0; i < 50 && (notification == null || !"Play".contentEquals(notification.actions[1].title)); i++) {
+            Thread.sleep(100);
+            idle(10);
+            notification = shadowOf(manager).getNotification(3);
+        }
+        assertEquals("Play", notification.actions[1].title.toString());
+        assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
+    }
+
+    @Test
     public void popupAsksForTheOverlayPermissionAndShowsOnceGranted() {
         ShadowSettings.setCanDrawOverlays(false);
         dart.invokeMethod(CHANNEL, "switchToPopup", Map.of("textureId", textureId));
