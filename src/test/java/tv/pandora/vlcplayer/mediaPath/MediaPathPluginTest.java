@@ -89,6 +89,21 @@ public class MediaPathPluginTest {
     }
 
     @Test
+    public void rescanningAFolderKeepsWatchingASiblingThatStartsWithItsName() throws Exception {
+        File sibling = new File(root.getParentFile(), "Movies2");
+        assertTrue(root.mkdirs());
+        assertTrue(sibling.mkdirs());
+        assertTrue(new File(sibling, "c.mkv").createNewFile());
+        dart.invokeMethod(CHANNEL, "discovery", Map.of("key", "k1", "path", sibling.getPath()));
+        await("mediaPath.medialibrary.end.discovery", sibling.getPath());
+        dart.invokeMethod(CHANNEL, "discovery", Map.of("key", "k2", "path", root.getPath()));
+        await("mediaPath.medialibrary.end.discovery", root.getPath());
+
+        assertTrue(new File(sibling, "c.mkv").delete());
+        await("mediaPath.medialibrary.delete.file", sibling + "/c.mkv");
+    }
+
+    @Test
     public void metadataExtractionReportsEachFileBetweenBeginAndEnd() throws Exception {
         assertTrue(root.mkdirs());
         File movie = TestMedia.avi(new File(root, "My Movie.avi"), "H264", 640, 360, 0xFF, 100);
