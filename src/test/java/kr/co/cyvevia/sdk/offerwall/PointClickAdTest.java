@@ -208,15 +208,18 @@ public class PointClickAdTest {
     public void aPageClosedBeforeItsListArrivesIsLeftAlone() throws Exception {
         List<Throwable> crashes = new ArrayList<>(); // on a device these end the app
         RxJavaPlugins.setErrorHandler(crashes::add);
-        PointClickOfferwallMainActivity main = openOfferwall();
-        waitFor(() -> main.pagerAdapter != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the shopping page is removed again while its list request is still out
-        main.vpAdList.setCurrentItem(2, false);
-        main.vpAdList.setCurrentItem(0, false);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        RxJavaPlugins.reset();
+        try {
+            PointClickOfferwallMainActivity main = openOfferwall();
+            waitFor(() -> main.pagerAdapter != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the shopping page is removed again while its list request is still out
+            main.vpAdList.setCurrentItem(2, false);
+            main.vpAdList.setCurrentItem(0, false);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         assertTrue(crashes.isEmpty());
     }
 
