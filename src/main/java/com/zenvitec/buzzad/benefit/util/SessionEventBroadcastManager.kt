@@ -49,7 +49,6 @@ object SessionEventBroadcastManager {
         if (userProfile == null || userProfile.sessionKey == null) {
             if (receiverDisposables.containsKey(broadcastReceiver).not()) {
                 receiverDisposables[broadcastReceiver] = RxBus.register(SessionReadyEvent::class.java)
-                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { notifyReadyReceiver(broadcastReceiver, context, it) }) { logReadyError(it) }

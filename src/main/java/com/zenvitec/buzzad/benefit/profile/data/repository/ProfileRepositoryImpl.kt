@@ -26,14 +26,12 @@ class ProfileRepositoryImpl(private val context: Context) : ProfileRepository {
             .sessionKey(null)
             .build()
 
-        // The profile is replaced as soon as this method runs, not when the returned Maybe is
-        // subscribed.
-        BuzzAdBenefitBase.getInstance().core.userProfile = profile
-
         // This Maybe never emits an Error. It completes empty once the session-ready broadcast
-        // arrives.
+        // arrives. The profile is replaced when the Maybe is subscribed, after the receiver is
+        // registered, so the new session's ready event can't come before it.
         return Maybe.create { emitter ->
             awaitSessionReady(this, profile, emitter)
+            BuzzAdBenefitBase.getInstance().core.userProfile = profile
         }
     }
 
