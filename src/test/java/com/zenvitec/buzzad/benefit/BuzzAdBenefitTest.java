@@ -126,7 +126,9 @@ public class BuzzAdBenefitTest {
         RemoteConfig unitConfig = BuzzAdBenefitBase.getInstance().getRemoteConfig("12");
         assertSame(unitConfig, BuzzAdBenefitBase.getInstance().getRemoteConfig("12"));
         await(() -> unitConfig.getBoolean("buzzad_feed_roulette_enabled", false));
-        // The unit's own config call (other units' remote configs may be fetched meanwhile).
+        // The unit's own config call (other units' remote configs, which fill the same stored
+        // entries, may be fetched before it).
+        await(() -> server.calls.stream().anyMatch(c -> "12".equals(c.get("unit_id"))));
         java.util.Map<String, String> call = server.calls.stream().filter(c -> "12".equals(c.get("unit_id"))).reduce((first, second) -> second).get();
         assertEquals("token-1", call.get("buzz-auth-token"));
     }
