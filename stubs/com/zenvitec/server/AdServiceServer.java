@@ -2,16 +2,16 @@
 // config, point ...), which can't be had: a small HTTP server on 127.0.0.1 (free port) that answers
 // from the sessions it makes, the external profiles, the config entries, balances and point config it is given,
 // takes the BI event uploads (answering the event types to filter out), and keeps the calls it receives.
-// Feed (issue 14): the feed remote config of a unit (feed/configs/{unitId}).
-// The base component's ad engine (issue 13): the feed's base reward of a unit (v1/base-rewards, claimed once),
-// the unit's articles page by page (v1/articles), the unit's ads of the asked types (and revenue types, issue 14) page by page (v1/ads), and the campaign event URLs it is given (/events/...).
-// Issue 15: the lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
-// Issue 15: the push config of an app (api/v3/notiplus/configs): its notifications by time of day.
-// Issue 16: the pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each paid once (v1/pedometer/rewards).
-// Issue 16: the pop's custom preview message of a unit (api/v3/custom-preview-message/config).
-// Issue 13: the error tracker's Sentry envelopes (api/{project}/envelope/, gzipped or plain), kept as text.
-// Issue 14: an ad's reward status after its landing (v1/rewards/status): each ad of a unit pays once ("success", then "already_received"), an unknown ad is "invalid".
-// Issue 13: external auth (v1/extauth/...): the app's provider, the provider's sign-in (it signs in extauthAccount and
+// Feed: the feed remote config of a unit (feed/configs/{unitId}).
+// The base component's ad engine: the feed's base reward of a unit (v1/base-rewards, claimed once),
+// the unit's articles page by page (v1/articles), the unit's ads of the asked types (and revenue types) page by page (v1/ads), and the campaign event URLs it is given (/events/...).
+// The lottery ticket and its draws (v1/lottery-tickets/...), the daily reward of a unit and its attendance.
+// The push config of an app (api/v3/notiplus/configs): its notifications by time of day.
+// The pop pedometer's milestones of a reward unit (v1/pedometer/milestones) and their rewards, each paid once (v1/pedometer/rewards).
+// The pop's custom preview message of a unit (api/v3/custom-preview-message/config).
+// The error tracker's Sentry envelopes (api/{project}/envelope/, gzipped or plain), kept as text.
+// An ad's reward status after its landing (v1/rewards/status): each ad of a unit pays once ("success", then "already_received"), an unknown ad is "invalid".
+// External auth (v1/extauth/...): the app's provider, the provider's sign-in (it signs in extauthAccount and
 // redirects to redirect_uri with a new session), the account of a session and whether the provider still authorizes it.
 // Point the SDK at it with ServerUrlSettings[domain] = ServerUrl(server.baseUrl()) (pointAll).
 package com.zenvitec.server;
@@ -45,11 +45,11 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, JSONObject> externalProfiles = new HashMap<>();
     /** Sessions made (/sessions): the user id of each auth token. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
-    /** Feed remote configs by unit id: {config, expires_at} (issue 14). */
+    /** Feed remote configs by unit id: {config, expires_at}. */
     public final Map<String, JSONObject> feedConfigs = new HashMap<>();
-    /** The user's ticket of the active lottery: {lottery: {id, is_drawable, day, winning_numbers}, numbers} (issue 15). */
+    /** The user's ticket of the active lottery: {lottery: {id, is_drawable, day, winning_numbers}, numbers}. */
     public JSONObject lotteryTicket;
-    /** Daily rewards by unit id: {entry_point: {is_attended, reward_callback}, details: {...}} (issue 15). */
+    /** Daily rewards by unit id: {entry_point: {is_attended, reward_callback}, details: {...}}. */
     public final Map<String, JSONObject> dailyRewards = new HashMap<>();
     /** The push notifications of an app by app id ({title, description, icon, schedule_hour_minute}). */
     public final Map<String, JSONArray> pushConfigs = new HashMap<>();
@@ -59,17 +59,17 @@ public class AdServiceServer extends NanoHTTPD {
     public final Map<String, List<JSONObject>> ads = new HashMap<>();
     /** Articles by unit id: {id, title, landing_url, image_url}, handed out size at a time. */
     public final Map<String, List<JSONObject>> articles = new HashMap<>();
-    /** Pedometer milestones by reward unit id: {step, point} (issue 16); the steps whose reward was claimed; whether claims are held pending. */
+    /** Pedometer milestones by reward unit id: {step, point}; the steps whose reward was claimed; whether claims are held pending. */
     public final Map<String, List<JSONObject>> pedometerMilestones = new HashMap<>();
     public final Map<String, java.util.Set<Long>> pedometerRewarded = new HashMap<>();
     public boolean pedometerRewardPending = false;
-    /** The pop's custom preview message config by unit id (issue 16). */
+    /** The pop's custom preview message config by unit id. */
     public final Map<String, JSONObject> customPreviewMessages = new HashMap<>();
-    /** The ads (unit id -> campaign ids) whose reward was paid (issue 14). */
+    /** The ads (unit id -> campaign ids) whose reward was paid. */
     public final Map<String, java.util.Set<Long>> rewardedAds = new HashMap<>();
-    /** The video sessions whose reward postback came in (issue 15). */
+    /** The video sessions whose reward postback came in. */
     public final java.util.Set<String> rewardedVideoSessions = new java.util.LinkedHashSet<>();
-    /** The media files the server serves under videos/<name> (issue 15's video ads). */
+    /** The media files the server serves under videos/<name> (the video ads' media). */
     public final Map<String, byte[]> videoFiles = new HashMap<>();
     /** The VAST video ads' reward terms by campaign id (minimum_time_type, minimum_time_value, final_landing_beacon ...). */
     public final Map<String, JSONObject> videoAds = new HashMap<>();
@@ -80,10 +80,10 @@ public class AdServiceServer extends NanoHTTPD {
     /** The bodies of the BI uploads (/bi/v1/events), and the event types the answer asks to filter out. */
     public final List<JSONObject> biUploads = new ArrayList<>();
     public final List<String> biFilter = new ArrayList<>();
-    /** The Sentry envelopes received (issue 13's error tracker, a DSN on this server). */
+    /** The Sentry envelopes received (the error tracker's, a DSN on this server). */
     public final List<String> sentryEnvelopes = java.util.Collections.synchronizedList(new ArrayList<>());
 
-    /** External auth (issue 13): the provider of each app id ({id, point_name}); the account its sign-in signs in
+    /** External auth: the provider of each app id ({id, point_name}); the account its sign-in signs in
      *  ({account_id, gender, year_of_birth}); the account id of each session made; the accounts the provider revoked. */
     public final Map<String, JSONObject> extauthProviders = new HashMap<>();
     public JSONObject extauthAccount;
