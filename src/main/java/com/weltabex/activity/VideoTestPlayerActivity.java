@@ -920,7 +920,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     seekBar.setMax(length);
     seekBar.setProgress((int) currentPosition);
     
-    ((TextView) findViewById(R.id.player_overlay_length)).setText(TimeFormatter.format((int)length));
+    ((TextView) findViewById(R.id.player_overlay_length)).setText(TimeFormatter.format(length));
     setActionBarTitle(playbackService.getCurrentMediaName());
     actionBar.show();
   }
@@ -1274,7 +1274,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
       case SURFACE_BEST_FIT:
         // Clears any forced ratio. Scale 0 lets libVLC fit the window, while 1 in SURFACE_ORIGINAL
         // shows pixels unscaled.
-        playbackService.setVideoAspectRatio((String) null);
+        playbackService.setVideoAspectRatio(null);
         playbackService.setVideoScale(0f);
         break;
   
@@ -1309,7 +1309,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
         break;
   
       case SURFACE_ORIGINAL:
-        playbackService.setVideoAspectRatio((String) null);
+        playbackService.setVideoAspectRatio(null);
         playbackService.setVideoScale(1f);
         break;
     }
