@@ -792,9 +792,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.lastPlaylistId;
     }
 
-    public static void setLastPlaylistId(final int paramInt) {
-        PreferenceUtil.INSTANCE.saveLastPlaylistId(paramInt);
-        GlobalApplication.lastPlaylistId = paramInt;
+    public static void setLastPlaylistId(final int playlistId) {
+        PreferenceUtil.INSTANCE.saveLastPlaylistId(playlistId);
+        GlobalApplication.lastPlaylistId = playlistId;
 
     }
 

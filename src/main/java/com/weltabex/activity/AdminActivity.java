@@ -173,9 +173,9 @@ public class AdminActivity extends AppCompatActivity{
 	 */
 	private static Comparator countDescending = new Comparator<Object>(){
         public int compare(Object o1, Object o2) {
-            long l1 = ((MediaEntry2)o1).getCount();
-            long l2 = ((MediaEntry2)o2).getCount();
-            return (l1 < l2 ? 1 : (l1 > l2 ? -1 : 0));
+            long count1 = ((MediaEntry2)o1).getCount();
+            long count2 = ((MediaEntry2)o2).getCount();
+            return (count1 < count2 ? 1 : (count1 > count2 ? -1 : 0));
         }
     };
 

@@ -299,7 +299,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 	}
 
 	@Override
-	public void onScanStopped(int i2) {
+	public void onScanStopped(int size) {
 
 	}
 

@@ -1322,8 +1322,8 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         return mPlayerControl.getDuration();
     }
 
-    private void seekTo(int i) {
-        mPlayerControl.seekTo(i);
+    private void seekTo(int position) {
+        mPlayerControl.seekTo(position);
     }
 
     public void showProgress() {
@@ -1355,7 +1355,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
