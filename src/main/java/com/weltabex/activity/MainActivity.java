@@ -1393,30 +1393,30 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     		} catch (Exception e) {
     		}
 
-    		int localActivityCode;
+    		int currentVersionCode;
     		if (pi != null) {
-    			localActivityCode = pi.versionCode;
+    			currentVersionCode = pi.versionCode;
     		} else {
-    			localActivityCode = -1;
+    			currentVersionCode = -1;
     		}
     		
-    		int storedActivityCode = sp.getInt("app_version_code", -1);
+    		int storedVersionCode = sp.getInt("app_version_code", -1);
 
-            AppLogger.INSTANCE.debug("KMP/MainActivity", "finishApp > app_version_code : " + storedActivityCode + ", versionCode : " + localActivityCode);
+            AppLogger.INSTANCE.debug("KMP/MainActivity", "finishApp > app_version_code : " + storedVersionCode + ", versionCode : " + currentVersionCode);
     		
     		// A new version code restarts the exit count at 0, so the close dialogs are shown
     		// again for each version.
-    		if(storedActivityCode != localActivityCode)
+    		if(storedVersionCode != currentVersionCode)
     		{
     			SharedPreferences.Editor editor = sp.edit();
-    			editor.putInt("app_version_code", localActivityCode);
+    			editor.putInt("app_version_code", currentVersionCode);
     			editor.putInt("app_launch_count", 0);
     			editor.commit();
     		}
 
             int storedAppCount = sp.getInt("app_launch_count", 0);
 
-            AppLogger.INSTANCE.debug("KMP/MainActivity", "finishApp > app_launch_count : " + storedAppCount + ", versionCode : " + localActivityCode);
+            AppLogger.INSTANCE.debug("KMP/MainActivity", "finishApp > app_launch_count : " + storedAppCount + ", versionCode : " + currentVersionCode);
             
             // Counts back-exits per version code. A fresh install finishes on the first two exits
             // and shows the type 2 dialog on the third. It finishes on the next two, shows the
