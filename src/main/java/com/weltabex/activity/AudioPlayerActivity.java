@@ -121,15 +121,15 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 				boolean hasHomeKey = false;
 				boolean hasPermanentKey = false;
 				
-				boolean hasMenuOrBackKey = false;
+				boolean showNavigation = false;
 				
 				// The platform's config_showNavigationBar value is used when it exists. Otherwise
 				// the flag comes from hardware keys: before ICS it is set when either the back or
 				// home key is missing, and from ICS on it is set when hasPermanentMenuKey is false.
-				int id1 = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-				if (id1 > 0)
+				int showNavigationRes = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+				if (showNavigationRes > 0)
 				{
-					hasMenuOrBackKey = getResources().getBoolean(id1);
+					showNavigation = getResources().getBoolean(showNavigationRes);
 				}
 				else
 				{
@@ -137,12 +137,12 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 					{
 						hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 						hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
-						hasMenuOrBackKey = !hasBackKey || !hasHomeKey;
+						showNavigation = !hasBackKey || !hasHomeKey;
 					}
 					else
 					{
 						hasPermanentKey = ViewConfiguration.get(this).hasPermanentMenuKey();
-						hasMenuOrBackKey = !hasPermanentKey;
+						showNavigation = !hasPermanentKey;
 					}
 				}
 				
@@ -151,7 +151,7 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 				// becomes the bottom height; in any other mode the same dimension is used as the
 				// right-side width. Both stay 0 if the flag is false, the lookup fails, or
 				// anything throws.
-				if (hasMenuOrBackKey)
+				if (showNavigation)
 				{
 					if (mode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || mode == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 					{

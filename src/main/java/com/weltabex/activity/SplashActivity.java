@@ -271,25 +271,25 @@ public class SplashActivity extends AppCompatActivity {
         lay_contents.setVisibility(View.VISIBLE);
         bgImage.setVisibility(View.VISIBLE);
 
-        boolean hasBackMenuKey = false;
+        boolean showNavigation = false;
         boolean hasMenuKey = false;
 
         /* Navigation Bar Space Set */
         try {
             int id = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
             if (id > 0) {
-                hasBackMenuKey = getResources().getBoolean(id);
+                showNavigation = getResources().getBoolean(id);
             } else {
                 if (Build.VERSION.SDK_INT < 14) {
-                    hasBackMenuKey = !(KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK) && KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME));
+                    showNavigation = !(KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK) && KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME));
                 } else {
                     hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
-                    hasBackMenuKey = !hasMenuKey;
+                    showNavigation = !hasMenuKey;
                 }
             }
 
             int displayRotation = getScreenOrientation();
-            if (hasBackMenuKey == true) {
+            if (showNavigation == true) {
                 if (displayRotation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && displayRotation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                     id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
                 } else {
