@@ -55,7 +55,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 		// From API 19 the window draws behind the system bars. The v_navigation spacer is sized to
 		// the navigation bar height so content is not hidden. Any failure leaves the layout as
 		// inflated.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try{
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -72,7 +72,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 				if (showNavigationRes > 0) {
 					showNavigation = getResources().getBoolean(showNavigationRes);
 				} else {
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 						boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
 						showNavigation = hasBackKey && hasHomeKey ? false : true;

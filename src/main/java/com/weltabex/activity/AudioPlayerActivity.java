@@ -392,9 +392,9 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 			case Surface.ROTATION_90:
 				return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			case Surface.ROTATION_180:
-				return Build.VERSION.SDK_INT >= 8 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			case Surface.ROTATION_270:
-				return Build.VERSION.SDK_INT < 8 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+				return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 			default:
 				return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}
@@ -408,9 +408,9 @@ public class AudioPlayerActivity extends BaseActivity implements AudioPlayerCall
 			case Surface.ROTATION_90:
 				return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			case Surface.ROTATION_180:
-				return Build.VERSION.SDK_INT < 8 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+				return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 			case Surface.ROTATION_270:
-				return Build.VERSION.SDK_INT >= 8 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			default:
 				return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}

@@ -898,7 +898,7 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
         LogUtil.INSTANCE.info("birdgangpalette", "onChangeStatusBarUiSet");
         try {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(statusBarColor);
             }

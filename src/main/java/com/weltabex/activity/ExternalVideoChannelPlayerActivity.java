@@ -696,7 +696,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
     	mVideoHandler.sendEmptyMessageDelayed(FADE_OUT_INFO, duration);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void dimStatusBar(boolean dim) {
         if (!AndroidDevicesUtil.isHoneycombOrLater() || !AndroidDevicesUtil.hasNavBar())
             return;
@@ -734,7 +734,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         mIsFirstBrightnessGesture = false;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private int getScreenOrientation() {
         Display getOrient = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotation = getScreenRotation();
@@ -1102,7 +1102,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
      *
      * @return true if a permission request is made. False if it is not necessary.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean maybeRequestPermission() {
         // Asks for storage access only on API 23 and later, and only for local file URIs.
         // Returning true makes onShown skip preparePlayer until onRequestPermissionsResult runs.
@@ -1117,7 +1117,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean requiresPermission(Uri uri) {
         return Util.SDK_INT >= 23
                 && Util.isLocalFileUri(uri)

@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     private void startSubtitleTask() {
         subtitleTask = new SubtitleTask(this);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // From API 11, execute() runs tasks one at a time on a single shared thread. The
             // thread pool keeps this task from queueing behind others.
             subtitleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -280,7 +280,7 @@ public class SplashActivity extends AppCompatActivity {
             if (id > 0) {
                 showNavigation = getResources().getBoolean(id);
             } else {
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     showNavigation = !(KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK) && KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME));
                 } else {
                     hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
@@ -376,13 +376,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionRationaleWriteExternalStorage = false;
             boolean permissionRationaleReadExternalStorage = false;
             int checkSelfPermissionWriteExternalStroage = 0;
             int checkSelfPermissionReadExternalStroage = 0;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkSelfPermissionWriteExternalStroage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 checkSelfPermissionReadExternalStroage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
@@ -390,7 +390,7 @@ public class SplashActivity extends AppCompatActivity {
             AppLogger.INSTANCE.log("devlogpermission", "checkPermissionReadExternalStorage > checkSelfPermissionWriteExternalStroage : " + checkSelfPermissionWriteExternalStroage + " , checkPermissionReadExternalStroage : " + checkSelfPermissionReadExternalStroage);
 
             if (checkSelfPermissionWriteExternalStroage != 0 || checkSelfPermissionReadExternalStroage != 0) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionRationaleWriteExternalStorage = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     permissionRationaleReadExternalStorage = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
@@ -406,7 +406,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInfo, View v) {
                         try {
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 1000);
                             }
                             dialog.dismiss();
@@ -420,7 +420,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 1000);
                             }
                             dialog.dismiss();

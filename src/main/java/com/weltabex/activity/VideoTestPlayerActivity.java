@@ -123,7 +123,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
   private boolean userExited = false;
   private boolean wasStopped = false;
   
-  @TargetApi(17)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
@@ -1329,7 +1329,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
    * Computes the target surface size from the window, the stream geometry and aspectMode, then
    * hands it to VideoViewManager. Any failure leaves the layout unchanged.
    */
-  @TargetApi(17)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
   private void changeSurfaceLayout()
   {
     AppLogger.INSTANCE.log("tracesurface", "changeSurfaceLayout");
