@@ -161,7 +161,7 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 		public void onFinished() {
 			AppLogger.INSTANCE.log("traceaudiocontroler", "AudioListActivity ShowAudioPlayerCommander");
 			try{
-				searchView.collapseActionView();
+				toolbar.collapseActionView();
 
 				// State 0 toggles the pane. An expanded fragment is collapsed and the pane set to
 				// state 2.
@@ -320,11 +320,11 @@ public class AudioListActivity extends BaseActivity implements AudioPlayerCallba
 	private final AudioPanel slidingPane = new AudioPanel();
 	private View audioPlayerView;
 	/** The toolbar, whose expanded search view the player's opening collapses. */
-	private Toolbar searchView;
+	private Toolbar toolbar;
 
 	/** The info line starts empty and hidden until a scan reports. */
 	private void setupInfoViews() {
-		searchView = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		infoText.setText("");
 		infoLayout.setVisibility(View.GONE);
 	}
