@@ -723,11 +723,11 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.userId;
     }
 
-    public static void setUserId(String tempval) {
+    public static void setUserId(String value) {
         // The value is persisted first and then cached for the lazy getter. The other setters
         // below follow the same order.
-        PreferenceUtil.INSTANCE.saveUserId(tempval);
-        GlobalApplication.userId = tempval;
+        PreferenceUtil.INSTANCE.saveUserId(value);
+        GlobalApplication.userId = value;
     }
 
     public static int getLaunchCount() {
@@ -737,10 +737,10 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
     /**
      * 실행 횟수를 지정한다.
      *
-     * @param lm
+     * @param value
      */
-    public static void setLaunchCount(final int lm) {
-        GlobalApplication.launchCount = lm;
+    public static void setLaunchCount(final int value) {
+        GlobalApplication.launchCount = value;
     }
 
     public static int getDeviceTier() {
@@ -768,9 +768,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.uniqueKey;
     }
 
-    public static void setUniqueKey(final String tempKey) {
-        PreferenceUtil.INSTANCE.saveUniqueKey(tempKey);
-        GlobalApplication.uniqueKey = tempKey;
+    public static void setUniqueKey(final String value) {
+        PreferenceUtil.INSTANCE.saveUniqueKey(value);
+        GlobalApplication.uniqueKey = value;
 
     }
 
@@ -805,9 +805,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.repeatMode;
     }
 
-    public static void setRepeatMode(final int tempval) {
-        PreferenceUtil.INSTANCE.saveRepeatMode(tempval);
-        GlobalApplication.repeatMode = tempval;
+    public static void setRepeatMode(final int value) {
+        PreferenceUtil.INSTANCE.saveRepeatMode(value);
+        GlobalApplication.repeatMode = value;
     }
 
     public static int getShuffleMode() {
@@ -817,9 +817,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.shuffleMode;
     }
 
-    public static void setShuffleMode(final int tempval) {
-        PreferenceUtil.INSTANCE.saveShuffleMode(tempval);
-        GlobalApplication.shuffleMode = tempval;
+    public static void setShuffleMode(final int value) {
+        PreferenceUtil.INSTANCE.saveShuffleMode(value);
+        GlobalApplication.shuffleMode = value;
     }
 
     public static String getAuthToken() {
@@ -829,9 +829,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.authToken;
     }
 
-    public static void setAuthToken(final String tempval) {
-        PreferenceUtil.INSTANCE.saveAuthToken(tempval);
-        GlobalApplication.authToken = tempval;
+    public static void setAuthToken(final String value) {
+        PreferenceUtil.INSTANCE.saveAuthToken(value);
+        GlobalApplication.authToken = value;
     }
 
     public static String getUserEmail() {
@@ -841,9 +841,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.userEmail;
     }
 
-    public static void setUserEmail(final String tempval) {
-        PreferenceUtil.INSTANCE.saveUserEmail(tempval);
-        GlobalApplication.userEmail = tempval;
+    public static void setUserEmail(final String value) {
+        PreferenceUtil.INSTANCE.saveUserEmail(value);
+        GlobalApplication.userEmail = value;
     }
 
     public static String getSessionToken() {
@@ -853,9 +853,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.sessionToken;
     }
 
-    public static void setSessionToken(final String tempval) {
-        PreferenceUtil.INSTANCE.saveSessionToken(tempval);
-        GlobalApplication.sessionToken = tempval;
+    public static void setSessionToken(final String value) {
+        PreferenceUtil.INSTANCE.saveSessionToken(value);
+        GlobalApplication.sessionToken = value;
     }
 
     public static int getPlayMode() {
@@ -872,9 +872,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.audioMode;
     }
 
-    public static void setAudioMode(final int tempm) {
-        PreferenceUtil.INSTANCE.saveAudioMode(tempm);
-        GlobalApplication.audioMode = tempm;
+    public static void setAudioMode(final int value) {
+        PreferenceUtil.INSTANCE.saveAudioMode(value);
+        GlobalApplication.audioMode = value;
     }
 
     public static int getThemeId() {
@@ -884,9 +884,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.themeId;
     }
 
-    public static void setThemeId(final int tempm) {
-        PreferenceUtil.INSTANCE.saveThemeId(tempm);
-        GlobalApplication.themeId = tempm;
+    public static void setThemeId(final int value) {
+        PreferenceUtil.INSTANCE.saveThemeId(value);
+        GlobalApplication.themeId = value;
     }
 
     public static int getFontSize() {
@@ -896,9 +896,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.fontSize;
     }
 
-    public static void setFontSize(final int tempm) {
-        PreferenceUtil.INSTANCE.saveFontSize(tempm);
-        GlobalApplication.fontSize = tempm;
+    public static void setFontSize(final int value) {
+        PreferenceUtil.INSTANCE.saveFontSize(value);
+        GlobalApplication.fontSize = value;
     }
 
     public static long getLastSyncTime() {
@@ -910,9 +910,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.lastSyncTime;
     }
 
-    public static void setLastSyncTime(final long tempm) {
-        PreferenceUtil.INSTANCE.saveLastSyncTime(tempm);
-        GlobalApplication.lastSyncTime = tempm;
+    public static void setLastSyncTime(final long value) {
+        PreferenceUtil.INSTANCE.saveLastSyncTime(value);
+        GlobalApplication.lastSyncTime = value;
     }
 
     public static long getLastPlayTime() {
@@ -922,9 +922,9 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.lastPlayTime;
     }
 
-    public static void setLastPlayTime(final long tempm) {
-        PreferenceUtil.INSTANCE.saveLastPlayTime(tempm);
-        GlobalApplication.lastPlayTime = tempm;
+    public static void setLastPlayTime(final long value) {
+        PreferenceUtil.INSTANCE.saveLastPlayTime(value);
+        GlobalApplication.lastPlayTime = value;
     }
 
     public static long getInstallTime() {
@@ -934,14 +934,14 @@ public class GlobalApplication extends Application implements PlaybackService.Cl
         return GlobalApplication.installTimestamp;
     }
 
-    public static void setInstallTime(final long tempm) {
-        PreferenceUtil.INSTANCE.saveInstallTime(tempm);
-        GlobalApplication.installTimestamp = tempm;
+    public static void setInstallTime(final long value) {
+        PreferenceUtil.INSTANCE.saveInstallTime(value);
+        GlobalApplication.installTimestamp = value;
     }
 
-    public static void setCacheLimit(final int tempm) {
-        PreferenceUtil.INSTANCE.saveCacheLimit(tempm);
-        GlobalApplication.cacheLimit = tempm;
+    public static void setCacheLimit(final int value) {
+        PreferenceUtil.INSTANCE.saveCacheLimit(value);
+        GlobalApplication.cacheLimit = value;
     }
 
     public static int getRetryCount() {
