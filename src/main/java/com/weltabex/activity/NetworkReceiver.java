@@ -19,12 +19,12 @@ class NetworkReceiver extends BroadcastReceiver {
 	private static String mCurrentNet;
 	
 	@Override
-	public void onReceive(Context a_context, Intent a_intent) {
-		mContext = a_context;
-		String lAction = a_intent.getAction();
-		GlobalApplication.showLog(TAG, lAction);
-		if(ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(lAction)) {
-			ConnectivityManager cm = (ConnectivityManager) a_context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public void onReceive(Context context, Intent intent) {
+		mContext = context;
+		String action = intent.getAction();
+		GlobalApplication.showLog(TAG, action);
+		if(ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)) {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			// getActiveNetworkInfo returns null when no network is active; both fields then keep
 			// their previous values.
