@@ -460,7 +460,7 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
             }
             mSortWithCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                 }
             });
             mSortWithCheckDialog.setNegativeButton(new SortWithCheckDialog.OnClickListener() {
@@ -599,7 +599,7 @@ public abstract class BaseActivity extends AudioPlayerContainerActivity implemen
             mCommonWithCheckDialog.setAdapter(adapter);
             mCommonWithCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                 }
             });
 
