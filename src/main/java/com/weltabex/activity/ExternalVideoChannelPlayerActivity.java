@@ -275,7 +275,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
 
         mCustomProgressView = (CustomProgressView)findViewById(R.id.custom_progress_view);
 
-        mOverlayProgress = (View)findViewById(R.id.progress_overlay);
+        mOverlayProgress = findViewById(R.id.progress_overlay);
         
         mPlayPause = (ImageButton)findViewById(R.id.player_overlay_play_btn);
         mPlayPause.setOnClickListener(mPlayPauseListener);
@@ -415,7 +415,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
         case MotionEvent.ACTION_DOWN:
             // Audio
             mTouchY = event.getRawY();
-            mVol = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            mVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             // Seek
             mTouchAction = TOUCH_NONE;
@@ -573,7 +573,7 @@ public class ExternalVideoChannelPlayerActivity extends BaseActivity2 implements
             double base = gesturesize/8.0f;
             double pow = 3000+Math.pow(base, 4)*600000;
             // signum cannot be 0 here because |gesturesize| >= 1 was checked above.
-            jump = (int) (signum > 0 ? 10000 : -10000);
+            jump = signum > 0 ? 10000 : -10000;
 
             // Adjust within limits
             if (jump > 0 && jump + time > length)

@@ -1140,7 +1140,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             initActionBar();
         }
 
-        infoLayout = (View) findViewById(R.id.info_layout);
+        infoLayout = findViewById(R.id.info_layout);
         infoProgress = (ProgressBar) findViewById(R.id.info_progress);
         infoText = (TextView) findViewById(R.id.info_text);
         loadingImage = (LinearLayout) findViewById(R.id.loading_img);

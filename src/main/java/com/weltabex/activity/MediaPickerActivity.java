@@ -175,7 +175,7 @@ public class MediaPickerActivity extends BaseActivity {
         // instance.
                 .replace(R.id.content_frame, mContentFragment, MediaPickerFragment.class.getSimpleName()).commitAllowingStateLoss();
 
-        mInfoLayout=(View)findViewById(R.id.info_layout);
+        mInfoLayout=findViewById(R.id.info_layout);
         mInfoProgress=(ProgressBar)findViewById(R.id.info_progress);
         mInfoText=(TextView)findViewById(R.id.info_text);
         mPickerFilling = findViewById(R.id.picker_filling);
