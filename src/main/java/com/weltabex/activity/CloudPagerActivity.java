@@ -212,8 +212,7 @@ public class CloudPagerActivity extends BaseActivity {
 
 		// Returns 0 before the pager is bound.
 		if (viewPager != null) {
-			int currentPosition = viewPager.getCurrentItem();
-			return currentPosition;
+			return viewPager.getCurrentItem();
 		}
 		return 0;
 	}
