@@ -151,7 +151,7 @@ public class MainPagerActivity extends BaseActivity implements AudioPlayerCallba
     private boolean needsReload = false;
 
     /**
-     * Holds the activity weakly. Once the activity is gone, getActivity() returns null and every
+     * Holds the activity weakly. Once the activity is gone, getOwner() returns null and every
      * message is dropped. Message codes: 2 shows the info layout, 3 hides it, 4 and 5 start and
      * stop the progress bar, 6 sets the info text, 7 updates progress.
      */
