@@ -30,6 +30,7 @@ import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.support.InfoPanel;
 import com.weltabex.common.IntentAction;
+import com.weltabex.common.IntentParams;
 import com.weltabex.dialog.AppDialog;
 import com.weltabex.ui.DialogBuilder;
 import com.weltabex.dialog.PlayerSettingPopupDialog;
@@ -368,7 +369,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
           AppLogger.INSTANCE.log("traceplayerexit", "IntentParams.AUDIO_SERVICE_CONNECTION_FAILED");
           break;
           
-        case 7:
+        case IntentParams.CHECK_VIDEO_TRACKS:
           if (playbackService.getVideoTracksCount() < 1) 
           {
             if (playbackService.getAudioTracksCount() > 0) 
