@@ -51,15 +51,15 @@ class RemoteFeedItemDataSource(
             val articlesEnabled = loadArticles
 
             adsLoader.load(object : AdsLoader.OnAdsLoadedListener {
-                override fun onAdsLoaded(ad: MutableCollection<Ad>) {
+                override fun onAdsLoaded(loadedAds: MutableCollection<Ad>) {
                     // An empty ad list is turned into an EMPTY_RESPONSE error. Articles can then
                     // still fill the feed, and the Single fails when articles are disabled or have
                     // also failed.
-                    if (ad.isEmpty()) {
+                    if (loadedAds.isEmpty()) {
                         onError(AdError(ApiException.ErrorType.EMPTY_RESPONSE))
                         return
                     }
-                    ads = ad.toList()
+                    ads = loadedAds.toList()
                     handleResponse(
                         emitter,
                         ads,
