@@ -67,7 +67,7 @@ public class FeedDividerItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts just below the child's bottom margin and is as tall as the theme's
             // separator height.
-            int top = (int) (child.getBottom() + params.bottomMargin);
+            int top = child.getBottom() + params.bottomMargin;
             int height = parent.getContext().getResources().getDimensionPixelSize(theme.getSeparatorHeight());
             int bottom = height + top;
             dividerDrawable.setBounds(left, top, right, bottom);
