@@ -267,13 +267,13 @@ object BuzzAdBenefitBaseModule {
     fun provideSetPointInfoUseCase(userContextModule: UserContextModule): SetPointInfoUsecase = userContextModule.provideSetPointInfoUsecase()
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. The file name matches the DataStore key for the same appId.
+     * The file name matches the DataStore key for the same appId.
      */
     @Provides
     fun provideSharedPreferences(
         context: Context,
         @AppId appId: String
-    ) = context.getSharedPreferences(generateDataStoreKey(appId), 0)
+    ) = context.getSharedPreferences(generateDataStoreKey(appId), Context.MODE_PRIVATE)
 
     @Provides
     fun provideGetUserContextUseCase(userContextModule: UserContextModule): GetUserContextUsecase = userContextModule.provideGetPointInfoUsecase()

@@ -49,7 +49,7 @@ class ConfigModule(
     fun provideMainScheduler(): Scheduler = Schedulers.io()
 
     @Provides
-    fun provideSharedPrefs() = context.getSharedPreferences("configPrefs-v1", 0)
+    fun provideSharedPrefs() = context.getSharedPreferences("configPrefs-v1", Context.MODE_PRIVATE)
 
     @Provides
     fun provideConfigRequest(): ConfigRequest {
