@@ -15,7 +15,7 @@ class OverlaySettingsMonitor(activity: Activity, postActivityClass: Class<out An
     /**
      * Lint is told API 23 is fine because canDrawOverlays is reached only on API 23 and up.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun hasRuntimePermissionToDrawOverlay(context: Context): Boolean {
         // Before API 23 there is no runtime overlay permission to check, so this reports true.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
