@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.pop
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import com.zenvitec.buzzad.benefit.pop.popicon.PopIconView
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
 import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
 
@@ -10,11 +11,11 @@ class BuzzAdPopTheme(zenvitecTheme: ZenvitecTheme<*>) : ZenvitecTheme<BuzzAdPopT
     /**
      * The negative defaults are not valid resource IDs, and each field has a different one.
      */
-    var iconResId = -1
+    var iconResId = PopIconView.DEFAULT_IDLE
         private set
-    var rewardReadyIconResId: Int = -2
+    var rewardReadyIconResId: Int = PopIconView.DEFAULT_REWARD_READY
         private set
-    var popFeedCloseIconResId: Int = -3
+    var popFeedCloseIconResId: Int = PopIconView.DEFAULT_CLOSE
         private set
     val removePreviewIconResId: Int = R.drawable.bz_remove_pop_icon
 

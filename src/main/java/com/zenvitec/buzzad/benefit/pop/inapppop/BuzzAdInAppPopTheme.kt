@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.pop.inapppop
 
 import androidx.annotation.DrawableRes
+import com.zenvitec.buzzad.benefit.pop.popicon.PopIconView
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
 import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
 
@@ -9,9 +10,9 @@ import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
  * otherwise they keep their defaults.
  */
 class BuzzAdInAppPopTheme(zenvitecTheme: ZenvitecTheme<*>) : ZenvitecTheme<BuzzAdInAppPopTheme>() {
-    var iconResId: Int = -1
+    var iconResId: Int = PopIconView.DEFAULT_IDLE
         private set
-    var rewardReadyIconResId: Int = -2
+    var rewardReadyIconResId: Int = PopIconView.DEFAULT_REWARD_READY
         private set
 
     init {
