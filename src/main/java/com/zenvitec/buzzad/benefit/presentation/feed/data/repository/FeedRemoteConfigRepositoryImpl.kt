@@ -19,7 +19,7 @@ class FeedRemoteConfigRepositoryImpl @Inject constructor(
     private val localDataSource: FeedRemoteConfigWritableDataSource,
     @Remote private val remoteDataSource: FeedRemoteConfigReadOnlyDataSource,
     @Local private val defaultDataSource: FeedRemoteConfigReadOnlyDataSource,
-    private val convertService: FeedRemoteConfigMapper,
+    private val mapper: FeedRemoteConfigMapper,
 ) : FeedRemoteConfigRepository {
     companion object;
 
@@ -58,7 +58,7 @@ class FeedRemoteConfigRepositoryImpl @Inject constructor(
             .map { it.config!! }
             .onErrorResumeNext {
                 loadDefaultConfig()
-            }.map { convertService.transform(it) }
+            }.map { mapper.transform(it) }
     }
 
     /**
