@@ -50,10 +50,10 @@ class ScaleLinearLayoutManager(context: Context?) : LinearLayoutManager(context,
         if (!(child?.getGlobalVisibleRect(rect) == true)) {
             return 0f
         }
-        val visible: Float = rect.height() * rect.width().toFloat()
+        val visibleArea: Float = rect.height() * rect.width().toFloat()
         // Total uses the current scale, so a fully shown child drawn at 0.9 still yields a
         // fraction of 1.
-        val total: Float = (child?.height ?: 0) * (child?.scaleY ?: 0f) * (child?.width ?: 0) * (child?.scaleX ?:0f)
-        return visible / total
+        val totalArea: Float = (child?.height ?: 0) * (child?.scaleY ?: 0f) * (child?.width ?: 0) * (child?.scaleX ?:0f)
+        return visibleArea / totalArea
     }
 }
