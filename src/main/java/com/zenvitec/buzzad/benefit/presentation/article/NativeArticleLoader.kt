@@ -36,7 +36,7 @@ class NativeArticleLoader(private val unitId: String) {
     }
 
     interface OnArticlesLoadedListener {
-        fun onArticlesLoaded(article: MutableCollection<NativeArticle>)
+        fun onArticlesLoaded(articles: MutableCollection<NativeArticle>)
 
         fun onLoadError(error: AdError)
     }

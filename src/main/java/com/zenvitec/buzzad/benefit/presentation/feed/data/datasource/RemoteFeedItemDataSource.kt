@@ -110,8 +110,8 @@ class RemoteFeedItemDataSource(
                         )
                     }
 
-                    override fun onArticlesLoaded(article: MutableCollection<NativeArticle>) {
-                        articles = article.toList()
+                    override fun onArticlesLoaded(loadedArticles: MutableCollection<NativeArticle>) {
+                        articles = loadedArticles.toList()
                         handleResponse(
                             emitter,
                             ads,
