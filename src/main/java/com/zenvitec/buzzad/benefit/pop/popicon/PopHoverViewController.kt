@@ -831,7 +831,7 @@ class PopHoverViewController @VisibleForTesting constructor(
     private fun isPedometerMessageThresholdReached(): Boolean {
         val milestones = BuzzAdPopPedometer.getMilestones()
         val firstUnrewardedIndex = milestones.findFirstUnrewardedIndex()
-        val previousNonRewardedMilestone = if (firstUnrewardedIndex - 1 >= 0) {
+        val previousRewardedMilestone = if (firstUnrewardedIndex - 1 >= 0) {
             milestones[firstUnrewardedIndex - 1]
         } else {
             null
@@ -846,8 +846,8 @@ class PopHoverViewController @VisibleForTesting constructor(
             // Steps are measured from the milestone just before the first unrewarded one, or from
             // 0 when that milestone is the first. Example: milestones at 1000 (rewarded) and 3000
             // (not), 2500 steps, threshold 50: 1500 >= 2000 * 50 / 100 = 1000, so true.
-            val currentStepCount = BuzzAdPopPedometer.getStepCount() - (previousNonRewardedMilestone?.step ?: 0)
-            val milestoneRequiredStep = nextRewardableMilestone.step - (previousNonRewardedMilestone?.step ?: 0)
+            val currentStepCount = BuzzAdPopPedometer.getStepCount() - (previousRewardedMilestone?.step ?: 0)
+            val milestoneRequiredStep = nextRewardableMilestone.step - (previousRewardedMilestone?.step ?: 0)
             // A missing pedometer config gives a threshold of 0, so any count of 0 or more passes
             // while an unrewarded milestone exists.
             val thresholdCount = milestoneRequiredStep * (popConfig.pedometerConfig?.pedometerMessageViewVisibleThreshold ?: 0f) / 100f
@@ -993,8 +993,8 @@ class PopHoverViewController @VisibleForTesting constructor(
         hoverView?.setHoverContent(content)
         // The old content is removed as a listener before the new one is added, so only the
         // current content receives interaction callbacks.
-        popHoverContent?.let { previewContent ->
-            hoverViewInteractor.removeOnPopInteractionListener(previewContent)
+        popHoverContent?.let { previousContent ->
+            hoverViewInteractor.removeOnPopInteractionListener(previousContent)
         }
         hoverViewInteractor.addOnPopInteractionListener(content)
         this.popHoverContent = content
