@@ -345,9 +345,9 @@ class FeedEventTracker(private val unitId: String) {
         // The event-class id and version are written after the caller's attributes, so they
         // replace any "event_class_id" or "event_class_version" that extraAttributes may have
         // carried.
-        eventClassInfo?.let { eventClass ->
-            eventClassAttributes[AttributeKey.EVENT_CLASS_ID.toString()] = eventClass.uuid
-            eventClassAttributes[AttributeKey.EVENT_CLASS_VERSION.toString()] = eventClass.version
+        eventClassInfo?.let { classInfo ->
+            eventClassAttributes[AttributeKey.EVENT_CLASS_ID.toString()] = classInfo.uuid
+            eventClassAttributes[AttributeKey.EVENT_CLASS_VERSION.toString()] = classInfo.version
         }
 
         // Null is returned only when there are no attributes, no session id and no event-class
