@@ -213,9 +213,9 @@ class HtmlAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun requestImpressions() {
-        ad?.let { creative ->
-            creative.markAsImpressed()
-            creative.impressionUrls.forEach {
+        ad?.let { currentAd ->
+            currentAd.markAsImpressed()
+            currentAd.impressionUrls.forEach {
                 campaignEventDispatcher.requestImpression(
                     ImpressionUrlBuilder.Builder(it)
                         .sessionId(sessionId)
@@ -226,8 +226,8 @@ class HtmlAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun requestClickBeacons() {
-        ad?.let { creative ->
-            creative.clickBeacons.forEach {
+        ad?.let { currentAd ->
+            currentAd.clickBeacons.forEach {
                 campaignEventDispatcher.requestClickBeacon(it)
             }
         }
