@@ -25,8 +25,8 @@ class ConfigLocalDataSource @Inject constructor(
         Single.create { emitter -> emitter.onSuccess(config) }
 
     override fun updateConfig(config: Config) {
-        val jsonBuilder = Gson()
-        val configToString = jsonBuilder.toJson(config)
+        val gson = Gson()
+        val configToString = gson.toJson(config)
         // apply() updates the in-memory preferences at once, so the next read sees the new JSON
         // even before the disk write ends.
         preferences.edit().putString(KEY_SHARED_PREFERENCES_CONFIGS, configToString).apply()
