@@ -29,9 +29,9 @@ class InstallCheckJavascriptInterface(webView: WebView) : BuzzAdJavascriptInterf
     @JavascriptInterface
     fun launchPackage(packageName: String?): Boolean {
         return try {
-            val launchPackage = context.packageManager.getLaunchIntentForPackage(packageName!!)!!
-            launchPackage.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivity(launchPackage)
+            val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName!!)!!
+            launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(launchIntent)
             true
         } catch (e: Exception) {
             false
