@@ -52,9 +52,8 @@ class PedometerRewardBottomSheet : DialogFragment(), NativeAdEventListener {
             return PedometerRewardBottomSheet().apply {
                 arguments = Bundle().apply {
                     putLong(KEY_STEP, step)
-                    // With no milestone the key is left out, and onCreate then reads null. The
-                    // cast throws if the object is not Parcelable at runtime.
-                    milestone?.let { putParcelable(KEY_MILESTONE, it as Parcelable) }
+                    // With no milestone the key is left out, and onCreate then reads null.
+                    milestone?.let { putParcelable(KEY_MILESTONE, it) }
                 }
             }
         }
