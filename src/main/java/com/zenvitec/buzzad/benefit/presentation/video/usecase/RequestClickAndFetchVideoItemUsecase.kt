@@ -62,7 +62,7 @@ class RequestClickAndFetchVideoItemUsecase(
                 // Only a valid VAST response becomes a VideoItem. Anything else is logged with its
                 // click URL and fails the Single.
                 if (videoAd is VastVideoAd && videoAd.isValid()) {
-                    emitter.onSuccess(VastVideoItemMapper.transform(videoAd as VastVideoAd))
+                    emitter.onSuccess(VastVideoItemMapper.transform(videoAd))
                 } else {
                     val serverLog = videoAd.toMap()
                     serverLog.put("click_url", clickUrl)
@@ -92,7 +92,7 @@ class RequestClickAndFetchVideoItemUsecase(
                     if (nativeAd.hasExtra(NativeAd.EXTRA_KEY_VIDEO_AD)) {
                         val ad = nativeAd.getExtra(NativeAd.EXTRA_KEY_VIDEO_AD) as VideoAd
                         if (ad is VastVideoAd && ad.isValid()) {
-                            emitter.onSuccess(VastVideoItemMapper.transform(ad as VastVideoAd))
+                            emitter.onSuccess(VastVideoItemMapper.transform(ad))
                         } else {
                             val serverLog = ad.toMap()
                             serverLog.put("click_url", clickUrl)
