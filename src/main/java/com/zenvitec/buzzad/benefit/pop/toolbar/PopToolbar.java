@@ -131,8 +131,7 @@ public class PopToolbar extends FrameLayout {
 
     @NonNull
     public PopMenuImageView buildDefaultMenuItemView(@NonNull Context context, @DrawableRes int drawableResId) {
-        // -1 stands for "no color resource", per the note on the three-argument overload.
-        return buildDefaultMenuItemView(context, drawableResId, -1);
+        return buildDefaultMenuItemView(context, drawableResId, PopMenuImageView.RESOURCE_ID_NOT_SET);
     }
 
     /**
@@ -150,7 +149,7 @@ public class PopToolbar extends FrameLayout {
      */
     @NonNull
     public PopMenuImageView buildPopMenuItemView(@NonNull Context context, @DrawableRes int drawableResId) {
-        return buildPopMenuItemView(context, drawableResId, -1);
+        return buildPopMenuItemView(context, drawableResId, PopMenuImageView.RESOURCE_ID_NOT_SET);
     }
 
     @NonNull
