@@ -117,15 +117,13 @@ public class PopToolbar extends FrameLayout {
             defaultMenuItemView.setIconTint(theme.colorPrimary(context));
             return defaultMenuItemView;
         } else if (menuType == DefaultMenuType.Roulette) {
-            PopMenuImageView defaultMenuItemView = buildDefaultMenuItemView(context, R.drawable.bz_feed_toolbar_roulette);
-            return defaultMenuItemView;
+            return buildDefaultMenuItemView(context, R.drawable.bz_feed_toolbar_roulette);
         } else if (menuType == DefaultMenuType.Settings) {
             PopMenuImageView defaultMenuItemView = buildDefaultMenuItemView(context, R.drawable.bzv_ic_menu_hamburger);
             defaultMenuItemView.setIconTint(theme.colorPrimary(context));
             return defaultMenuItemView;
         } else {
-            PopMenuImageView defaultMenuItemView = buildDefaultMenuItemView(context, R.drawable.bzv_ic_circle_question, R.color.bzv_gray_light);
-            return defaultMenuItemView;
+            return buildDefaultMenuItemView(context, R.drawable.bzv_ic_circle_question, R.color.bzv_gray_light);
         }
     }
 
