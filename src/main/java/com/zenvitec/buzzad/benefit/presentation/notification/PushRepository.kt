@@ -195,21 +195,20 @@ class PushRepository(
     }
 
     /**
-     * Notifies at most once per listed hour on a given day. currentTimeOfDay holds DAY_OF_YEAR,
-     * not a time.
+     * Notifies at most once per listed hour on a given day.
      */
     fun needToNotify(): Boolean {
         val hours = pushHourParser.convertFormattedStringToHours(getPushHours())
 
         val calendar = Calendar.getInstance()
-        val currentTimeOfDay = calendar.get(Calendar.DAY_OF_YEAR)
-        val currentTimeOfHour = calendar.get(Calendar.HOUR_OF_DAY)
+        val currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
+        val currentHourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
 
         for (hour in hours) {
-            if (currentTimeOfHour == hour) {
+            if (currentHourOfDay == hour) {
                 // Skips this hour if a notification was already sent in the same day-of-year and
                 // hour.
-                if (!isNotNotifiedThisHour(currentTimeOfDay, currentTimeOfHour)) {
+                if (!isNotNotifiedThisHour(currentDayOfYear, currentHourOfDay)) {
                     continue
                 }
                 BuzzLog.d(TAG, "BuzzAdPush needToNotify true")
@@ -266,8 +265,8 @@ class PushRepository(
     }
 
     private fun isNotNotifiedThisHour(
-        currentTimeOfDay: Int,
-        currentTimeOfHour: Int
+        currentDayOfYear: Int,
+        currentHourOfDay: Int
     ): Boolean {
         val lastNotifiedAt = getLastNotifiedAt()
         if (lastNotifiedAt <= 0) {
@@ -275,9 +274,9 @@ class PushRepository(
         }
         val lastNotifiedTime = Calendar.getInstance()
         lastNotifiedTime.timeInMillis = lastNotifiedAt
-        val lastNotifiedTimeOfDay = lastNotifiedTime.get(Calendar.DAY_OF_YEAR)
-        val lastNotifiedTimeOfHour = lastNotifiedTime.get(Calendar.HOUR_OF_DAY)
-        return lastNotifiedTimeOfDay != currentTimeOfDay || lastNotifiedTimeOfHour != currentTimeOfHour
+        val lastNotifiedDayOfYear = lastNotifiedTime.get(Calendar.DAY_OF_YEAR)
+        val lastNotifiedHourOfDay = lastNotifiedTime.get(Calendar.HOUR_OF_DAY)
+        return lastNotifiedDayOfYear != currentDayOfYear || lastNotifiedHourOfDay != currentHourOfDay
     }
 
     interface OnFetchResultListener {
