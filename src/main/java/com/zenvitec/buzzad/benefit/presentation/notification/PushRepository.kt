@@ -175,8 +175,8 @@ class PushRepository(
      */
     fun needToClearNotification(): Boolean {
         val now = System.currentTimeMillis()
-        val at = getLastNotifiedAt() // 1시간
-        return now - at > 60 * 60 * 1000
+        val lastNotifiedAt = getLastNotifiedAt() // 1시간
+        return now - lastNotifiedAt > 60 * 60 * 1000
     }
 
     /**
