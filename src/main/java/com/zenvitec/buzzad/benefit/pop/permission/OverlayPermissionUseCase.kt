@@ -71,13 +71,13 @@ class OverlayPermissionUseCase @Inject constructor(
                 // The settings screen only opens on API 23 and above. onContinue runs in either
                 // case.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    val useCase = SettingsMonitorManager()
+                    val settingsMonitorManager = SettingsMonitorManager()
                     val settingsMonitor = OverlaySettingsMonitor(
                         activity,
                         activity::class.java,
                         config.requestCode
                     )
-                    useCase.openSettingsActivity(
+                    settingsMonitorManager.openSettingsActivity(
                         settingsMonitor,
                         activity,
                         config.settingsIntent
