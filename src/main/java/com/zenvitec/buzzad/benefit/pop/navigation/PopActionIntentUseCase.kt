@@ -90,14 +90,14 @@ class PopActionIntentUseCase {
     fun openActivities(context: Context, intents: Array<Intent>, popEventSession: PopEventSession?) {
         // Every call shares this fixed request code, and FLAG_UPDATE_CURRENT replaces the extras
         // of the existing PendingIntent. FLAG_IMMUTABLE keeps senders from filling in the intents.
-        val pendingItent = PendingIntent.getActivities(
+        val pendingIntent = PendingIntent.getActivities(
             context,
             CREATOR_PACKAGE_CODE,
             intents,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         try {
-            pendingItent.send()
+            pendingIntent.send()
         } catch (e: PendingIntent.CanceledException) {
             BuzzLog.e(TAG, "Unable to start Activities", e)
         }

@@ -14,9 +14,9 @@ class PushHourParser(val context: Context) {
      * Splits on whitespace. Tokens that are not integers are logged and dropped, so "9 x 17" gives
      * [9, 17] and "" gives an empty list. Values are not range checked.
      */
-    fun convertFormattedStringToHours(formatedString: String): List<Int> {
+    fun convertFormattedStringToHours(formattedString: String): List<Int> {
         val hours: MutableList<Int> = ArrayList()
-        val stringTokenizer = StringTokenizer(formatedString)
+        val stringTokenizer = StringTokenizer(formattedString)
         while (stringTokenizer.hasMoreTokens()) {
             try {
                 val hour = stringTokenizer.nextToken().toInt()
