@@ -92,7 +92,7 @@ class PopActionIntentUseCase {
         // of the existing PendingIntent. FLAG_IMMUTABLE keeps senders from filling in the intents.
         val pendingIntent = PendingIntent.getActivities(
             context,
-            CREATOR_PACKAGE_CODE,
+            PENDING_INTENT_REQUEST_CODE,
             intents,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -131,6 +131,6 @@ class PopActionIntentUseCase {
 
     companion object {
         private const val TAG = "PopActionIntentUseCase"
-        private const val CREATOR_PACKAGE_CODE = 9999
+        private const val PENDING_INTENT_REQUEST_CODE = 9999
     }
 }
