@@ -68,13 +68,13 @@ class DailyRewardService(private val unitId: String) {
      * again.
      */
     fun requestAttendance(): Single<DailyReward> {
-        val binding = dailyReward.value?.entryPoint?.rewardCallback
+        val rewardCallback = dailyReward.value?.entryPoint?.rewardCallback
 
-        if (binding == null) {
+        if (rewardCallback == null) {
             return Single.error(AdError(AdError.AdErrorType.NOT_INITIALIZED))
         }
 
-        return requestDailyRewardAttendanceUseCase.invoke(binding)
+        return requestDailyRewardAttendanceUseCase.invoke(rewardCallback)
             .flatMap { cacheAttendanceReward(this, it) }
             .onErrorResumeNext { t -> clearAttendanceRewardOnError(this, t) }
     }
