@@ -90,7 +90,7 @@ class BuzzAdInterstitial private constructor(private val unitId: String, private
      */
     fun load(interstitialAdListener: InterstitialAdListener) {
         this.interstitialAdListener = interstitialAdListener
-        val nativeAdEventListener = object : NativeAdLoader.OnAdsLoadedListener {
+        val adsLoadedListener = object : NativeAdLoader.OnAdsLoadedListener {
             override fun onAdsLoaded(loadedAds: Collection<NativeAd>) {
                 // Ads from earlier load calls are replaced, so show() hands over only the
                 // ads from the latest load.
@@ -106,7 +106,7 @@ class BuzzAdInterstitial private constructor(private val unitId: String, private
         }
         // BottomSheet의 경우 count를 설정하지 않습니다.
         val count = if (type == Type.BOTTOM_SHEET) null else 1
-        NativeAdLoader(unitId).loadAds(nativeAdEventListener,
+        NativeAdLoader(unitId).loadAds(adsLoadedListener,
                 NativeAdLoaderParams.Builder().count(count).build())
     }
 
