@@ -27,12 +27,12 @@ constructor() {
         // after at most 51 pads (count 0..50).
         do {
             val textWidth = textTicker.paint.measureText(textTicker.text.toString(), 0, textTicker.text.length)
-            val view = textTicker.width.toFloat()
+            val viewWidth = textTicker.width.toFloat()
 
             textTicker.text = textTicker.text.toString() + SPACE_STRING
             count++
 
-            if (textWidth > view) {
+            if (textWidth > viewWidth) {
                 break
             }
         } while (count <= MAX_ITERATION)
