@@ -46,11 +46,11 @@ class DefaultCpsAdsAdapterNew : DefaultCpsAdsAdapter.CpsAdsAdapterDesign {
                     FeedEventTracker.EventName.COMPARE_PRICE,
                 )
             try {
-                val feedUrl = product.priceCheckUrl
+                val priceCheckUrl = product.priceCheckUrl
                 val intent =
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(feedUrl),
+                        Uri.parse(priceCheckUrl),
                     )
                 // NEW_TASK lets startActivity work when the view's context is not an Activity.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
