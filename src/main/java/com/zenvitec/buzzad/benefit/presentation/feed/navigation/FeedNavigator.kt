@@ -14,12 +14,12 @@ class FeedNavigator @Inject constructor() {
     private val tag = "FeedNavigator"
     fun openNaverpayPointHistoryPage(context: Context) {
         val url = "https://m.pay.naver.com/o/point?tabMenu=POINT_TOTAL"
-        val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(url)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse(url)
         // startActivity throws ActivityNotFoundException when no app handles ACTION_VIEW for the
         // URL. A toast is shown instead of crashing.
         try {
-            context.startActivity(i)
+            context.startActivity(intent)
         } catch (exception: ActivityNotFoundException) {
             BuzzLog.e(tag, "openNaverpayPointHistoryPage", exception)
             Toast.makeText(
