@@ -154,16 +154,16 @@ internal class FeedPromotionView(
      * restores the plain title and the not-available CTA.
      */
     private fun renderRewardAmount(baseRewardAmount: Int) {
-        val it = viewModel.feedPromotion ?: return
+        val feedPromotion = viewModel.feedPromotion ?: return
         if (baseRewardAmount > 0) {
             // Without a plural title resource, the plain title set by bindViewModel stays.
-            if (it.titleWithBaseRewardId != null) {
-                setTitleWithReward(it.titleWithBaseRewardId, baseRewardAmount)
+            if (feedPromotion.titleWithBaseRewardId != null) {
+                setTitleWithReward(feedPromotion.titleWithBaseRewardId, baseRewardAmount)
             }
-            setCtaWithReward(it.ctaWithBaseRewardId, baseRewardAmount)
+            setCtaWithReward(feedPromotion.ctaWithBaseRewardId, baseRewardAmount)
         } else {
-            setTitle(it.titleId)
-            setCtaNotAvailable(ctaId = it.ctaId)
+            setTitle(feedPromotion.titleId)
+            setCtaNotAvailable(ctaId = feedPromotion.ctaId)
         }
     }
 
