@@ -124,8 +124,7 @@ class DailyRewardForFeedViewModel(
             return
         }
         // The current time is passed through, and the service receives it as the date value.
-        val nextDate = System.currentTimeMillis()
-        dailyRewardService.doNotShowTodayChecked(nextDate)
+        dailyRewardService.doNotShowTodayChecked(System.currentTimeMillis())
     }
 
     fun onDailyRewardInterstitialClosed() {
