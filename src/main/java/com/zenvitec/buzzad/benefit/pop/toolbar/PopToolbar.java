@@ -175,9 +175,9 @@ public class PopToolbar extends FrameLayout {
         // colors.
         int numberOfMenuItems = rightMenuLayout.getChildCount();
         for (int index = 0; index < numberOfMenuItems; index++) {
-            View childAt = rightMenuLayout.getChildAt(index);
-            if (childAt instanceof PopMenuImageView) {
-                ((PopMenuImageView) childAt).changeTint(color);
+            View child = rightMenuLayout.getChildAt(index);
+            if (child instanceof PopMenuImageView) {
+                ((PopMenuImageView) child).changeTint(color);
             }
         }
     }
