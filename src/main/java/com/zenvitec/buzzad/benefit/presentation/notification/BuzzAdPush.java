@@ -501,13 +501,13 @@ public class BuzzAdPush {
      * afterwards.
      */
     private void onStep2Confirmed(List<Integer> hours, List<CheckBox> checkBoxes, Activity activity, OnRegisterListener onRegisterListener, Dialog dialog, View view) {
-        List<Integer> pushNotificationHour = new ArrayList<>();
+        List<Integer> checkedHours = new ArrayList<>();
         for (int i = 0; i < hours.size(); i++) {
             if (checkBoxes.get(i).isChecked()) {
-                pushNotificationHour.add(hours.get(i));
+                checkedHours.add(hours.get(i));
             }
         }
-        setPushHours(activity, pushNotificationHour);
+        setPushHours(activity, checkedHours);
         onRegisterListener.onSuccess();
         register(activity);
         dialog.dismiss();
