@@ -2,6 +2,7 @@ package com.zenvitec.buzzad.benefit.pop.potto
 
 import androidx.annotation.VisibleForTesting
 import com.zenvitec.buzzad.benefit.core.io.DataStore
+import java.util.Calendar
 import javax.inject.Inject
 
 class PottoStateUseCase @Inject constructor(val dataStore: DataStore) {
@@ -16,7 +17,7 @@ class PottoStateUseCase @Inject constructor(val dataStore: DataStore) {
      * been opened on this or a later day of the current week (-1 means never opened).
      */
     fun shouldShowNotificationDot(dayOfWeek: Int) =
-            dayOfWeek != 1 && isTodayPottoDrawable(dayOfWeek) && (loadOpenDay() == -1 || loadOpenDay() < dayOfWeek)
+            dayOfWeek != Calendar.SUNDAY && isTodayPottoDrawable(dayOfWeek) && (loadOpenDay() == -1 || loadOpenDay() < dayOfWeek)
 
     /**
      * A missing stored week reads as -1, so the first call always counts as a new week and clears
