@@ -10,7 +10,7 @@ import javax.inject.Inject
 class LotteryMapper @Inject constructor(){
     fun transform(lotteryTicket: V1LotteryTicket): LotteryTicket {
         // Always six slots; missing numbers stay null
-        val numbers = List<Int?>(6, {
+        val numbers = List<Int?>(Lottery.LOTTERY_DAYS, {
             // Entries past index five are dropped, so seven numbers map to the first six.
             if (it < lotteryTicket.numbers.size) {
                 lotteryTicket.numbers[it].toInt()
