@@ -58,7 +58,7 @@ class AttributeMapBuilderImpl @Inject constructor() : AttributeMapBuilder {
     ): String {
         // A missing config or icon yields an empty string, so the ICON key is still present.
         if (popConfig == null || iconValue == null) return ""
-        val iconType = when (iconValue) {
+        return when (iconValue) {
             // Theme ids are matched first. If a pedometer id equals a theme id, the theme label
             // wins.
             theme.iconResId -> DEFAULT_ICON
@@ -70,7 +70,6 @@ class AttributeMapBuilderImpl @Inject constructor() : AttributeMapBuilder {
                 else -> CUSTOMIZED_ICON
             }
         }
-        return iconType
     }
 
     // <editor-fold desc="Private methods which only have role for attribute value casting or collecting.">
