@@ -62,14 +62,14 @@ class PopIntervalPolicy @Inject constructor(
         val popAllowIntervalInMillis = popConfig?.previewIntervalInMillis
             ?: 1800000L
         val previewInterval = popRemoteConfig.getPreviewInterval(popAllowIntervalInMillis)
-        val lastPopHandlerShown = lastPreviewTurnOnTimestamp
+        val lastPreviewShown = lastPreviewTurnOnTimestamp
 
         return when {
-            lastPopHandlerShown == null -> true
-            isTimestampInFuture(lastPopHandlerShown, nowInMillis) -> true
+            lastPreviewShown == null -> true
+            isTimestampInFuture(lastPreviewShown, nowInMillis) -> true
             // Strict comparison: with last 0 and interval 1,800,000, now 1,800,000 is still
             // blocked.
-            previewInterval > 0 -> lastPopHandlerShown + previewInterval < nowInMillis
+            previewInterval > 0 -> lastPreviewShown + previewInterval < nowInMillis
             else -> true
         }
     }
