@@ -93,7 +93,7 @@ class HtmlAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         resetImpressionTracker()
 
         this.ad = ad
-        val creative = ad.creative as CreativeWeb
+        val creative = ad.creative
 
         // html is set only in onPageFinished, so a load still in progress does not count as
         // already shown and the creative is loaded again.

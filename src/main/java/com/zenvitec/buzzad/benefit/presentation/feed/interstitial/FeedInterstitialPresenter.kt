@@ -202,7 +202,7 @@ class FeedInterstitialPresenter(private val view: FeedInterstitialContract.View)
             return
         }
 
-        val creativeSdk = ad.creative as CreativeSdk
+        val creativeSdk = ad.creative
         view.showLoading()
         FeedInterstitialAdLoader.loadAdFromSdk(view.interstitialContext, creativeSdk).subscribe(
             { sdkRenderer: SdkRenderer -> onSdkRendererLoaded(ad, sdkRenderer) }
