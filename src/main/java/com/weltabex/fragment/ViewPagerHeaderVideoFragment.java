@@ -213,9 +213,9 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
                     // Without a player, the setting takes effect the next time preparePlayer runs.
                     if(mPlayer != null) {
                         if(afterEnableValue) {
-                            mPlayer.setSelectedTrack(1, 0);
+                            mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, 0);
                         } else {
-                            mPlayer.setSelectedTrack(1, -1);
+                            mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
                         }
                     }
                 }catch(Exception e) {
@@ -341,12 +341,12 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
             LogUtil.INSTANCE.info("birdgangviewpagerheader", "result before enableSound : " + enableSound );
             if(enableSound) {
                 if(checked) {
-                    mPlayer.setSelectedTrack(1, 0);
+                    mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, 0);
                 } else {
-                    mPlayer.setSelectedTrack(1, -1);
+                    mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
                 }
             } else {
-                mPlayer.setSelectedTrack(1, -1 );
+                mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
             }
         }
     }
@@ -620,7 +620,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
     public void showVideoPopup(View v) {
         PopupMenu popup = new PopupMenu(getActivity(), v);
         // track type 0 is video
-        configurePopupWithTracks(popup, null, 0);
+        configurePopupWithTracks(popup, null, KMExoPlayer.TYPE_VIDEO);
         popup.show();
     }
 
@@ -647,7 +647,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
             }
         };
         // track type 1 is audio
-        configurePopupWithTracks(popup, clickListener, 1);
+        configurePopupWithTracks(popup, clickListener, KMExoPlayer.TYPE_AUDIO);
         popup.show();
     }
 
@@ -955,9 +955,9 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
         LogUtil.INSTANCE.info("birdgangviewpagerheader", "preparePlayer > enableSound : " + enableSound );
         // audio track type 1: index 0 plays the first track, -1 mutes
         if(enableSound && mPlayer != null) {
-            mPlayer.setSelectedTrack(1, 0);
+            mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, 0);
         } else {
-            mPlayer.setSelectedTrack(1, -1);
+            mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
         }
     }
 

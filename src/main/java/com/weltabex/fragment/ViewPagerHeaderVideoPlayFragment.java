@@ -415,11 +415,11 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
 
                 if (enableTvBoxSound) {
 
-                    mPlayer.setSelectedTrack(1, 0);
+                    mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, 0);
 
                 } else {
 
-                    mPlayer.setSelectedTrack(1, ExoPlayer.TRACK_DISABLED);
+                    mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
                 }
             }
 
@@ -649,13 +649,13 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
 
             if(mPlayer != null) {
 
-                mPlayer.setSelectedTrack(1, 0);
+                mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, 0);
 
             }
 
         } else {
 
-            mPlayer.setSelectedTrack(1, ExoPlayer.TRACK_DISABLED);
+            mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
 
         }
     }
@@ -1062,7 +1062,7 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
         PopupMenu popup = new PopupMenu(getActivity(), v);
 
         // track type 0: video
-        configurePopupWithTracks(popup, null, 0);
+        configurePopupWithTracks(popup, null, KMExoPlayer.TYPE_VIDEO);
 
         popup.show();
 
@@ -1104,7 +1104,7 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
         };
 
         // track type 1: audio
-        configurePopupWithTracks(popup, clickListener, 1);
+        configurePopupWithTracks(popup, clickListener, KMExoPlayer.TYPE_AUDIO);
 
         popup.show();
 
@@ -1412,17 +1412,17 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
 
                 if(isPlaying) {
 
-                    mPlayer.setSelectedTrack(1, 0);
+                    mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, 0);
 
                 } else {
 
-                    mPlayer.setSelectedTrack(1, ExoPlayer.TRACK_DISABLED);
+                    mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
 
                 }
 
             } else {
 
-                mPlayer.setSelectedTrack(1, ExoPlayer.TRACK_DISABLED);
+                mPlayer.setSelectedTrack(KMExoPlayer.TYPE_AUDIO, ExoPlayer.TRACK_DISABLED);
 
             }
         }
