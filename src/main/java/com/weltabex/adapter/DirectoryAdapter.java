@@ -468,7 +468,7 @@ public class DirectoryAdapter extends BaseAdapter {
 	private String getVisibleName(File file) {
 		// From API 17 on, the primary external storage is labelled with the internal_memory string
 		// instead of its folder name.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (file.getAbsolutePath().equals(Environment
 					.getExternalStorageDirectory().getPath()))
 				return GlobalApplication.getInstance().getString(

@@ -553,7 +553,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
                 // On API 11 and later the task uses the thread pool instead of the default serial
                 // executor, so it does not wait behind other AsyncTasks.
-                if(Build.VERSION.SDK_INT >= 11)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     mGoogleDriveTokenAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     mGoogleDriveTokenAsyncTask.execute();
@@ -607,7 +607,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
             });
 
             // Same executor choice as the token task. The folder id is the single task parameter.
-            if(Build.VERSION.SDK_INT >= 11)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 mGoogleDriveContentsAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, folderId);
             else
                 mGoogleDriveContentsAsyncTask.execute(folderId);

@@ -543,7 +543,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
             // Special case DRM failures.
             UnsupportedDrmException unsupportedDrmException = (UnsupportedDrmException) e;
             // Below SDK 18 any DRM failure is reported as unsupported, whatever its reason.
-            errorString = getString(Util.SDK_INT < 18 ? R.string.error_drm_not_supported
+            errorString = getString(Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? R.string.error_drm_not_supported
                     : unsupportedDrmException.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                     ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
         } else if (e instanceof ExoPlaybackException
@@ -591,7 +591,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
         float captionTextSizeFraction;
         // On SDK 19+ the system caption style and scale apply. A user font scale of 1.5 gives
         // DEFAULT_TEXT_SIZE_FRACTION * 1.5. Older versions use the default style at scale 1.0.
-        if (Util.SDK_INT >= 19) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             captionStyle = getUserCaptionStyleV19();
             captionTextSizeFraction = getUserCaptionFontScaleV19();
         } else {
@@ -919,7 +919,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
 
     @TargetApi(23)
     private boolean requiresPermission(Uri uri) {
-        return Util.SDK_INT >= 23
+        return Util.SDK_INT >= Build.VERSION_CODES.M
                 && Util.isLocalFileUri(uri)
                 && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;

@@ -548,7 +548,7 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
 
         // CaptioningManager user styles exist from API 19; older devices get the default style at
         // scale 1.0.
-        if (Util.SDK_INT >= 19) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             captionStyle = getUserCaptionStyleV19();
             captionTextSize = getUserCaptionFontScaleV19();
         } else {
@@ -584,7 +584,7 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
 
         // Only local file URIs on API 23 and above need the storage permission; network streams
         // never trigger a request.
-        return Util.SDK_INT >= 23 && Util.isLocalFileUri(uri) && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
+        return Util.SDK_INT >= Build.VERSION_CODES.M && Util.isLocalFileUri(uri) && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED;
 
     }
@@ -823,7 +823,7 @@ public class ViewPagerHeaderVideoPlayFragment extends Fragment implements Surfac
             // Special case DRM failures.
 
             UnsupportedDrmException unsupportedDrmException = (UnsupportedDrmException) e;
-            errorString = getString(Util.SDK_INT < 18 ? R.string.error_drm_not_supported :
+            errorString = getString(Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? R.string.error_drm_not_supported :
                     (unsupportedDrmException.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME ? R.string.error_drm_unsupported_scheme : R
                             .string.error_drm_unknown));
 
