@@ -14,6 +14,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
@@ -469,11 +470,11 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
                             break;
                         case 2:
                             CustomDialog.showToast(getActivity(),
-                                    getResources().getString(R.string.toast_sdcard_delete_fail), 1);
+                                    getResources().getString(R.string.toast_sdcard_delete_fail), Toast.LENGTH_LONG);
                             break;
                         case 3:
                             CustomDialog.showToast(getActivity(),
-                                    getResources().getString(R.string.toast_exd_sdcard_delete_fail), 1);
+                                    getResources().getString(R.string.toast_exd_sdcard_delete_fail), Toast.LENGTH_LONG);
                             break;
                     }
 

@@ -826,7 +826,7 @@ public class SettingNormalFragment extends Fragment{
     				@Override
     				public void onClick(DialogInterface dialog, View view) {
     					dialog.dismiss();
-    					SharedPreferences prefs = getActivity().getSharedPreferences("MainActivity", 0);
+    					SharedPreferences prefs = getActivity().getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
     					SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("fragment", "video");
     					editor.commit();
