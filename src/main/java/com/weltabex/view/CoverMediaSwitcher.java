@@ -17,9 +17,9 @@ public class CoverMediaSwitcher extends FlingViewGroup {
     }
 
     @Override
-    protected void addCoverView(LayoutInflater mInflater, String str, String str2, Bitmap bm, int i) {
+    protected void addCoverView(LayoutInflater inflater, String title, String artist, Bitmap cover, int position) {
         // Fall back to the default album artwork when no cover is available
-        Bitmap coverToUse = bm;
+        Bitmap coverToUse = cover;
         if (coverToUse == null) {
             // The default artwork is decoded again on every call that has no cover.
             coverToUse = BitmapFactory.decodeResource(getResources(), R.drawable.thumbnail_music_detail_default);
@@ -27,7 +27,7 @@ public class CoverMediaSwitcher extends FlingViewGroup {
         try {
             // Inflated with no parent, so the item's root layout attributes are dropped and
             // addView applies the container's default layout params.
-            View layout = mInflater.inflate(R.layout.view_audio_switcher_item_content, null);
+            View layout = inflater.inflate(R.layout.view_audio_switcher_item_content, null);
             ((ImageView) layout.findViewById(R.id.image_album)).setImageBitmap(coverToUse);
             addView(layout);
         } catch (Exception e) {
