@@ -36,7 +36,7 @@ public class HeaderMediaSwitcher  extends FrameLayout {
         this.context = context;
     }
 
-    protected void addItem(LayoutInflater inflater, String filePath, String fileName, Bitmap defaultCover, int sequenceNumber, String coverImg) {
+    protected void addItem(LayoutInflater inflater, String title, String artist, Bitmap defaultCover, int sequenceNumber, String coverImg) {
         //build view
         final View view = inflater.inflate(R.layout.view_audio_switcher_item, this, false);
         
@@ -57,7 +57,7 @@ public class HeaderMediaSwitcher  extends FrameLayout {
             }
         }
 
-        titleView.setText(filePath);
+        titleView.setText(title);
         titleView.setSelected(true);
 
         this.addView(view);
