@@ -967,14 +967,14 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 * Every media entry with the same location is replaced by the given object. The whole list is
 	 * then redrawn, including when the argument is not a MediaEntry.
 	 */
-	public synchronized void update(ContentEntry thread) {
+	public synchronized void update(ContentEntry item) {
 
 		LogUtil.INSTANCE.info("birdgangadapter", "update ");
 		// 새로운 미디어의 썸네일을 포함하여 갱신해야한다.
-		if(thread instanceof MediaEntry) {
+		if(item instanceof MediaEntry) {
 
 
-			MediaEntry itemMedia = (MediaEntry) thread;
+			MediaEntry itemMedia = (MediaEntry) item;
 
 			if(itemMedia.getPicture() == null) {
 
@@ -993,7 +993,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					MediaEntry mediaEntry = (MediaEntry) exist;
 					if(StringUtils.equals(itemMedia.getLocation(), mediaEntry.getLocation())) {
 
-						mItems.set(i, thread);
+						mItems.set(i, item);
 						LogUtil.INSTANCE.info("birdgangadapter", "update > new media location : " + itemMedia.getLocation() + " , exist media location : " + mediaEntry.getLocation());
 					}
 				}
