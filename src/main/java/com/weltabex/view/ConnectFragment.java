@@ -80,7 +80,7 @@ public class ConnectFragment extends Fragment {
     public CustomProgressbar mProgress;
     private MainActivity parent;
 
-    private Context thisClass;
+    private Context mContext;
 
     private PullToRefreshListView mPTRListViewServer;
     private PullToRefreshListView mPTRListViewContent;
@@ -118,7 +118,7 @@ public class ConnectFragment extends Fragment {
 
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        thisClass = getActivity();
+        mContext = getActivity();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ConnectFragment extends Fragment {
                                 } else if(result_msg.equals("EMPTY_SERVER")) {
                                     toast_msg = getString(R.string.connect_server_add_error);
                                     // LOG
-                                    GlobalApplication.sendConnectLog("4", thisClass);
+                                    GlobalApplication.sendConnectLog("4", mContext);
                                 }
                                 Toast.makeText(mApp, toast_msg, Toast.LENGTH_SHORT).show();
                             }
@@ -1260,7 +1260,7 @@ public class ConnectFragment extends Fragment {
 
             if(unused.equals("ok")) {
                 // LOG
-                GlobalApplication.sendConnectLog("9", thisClass);
+                GlobalApplication.sendConnectLog("9", mContext);
 
                 SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor ee = sf.edit();
@@ -1274,7 +1274,7 @@ public class ConnectFragment extends Fragment {
                 task.execute();
             } else {
                 // LOG
-                GlobalApplication.sendConnectLog("10", thisClass);
+                GlobalApplication.sendConnectLog("10", mContext);
             }
         }
     }
