@@ -660,8 +660,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public int getItemCount() {
 		// A null list counts as empty.
-		int result = (mItems != null ? mItems.size() : 0) ;
-		return result;
+		return mItems != null ? mItems.size() : 0;
 	}
 
 	public ContentEntry getItem(int position) {

@@ -820,9 +820,8 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
                         @Override
                         public void onClick(DialogInterface dialog, View v) {
                             try{
-                                int permissionRequest = PERMISSION_REQUEST_PHONE_STATE;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, permissionRequest);
+                                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_PHONE_STATE);
                                 }
                                 commonDialog.dismiss();
                             }catch(Exception e) {
@@ -842,9 +841,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
                     });
                     commonDialog.show();
                 } else {
-                    int permissionRequest = PERMISSION_REQUEST_PHONE_STATE;
-                    String[] array = new String[]{Manifest.permission.READ_PHONE_STATE};
-                    requestPermissions(array, permissionRequest);
+                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_PHONE_STATE);
                 }
                 return false;
             } else {

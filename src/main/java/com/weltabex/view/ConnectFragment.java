@@ -425,8 +425,7 @@ public class ConnectFragment extends Fragment {
     };
 
     private void menuToggle() {
-        MainActivity fca  = (MainActivity) getActivity();
-        fca.menuToggle();
+        ((MainActivity) getActivity()).menuToggle();
     }
 
     View view_server_add, view_preference_setting;

@@ -138,8 +138,7 @@ public class SettingNormalFragment extends Fragment{
             Bundle savedInstanceState) {
     	mApp = (GlobalApplication) getActivity().getApplication();
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.layout_setting_normal, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_setting_normal, container, false);
     }
     
     @Override

@@ -12,7 +12,6 @@ public class AppWidgetProviderBlack extends BaseWidgetProvider {
 	@Override
 	protected int getPlayPauseIcon(boolean isPlaying) {
 		// While playing, the button shows the stop icon; while paused, it shows the play icon.
-		int icon = isPlaying ? R.drawable.btn_selector_stop : R.drawable.btn_selector_play;
-		return icon;
+		return isPlaying ? R.drawable.btn_selector_stop : R.drawable.btn_selector_play;
 	}
 }
