@@ -708,7 +708,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			for (; searchPosition < mItems.size(); searchPosition++){
 				if (contentEntry instanceof MediaEntry) {
 					ContentEntry exist = mItems.get(searchPosition);
-					if (exist instanceof MediaEntry && ((MediaEntry)exist).equals((MediaEntry) contentEntry)) return searchPosition;
+					if (exist instanceof MediaEntry && exist.equals(contentEntry)) return searchPosition;
 				}
 			}
 		}catch(Exception e) {

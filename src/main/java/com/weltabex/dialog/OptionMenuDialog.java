@@ -45,16 +45,16 @@ public class OptionMenuDialog extends Dialog implements View.OnClickListener {
 		setCancelable(true);
 
 		setContentView(R.layout.dialog_option_menu);
-		View sort = (View) findViewById(R.id.sort);
+		View sort = findViewById(R.id.sort);
 		sort.setOnClickListener(this);
 
-		View viewer = (View) findViewById(R.id.viewer);
+		View viewer = findViewById(R.id.viewer);
 		viewer.setOnClickListener(this);
 
-		View preference = (View) findViewById(R.id.preference);
+		View preference = findViewById(R.id.preference);
 		preference.setOnClickListener(this);
 
-		View info = (View) findViewById(R.id.info);
+		View info = findViewById(R.id.info);
 		TextView infoText = (TextView)findViewById(R.id.txt_info);
 
 		// The same row reads "cancel" in edit mode and "delete" otherwise; either way a click

@@ -187,7 +187,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
                 mMediaItemLongClickListener,
                 this);
 
-        mEmptyView = (View)rootView.findViewById(R.id.empty_view);
+        mEmptyView = rootView.findViewById(R.id.empty_view);
 
         // Without a cached list the view starts empty and refreshEmptyView is not called, so the
         // empty view keeps its layout default.

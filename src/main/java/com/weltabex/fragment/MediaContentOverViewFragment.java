@@ -171,7 +171,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         mRootView = inflater.inflate(R.layout.fragment_media_contents_pager, container, false);
         LogUtil.INSTANCE.info("devtracelifecycle", TAG + " > onCreateView > " + "mPagerViewType : " + mPagerViewType);
         mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_list);
-        mEmptyView = (View) mRootView.findViewById(R.id.empty_view);
+        mEmptyView = mRootView.findViewById(R.id.empty_view);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.swipe_refresh_layout);
 

@@ -132,7 +132,7 @@ public class ConnectFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.layout_connect, container, false);
 
-        footer_server_add = (View) inflater.inflate(R.layout.connect_list_footer, null, false);
+        footer_server_add = inflater.inflate(R.layout.connect_list_footer, null, false);
 
         return view;
 
