@@ -29,6 +29,7 @@ import com.weltabex.adapter.holder.ListItemHouseNativeAdvViewHolder;
 import com.weltabex.adapter.holder.ListItemNetworkNativeAdvViewHolder;
 import com.weltabex.adapter.holder.ListItemVideoViewHolder;
 import com.weltabex.adapter.holder.ListItemViewDirectoryHolder;
+import com.weltabex.common.Constants;
 import com.weltabex.controler.ThumbnailControler;
 import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.interfaces.MediaItemLongClickListener;
@@ -917,13 +918,13 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					MediaEntry m2 = null;
 
 					switch(sortType) {
-						case 0:
+						case Constants.SORT_BY_TITLE:
 
 							m1 = StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), lvalue.getContentType()) ? (MediaEntry) lvalue : m1;
 							m2 = StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), rvalue.getContentType()) ? (MediaEntry) rvalue : m2;
 							result = m1.getTitle().toUpperCase(Locale.ENGLISH).compareTo(m2.getTitle().toUpperCase(Locale.ENGLISH)); // 오름(asc) 차순 정렬
 							break;
-						case 1:
+						case Constants.SORT_BY_LENGTH:
 
 							m1 = StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), lvalue.getContentType()) ? (MediaEntry) lvalue : m1;
 							m2 = StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), rvalue.getContentType()) ? (MediaEntry) rvalue : m2;
@@ -931,7 +932,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 							result = Long.valueOf(m1.getLength()).compareTo(Long.valueOf(m2.getLength()));
 
 							break;
-						case 2:
+						case Constants.SORT_BY_DATE:
 							m1 = StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), lvalue.getContentType()) ? (MediaEntry) lvalue : m1;
 							m2 = StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), rvalue.getContentType()) ? (MediaEntry) rvalue : m2;
 							result = m1.getDate().toUpperCase(Locale.ENGLISH).compareTo(m2.getDate().toUpperCase(Locale.ENGLISH)); // 오름(asc) 차순 정렬

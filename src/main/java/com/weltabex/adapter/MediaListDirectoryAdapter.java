@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.weltabex.GlobalApplication;
+import com.weltabex.common.Constants;
 import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.interfaces.MediaItemLongClickListener;
 import com.weltabex.logs.print.LogUtil;
@@ -132,7 +133,7 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 					String contentType;
 
 					switch (sortType) {
-						case 0:
+						case Constants.SORT_BY_TITLE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
 								obj1 = (MediaEntry) lhs;
@@ -145,7 +146,7 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 							// does not change with the device language.
 							value = obj1.getTitle().toUpperCase(Locale.ENGLISH).compareTo(obj2.getTitle().toUpperCase(Locale.ENGLISH));
 							break;
-						case 1:
+						case Constants.SORT_BY_LENGTH:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
 								obj1 = (MediaEntry) lhs;
@@ -177,7 +178,7 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 								}
 							}
 							break;
-						case 2:
+						case Constants.SORT_BY_DATE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
 								obj1 = (MediaEntry) lhs;
@@ -234,7 +235,7 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 					String contentType;
 
 					switch (sortType) {
-						case 0:
+						case Constants.SORT_BY_TITLE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
 								obj1 = (MediaCategoryEntry) lhs;
@@ -247,7 +248,7 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 							// whatever the device language.
 							value = obj1.getDirectory().toUpperCase(Locale.ENGLISH).compareTo(obj2.getDirectory().toUpperCase(Locale.ENGLISH));
 							break;
-						case 1:
+						case Constants.SORT_BY_LENGTH:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
 								obj1 = (MediaCategoryEntry) lhs;
@@ -258,7 +259,7 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 							}
 							value = new Integer(obj1.mediaSize()).compareTo(obj2.mediaSize());
 							break;
-						case 2:
+						case Constants.SORT_BY_DATE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
 								obj1 = (MediaCategoryEntry) lhs;

@@ -42,6 +42,7 @@ import com.weltabex.adapter.holder.ListItemViewDirectoryHolder;
 import com.weltabex.adapter.holder.ListNoticeViewHolder;
 import com.weltabex.adver.Settings;
 import com.weltabex.codec.CheckCodec;
+import com.weltabex.common.Constants;
 import com.weltabex.controler.ThumbnailControler;
 import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.interfaces.MediaItemLongClickListener;
@@ -193,7 +194,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 					switch (sortType) {
 					// Title order is case-insensitive. Upper-casing with Locale.ENGLISH keeps the
 					// result the same whatever the device language is.
-					case 0:
+					case Constants.SORT_BY_TITLE:
 						String contentType1 = c1.getContentType();
 						if (StringUtils.equals(ContentType.MEDIA.getType(), contentType1)) {
 							media1 = (MediaEntry) c1;
@@ -207,7 +208,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 						which = media1.getTitle().toUpperCase(Locale.ENGLISH)
 								.compareTo(media2.getTitle().toUpperCase(Locale.ENGLISH));
 						break;
-					case 1:
+					case Constants.SORT_BY_LENGTH:
 						String contentType5 = c1.getContentType();
 						if (StringUtils.equals(ContentType.MEDIA.getType(), contentType5)) {
 							media1 = (MediaEntry) c1;
@@ -242,7 +243,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 							}
 						}
 						break;
-					case 2:
+					case Constants.SORT_BY_DATE:
 						String contentType3 = c1.getContentType();
 						if (StringUtils.equals(ContentType.MEDIA.getType(), contentType3)) {
 							media1 = (MediaEntry) c1;

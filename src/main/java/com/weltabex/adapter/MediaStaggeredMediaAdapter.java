@@ -43,6 +43,7 @@ import com.weltabex.adapter.holder.ListItemViewDirectoryHolder;
 import com.weltabex.adapter.holder.ListNoticeViewHolder;
 import com.weltabex.adver.Settings;
 import com.weltabex.codec.CheckCodec;
+import com.weltabex.common.Constants;
 import com.weltabex.controler.ThumbnailControler;
 import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.interfaces.MediaItemLongClickListener;
@@ -189,7 +190,7 @@ public class MediaStaggeredMediaAdapter extends HeaderFooterRecyclerViewAdapter 
                     String contentType = null;
                     switch (sortType) {
                         // by title
-                        case 0:
+                        case Constants.SORT_BY_TITLE:
 
                             contentType = content1.getContentType();
                             if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
@@ -206,7 +207,7 @@ public class MediaStaggeredMediaAdapter extends HeaderFooterRecyclerViewAdapter 
                             }
                             break;
                         // by file size
-                        case 1:
+                        case Constants.SORT_BY_LENGTH:
                             contentType = content1.getContentType();
                             if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
                                 mediaEntry1 = (MediaEntry) content1;
@@ -239,7 +240,7 @@ public class MediaStaggeredMediaAdapter extends HeaderFooterRecyclerViewAdapter 
                             }
                             break;
                         // by last modified date
-                        case 2:
+                        case Constants.SORT_BY_DATE:
                             contentType = content1.getContentType();
                             if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
                                 mediaEntry1 = (MediaEntry) content1;

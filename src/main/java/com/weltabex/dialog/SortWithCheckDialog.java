@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
+import com.weltabex.common.Constants;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.utils.PreferenceUtil;
 
@@ -52,7 +53,7 @@ public class SortWithCheckDialog extends BaseDialog {
     /**
      * Sort type codes are 0 for name, 1 for file and 2 for date.
      */
-    private int mSortType = 0;
+    private int mSortType = Constants.SORT_BY_TITLE;
 
     private RadioGroup.OnCheckedChangeListener sortTypeClickListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
@@ -61,13 +62,13 @@ public class SortWithCheckDialog extends BaseDialog {
                 // An unmatched id leaves mSortType unchanged.
                 switch (checkedId) {
                     case R.id.radio_name :
-                        mSortType = 0;
+                        mSortType = Constants.SORT_BY_TITLE;
                         break;
                     case R.id.radio_file :
-                        mSortType = 1;
+                        mSortType = Constants.SORT_BY_LENGTH;
                         break;
                     case R.id.radio_date :
-                        mSortType = 2;
+                        mSortType = Constants.SORT_BY_DATE;
                         break;
                 }
                 PreferenceUtil.INSTANCE.setSortType(mSortType);
@@ -167,11 +168,11 @@ public class SortWithCheckDialog extends BaseDialog {
         findViewById(R.id.text_cancel).setOnClickListener(confirmClickListener);
 
         // A stored value outside 0 to 2 leaves no sort button checked.
-        if (mSortType == 0) {
+        if (mSortType == Constants.SORT_BY_TITLE) {
             mRadioName.setChecked(true);
-        } else if (mSortType == 1) {
+        } else if (mSortType == Constants.SORT_BY_LENGTH) {
             mRadioFile.setChecked(true);
-        } else if (mSortType == 2) {
+        } else if (mSortType == Constants.SORT_BY_DATE) {
             mRadioDate.setChecked(true);
         }
 
@@ -185,7 +186,7 @@ public class SortWithCheckDialog extends BaseDialog {
     }
 
     private void setDirectionRadioText() {
-        if (mSortType == 2) {
+        if (mSortType == Constants.SORT_BY_DATE) {
             mRadioUp.setText(R.string.oldest);
             mRadioDown.setText(R.string.newest);
         } else {
