@@ -121,8 +121,8 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 		public int compare(ContentEntry lhs, ContentEntry rhs) {
 
 			int value = 0;
-			MediaEntry obj1 = null;
-			MediaEntry obj2 = null;
+			MediaEntry media1 = null;
+			MediaEntry media2 = null;
 			long direction = GlobalApplication.getSortDirection();
 			LogUtil.INSTANCE.info("birdgangsort","SortDescCompare > direction : "+direction);
 
@@ -136,39 +136,39 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 						case Constants.SORT_BY_TITLE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
-								obj1 = (MediaEntry) lhs;
+								media1 = (MediaEntry) lhs;
 							}
 							contentType = rhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
-								obj2 = (MediaEntry) rhs;
+								media2 = (MediaEntry) rhs;
 							}
 							// Uppercasing with Locale.ENGLISH gives a case-insensitive order that
 							// does not change with the device language.
-							value = obj1.getTitle().toUpperCase(Locale.ENGLISH).compareTo(obj2.getTitle().toUpperCase(Locale.ENGLISH));
+							value = media1.getTitle().toUpperCase(Locale.ENGLISH).compareTo(media2.getTitle().toUpperCase(Locale.ENGLISH));
 							break;
 						case Constants.SORT_BY_LENGTH:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
-								obj1 = (MediaEntry) lhs;
+								media1 = (MediaEntry) lhs;
 							}
 							contentType = rhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
-								obj2 = (MediaEntry) rhs;
+								media2 = (MediaEntry) rhs;
 							}
 							// A missing file counts as length 0.
-							File file1 = FileUtil.INSTANCE.mediaToFile(obj1);
+							File file1 = FileUtil.INSTANCE.mediaToFile(media1);
 							long length1 = 0;
 							if (file1 != null) {
 								length1 = file1.length();
 							}
 
-							File file2 = FileUtil.INSTANCE.mediaToFile(obj2);
+							File file2 = FileUtil.INSTANCE.mediaToFile(media2);
 							long length2 = 0;
 							if (file2 != null) {
 								length2 = file2.length();
 							}
 
-							if (obj1 != null && obj2 != null) {
+							if (media1 != null && media2 != null) {
 								if (length1 > length2) {
 									value = 1;
 								} else if (length1 == length2) {
@@ -181,16 +181,16 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 						case Constants.SORT_BY_DATE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
-								obj1 = (MediaEntry) lhs;
+								media1 = (MediaEntry) lhs;
 							}
 							contentType = rhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.MEDIA.getType(), contentType)) {
-								obj2 = (MediaEntry) rhs;
+								media2 = (MediaEntry) rhs;
 							}
 							// Orders by lastModify, and equal times compare as equal.
-							if (obj1 != null && obj2 != null) {
-								long date1 = obj1.getLastModify();
-								long date2 = obj2.getLastModify();
+							if (media1 != null && media2 != null) {
+								long date1 = media1.getLastModify();
+								long date2 = media2.getLastModify();
 								if (date1 > date2) {
 									value = 1;
 								} else if (date1 == date2) {
@@ -224,8 +224,8 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 		public int compare(ContentEntry lhs, ContentEntry rhs) {
 
 			int value = 0;
-			MediaCategoryEntry obj1 = null;
-			MediaCategoryEntry obj2 = null;
+			MediaCategoryEntry category1 = null;
+			MediaCategoryEntry category2 = null;
 			long direction = GlobalApplication.getSortDirection();
 			int sortType = GlobalApplication.getSortType();
 			LogUtil.INSTANCE.info("birdgangsort","SortDescCompare > direction : "+direction + " , sortType : "+sortType);
@@ -238,37 +238,37 @@ public class MediaListDirectoryAdapter extends MediaListMediaAdapter implements 
 						case Constants.SORT_BY_TITLE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
-								obj1 = (MediaCategoryEntry) lhs;
+								category1 = (MediaCategoryEntry) lhs;
 							}
 							contentType = rhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
-								obj2 = (MediaCategoryEntry) rhs;
+								category2 = (MediaCategoryEntry) rhs;
 							}
 							// Uppercasing with Locale.ENGLISH keeps the directory order the same
 							// whatever the device language.
-							value = obj1.getDirectory().toUpperCase(Locale.ENGLISH).compareTo(obj2.getDirectory().toUpperCase(Locale.ENGLISH));
+							value = category1.getDirectory().toUpperCase(Locale.ENGLISH).compareTo(category2.getDirectory().toUpperCase(Locale.ENGLISH));
 							break;
 						case Constants.SORT_BY_LENGTH:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
-								obj1 = (MediaCategoryEntry) lhs;
+								category1 = (MediaCategoryEntry) lhs;
 							}
 							contentType = rhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
-								obj2 = (MediaCategoryEntry) rhs;
+								category2 = (MediaCategoryEntry) rhs;
 							}
-							value = new Integer(obj1.mediaSize()).compareTo(obj2.mediaSize());
+							value = new Integer(category1.mediaSize()).compareTo(category2.mediaSize());
 							break;
 						case Constants.SORT_BY_DATE:
 							contentType = lhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
-								obj1 = (MediaCategoryEntry) lhs;
+								category1 = (MediaCategoryEntry) lhs;
 							}
 							contentType = rhs.getContentType();
 							if (StringUtils.equals(ContentEntry.ContentType.GROUP.getType(), contentType)) {
-								obj2 = (MediaCategoryEntry) rhs;
+								category2 = (MediaCategoryEntry) rhs;
 							}
-							value = new Integer(obj1.mediaSize()).compareTo(obj2.mediaSize());
+							value = new Integer(category1.mediaSize()).compareTo(category2.mediaSize());
 							break;
 					}
 				} catch (Exception e) {
