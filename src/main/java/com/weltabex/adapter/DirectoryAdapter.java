@@ -81,7 +81,7 @@ public class DirectoryAdapter extends BaseAdapter {
 			StringBuilder sb = new StringBuilder(100);
 			if (files != null && files.size() >= 1)
 			{
-				Node nss;
+				Node child;
 				for(int i = 0; i < files.size(); i++) {
 					String filename = files.get(i);
 					if (filename.equals(".") || filename.equals(".."))
@@ -89,8 +89,8 @@ public class DirectoryAdapter extends BaseAdapter {
 					if (filename.startsWith("."))
 						continue;
 					
-					nss = new Node(filename);
-					nss.isFile = false;
+					child = new Node(filename);
+					child.isFile = false;
 					sb.append(path);
 					sb.append("/");
 					sb.append(filename);
@@ -109,15 +109,15 @@ public class DirectoryAdapter extends BaseAdapter {
 							// unchanged when populateNode returns.
 							String mCurrentDir_old = mCurrentDir;
 							mCurrentDir = path;
-							populateNode(nss,newPath,depth+1);
+							populateNode(child,newPath,depth+1);
 							mCurrentDir = mCurrentDir_old;
 						}
 					} else {
 						if (!acceptedPath(newPath))
 							continue;
-						nss.setIsFile();
+						child.setIsFile();
 					}
-					n.addChildNode(nss);
+					n.addChildNode(child);
 				}
 				Collections.sort(n.children);
 			}
@@ -401,24 +401,24 @@ public class DirectoryAdapter extends BaseAdapter {
 		public void setIsFile() {
 			isFile = true;
 		}
-		public Boolean existsChild(String _n) {
+		public Boolean existsChild(String childName) {
 			for (Node n : children) {
-				if (KMPUtil.nullEquals(n.name, _n)) return true;
+				if (KMPUtil.nullEquals(n.name, childName)) return true;
 			}
 			return false;
 		}
 		/**
 		 * Unlike addChildNode, a node added here is given no parent.
 		 */
-		public Node ensureExists(String _n) {
+		public Node ensureExists(String childName) {
 			Node n;
 			for (Iterator<Node> citer = children.iterator(); citer.hasNext(); ) {
 				n = citer.next();
-				if (KMPUtil.nullEquals(n.name, _n)) return n;
+				if (KMPUtil.nullEquals(n.name, childName)) return n;
 			}
-			Node nn = new Node(_n);
-			children.add(nn);
-			return nn;
+			Node child = new Node(childName);
+			children.add(child);
+			return child;
 		}
 		/**
 		 * ".." is not counted as a subfolder.
