@@ -597,11 +597,11 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 			@Override
 			public void run() {
 				mResultList = new ArrayList<File>();
-				Drive.Files f1 = mService.files();
+				Drive.Files files = mService.files();
 				Drive.Files.List request = null;
 
 				try {
-					request = f1.list();
+					request = files.list();
 					request.setQ("'" + folderId
 							+ "' in parents and trashed=false");
 					FileList fileList;
@@ -916,9 +916,9 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 			Log.i(TAG, "http 주소 다운로드 시작" + "::" + LocalPath);
 
 			try {
-				URI br = new URI(ServerUrl);
+				URI uri = new URI(ServerUrl);
 				Log.i(TAG, "http 주소 다운로드 시작0");
-				URL url = new URL(br.toASCIIString());
+				URL url = new URL(uri.toASCIIString());
 				Log.i(TAG, "http 주소 다운로드 시작1");
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
