@@ -686,48 +686,48 @@ public class SettingNormalFragment extends Fragment{
 		mExplorerItem1Btn.setChecked(getPrefBoolean(EXPLORER_ENABLE_ALL_FILE, false));
 	}
 
-	private String getPrefString(String strValue, String defValue) {
+	private String getPrefString(String key, String defValue) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		return sp.getString(strValue, defValue);
+		return sp.getString(key, defValue);
 	}
 	
-	private boolean getPrefBoolean(String strValue, boolean defValue) {
+	private boolean getPrefBoolean(String key, boolean defValue) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		return sp.getBoolean(strValue, defValue);
+		return sp.getBoolean(key, defValue);
 	}
 
-	private void setPrefBoolean(String strValue, boolean defValue) {
+	private void setPrefBoolean(String key, boolean value) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putBoolean(strValue, defValue);
+        editor.putBoolean(key, value);
         editor.commit();
 	}
 	
-	private void setPrefString(String strValue, String defValue) {
+	private void setPrefString(String key, String value) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putString(strValue, defValue);
+        editor.putString(key, value);
         editor.commit();
 	}
 	
-	private void setGestureSoundBoolean(String strValue, boolean defValue) {
+	private void setGestureSoundBoolean(String key, boolean value) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putBoolean(strValue, defValue);
+        editor.putBoolean(key, value);
         editor.commit();
 	}
 	
-	private void setGestureBrightnessBoolean(String strValue, boolean defValue) {
+	private void setGestureBrightnessBoolean(String key, boolean value) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putBoolean(strValue, defValue);
+        editor.putBoolean(key, value);
         editor.commit();
 	}
 	
-	private void setGestureScreenBoolean(String strValue, boolean defValue) {
+	private void setGestureScreenBoolean(String key, boolean value) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putBoolean(strValue, defValue);
+        editor.putBoolean(key, value);
         editor.commit();
 	}
 	

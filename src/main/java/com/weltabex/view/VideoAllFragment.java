@@ -192,22 +192,22 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
           editor.commit();  	
     }
   
-    public static void setSectionBoolean(String strKey, Boolean strValue){
+    public static void setSectionBoolean(String strKey, Boolean value){
       SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getInstance());
       SharedPreferences.Editor editor = sharedPrefs.edit();
-      editor.putBoolean(strKey, strValue);
+      editor.putBoolean(strKey, value);
       editor.commit();  	
     }
     
-    public static String getSectionString(String strValue, String defValue){
+    public static String getSectionString(String strKey, String defValue){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getInstance());
-        GlobalApplication.showLog(TAG, "getSectionString.sp.getString(strValue, defValue) = " + sp.getString(strValue, defValue));
-        return sp.getString(strValue, defValue);
+        GlobalApplication.showLog(TAG, "getSectionString.sp.getString(strValue, defValue) = " + sp.getString(strKey, defValue));
+        return sp.getString(strKey, defValue);
     }
   
-    public static boolean getSectionBoolean(String strValue, boolean defValue){
+    public static boolean getSectionBoolean(String strKey, boolean defValue){
       SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(GlobalApplication.getInstance());
-      return sp.getBoolean(strValue, defValue);
+      return sp.getBoolean(strKey, defValue);
     }
     
 	private void menuToggle() {
