@@ -420,9 +420,9 @@ public class FileListFragment extends Fragment {
                     File fileToPaste = FileUtil.getFileToPaste();
                     // The cut file's directory is compared with the current one, and pasting into
                     // the same directory is refused. Any failure here is only logged.
-                    String params = fileToPaste.getCanonicalPath();
-                    params = KMPUtil.parseDirectoryPath(params);
-                    if (params.equals(mCurrentDir.getCanonicalPath())) {
+                    String sourceDir = fileToPaste.getCanonicalPath();
+                    sourceDir = KMPUtil.parseDirectoryPath(sourceDir);
+                    if (sourceDir.equals(mCurrentDir.getCanonicalPath())) {
                         Toast.makeText(getActivity(), getString(R.string.cannot_paste_same_directory),
                             Toast.LENGTH_SHORT).show();
                     } else {
