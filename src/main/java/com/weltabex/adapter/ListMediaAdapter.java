@@ -872,8 +872,8 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Only the reference is swapped. Nothing is redrawn until the caller notifies.
      */
-    public void setData(List<ContentEntry> item) {
-		mItems = item;
+    public void setData(List<ContentEntry> items) {
+		mItems = items;
     }
 
 	/**

@@ -56,8 +56,8 @@ public class TVBoxADsFragment extends Fragment {
     private String mVideoUrl = "http://trans-idx.cdn.pandora.tv/flvmtvx.pandora.tv/hd/_user/s/a/sampleuser/30/201712210930036616nndl5stj0fkb.flv?key1=KEY1_PLACEHOLDER&key2=KEY2_PLACEHOLDER&ft=FC&class=normal&country=KR&pcode2=8778&px-bps=15253504&px-bufahead=3&cms=1&px-time=1513831405&px-hash=PX_HASH_PLACEHOLDER";
     private Object mObject = new Object();
 
-    public void setVideoUrl(String Url) {
-        mVideoUrl = Url;
+    public void setVideoUrl(String url) {
+        mVideoUrl = url;
     }
 
     public void setPActivity(Activity activity) {
@@ -220,9 +220,9 @@ public class TVBoxADsFragment extends Fragment {
         return mRootView;
     }
 
-    private void setSoundUI(boolean On) {
+    private void setSoundUI(boolean on) {
         if (btn_sound == null) return;
-        if (!On) {
+        if (!on) {
             btn_sound.setImageResource(R.drawable.btn_tvbox_sound_off);
             btn_sound.setTag("2");
         } else {

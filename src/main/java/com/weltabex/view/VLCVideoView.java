@@ -48,8 +48,8 @@ public class VLCVideoView extends SurfaceView implements IVLCVout.OnNewVideoLayo
         this.context = context;
     }
 
-    public void setCallback(Callback mCallback) {
-        this.mCallback = mCallback;
+    public void setCallback(Callback callback) {
+        this.mCallback = callback;
     }
 
     /**
