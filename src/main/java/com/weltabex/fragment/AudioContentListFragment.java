@@ -25,6 +25,7 @@ import com.weltabex.asynctask.DeleteMediaAsyncTask;
 import com.weltabex.cache.AudioListMananger;
 import com.weltabex.command.Command;
 import com.weltabex.command.CommandHandler;
+import com.weltabex.common.Constants;
 import com.weltabex.core.CoreInstance;
 import com.weltabex.dialog.CommonDialog;
 import com.weltabex.dialog.CustomDialog;
@@ -68,7 +69,7 @@ public class AudioContentListFragment extends PlaybackServiceFragment implements
 
     private int mCurrentItemCount;
 
-    private int mPagerViewType = 0;
+    private int mPagerViewType = Constants.MAIN_PAGER_TYPE_LIST_MEDIA;
     private String mStrCategoryName = "";
 
     public DeleteMediaAsyncTask mDeleteMediaAsyncTask = null;

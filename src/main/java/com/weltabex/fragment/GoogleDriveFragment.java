@@ -40,6 +40,7 @@ import com.weltabex.cloud.adapter.GoogleDriveStaggeredAdapter;
 import com.weltabex.cloud.controler.GoogleDriveControler;
 import com.weltabex.common.BaseMessageListener;
 import com.weltabex.common.CategoryGDriveStack;
+import com.weltabex.common.Constants;
 import com.weltabex.common.EventWatcher;
 import com.weltabex.common.FragmentChangeNotifier;
 import com.weltabex.dialog.CommonDialog;
@@ -112,7 +113,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
     public String mStrGoogleAccountName = "";
 
-    private int mPagerViewType = 0;
+    private int mPagerViewType = Constants.MAIN_PAGER_TYPE_LIST_MEDIA;
     private int mNumCategoryDepth = 0;
     private int mItemRows = 0;
 
@@ -166,7 +167,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
         mPagerViewType = getArguments().getInt("main_pager_type");
 
         // 전달받은 값과 관계없이 리스트 타입(0)으로 고정 시킨다.
-        mPagerViewType = 0;
+        mPagerViewType = Constants.MAIN_PAGER_TYPE_LIST_MEDIA;
         LogUtil.INSTANCE.info("lifecycle", "GoogleDriveFragment > onCreate > mPagerViewType : " + mPagerViewType);
 
         mItemRows = getResources().getInteger(R.integer.media_row_count_portrait);
@@ -250,7 +251,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
         try{
             switch (mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     mRecyclerView.setLayoutManager(mLinearLayoutManagerVertical);
                     mRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), true));
                     mRecyclerView.setHasFixedSize(true);
@@ -258,7 +259,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
                     mGoogleDriveListAdapter = new GoogleDriveListAdapter(getActivity(), mListItems, mItemClickListener);
                     mRecyclerView.setAdapter(mGoogleDriveListAdapter);
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     mRecyclerView.setLayoutManager(mStaggeredGridLayoutManagerVertical);
                     mSpacesStaggredItemDecoration = new SpacesStaggredItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), mItemRows, false);
                     mRecyclerView.addItemDecoration(mSpacesStaggredItemDecoration);
@@ -321,14 +322,14 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
             // The layout managers are rebuilt because the span count depends on orientation. The
             // new adapters wrap the same mListItems, so the items shown stay the same.
             switch (mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     mRecyclerView.setLayoutManager(mLinearLayoutManagerVertical);
                     mRecyclerView.setHasFixedSize(true);
 
                     mGoogleDriveListAdapter = new GoogleDriveListAdapter(getActivity(), mListItems, mItemClickListener);
                     mRecyclerView.setAdapter(mGoogleDriveListAdapter);
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     mRecyclerView.setLayoutManager(mStaggeredGridLayoutManagerVertical);
                     mRecyclerView.setHasFixedSize(true);
 

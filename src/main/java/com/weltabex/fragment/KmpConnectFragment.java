@@ -37,6 +37,7 @@ import com.weltabex.command.Command;
 import com.weltabex.command.CommandHandler;
 import com.weltabex.common.BaseMessageListener;
 import com.weltabex.common.CategoryConnectStack;
+import com.weltabex.common.Constants;
 import com.weltabex.common.EventWatcher;
 import com.weltabex.common.FragmentChangeNotifier;
 import com.weltabex.dialog.CommonDialog;
@@ -96,7 +97,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLinearLayoutManagerVertical;
     private StaggeredGridLayoutManager mStaggeredGridLayoutManagerVertical;
-    private int mPagerViewType = 0;
+    private int mPagerViewType = Constants.MAIN_PAGER_TYPE_LIST_MEDIA;
     private int mItemRows = 0;
     private String title;
     private RelativeLayout mViewKmpConnectContents, mContainerListServer;
@@ -299,7 +300,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
         mPagerViewType = getArguments().getInt("main_pager_type");
         // The value read from the arguments is overwritten with 0. onCreateView and
         // onConfigurationChanged therefore take the linear-list branch.
-        mPagerViewType=0;
+        mPagerViewType=Constants.MAIN_PAGER_TYPE_LIST_MEDIA;
         mItemRows=getResources().getInteger(R.integer.media_row_count_portrait);
         // Row count used as the span count of the staggered layout. onConfigurationChanged
         // recomputes it for the new orientation.
@@ -356,7 +357,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
             // mItemRows columns and its own decoration, which onConfigurationChanged later
             // adjusts.
             switch (mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
 
 
 
@@ -369,7 +370,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
                     mRecyclerView.setAdapter(mKmpConnectListAdapter);
 
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     mRecyclerView.setLayoutManager(mStaggeredGridLayoutManagerVertical);
                     mSpacesStaggredItemDecoration=new SpacesStaggredItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding),  mItemRows, false);
                     mRecyclerView.addItemDecoration(mSpacesStaggredItemDecoration);
@@ -464,12 +465,12 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
             mStaggeredGridLayoutManagerVertical = new StaggeredGridLayoutManager(mItemRows, StaggeredGridLayoutManager.VERTICAL);
             mLinearLayoutManagerVertical = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             switch (mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     mRecyclerView.setLayoutManager(mLinearLayoutManagerVertical);
                     mKmpConnectListAdapter = new KmpConnectListAdapter(getActivity(), mListItems, mItemClickListener);
                     mRecyclerView.setAdapter(mKmpConnectListAdapter);
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     mRecyclerView.setLayoutManager(mStaggeredGridLayoutManagerVertical);
                     mSpacesStaggredItemDecoration.setSpanCount(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), mItemRows);
                     mKmpConnectStaggeredAdapter = new KmpConnectStaggeredAdapter(getActivity(), mListItems, mItemClickListener);

@@ -37,6 +37,7 @@ import com.weltabex.asynctask.DeleteMediaAsyncTask;
 import com.weltabex.collection.MediaContents;
 import com.weltabex.command.Command;
 import com.weltabex.command.CommandHandler;
+import com.weltabex.common.Constants;
 import com.weltabex.controler.PlaylistControler;
 import com.weltabex.core.CoreInstance;
 import com.weltabex.core.MediaLibrary;
@@ -83,7 +84,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
     private MediaListMediaAdapter mMediaListMediaAdapter = null;
     private View mEmptyView = null;
     private boolean isItemClick;
-    private int mPagerViewType = 0; //0 : 기본, 1 : 썸네일형
+    private int mPagerViewType = Constants.MAIN_PAGER_TYPE_LIST_MEDIA; //0 : 기본, 1 : 썸네일형
     private MediaCategoryEntry mMediaCategoryEntry = null;
     /**
      * True only while this fragment's category is the selected tab; set in onTabSelected.
@@ -164,7 +165,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         // and the adapter for this type may then be null.
         try {
             switch (this.mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     this.mRecyclerView.setLayoutManager(this.mLinearLayoutManagerVertical);
                     spacesItemDecoration = new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), true);
                     this.mRecyclerView.addItemDecoration(spacesItemDecoration);
@@ -172,7 +173,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                     this.mRecyclerView.setAdapter(this.mMediaListMediaAdapter);
                     break;
 
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     this.mRecyclerView.setLayoutManager(this.mStaggeredGridLayoutManagerVertical);
                     spacesItemDecoration = new SpacesStaggredItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), this.mItemRows, true);
                     this.mRecyclerView.addItemDecoration(spacesItemDecoration);
@@ -353,11 +354,11 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
 
                 if (this.mUseEdit) {
                     switch (this.mPagerViewType) {
-                        case 0:
+                        case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                             this.mMediaListMediaAdapter.toggleSelection(position);
                             itemHeaderCount = mMediaListMediaAdapter.getHeaderCount();
                             break;
-                        case 1:
+                        case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                             this.mMediaStaggeredMediaAdapter.toggleSelection(position);
                             itemHeaderCount = mMediaStaggeredMediaAdapter.getHeaderCount();
                             break;
@@ -444,10 +445,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         try {
             mReady = true;
             switch (mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     this.mMediaListMediaAdapter.sort();
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     this.mMediaStaggeredMediaAdapter.sort();
                     break;
             }
@@ -461,10 +462,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
 
     private void notifyDataSetChanged() {
         switch (mPagerViewType) {
-            case 0:
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                 this.mMediaListMediaAdapter.notifyDataSetChanged();
                 break;
-            case 1:
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                 this.mMediaStaggeredMediaAdapter.notifyDataSetChanged();
                 break;
         }
@@ -472,10 +473,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
 
     private void notifyItemChanged(int position) {
         switch (mPagerViewType) {
-            case 0:
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                 this.mMediaListMediaAdapter.notifyItemChanged(position);
                 break;
-            case 1:
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                 this.mMediaStaggeredMediaAdapter.notifyItemChanged(position);
                 break;
         }
@@ -505,10 +506,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         try {
             mReady = true;
             switch (mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     this.mMediaListMediaAdapter.sort();
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     this.mMediaStaggeredMediaAdapter.sort();
                     break;
             }
@@ -544,10 +545,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         // watch times and the edit mode are reset.
         boolean refresh = false;
         switch (mPagerViewType) {
-            case 0:
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                 refresh = mMediaListMediaAdapter.isEmpty();
                 break;
-            case 1:
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                 refresh = mMediaStaggeredMediaAdapter.isEmpty();
                 break;
         }
@@ -580,11 +581,11 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         // the list itself is not reloaded.
         HashMap<String, Long> times = MediaDatabase.getInstance().getVideoTimes(getActivity());
         switch (this.mPagerViewType) {
-            case 0:
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                 this.mMediaListMediaAdapter.setTimes(times);
                 this.mMediaListMediaAdapter.setEditMode(false);
                 break;
-            case 1:
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                 this.mMediaStaggeredMediaAdapter.setTimes(times);
                 this.mMediaStaggeredMediaAdapter.setEditMode(false);
                 break;
@@ -612,10 +613,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         } else {
             this.mUseEdit = useEdit;
             switch (this.mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     this.mMediaListMediaAdapter.setEditMode(useEdit);
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     this.mMediaStaggeredMediaAdapter.setEditMode(useEdit);
                     break;
             }
@@ -631,10 +632,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         // only some entries are marked is ignored.
         if (allDel || ((getRemoveItemCount() >= this.mListItems.size()))) {
             switch (this.mPagerViewType) {
-                case 0:
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                     this.mMediaListMediaAdapter.setEditModeAllChecked(allDel);
                     break;
-                case 1:
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                     this.mMediaStaggeredMediaAdapter.setEditModeAllChecked(allDel);
                     break;
             }
@@ -729,10 +730,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         public void execute() {
             try {
                 switch (mPagerViewType) {
-                    case 0:
+                    case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                         mMediaListMediaAdapter.sort();
                         break;
-                    case 1:
+                    case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                         mMediaStaggeredMediaAdapter.sort();
                         break;
                 }
@@ -973,10 +974,10 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                                         ((MainPagerActivity) getActivity()).setEditMode(false);
                                         mUseEdit = false;
                                         switch (mPagerViewType) {
-                                            case 0:
+                                            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                                                 mMediaListMediaAdapter.setEditMode(false);
                                                 break;
-                                            case 1:
+                                            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                                                 mMediaStaggeredMediaAdapter.setEditMode(false);
                                                 break;
                                         }
@@ -1067,12 +1068,12 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
     public int deleteMediaAdapter(MediaEntry mdiaEntry) {
         int removePosition = -1;
         switch (mPagerViewType) {
-            case 0:
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA:
                 if (mMediaListMediaAdapter == null) return removePosition;
                 removePosition = mMediaListMediaAdapter.remove(mdiaEntry);
                 LogUtil.INSTANCE.info("birdgangmediaremove", "deleteMediaAdapter position = " + removePosition);
                 break;
-            case 1:
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA:
                 if (mMediaStaggeredMediaAdapter == null) return removePosition;
                 removePosition = mMediaStaggeredMediaAdapter.remove(mdiaEntry);
                 LogUtil.INSTANCE.info("birdgangmediaremove", "deleteMediaAdapter position = " + removePosition);

@@ -47,6 +47,7 @@ import com.weltabex.asynctask.DeleteMediaAsyncTask;
 import com.weltabex.collection.MediaContents;
 import com.weltabex.command.Command;
 import com.weltabex.command.CommandHandler;
+import com.weltabex.common.Constants;
 import com.weltabex.common.IntentAction;
 import com.weltabex.common.SendBroadcast;
 import com.weltabex.controler.PlaylistControler;
@@ -106,7 +107,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
     private MediaListMediaAdapter mMediaListMediaAdapter = null;
     private View mEmptyView = null;
     private MediaContents mListItems = null;
-    private int mPagerViewType = 0;
+    private int mPagerViewType = Constants.MAIN_PAGER_TYPE_LIST_MEDIA;
     private MediaThumbnailer mMediaThumbnailer;
     private int mSortDirection = 1;
     private boolean mUseEdit;
@@ -185,7 +186,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         try {
             switch (mPagerViewType) {
                 // Only types 0 and 1 get an adapter; any other type leaves both adapters null.
-                case 0: {
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                     mRecyclerView.setLayoutManager(mLinearLayoutManagerVertical);
                     spacesItemDecoration = new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), true);
                     mRecyclerView.addItemDecoration(spacesItemDecoration);
@@ -193,7 +194,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                     mRecyclerView.setAdapter(mMediaListMediaAdapter);
                     break;
                 }
-                case 1: {
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                     spacesStaggredItemDecoration = new SpacesStaggredItemDecoration(getResources().getDimensionPixelSize(R.dimen.media_list_item_padding), mItemRows, true);
                     mRecyclerView.setLayoutManager(mStaggeredGridLayoutManagerVertical);
                     mRecyclerView.addItemDecoration(spacesStaggredItemDecoration);
@@ -252,11 +253,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
             // A reload from the library happens only while the adapter is still empty, as on first
             // display; otherwise only the watch times are refreshed. Page types other than 0 and 1
             // never reload.
-            case 0: {
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                 refresh = mMediaListMediaAdapter.isEmpty();
                 break;
             }
-            case 1: {
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                 refresh = mMediaStaggeredMediaAdapter.isEmpty();
                 break;
             }
@@ -370,11 +371,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         HashMap<String, Long> times = MediaDatabase.getInstance().getVideoTimes(getActivity());
 
         switch (mPagerViewType) {
-            case 0: {
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                 mMediaListMediaAdapter.setTimes(times);
                 break;
             }
-            case 1: {
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                 mMediaStaggeredMediaAdapter.setTimes(times);
                 break;
             }
@@ -400,11 +401,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
      */
     private void notifyDataSetChanged() {
         switch (mPagerViewType) {
-            case 0: {
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                 mMediaListMediaAdapter.notifyDataSetChanged();
                 break;
             }
-            case 1: {
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                 mMediaStaggeredMediaAdapter.notifyDataSetChanged();
                 break;
             }
@@ -413,11 +414,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
 
     private void notifyItemChanged(int position) {
         switch (mPagerViewType) {
-            case 0: {
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                 mMediaListMediaAdapter.notifyItemChanged(position);
                 break;
             }
-            case 1: {
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                 mMediaStaggeredMediaAdapter.notifyItemChanged(position);
                 break;
             }
@@ -445,11 +446,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
 
         mUseEdit = useEdit;
         switch (mPagerViewType) {
-            case 0: {
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                 mMediaListMediaAdapter.setEditMode(useEdit);
                 break;
             }
-            case 1: {
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                 mMediaStaggeredMediaAdapter.setEditMode(useEdit);
                 break;
             }
@@ -462,11 +463,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
 
     public void setEditModeAllChecked(boolean checked) {
         switch (mPagerViewType) {
-            case 0: {
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                 mMediaListMediaAdapter.setEditModeAllChecked(checked);
                 break;
             }
-            case 1: {
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                 mMediaStaggeredMediaAdapter.setEditModeAllChecked(checked);
                 break;
             }
@@ -578,7 +579,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
         try {
 
             switch (mPagerViewType) {
-                case 0: {
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
 
                     if (null == mMediaListMediaAdapter) {
                         LogUtil.INSTANCE.info(TAG, "updateItem() null == mMediaListMediaAdapter");
@@ -595,7 +596,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                     }
                     break;
                 }
-                case 1: {
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
 
                     if (null == mMediaStaggeredMediaAdapter) {
                         LogUtil.INSTANCE.info(TAG, "updateItem() null == mMediaListMediaAdapter");
@@ -844,12 +845,12 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
             if (mUseEdit) {
                 int headerCount = 0;
                 switch (mPagerViewType) {
-                    case 0: {
+                    case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                         mMediaListMediaAdapter.toggleSelection(position);
                         headerCount = mMediaListMediaAdapter.getHeaderCount();
                         break;
                     }
-                    case 1: {
+                    case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                         mMediaStaggeredMediaAdapter.toggleSelection(position);
                         headerCount = mMediaStaggeredMediaAdapter.getHeaderCount();
                         break;
@@ -981,11 +982,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
             mReady = true;
 
             switch (mPagerViewType) {
-                case 0: {
+                case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                     mMediaListMediaAdapter.sort();
                     break;
                 }
-                case 1: {
+                case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                     mMediaStaggeredMediaAdapter.sort();
                     break;
                 }
@@ -1047,11 +1048,11 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                                     if (getActivity() instanceof MainPagerActivity) {
                                         mUseEdit = false;
                                         switch (mPagerViewType) {
-                                            case 0: {
+                                            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                                                 mMediaListMediaAdapter.setEditMode(false);
                                                 break;
                                             }
-                                            case 1: {
+                                            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                                                 mMediaStaggeredMediaAdapter.setEditMode(false);
                                                 break;
                                             }
@@ -1140,7 +1141,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
     public int deleteMediaAdapter(MediaEntry mediaEntry) {
         int position = -1;
         switch (mPagerViewType) {
-            case 0: {
+            case Constants.MAIN_PAGER_TYPE_LIST_MEDIA: {
                 // Returns -1 when the adapter for this page type is missing or the type is neither
                 // 0 nor 1. Otherwise it returns whatever the adapter's remove() reports.
                 if (null == mMediaListMediaAdapter) return -1;
@@ -1148,7 +1149,7 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                 LogUtil.INSTANCE.info("devtracemediaremove", "deleteMediaAdapter position = " + position);
                 break;
             }
-            case 1: {
+            case Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA: {
                 if (null == mMediaStaggeredMediaAdapter) return -1;
                 position = mMediaStaggeredMediaAdapter.remove(mediaEntry);
                 LogUtil.INSTANCE.info("devtracemediaremove", "deleteMediaAdapter position = " + position);
