@@ -474,9 +474,9 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
                     // shown. At root the fixed service name is used, since the root entry gets no
                     // title.
                     if(mCategoryStack.size() >= 2){
-                        ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getTitle(), 0);
+                        ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getTitle(), Constants.CLOUD_TAB_GOOGLE_DRIVE);
                     }else{
-                        ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_google), 0);
+                        ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_google), Constants.CLOUD_TAB_GOOGLE_DRIVE);
                     }
                 }
                 checkSessionVaild();
@@ -492,7 +492,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
         CloudPagerActivity activity = (CloudPagerActivity)getActivity();
         // Type 0 is the menu that onCloudOptionMenuItemClick handles. true shows the logout item.
-        activity.setVisibleCloudActionBar(0, true);
+        activity.setVisibleCloudActionBar(Constants.CLOUD_TAB_GOOGLE_DRIVE, true);
 
         sessionAlive = true;
         loadGoogleDrive();
@@ -503,7 +503,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
         mViewGoogleContents.setVisibility(View.GONE);
 
         CloudPagerActivity activity = (CloudPagerActivity)getActivity();
-        activity.setVisibleCloudActionBar(0, false);
+        activity.setVisibleCloudActionBar(Constants.CLOUD_TAB_GOOGLE_DRIVE, false);
 
         sessionAlive = false;
     }
@@ -717,9 +717,9 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
 
         try {
             if(mCategoryStack.size() >= 2){
-                ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getTitle(), 0);
+                ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getTitle(), Constants.CLOUD_TAB_GOOGLE_DRIVE);
             }else{
-                ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_google), 0);
+                ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_google), Constants.CLOUD_TAB_GOOGLE_DRIVE);
             }
 
             mListItems.addAll(listContents);
@@ -742,7 +742,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
                 logoutVisible = true;
             }
 
-            ((CloudPagerActivity)getActivity()).setVisibleCloudActionBar(0, logoutVisible);
+            ((CloudPagerActivity)getActivity()).setVisibleCloudActionBar(Constants.CLOUD_TAB_GOOGLE_DRIVE, logoutVisible);
             LogUtil.INSTANCE.info("tracergoogledrive", "loadGoogleDriveContents > mListItems size : " + mListItems.size() + " , mCategoryStack size : " + mCategoryStack.size());
 
         } catch (Exception e) {

@@ -577,12 +577,12 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
         // The title is the subname of the innermost folder when one is open, otherwise the
         // network_connect string.
         if(categoryStackSize >= 1) {
-            ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getSubname(), 1);
+            ((CloudPagerActivity)getActivity()).setPageTitle(mCategoryStack.get().getSubname(), Constants.CLOUD_TAB_CONNECT);
         } else {
-            ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_connect), 1);
+            ((CloudPagerActivity)getActivity()).setPageTitle(getString(R.string.network_connect), Constants.CLOUD_TAB_CONNECT);
         }
 
-        activity.setVisibleCloudActionBar( 1, true);
+        activity.setVisibleCloudActionBar( Constants.CLOUD_TAB_CONNECT, true);
         sessionAlive = true;
     }
 
@@ -592,7 +592,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
     private void onCreateViewSessionExpired() throws Exception  {
         mScroillViewKmpConnectAuthView.setVisibility(View.VISIBLE);
         mViewKmpConnectContents.setVisibility(View.GONE);
-        ((CloudPagerActivity)getActivity()).setVisibleCloudActionBar( 1, false);
+        ((CloudPagerActivity)getActivity()).setVisibleCloudActionBar( Constants.CLOUD_TAB_CONNECT, false);
         sessionAlive = false;
     }
     public boolean isSessionAlive() {
@@ -1394,7 +1394,7 @@ public class KmpConnectFragment extends MediaBrowserFragment implements Fragment
             try {
                 CloudPagerActivity cloudPagerActivity = (CloudPagerActivity)getActivity();
                 if(cloudPagerActivity != null) {
-                    cloudPagerActivity.setPageTitle(getString(R.string.network_connect), 1);
+                    cloudPagerActivity.setPageTitle(getString(R.string.network_connect), Constants.CLOUD_TAB_CONNECT);
                 }
                 // Each time this page comes to the front, the title is reset and the view is
                 // switched between PIN entry and contents.
