@@ -308,10 +308,10 @@ public class TVBoxADsFragment extends Fragment {
         if (w <= 10 || h <= 10 || w >= 99999 || h >= 99999) {
             // Integer division runs before the multiply: a width of 1080 gives 1080 / 3 = 360,
             // then 360 * 2 = 720.
-            int hh = Util.getScreentSize(getPActivity())[0] / 3 * 2;
+            int height = Util.getScreentSize(getPActivity())[0] / 3 * 2;
             // If the screen size reads as 10 or less, a 100dp height is used.
-            if (hh <= 10) hh = Util.getDpToPix(getPActivity(), 100.0);
-            p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hh);
+            if (height <= 10) height = Util.getDpToPix(getPActivity(), 100.0);
+            p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         } else {
             p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
         }
