@@ -190,9 +190,9 @@ public class ConnectFragment extends Fragment {
                     mDeviceSq = data.get("device_sq").toString();
 
                     SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                    SharedPreferences.Editor ee = sf.edit();
-                    ee.putString("save_device_sq", mDeviceSq);
-                    ee.commit();
+                    SharedPreferences.Editor editor = sf.edit();
+                    editor.putString("save_device_sq", mDeviceSq);
+                    editor.commit();
 
                     getServerList();
                 }
@@ -396,9 +396,9 @@ public class ConnectFragment extends Fragment {
             for (int position : reverseSortedPositions) {
                 DeleteServer(sAdapter.arSrc.get(position - 1).getSd_sq(), position - 1);
                 SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                SharedPreferences.Editor ee = sf.edit();
-                ee.remove(sAdapter.arSrc.get(position - 1).getHash());
-                ee.commit();
+                SharedPreferences.Editor editor = sf.edit();
+                editor.remove(sAdapter.arSrc.get(position - 1).getHash());
+                editor.commit();
             }
 
             // LOG
@@ -418,9 +418,9 @@ public class ConnectFragment extends Fragment {
         public void OnLongClickListView(int itemPosition) {
             DeleteServer(sAdapter.arSrc.get(itemPosition-1).getSd_sq(), itemPosition-1);
             SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            SharedPreferences.Editor ee = sf.edit();
-            ee.remove(sAdapter.arSrc.get(itemPosition-1).getHash());
-            ee.commit();
+            SharedPreferences.Editor editor = sf.edit();
+            editor.remove(sAdapter.arSrc.get(itemPosition-1).getHash());
+            editor.commit();
         }
     };
 
@@ -901,16 +901,16 @@ public class ConnectFragment extends Fragment {
 
     public void settingSubtitle() {
         SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        SharedPreferences.Editor ee = sf.edit();
+        SharedPreferences.Editor editor = sf.edit();
 
         if(check_subtitle.isChecked()) {
             check_subtitle.setChecked(true);
-            ee.putBoolean("save_setting_subtitle", true);
+            editor.putBoolean("save_setting_subtitle", true);
         } else {
             check_subtitle.setChecked(false);
-            ee.putBoolean("save_setting_subtitle", false);
+            editor.putBoolean("save_setting_subtitle", false);
         }
-        ee.commit();
+        editor.commit();
     }
 
     public void PreferencesSetting() {
@@ -1262,9 +1262,9 @@ public class ConnectFragment extends Fragment {
                 GlobalApplication.sendConnectLog("9", mContext);
 
                 SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                SharedPreferences.Editor ee = sf.edit();
-                ee.putBoolean(CurrentServerEntry.getHash(), true);
-                ee.commit();
+                SharedPreferences.Editor editor = sf.edit();
+                editor.putBoolean(CurrentServerEntry.getHash(), true);
+                editor.commit();
 
                 CurrentServerEntry.setAvailableIP(CurrentServerEntry.getIp_addr_auth());
 
@@ -1318,9 +1318,9 @@ public class ConnectFragment extends Fragment {
 
             if(unused.equals("ok")) {
                 SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                SharedPreferences.Editor ee = sf.edit();
-                ee.putBoolean(CurrentServerEntry.getHash(), true);
-                ee.commit();
+                SharedPreferences.Editor editor = sf.edit();
+                editor.putBoolean(CurrentServerEntry.getHash(), true);
+                editor.commit();
 
                 CurrentServerEntry.setAvailableIP(CurrentServerEntry.getIp_addr_private());
 

@@ -381,18 +381,18 @@ public class NetworkGoogleDriveFragment extends GoogleDriveFragment {
 	private void settingSubtitle() {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getActivity());
-		SharedPreferences.Editor ee = preferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 
 		if (check_subtitle.isChecked()) {
 			check_subtitle.setChecked(true);
-			ee.putBoolean("save_setting_gdrive_subtitle",
+			editor.putBoolean("save_setting_gdrive_subtitle",
 					true);
 		} else {
 			check_subtitle.setChecked(false);
-			ee.putBoolean("save_setting_gdrive_subtitle",
+			editor.putBoolean("save_setting_gdrive_subtitle",
 					false);
 		}
-		ee.commit();
+		editor.commit();
 	}
 
 	private void checksubTitle(int position) {
