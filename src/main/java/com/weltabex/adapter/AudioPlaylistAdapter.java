@@ -404,10 +404,10 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
         originalPlaylistItems.addAll(playList);
     }
 
-    public void add(MediaEntry mw) {
+    public void add(MediaEntry media) {
         if(playlistItems != originalPlaylistItems)
-            playlistItems.add(mw);
-        originalPlaylistItems.add(mw);
+            playlistItems.add(media);
+        originalPlaylistItems.add(media);
     }
 
     /**

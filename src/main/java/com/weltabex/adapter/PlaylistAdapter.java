@@ -207,11 +207,11 @@ public class PlaylistAdapter extends HeaderFooterRecyclerViewAdapter
         }
     }
 
-    public void add(MediaEntry mw)
+    public void add(MediaEntry media)
     {
-        mDataSet.add(mw);
+        mDataSet.add(media);
         synchronized (mOriginalDataSet) {
-            mOriginalDataSet.add(mw);
+            mOriginalDataSet.add(media);
         }
     }
     /**
