@@ -2,6 +2,7 @@ package com.weltabex.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -31,8 +32,8 @@ public class CloudOptionMenuGDriveDialog extends Dialog implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // ColorDrawable(0) is fully transparent, so only the inflated layout is visible.
-        getWindow().setBackgroundDrawable( new ColorDrawable(0) );
+        // The background is fully transparent, so only the inflated layout is visible.
+        getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
         getWindow().clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
 
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);

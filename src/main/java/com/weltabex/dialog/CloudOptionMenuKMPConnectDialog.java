@@ -2,6 +2,7 @@ package com.weltabex.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ public class CloudOptionMenuKMPConnectDialog extends Dialog implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setBackgroundDrawable( new ColorDrawable(0) );
+        getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
         getWindow().clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
 
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);

@@ -77,7 +77,7 @@ public class CommonDialog extends BaseDialog implements DialogInterface.OnShowLi
     super.onCreate(savedInstanceState);
     // The window background is made fully transparent, so only main_frame and the background it
     // gets in setupViews draw the visible box.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setContentView(R.layout.dialog_common);
     // All setters before this point only store values. setupViews reads them once, so title,
     // buttons, checkbox, adapters and background must be set before the first show().

@@ -69,7 +69,7 @@ public class CommonWithCheckDialog extends BaseDialog {
     super.onCreate(savedInstanceState);
     // The window background is made fully transparent, so only main_frame and its optional
     // background draw the visible box.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setContentView(R.layout.dialog_common);
     // setupViews reads the stored values once, so every setter except setTitle, setContent and
     // setAdapter must run before the first show(). No show listener is set, so nothing scrolls to

@@ -2,6 +2,7 @@ package com.weltabex.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -26,7 +27,7 @@ public class CustomProgressDialog extends ProgressDialog {
     // Must be requested before content is set. The background is cleared so only the loading
     // layout shows.
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
   }
 

@@ -2,6 +2,7 @@ package com.weltabex.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -35,7 +36,7 @@ public class OptionMenuDialog extends Dialog implements View.OnClickListener {
 
 		// Transparent window background and no dimming, so only the layout's own drawables show
 		// over the screen behind.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
 		getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);

@@ -3,6 +3,7 @@ package com.weltabex.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +46,7 @@ public class ServiceUpdateDialog extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before setContentView, or the window throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_service_update);
         // A failure in initViews is only logged, and the activity still shows the inflated layout.
         try {

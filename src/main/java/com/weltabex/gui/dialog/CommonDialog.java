@@ -71,7 +71,7 @@ public class CommonDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
 
         // set transparent window background
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.layout_common_dialog);
 
         setupViews();
