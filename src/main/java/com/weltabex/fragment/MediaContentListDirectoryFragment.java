@@ -256,7 +256,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 			mRecyclerView.setAdapter(mMediaListDirectoryAdapter);
 			registerRecyclerView();
 			
-			requestAdmobItem(1);
+			requestAdmobItem(Configuration.ORIENTATION_PORTRAIT);
 		} catch (Exception e) {
 			LogUtil.INSTANCE.error(TAG, e);
 		}

@@ -260,7 +260,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                         }
                     }
                     notifyDataSetChanged();
-                    requestAdmobItem(1);
+                    requestAdmobItem(Configuration.ORIENTATION_PORTRAIT);
                 }
             } catch (Exception e) {
                 LogUtil.INSTANCE.error(TAG, e);
@@ -1190,7 +1190,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
     private void requestAdmobItem(final int orientation) {
 
         // skip the request when an ad for this orientation is already loaded
-        if ((orientation == 1 && nativeExAdEntry != null) || nativeExAdLandEntry != null)  {
+        if ((orientation == Configuration.ORIENTATION_PORTRAIT && nativeExAdEntry != null) || nativeExAdLandEntry != null)  {
             return;
         }
         NativeExpressAdView adView = new NativeExpressAdView(getActivity());
@@ -1205,7 +1205,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
             public void onAdLoaded() {
                 super.onAdLoaded();
                 LogUtil.INSTANCE.debug("TEST", "onAdLoaded.. " + mPagerSlidingAnimator.isAnimating());
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     nativeExAdEntry = new GoogleNativeExAdEntry(adView, orientation);
                 } else {
                     nativeExAdLandEntry = new GoogleNativeExAdEntry(adView, orientation);
@@ -1237,7 +1237,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         // The ad entry is chosen again on every call, so after a rotation the ad loaded for the
         // other orientation replaces the one shown.
         int orientation = Util.getOrientation();
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (nativeExAdEntry == null) {
                 if (mListItems.isNativeAdItem()) {
                     mListItems.remove(addIndex);
@@ -1251,7 +1251,7 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                 }
                 setAdapterNatvieAdItemDecoration(true);
             }
-        } else if ((orientation == 2)) {
+        } else if ((orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             if (nativeExAdLandEntry == null) {
                 if (mListItems.isNativeAdItem()) {
                     mListItems.remove(addIndex);

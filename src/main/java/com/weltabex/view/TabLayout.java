@@ -27,7 +27,7 @@ public class TabLayout extends android.support.design.widget.TabLayout  {
         super.onConfigurationChanged(newConfig);
 
         try {
-            if (newConfig.orientation == 1) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int currentPosition = getSelectedTabPosition();
                 int scrollX = this.getScrollX();
                 int scrollY = this.getScrollY();
