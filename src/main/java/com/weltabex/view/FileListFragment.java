@@ -217,14 +217,14 @@ public class FileListFragment extends Fragment {
      */
     public void setChangeMode() {
         switch (mAdapter.getMode()) {
-        case 0:
+        case FileListAdapter.MODE_NORMAL:
             mTouchListener.setEnabled(false);
-            mAdapter.setMode(1);
+            mAdapter.setMode(FileListAdapter.MODE_DELETE);
             AnimUtils.fadeIn(mToolCheckablePopup);
             break;
-        case 1:
+        case FileListAdapter.MODE_DELETE:
             mTouchListener.setEnabled(true);
-            mAdapter.setMode(0);
+            mAdapter.setMode(FileListAdapter.MODE_NORMAL);
             ((CheckBox)mToolSelectAllBtn.findViewById(R.id.btn_all_check_btn)).setChecked(false);
             AnimUtils.fadeOut(mToolCheckablePopup);
             break;
@@ -348,7 +348,7 @@ public class FileListFragment extends Fragment {
         mToolMultiDelCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ( mAdapter.getMode() == 1) {
+                if ( mAdapter.getMode() == FileListAdapter.MODE_DELETE) {
                 	setChangeMode();
                 }
             }
@@ -473,7 +473,7 @@ public class FileListFragment extends Fragment {
                                 mTouchListener.restoreDeleteView(view);
                             }
                         });
-                    } else if (mAdapter.getMode() == 1) {
+                    } else if (mAdapter.getMode() == FileListAdapter.MODE_DELETE) {
                     	// In multi-select (adapter mode 1) a tap only toggles the row's check
                     	// mark.
                     	FileListEntry file = (FileListEntry) actualListView.getItemAtPosition(viewPosition);
@@ -698,7 +698,7 @@ public class FileListFragment extends Fragment {
     	if (mToolPopup != null && mToolPopup.getVisibility() == View.VISIBLE)
     		AnimUtils.fadeOut(mToolPopup);
     	if (mToolCheckablePopup != null && mToolCheckablePopup.getVisibility() == View.VISIBLE) {
-    		if (mAdapter.getMode() == 1)
+    		if (mAdapter.getMode() == FileListAdapter.MODE_DELETE)
     			setChangeMode();
     	}
     }
@@ -1165,7 +1165,7 @@ public class FileListFragment extends Fragment {
             AnimUtils.transBottomOut(mMenuOptions, false);
             return true;
         }
-        if (mAdapter.getMode() == 1) {
+        if (mAdapter.getMode() == FileListAdapter.MODE_DELETE) {
             setChangeMode();
             return true;
         }
@@ -1182,7 +1182,7 @@ public class FileListFragment extends Fragment {
     }
 
     public void deleteCheckedCallback() {
-        if (mAdapter.getMode() == 1) {
+        if (mAdapter.getMode() == FileListAdapter.MODE_DELETE) {
         	setChangeMode();
         }
 

@@ -289,7 +289,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 			@Override
 			public void onClick(View view) {
 				// Cancel acts only in multi-select mode.
-				if(mAdapter.getMode() == 1){
+				if(mAdapter.getMode() == VideoAllAdapter.MODE_DELETE){
 					setChangeMode();
 					GlobalApplication.mEasyTracker.send(MapBuilder.createEvent("user_action", "click", "allmedia_delete_cancel", null)
 			           .build());
@@ -336,7 +336,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 							mTouchListener.restoreDeleteView(view);
 						}
 					});
-				}else if(mAdapter.getMode() == 1){
+				}else if(mAdapter.getMode() == VideoAllAdapter.MODE_DELETE){
 					Media entry = (Media) actualListView.getItemAtPosition(viewPosition);
 					entry.setChecked(!entry.isChecked());
 					mAdapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 		if(mMenuOptions != null && mMenuOptions.getVisibility() == View.VISIBLE)
 			AnimUtils.transBottomOut(mMenuOptions, false);
 		if(mToolCheckablePopup != null && mToolCheckablePopup.getVisibility() == View.VISIBLE){
-			if(mAdapter.getMode() == 1){
+			if(mAdapter.getMode() == VideoAllAdapter.MODE_DELETE){
 				setChangeMode();
 			}
 		}
@@ -963,7 +963,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 	@Override
 	public boolean toggleDeleteMode() {
 		setChangeMode();
-		return mAdapter.getMode() == 1;
+		return mAdapter.getMode() == VideoAllAdapter.MODE_DELETE;
 	}
 
 	@Override
@@ -982,7 +982,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
     	if(mMenuOptions.getVisibility() ==  View.VISIBLE){
     		ret = true;
     		AnimUtils.transBottomOut(mMenuOptions, false);
-    	}else if(mAdapter.getMode() == 1){
+    	}else if(mAdapter.getMode() == VideoAllAdapter.MODE_DELETE){
 			ret = true;
 			setChangeMode();
 		}
@@ -996,15 +996,15 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 	 */
 	public void setChangeMode(){
 		switch (mAdapter.getMode()) {
-			case 0:
+			case VideoAllAdapter.MODE_NORMAL:
 				mTouchListener.setEnabled(false);
-				mAdapter.setMode(1);
+				mAdapter.setMode(VideoAllAdapter.MODE_DELETE);
 				AnimUtils.fadeIn(mToolCheckablePopup);
 				break;
 				
-			case 1:
+			case VideoAllAdapter.MODE_DELETE:
 				mTouchListener.setEnabled(true);
-				mAdapter.setMode(0);																			
+				mAdapter.setMode(VideoAllAdapter.MODE_NORMAL);																			
 				((CheckBox)mToolSelectAllBtn.findViewById(R.id.btn_all_check_btn)).setChecked(false);
 				AnimUtils.fadeOut(mToolCheckablePopup);			
 				break;
@@ -1016,7 +1016,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 	 * list.
 	 */
 	public void deleteCheckedCallback() {
-		if(mAdapter.getMode() == 1){
+		if(mAdapter.getMode() == VideoAllAdapter.MODE_DELETE){
 			setChangeMode();						
 		}
 		reloadMedia();
