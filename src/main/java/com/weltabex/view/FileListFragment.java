@@ -43,6 +43,7 @@ import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.GlobalApplication;
+import com.weltabex.common.Constants;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.common.MediaLibrary;
@@ -98,11 +99,11 @@ public class FileListFragment extends Fragment {
             if (fileListFragment == null) return;
 
             switch (msg.what) {
-                case 0:
+                case Constants.UPDATE_ITEM:
                     GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().UPDATE_ITEM");
                     fileListFragment.setMediaThumb();
                     break;
-                case 100:
+                case Constants.MEDIA_ITEMS_UPDATED:
                     GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().MEDIA_ITEMS_UPDATED");
                     fileListFragment.getMediaThumbs();
                     break;
@@ -1090,7 +1091,7 @@ public class FileListFragment extends Fragment {
     	// The field must be set before the message is sent, because the handler reads it later on
     	// its own thread. Only one item is held at a time.
     	mItemToUpdate = item;
-    	mFileHandler.sendEmptyMessage(0);
+    	mFileHandler.sendEmptyMessage(Constants.UPDATE_ITEM);
     }
 
     private void setMediaThumb() {

@@ -37,6 +37,7 @@ import com.weltabex.R;
 import com.weltabex.activity.MainActivity;
 import com.weltabex.activity.VideoPlayerActivity;
 import com.weltabex.GlobalApplication;
+import com.weltabex.common.Constants;
 import com.weltabex.common.KMPUtil;
 import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.database.MediaDatabase;
@@ -798,7 +799,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
     public void setThumbByThumbnailer(Media item) {
         GlobalApplication.showLog(TAG, "setThumbByThumbnailer()");
         mItemToUpdate = item;
-        mFileHandler.sendEmptyMessage(0);
+        mFileHandler.sendEmptyMessage(Constants.UPDATE_ITEM);
     }
 
     /**
@@ -1134,12 +1135,12 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
             // 100 rebuilds the whole list from the library. 0 refreshes the single item stored by
             // setThumbByThumbnailer.
             switch(msg.what) {
-                case 100:
+                case Constants.MEDIA_ITEMS_UPDATED:
                     GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().MEDIA_ITEMS_UPDATED");
                 	Log.d(TAG,"Taro filelistHandler updated getMediaThumbs");
                     fragment.getMediaThumbs();
                     break;
-                case 0:
+                case Constants.UPDATE_ITEM:
                     GlobalApplication.showLog(TAG, "FileListHandler.handleMessage().UPDATE_ITEM");
                 	Log.d(TAG,"Taro filelistHandler getMediaThumbs");
                     fragment.setMediaThumb();
