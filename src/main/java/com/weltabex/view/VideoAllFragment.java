@@ -526,10 +526,10 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 		int selectedSortField = 0;
         switch (mAdapter.mSortBy)
         {
-        case 0:
+        case VideoAllAdapter.SORT_BY_TITLE:
             selectedSortField = 0;
             break;
-        case 1:
+        case VideoAllAdapter.SORT_BY_LENGTH:
             selectedSortField = 1;
             break;
         default:
