@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.weltabex.common.Constants;
 import com.weltabex.fragment.GoogleDriveFragment;
 import com.weltabex.fragment.KmpConnectFragment;
 import com.weltabex.fragment.MediaBrowserFragment;
@@ -14,7 +15,7 @@ public class CloudMediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
 	
 	private GoogleDriveFragment mGoogleDriveFragment = null;
 	private KmpConnectFragment mKmpConnectFragment = null;
-	private int selectedTab = 0;
+	private int selectedTab = Constants.CLOUD_TAB_GOOGLE_DRIVE;
 	private final int TAB_COUNT = 2;
 	
 	public CloudMediaPagerSlidingAdapter(FragmentManager fm, int attachType) {
@@ -32,10 +33,10 @@ public class CloudMediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
 		// The modulo keeps the index in range: position 3 maps to 1, KMP Connect, and -1 falls to
 		// the default.
 		switch(position % TAB_COUNT) {
-		case 0:
+		case Constants.CLOUD_TAB_GOOGLE_DRIVE:
 			fragment = mGoogleDriveFragment;
 			break;
-		case 1:
+		case Constants.CLOUD_TAB_CONNECT:
 			fragment = mKmpConnectFragment;
 			break;
 		default :
@@ -56,9 +57,9 @@ public class CloudMediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
 		LogUtil.INSTANCE.info(TAG, "getPageTitle > position : " + position);
 		try {
 			switch(position % TAB_COUNT) {
-			case 0:
+			case Constants.CLOUD_TAB_GOOGLE_DRIVE:
 				return "Google Drive";
-			case 1:
+			case Constants.CLOUD_TAB_CONNECT:
 				return "KMP Connect";
 			}
 		} catch (Exception e) {
@@ -81,10 +82,10 @@ public class CloudMediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
 		
 		// result stays true only for a negative selectedTab, where neither case matches.
 		switch(selectedTab % TAB_COUNT) {
-		case 0:
+		case Constants.CLOUD_TAB_GOOGLE_DRIVE:
 			result = mGoogleDriveFragment.availablConditionExit();
 			break;
-		case 1:
+		case Constants.CLOUD_TAB_CONNECT:
 			result = mKmpConnectFragment.availablConditionExit();
 			break;
 		}
@@ -94,10 +95,10 @@ public class CloudMediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
 	
 	public void onBackPressed() {
 		switch(selectedTab % TAB_COUNT) {
-		case 0:
+		case Constants.CLOUD_TAB_GOOGLE_DRIVE:
 			mGoogleDriveFragment.onBackPressed();
 			break;
-		case 1:
+		case Constants.CLOUD_TAB_CONNECT:
 			mKmpConnectFragment.onBackPressed();
 			break;
 		}
