@@ -364,8 +364,6 @@ public void CheckAD(){
 			@Override
 			public void onPageStarted(final WebView view, final String url,
 					Bitmap favicon) {
-				final WebView mView = view;
-				final String mUrl = url;
 				// 3초 안에 로딩이 끝나지 않으면 다시 요청
 				new Thread(new Runnable() {		
 					@Override
@@ -375,7 +373,7 @@ public void CheckAD(){
 						} catch (Exception e) {}
 						
 						if(timeout)
-							mView.loadUrl(mUrl);
+							view.loadUrl(url);
 					}
 				}).start();
 				

@@ -190,8 +190,6 @@ public void InVisibleADHouse()
 			@Override
 			public void onPageStarted(final WebView view, final String url,
 					Bitmap favicon) {
-				final WebView mView = view;
-				final String mUrl = url;
 				// 3초 안에 로딩이 끝나지 않으면 다시 요청
 				new Thread(new Runnable() {		
 					@Override
@@ -200,12 +198,12 @@ public void InVisibleADHouse()
 						    Thread.sleep(3000);
 						} catch (Exception e) {}
 						
-						mView.post(new Runnable() {
+						view.post(new Runnable() {
 							@Override
 							public void run() {
 								if(timeout) {
 									timeout = false;
-									mView.loadUrl(mUrl);
+									view.loadUrl(url);
 								}
 							}
 						});
