@@ -291,8 +291,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			@Override
 			public void onClick(View v) {
 				try {
-					String advertise = click;
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(advertise));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(click));
 					mContext.startActivity(intent);
 				} catch(Exception e) {
 					LogUtil.INSTANCE.error(TAG, e);
@@ -472,8 +471,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			@Override
 			public void onClick(View v) {
 				try {
-					String advertise = click;
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(advertise));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(click));
 					mContext.startActivity(intent);
 
 				} catch(Exception e) {
@@ -526,8 +524,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			@Override
 			public void onClick(View v) {
 				try {
-					String advertise = click;
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(advertise));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(click));
 					mContext.startActivity(intent);
 
 				} catch(Exception e) {

@@ -119,12 +119,10 @@ public class ViewPagerHeaderHouseAdFragment extends Fragment implements HeaderFr
                 @Override
                 public void onClick(View v) {
                     try {
-                        String strUrl = click;
-
                         // getActivity() is null once the fragment is detached, and a null click
                         // URL makes Uri.parse throw. Both are caught below, so the click does
                         // nothing.
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(click)));
                     } catch (Exception e) {
                         LogUtil.INSTANCE.error(TAG, e);
                     }
@@ -216,11 +214,9 @@ public class ViewPagerHeaderHouseAdFragment extends Fragment implements HeaderFr
                 @Override
                 public void onClick(View v) {
                     try {
-                        String strUrl = click;
-
                         // Fragment.startActivity throws when not attached; that is caught and
                         // logged.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(click)));
                     } catch (Exception e) {
                         LogUtil.INSTANCE.error(TAG, e);
                     }

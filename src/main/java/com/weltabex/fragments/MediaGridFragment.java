@@ -120,15 +120,14 @@ public class MediaGridFragment extends Fragment {
     public void applySort(int displayMode) {
         int key = displayMode == 2 ? GlobalApplication.getFontSize()
                 : displayMode == 3 ? GlobalApplication.getThemeId() : GlobalApplication.getAudioMode();
-        final int sortKey = key;
         final int direction = GlobalApplication.getSortDirection() == -1L ? -1 : 1;
         Collections.sort(items, new Comparator<MediaEntry>() {
             @Override
             public int compare(MediaEntry a, MediaEntry b) {
                 int result;
-                if (sortKey == 2) {
+                if (key == 2) {
                     result = Long.compare(a.getLastModify(), b.getLastModify());
-                } else if (sortKey == 1) {
+                } else if (key == 1) {
                     result = String.valueOf(a.getLocation()).compareToIgnoreCase(String.valueOf(b.getLocation()));
                 } else {
                     result = String.valueOf(a.getTitle()).compareToIgnoreCase(String.valueOf(b.getTitle()));
