@@ -303,9 +303,7 @@ public class FTPFragment extends Fragment {
 				arr_path.clear();
 				
 				client.getReplyCode();
-				FTPFile[] ff = client.listFiles();
-				
-				files = ff;
+				files = client.listFiles();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -366,9 +364,7 @@ public class FTPFragment extends Fragment {
 				if (!client.changeWorkingDirectory(mPath)) {
 					throw new IOException("FTP directory change failed");
 				}
-				FTPFile[] ff = client.listFiles();
-				
-				files = ff;
+				files = client.listFiles();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
