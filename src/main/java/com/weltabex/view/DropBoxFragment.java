@@ -99,10 +99,8 @@ public class DropBoxFragment extends Fragment {
 		mProgress = new CustomProgressbar(getActivity());
 		mProgress.setCanceledOnTouchOutside(false);
 
-		View view = null;
 		super.onCreateView(inflater, container, savedInstanceState);
-		view = inflater.inflate(R.layout.layout_network, container, false);
-		return view;
+		return inflater.inflate(R.layout.layout_network, container, false);
 	}
 
 	@Override
