@@ -41,6 +41,7 @@ import com.weltabex.collection.MediaContents;
 import com.weltabex.command.Command;
 import com.weltabex.command.CommandHandler;
 import com.weltabex.common.CategoryStack;
+import com.weltabex.common.Constants;
 import com.weltabex.controler.PlaylistControler;
 import com.weltabex.core.CoreInstance;
 import com.weltabex.core.MediaLibrary;
@@ -750,7 +751,7 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 			// stored.
 			mItemToUpdate = item;
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = Constants.UPDATE_ITEM;
 			msg.obj = item;
 			mHandler.sendMessage(msg);
 		} catch (Exception e) {

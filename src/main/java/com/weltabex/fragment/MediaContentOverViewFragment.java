@@ -558,9 +558,9 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                 LogUtil.INSTANCE.info("devtracecallback", "setItemToUpdate > null != bitmap");
             }
 
-            // The item is handed to mHandler as message 0; the bitmap checks above only log.
+            // The item is handed to mHandler as an UPDATE_ITEM message; the bitmap checks above only log.
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = Constants.UPDATE_ITEM;
             msg.obj = item;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
