@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.annotation.MainThread;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +259,7 @@ public class AudioPlaylistAdapter extends HeaderFooterRecyclerViewAdapter implem
             // Lengths are in milliseconds, shown as mm:ss in UTC so no zone offset is added. For
             // example, 185000 gives "03:05". From one hour on, hours are shown: 3725000 gives
             // "1:02:05".
-            SimpleDateFormat df = new SimpleDateFormat(length >= 3600000 ? "H:mm:ss" : "mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat(length >= DateUtils.HOUR_IN_MILLIS ? "H:mm:ss" : "mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             resiconRuntime.setText(df.format(new Date(length)));
         } catch(Exception e) {

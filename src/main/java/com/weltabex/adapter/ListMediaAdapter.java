@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -354,7 +355,7 @@ public class ListMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		try {
 
 			LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + duration);
-			SimpleDateFormat sdf = new SimpleDateFormat(duration >= 3600000L ? "H:mm:ss" : "mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat(duration >= DateUtils.HOUR_IN_MILLIS ? "H:mm:ss" : "mm:ss");
 
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date date = new Date(duration);

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -766,7 +767,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 	private void fillContentsMediaDuration(TextView resiconRuntime, long length) {
 		try {
 			LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + length);
-			SimpleDateFormat df = new SimpleDateFormat(length >= 3600000 ? "H:mm:ss" : "mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat(length >= DateUtils.HOUR_IN_MILLIS ? "H:mm:ss" : "mm:ss");
 			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 			resiconRuntime.setText(df.format(new Date(length)));
 		} catch (Exception e) {
@@ -1263,8 +1264,8 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 		boolean replce = false;
 		try {
 
-			// 60000 ms is one minute. The load time is reset before building the new ad.
-			if (nativeAd == null || facebookLoadTime < System.currentTimeMillis() - 60000) {
+			// The load time is reset before building the new ad.
+			if (nativeAd == null || facebookLoadTime < System.currentTimeMillis() - DateUtils.MINUTE_IN_MILLIS) {
 				facebookLoadTime = System.currentTimeMillis();
 
 				isLoadingFBads = false;

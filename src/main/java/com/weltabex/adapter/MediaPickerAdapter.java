@@ -3,6 +3,7 @@ package com.weltabex.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class MediaPickerAdapter extends HeaderFooterRecyclerViewAdapter implemen
             // Formats milliseconds as minutes and seconds in UTC, so no zone offset is added. For
             // example, 125000 ms shows "02:05". From one hour on, hours are shown: 3725000 ms
             // shows "1:02:05".
-            SimpleDateFormat formatter = new SimpleDateFormat(mediaDuration >= 3600000 ? "H:mm:ss" : "mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat(mediaDuration >= DateUtils.HOUR_IN_MILLIS ? "H:mm:ss" : "mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateFormatted = formatter.format(new Date(mediaDuration)).toString();
             durationTextView.setText(dateFormatted);
