@@ -1329,9 +1329,9 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 		final NativeExpressAdView nativeExAdView = new NativeExpressAdView(getActivity());
 		GoogleNativeAdRequest.requestAdmobItem(getActivity(), nativeExAdView, orientation, new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int i) {
-				super.onAdFailedToLoad(i);
-				LogUtil.INSTANCE.debug("TEST", "onAdFailedToLoad.. " + i);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
+				LogUtil.INSTANCE.debug("TEST", "onAdFailedToLoad.. " + errorCode);
 			}
 
 			@Override

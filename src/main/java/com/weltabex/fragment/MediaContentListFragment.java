@@ -1196,9 +1196,9 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
         NativeExpressAdView adView = new NativeExpressAdView(getActivity());
         GoogleNativeAdRequest.requestAdmobItem(getActivity(), adView, orientation, new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                LogUtil.INSTANCE.debug("TEST", "onAdFailedToLoad.. " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                LogUtil.INSTANCE.debug("TEST", "onAdFailedToLoad.. " + errorCode);
             }
 
             @Override
