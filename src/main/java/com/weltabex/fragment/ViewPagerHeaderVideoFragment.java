@@ -1029,7 +1029,7 @@ public class ViewPagerHeaderVideoFragment extends Fragment implements SurfaceHol
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Do nothing.
     }
 

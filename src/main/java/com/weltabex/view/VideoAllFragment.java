@@ -758,7 +758,7 @@ public class VideoAllFragment extends Fragment implements ISortable, MediaFragme
 				mCommonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					// re-enable the list once the dialog is gone
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						actualListView.setEnabled(true);
 					}					
 				});
