@@ -352,7 +352,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 	 */
 	public int remove(ContentEntry item) {
 
-		int deletePosition = 0;
+		int deletedCount = 0;
 
 		try {
 			if (item instanceof MediaEntry) {
@@ -362,10 +362,10 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 					if (contentEntry instanceof MediaEntry) {
 						MediaEntry mediaEntry = (MediaEntry) contentEntry;
 						if (StringUtils.equals(itemEntry.getLocation(), mediaEntry.getLocation())) {
-							deletePosition++;
+							deletedCount++;
 							mItems.remove(i);
 							i--;
-							LogUtil.INSTANCE.info("tracemediaremove", "deletePosition : " + deletePosition
+							LogUtil.INSTANCE.info("tracemediaremove", "deletePosition : " + deletedCount
 									+ " , remove > new media location : " + itemEntry.getLocation() + " , exist media location : "
 									+ mediaEntry.getLocation());
 
@@ -379,10 +379,10 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 					if (contentEntry instanceof MediaCategoryEntry) {
 						MediaCategoryEntry mediaEntry = (MediaCategoryEntry) contentEntry;
 						if (StringUtils.equals(itemEntry.getDirectory(), mediaEntry.getDirectory())) {
-							deletePosition++;
+							deletedCount++;
 							mItems.remove(i);
 							i--;
-							LogUtil.INSTANCE.info("tracemediaremove", "deletePosition : " + deletePosition
+							LogUtil.INSTANCE.info("tracemediaremove", "deletePosition : " + deletedCount
 									+ " , remove > new media location : " + itemEntry.getDirectory() + " , exist media location : "
 									+ mediaEntry.getDirectory());
 
@@ -395,7 +395,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 			LogUtil.INSTANCE.error(TAG, e);
 		}
 
-		return deletePosition;
+		return deletedCount;
 	}
 
 	/**
