@@ -988,18 +988,18 @@ public class MediaContentListDirectoryFragment extends MediaBrowserFragment impl
 					int resultCode = deleteMediaEntry.get(0).getResultCode();
 					switch (resultCode) {
 					case 1:
-						int isDeleteCount = 0;
+						int deletedCount = 0;
 						// itemCount is taken before rows are removed, so it is the count the
 						// deletions are compared against.
 						int itemCount = getItemCount();
 						for (DeleteMediaEntry mediaEntry : deleteMediaEntry) {
-							isDeleteCount += deleteMediaAdapter(mediaEntry.getDeletedMediaEntry());
+							deletedCount += deleteMediaAdapter(mediaEntry.getDeletedMediaEntry());
 						}
-						if (isDeleteCount > 0) {
+						if (deletedCount > 0) {
 							// When every media row of a directory was deleted, the view steps back
 							// to the parent. It never pops below ROOT. For example, 4 rows with 4
 							// deleted pops one level, while 4 rows with 3 deleted stays.
-							if (isDeleteCount >= itemCount) {
+							if (deletedCount >= itemCount) {
 								if (mCategoryStack.size() > 1) {
 									mCategoryStack.pop();
 								}

@@ -944,16 +944,16 @@ public class MediaContentListFragment extends MediaBrowserFragment implements IV
                         case 1:
                             try {
                                 ArrayList<MediaEntry> mediaEntrys = new ArrayList<>();
-                                int isDeletePosition = -1;
+                                int deletePosition = -1;
                                 for (DeleteMediaEntry mediaEntry : deleteMediaEntry) {
-                                    isDeletePosition = Math.max(isDeletePosition, deleteMediaAdapter(mediaEntry.getDeletedMediaEntry()));
+                                    deletePosition = Math.max(deletePosition, deleteMediaAdapter(mediaEntry.getDeletedMediaEntry()));
                                     mediaEntrys.add(mediaEntry.getDeletedMediaEntry());
                                 }
 
-                                // isDeletePosition holds the highest adapter position removed. -1
+                                // deletePosition holds the highest adapter position removed. -1
                                 // means no entry was found in the adapter, and then no follow-up
                                 // runs.
-                                if (isDeletePosition > -1) {
+                                if (deletePosition > -1) {
                                     final Bundle args = getArguments();
                                     if (args != null) {
                                         // The size stored in the arguments is the full list size,

@@ -1026,14 +1026,14 @@ public class MediaContentOverViewFragment extends MediaBrowserFragment implement
                     switch (resultcode) {
                         case 1:
                             try {
-                                int isDeletePosition = -1;
+                                int deletePosition = -1;
                                 List<MediaEntry> mediaEntrys = new ArrayList<MediaEntry>();
 
                                 for (DeleteMediaEntry entry : deleteFiles) {
-                                    isDeletePosition = Math.max(isDeletePosition, deleteMediaAdapter(entry.getDeletedMediaEntry()));
+                                    deletePosition = Math.max(deletePosition, deleteMediaAdapter(entry.getDeletedMediaEntry()));
                                     mediaEntrys.add(entry.getDeletedMediaEntry());
                                 }
-                                if (isDeletePosition > -1) {
+                                if (deletePosition > -1) {
                                     Bundle args = getArguments();
                                     if (args != null) {
                                         args.putInt("params_category_size", mListItems.size());

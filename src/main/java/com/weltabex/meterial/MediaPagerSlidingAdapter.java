@@ -119,7 +119,7 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
         }
     };
 
-    public MediaPagerSlidingAdapter(Context context, FragmentManager fm, int type, List<MediaCategoryEntry> mediaCategoryEntries, int isMediaSize, TabLayout tabLayout) {
+    public MediaPagerSlidingAdapter(Context context, FragmentManager fm, int type, List<MediaCategoryEntry> mediaCategoryEntries, int mediaSize, TabLayout tabLayout) {
         super(fm);
         this.mFm = fm;
         this.mContext = context;
@@ -131,7 +131,7 @@ public class MediaPagerSlidingAdapter extends FragmentStatePagerAdapter {
             Bundle bundle = new Bundle();
             bundle.putInt("main_pager_type", type);
             bundle.putString("params_category_title", mOverViewDirectory);
-            bundle.putInt("params_category_size", isMediaSize);
+            bundle.putInt("params_category_size", mediaSize);
             mMediaContentOverViewFragment.setArguments(bundle);
         }
         this.mediaCategoryEntries = mediaCategoryEntries;
