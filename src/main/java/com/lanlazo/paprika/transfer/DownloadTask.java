@@ -152,10 +152,10 @@ public class DownloadTask extends TransferTask {
 	}
 	
 	@Override
-	final void setApiUrl(String apiUrl) {
-		if ("wrong_key".equals(apiUrl))
+	final void finishWithStatus(String status) {
+		if ("wrong_key".equals(status))
 			postState(2, 532);
-		super.setApiUrl(apiUrl);
+		super.finishWithStatus(status);
 	}
 	
 	@Override

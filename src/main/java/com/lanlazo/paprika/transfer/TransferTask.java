@@ -574,23 +574,23 @@ public abstract class TransferTask extends AuthBaseTask {
 
 				if (primaryInfo.getStream() != null
 					&& "complete".equals(primaryInfo.getStatus())) {
-					setApiUrl(primaryInfo.getStatus());
+					finishWithStatus(primaryInfo.getStatus());
 				} else {
 					if(secondaryInfo.failedByPeer)
 						postState(2, 524);
-					setApiUrl(secondaryInfo.getStatus());
+					finishWithStatus(secondaryInfo.getStatus());
 				}
 			} else {
 				runTransfer(secondaryInfo);
 				if(secondaryInfo.failedByPeer)
 					postState(2, 524);
-				setApiUrl(secondaryInfo.getStatus());
+				finishWithStatus(secondaryInfo.getStatus());
 			}
 		}
 	}
 
 	// 257: success, 258: cancel, 259: fail
-	void setApiUrl(String status) {
+	void finishWithStatus(String status) {
 		// Cancellation overrides any status. A null, "fail" or unrecognised status is reported as
 		// 259.
 		if (canceled.get()) {

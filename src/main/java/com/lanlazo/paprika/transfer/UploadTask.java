@@ -246,13 +246,13 @@ public class UploadTask extends TransferTask {
     }
 
     @Override
-    final void setApiUrl(String apiUrl) {
-        if ("no_request".equals(apiUrl)) {
-            // State 532 is named ERROR_NO_REQUEST in getStatusName; TransferTask's setApiUrl then
+    final void finishWithStatus(String status) {
+        if ("no_request".equals(status)) {
+            // State 532 is named ERROR_NO_REQUEST in getStatusName; TransferTask's finishWithStatus then
             // posts the final state for this status.
             postState(2, 532);
         }
-        super.setApiUrl(apiUrl);
+        super.finishWithStatus(status);
     }
 
     @Override
