@@ -154,7 +154,7 @@ public class DownloadTask extends TransferTask {
 	@Override
 	final void finishWithStatus(String status) {
 		if ("wrong_key".equals(status))
-			postState(2, 532);
+			postState(ERROR, 532);
 		super.finishWithStatus(status);
 	}
 	
@@ -327,11 +327,11 @@ public class DownloadTask extends TransferTask {
 			Uri saveDir = saveUri;
 			if (!StorageUtils.exists(context, saveDir)) StorageUtils.createDirectory(context, saveDir);
 	        if (!StorageUtils.exists(context, saveDir)) {
-	            postState(2, 533);
+	            postState(ERROR, 533);
 	        } else {
 				long freeSpace = StorageUtils.getFreeSpace(saveUri);
 				if (freeSpace == 0) {
-					postState(2, 534);
+					postState(ERROR, 534);
 				} else {
 					// probe whether the destination accepts special characters in file names
 					Uri tempUri = StorageUtils.getChild(context, saveDir,  ".?");
@@ -350,12 +350,12 @@ public class DownloadTask extends TransferTask {
 				}
 			}
 		} else {
-			postState(2, 535);
+			postState(ERROR, 535);
 		}
 		
 		// Each failure above has already posted its specific error; this posts the final state and
 		// skips super.run().
-		if (!ok) postState(1, 259);
+		if (!ok) postState(FINISHED, FINISHED_ERROR);
 		else super.run();
 	}
 	@Override

@@ -306,7 +306,7 @@ public abstract class TransferTask extends AuthBaseTask {
 
 			// The wait state is posted once, and only if the first check found no network.
 			if (i == 0)
-				postState(10, 2575);
+				postState(PREPARING, 2575);
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -327,7 +327,7 @@ public abstract class TransferTask extends AuthBaseTask {
 				try {
 					boolean updated = true;
 					{
-						postState(10, 2572);
+						postState(PREPARING, 2572);
 
 						NetworkStatus networkStatus = NetworkStatus.get(getContext());
 						networkType = networkStatus.type;
@@ -336,15 +336,15 @@ public abstract class TransferTask extends AuthBaseTask {
 						// otherwise.
 						updated = updateInfo(info, canceled.get() || info.finished ? "cancel" : (isAllComplete() ? "complete" : "transfer"), networkStatus);
 
-						postState(10, 2573);
+						postState(PREPARING, 2573);
 					}
 
 					if (updated)
-						TransferTask.super.sendState(10, 2574, fileStates);
+						TransferTask.super.sendState(PREPARING, 2574, fileStates);
 				} catch (IOException e) {
-					throw new TaskException(515, e.getMessage());
+					throw new TaskException(ERROR_SERVER_NETWORK, e.getMessage());
 				} catch (JSONException e) {
-					throw new TaskException(514, e.getMessage());
+					throw new TaskException(ERROR_SERVER_WRONG_PROTOCOL, e.getMessage());
 				} catch (TaskException e) {
 					throw e;
 				} catch (Exception e) {
@@ -364,7 +364,7 @@ public abstract class TransferTask extends AuthBaseTask {
 				}
 
 				if (fileStates == null) {
-					throw new TaskException(514, null);
+					throw new TaskException(ERROR_SERVER_WRONG_PROTOCOL, null);
 				}
 
 				TransferDownloader stream = info.getStream();
@@ -436,7 +436,7 @@ public abstract class TransferTask extends AuthBaseTask {
 			} catch (TaskException e) {
 				// Codes 514, 534 and 535 are never retried; the failure is reported to the info
 				// and the loop stops.
-				if (e.errorCode == 514
+				if (e.errorCode == ERROR_SERVER_WRONG_PROTOCOL
 						|| e.errorCode == 535
 						|| e.errorCode == 534) {
 					try {
@@ -465,7 +465,7 @@ public abstract class TransferTask extends AuthBaseTask {
 					continue;
 				}
 
-				postState(2, e.errorCode);
+				postState(ERROR, e.errorCode);
 
 				try {
 					info.finish("fail", getErrorName(e.errorCode), NetworkStatus.get(getContext()));
@@ -492,7 +492,7 @@ public abstract class TransferTask extends AuthBaseTask {
 	protected final void runTask() throws TaskException {
 		waitForNetwork();
 
-		postState(10, 2570);
+		postState(PREPARING, 2570);
 		super.runTask();
 		primaryInfo = createTransferInfo(transferKey, true);
 		secondaryInfo = createTransferInfo(transferKey, false);
@@ -516,7 +516,7 @@ public abstract class TransferTask extends AuthBaseTask {
 			}
 		}
 
-		super.sendState(10, 2571, transferKey);
+		super.sendState(PREPARING, 2571, transferKey);
 	}
 
 	@Override
@@ -558,10 +558,10 @@ public abstract class TransferTask extends AuthBaseTask {
 			runTask();
 		} catch (TaskException e) {
 			if (canceled.get())
-				postState(1, 258);
+				postState(FINISHED, FINISHED_CANCEL);
 			else {
-				postState(2, e.errorCode);
-				postState(1, 259);
+				postState(ERROR, e.errorCode);
+				postState(FINISHED, FINISHED_ERROR);
 			}
 		}
 
@@ -577,13 +577,13 @@ public abstract class TransferTask extends AuthBaseTask {
 					finishWithStatus(primaryInfo.getStatus());
 				} else {
 					if(secondaryInfo.failedByPeer)
-						postState(2, 524);
+						postState(ERROR, 524);
 					finishWithStatus(secondaryInfo.getStatus());
 				}
 			} else {
 				runTransfer(secondaryInfo);
 				if(secondaryInfo.failedByPeer)
-					postState(2, 524);
+					postState(ERROR, 524);
 				finishWithStatus(secondaryInfo.getStatus());
 			}
 		}
@@ -594,17 +594,17 @@ public abstract class TransferTask extends AuthBaseTask {
 		// Cancellation overrides any status. A null, "fail" or unrecognised status is reported as
 		// 259.
 		if (canceled.get()) {
-			postState(1, 258);
+			postState(FINISHED, FINISHED_CANCEL);
 		} else if (status != null && !status.equals("fail")) {
 			if (status.equals("complete")) {
-				postState(1, 257);
+				postState(FINISHED, FINISHED_SUCCESS);
 			} else if (status.equals("cancel")) {
-				postState(1, 258);
+				postState(FINISHED, FINISHED_CANCEL);
 			} else {
-				postState(1, 259);
+				postState(FINISHED, FINISHED_ERROR);
 			}
 		} else {
-			postState(1, 259);
+			postState(FINISHED, FINISHED_ERROR);
 		}
 	}
 
@@ -638,24 +638,24 @@ public abstract class TransferTask extends AuthBaseTask {
 		Map<String, String> flurryParams = new HashMap<>();
 
 		// 2: error, 1: finished
-		if(stateType == 2) {
+		if(stateType == ERROR) {
 			logEvent(tag, "task_error", getStatusName(state).toLowerCase());
 			flurryParams.put("error", getStatusName(state).toLowerCase());
 			trackFlurryEvent(tag, flurryParams);
 			return;
-		} else if(stateType != 1) return;
+		} else if(stateType != FINISHED) return;
 
 		String action = "transfer_success";
 		switch(state) {
-			case 257:
+			case FINISHED_SUCCESS:
 				action = "transfer_success";
 				flurryParams.put("result", "success");
 				break;
-			case 258:
+			case FINISHED_CANCEL:
 				action = "transfer_cancel";
 				flurryParams.put("result", "cancel");
 				break;
-			case 259:
+			case FINISHED_ERROR:
 				action = "transfer_fail";
 				flurryParams.put("result", "fail");
 				break;

@@ -250,7 +250,7 @@ public class UploadTask extends TransferTask {
         if ("no_request".equals(status)) {
             // State 532 is named ERROR_NO_REQUEST in getStatusName; TransferTask's finishWithStatus then
             // posts the final state for this status.
-            postState(2, 532);
+            postState(ERROR, 532);
         }
         super.finishWithStatus(status);
     }
