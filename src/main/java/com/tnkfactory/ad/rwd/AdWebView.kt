@@ -544,21 +544,21 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
      * @param color
      */
     fun setTitleBottomLayoutColor(color: Int) {
-        val tv1 = findChildView(1012) as RelativeLayout?
-        val tv2 = findChildView(1011) as RelativeLayout?
-        if (tv1 != null && tv2 != null) {
-            tv1.setBackgroundColor(color)
+        val titleBar = findChildView(1012) as RelativeLayout?
+        val oldBottomBar = findChildView(1011) as RelativeLayout?
+        if (titleBar != null && oldBottomBar != null) {
+            titleBar.setBackgroundColor(color)
 
             // The dialog container has id 1010.
-            val tv3 = findChildView(1010) as RelativeLayout
+            val dialogContainer = findChildView(1010) as RelativeLayout
             // The bottom bar is rebuilt rather than recoloured so that the nine-patch background
             // is dropped. The new text view (id 2) starts empty, so earlier bottom text is lost.
-            tv3.removeView(tv2)
+            dialogContainer.removeView(oldBottomBar)
 
             // 하단 바를 새로 생성한 후 bg setting
             val bottomBar = createBottomBar()
             bottomBar!!.setBackgroundColor(color)
-            tv3.addView(bottomBar)
+            dialogContainer.addView(bottomBar)
 
             (findChildView(1013) as RelativeLayout).setBackgroundColor(Color.parseColor("#FFFFFF"))
         }
@@ -569,13 +569,13 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
      * @param color
      */
     fun setTitleBottomTextColor(color: Int) {
-        val v1 = findChildView(1) as TextView?
-        if (v1 != null) {
-            v1.setTextColor(color)
+        val titleText = findChildView(1) as TextView?
+        if (titleText != null) {
+            titleText.setTextColor(color)
         }
-        val v2 = findChildView(2) as TextView?
-        if (v2 != null) {
-            v2.setTextColor(color)
+        val bottomText = findChildView(2) as TextView?
+        if (bottomText != null) {
+            bottomText.setTextColor(color)
         }
     }
 
