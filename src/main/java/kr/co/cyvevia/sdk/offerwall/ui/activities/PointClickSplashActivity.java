@@ -122,7 +122,7 @@ public class PointClickSplashActivity extends AppCompatActivity {
 
             if(touchedX >= 0 && touchedY >= 0) {
                 // Close the splash when a transparent pixel is touched
-                int touchColor = bitmap.getPixel((int)touchedX, (int)touchedY);
+                int touchColor = bitmap.getPixel(touchedX, touchedY);
                 int alpha = Color.alpha(touchColor);
                 // A pixel with alpha 0 closes the splash.
                 if (alpha == 0) {
