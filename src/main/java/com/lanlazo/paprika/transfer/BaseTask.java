@@ -281,8 +281,7 @@ public abstract class BaseTask implements Runnable {
             // Reset so a task canceled earlier can run again.
             canceled.set(false);
 
-            boolean keyNonNull = (apiKey != null);
-            if (keyNonNull) {
+            if (apiKey != null) {
                 thread = new Thread(this);
                 thread.start();
             } else {
