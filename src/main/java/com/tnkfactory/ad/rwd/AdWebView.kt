@@ -692,7 +692,7 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
             hideProgress()
             view.requestFocus()
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val url = request.url
                 Logger.e("# New onReceivedError : $url")
             }
@@ -706,7 +706,7 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
             var url: String? = null
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 url = request.url.toString()
             }
             return handleUrl(url)

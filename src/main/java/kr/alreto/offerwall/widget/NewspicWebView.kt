@@ -202,10 +202,10 @@ class NewspicWebView : WebView {
     scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
 
     /* WebViewDebugging */
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       setWebContentsDebuggingEnabled(false)
     }
-    if (Build.VERSION.SDK_INT < 18) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       settings.savePassword = false
     }
 

@@ -53,7 +53,7 @@ public class Mounts {
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_EJECT);
         filter.addDataScheme("file");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(instance.receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(instance.receiver, filter);

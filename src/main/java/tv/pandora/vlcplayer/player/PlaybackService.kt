@@ -153,7 +153,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
             addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
         }
         // Registered as not exported, so broadcasts from other apps are not delivered here.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
         (service as MutableLiveData<PlaybackService?>).value = this
     }
 
@@ -929,7 +929,7 @@ class PlaybackService : MediaBrowserServiceCompat(), CoroutineScope {
     @MainThread
     fun switchToPopup() {
         // Without overlay permission, the permission request is started and no popup is shown.
-        if (!OverlayPermission.canDrawOverlays(this) && Build.VERSION.SDK_INT >= 20) {
+        if (!OverlayPermission.canDrawOverlays(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             OverlayPermission.checkDrawOverlaysPermission(mainActivity)
             return
         }

@@ -1014,7 +1014,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
 
         // API 30 and above use the insets controller; older versions use the system UI visibility
         // flags.
-        if (Build.VERSION.SDK_INT >= 30) { // R / 30
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // R / 30
             WindowCompat.setDecorFitsSystemWindows(activity.window, false)
             WindowCompat.getInsetsController(activity.window,
                 activity.window.decorView
@@ -1044,7 +1044,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
         if (showOutputLog) println(">>>> showSystemUi")
         val activity = getAppCompatActivity()
 
-        if (Build.VERSION.SDK_INT >= 30) { // R / 30
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // R / 30
             WindowCompat.setDecorFitsSystemWindows(activity.window, true)
             WindowCompat.getInsetsController(activity.window,
                 activity.window.decorView

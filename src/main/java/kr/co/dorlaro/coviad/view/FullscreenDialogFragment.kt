@@ -52,7 +52,7 @@ class FullscreenDialogFragment(val coviAdPlayerView: CoviAdPlayerView) : DialogF
         }
 
         // fullscreen 정리...
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // API 30 and later: draws under the system bars and hides them through the insets
             // controller.
             fullscreenDialog.window?.let { window ->
@@ -66,13 +66,13 @@ class FullscreenDialogFragment(val coviAdPlayerView: CoviAdPlayerView) : DialogF
             // or later all three are set.
             val visibility = run {
                 var v = 0
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     v = v or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     v = v or View.SYSTEM_UI_FLAG_FULLSCREEN
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Sticky immersive mode lets the bars reappear briefly on a swipe and then
                     // hide again.
                     v = v or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
