@@ -362,48 +362,49 @@ open class DefaultOfwDetailFragment : OfwDetailFragment() {
             val viewItemsInfo = ad.viewItemsInfo!!
 
             var callToAction = viewItemsInfo.callToAction!!
-            var s: String? = null
-            var ts = 0f
+            var timeText: String? = null
+            var timeTextSize = 0f
             if (ad.nextParticipateAt != 0.toLong() && callToAction.contains("{NEXT_PARTICIPATE_TIME}")) {
                 // The difference is divided by 1000 to give whole seconds. Past deadlines clamp to
                 // 0, which shows 00:00:00.
-                var s2 = (ad.nextParticipateAt - Vellezo.getServerTime()) / 1000
-                if (s2 < 0) s2 = 0
+                var remainingSeconds = (ad.nextParticipateAt - Vellezo.getServerTime()) / 1000
+                if (remainingSeconds < 0) remainingSeconds = 0
                 // 90061 s is one day or more, giving "1일 01시간 남음". 3725 s gives "01:02:05".
-                if (s2 >= (60 * 60 * 24)) {
-                    s = String.format("%d일 %02d시간 남음", s2 / ((60 * 60 * 24)), s2 % (60 * 60 * 24) / (60 * 60))
+                if (remainingSeconds >= (60 * 60 * 24)) {
+                    timeText = String.format("%d일 %02d시간 남음", remainingSeconds / ((60 * 60 * 24)), remainingSeconds % (60 * 60 * 24) / (60 * 60))
                 } else {
-                    s = String.format("%02d:%02d:%02d", s2 / (60 * 60), s2 % (60 * 60) / 60, s2 % 60)
+                    timeText = String.format("%02d:%02d:%02d", remainingSeconds / (60 * 60), remainingSeconds % (60 * 60) / 60, remainingSeconds % 60)
                 }
-                callToAction = callToAction.replace("{NEXT_PARTICIPATE_TIME}", s)
-                ts = 18f
+                callToAction = callToAction.replace("{NEXT_PARTICIPATE_TIME}", timeText)
+                timeTextSize = 18f
             }
-            // If both placeholders are present, s ends up holding the delay text, and only that
-            // part gets the span styling.
+            // If both placeholders are present, timeText ends up holding the delay text, and only
+            // that part gets the span styling.
             if (ad.delayCompleteAt != 0.toLong() && callToAction.contains("{DELAY_COMPLETE_TIME}")) {
-                var s2 = (ad.delayCompleteAt - Vellezo.getServerTime()) / 1000
-                if (s2 < 0) s2 = 0
-                if (s2 >= (60 * 60 * 24)) {
-                    s = String.format("%d일 %02d시간 남음", s2 / ((60 * 60 * 24)), s2 % (60 * 60 * 24) / (60 * 60))
+                var remainingSeconds = (ad.delayCompleteAt - Vellezo.getServerTime()) / 1000
+                if (remainingSeconds < 0) remainingSeconds = 0
+                if (remainingSeconds >= (60 * 60 * 24)) {
+                    timeText = String.format("%d일 %02d시간 남음", remainingSeconds / ((60 * 60 * 24)), remainingSeconds % (60 * 60 * 24) / (60 * 60))
                 } else {
-                    s = String.format("%02d:%02d:%02d", s2 / (60 * 60), s2 % (60 * 60) / 60, s2 % 60)
+                    timeText = String.format("%02d:%02d:%02d", remainingSeconds / (60 * 60), remainingSeconds % (60 * 60) / 60, remainingSeconds % 60)
                 }
-                callToAction = callToAction.replace("{DELAY_COMPLETE_TIME}", s)
-                ts = 18f
+                callToAction = callToAction.replace("{DELAY_COMPLETE_TIME}", timeText)
+                timeTextSize = 18f
             }
             // When no placeholder was replaced, the button text is left as it is.
-            if (s != null) {
+            if (timeText != null) {
                 val ss = SpannableString(callToAction)
-                val normal = StyleSpan(Typeface.BOLD)
-                val bold = StyleSpan(Typeface.NORMAL)
+                val boldStyle = StyleSpan(Typeface.BOLD)
+                val normalStyle = StyleSpan(Typeface.NORMAL)
 
-                // Text before the time gets 18sp with StyleSpan(BOLD). The time itself gets ts sp
-                // with StyleSpan(NORMAL). Spans are placed at the first occurrence of s.
-                ss.setSpan(AbsoluteSizeSpan(18, true) , 0, ss.indexOf(s), Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-                ss.setSpan(normal, 0, ss.indexOf(s), Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                // Text before the time gets 18sp with StyleSpan(BOLD). The time itself gets
+                // timeTextSize sp with StyleSpan(NORMAL). Spans are placed at the first occurrence
+                // of timeText.
+                ss.setSpan(AbsoluteSizeSpan(18, true) , 0, ss.indexOf(timeText), Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                ss.setSpan(boldStyle, 0, ss.indexOf(timeText), Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
-                ss.setSpan(AbsoluteSizeSpan(ts.toInt(), true) , ss.indexOf(s), ss.indexOf(s)+s.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-                ss.setSpan(bold, ss.indexOf(s), ss.indexOf(s)+s.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                ss.setSpan(AbsoluteSizeSpan(timeTextSize.toInt(), true) , ss.indexOf(timeText), ss.indexOf(timeText)+timeText.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                ss.setSpan(normalStyle, ss.indexOf(timeText), ss.indexOf(timeText)+timeText.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
                 btnParticipate.text = ss
             }
