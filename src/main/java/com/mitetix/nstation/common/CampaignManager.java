@@ -30,29 +30,29 @@ public class CampaignManager {
         context = null;
     }
 
-    public Campaign createCampaign(JSONObject o, int adType, int rewardType) {
-        Campaign c = new Campaign();
-        c.campid = o.optInt("campid", -1);
-        c.name = o.optString("name", "");
-        c.desc = o.optString("desc", "");
-        c.type = o.optInt("type", 0);
-        c.price = o.optDouble("price", 0);
-        c.unit = o.optString("unit", "");
-        c.url = o.optString("url", "");
-        c.adType = adType;
-        c.rewardType = rewardType;
-        return c;
+    public Campaign createCampaign(JSONObject json, int adType, int rewardType) {
+        Campaign campaign = new Campaign();
+        campaign.campid = json.optInt("campid", -1);
+        campaign.name = json.optString("name", "");
+        campaign.desc = json.optString("desc", "");
+        campaign.type = json.optInt("type", 0);
+        campaign.price = json.optDouble("price", 0);
+        campaign.unit = json.optString("unit", "");
+        campaign.url = json.optString("url", "");
+        campaign.adType = adType;
+        campaign.rewardType = rewardType;
+        return campaign;
     }
 
     /** Opens the campaign's landing page. */
-    public void open(Campaign c) {
-        if (context == null || c.url.isEmpty()) {
+    public void open(Campaign campaign) {
+        if (context == null || campaign.url.isEmpty()) {
             return;
         }
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(c.url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.url)));
         } catch (Exception e) {
-            AppLog.e("CampaignManager", "open " + c.url + " : " + e);
+            AppLog.e("CampaignManager", "open " + campaign.url + " : " + e);
         }
     }
 }

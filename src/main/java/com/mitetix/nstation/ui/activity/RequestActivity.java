@@ -380,8 +380,8 @@ public class RequestActivity extends AppCompatActivity {
         Toast.makeText(this, strRid, length).show();
     }
 
-    private void onRequestTypeSelected(String s) {
-        setRequestType(s);
+    private void onRequestTypeSelected(String type) {
+        setRequestType(type);
     }
 
     private void onConfirmDialogClick(DialogInterface dialog, int which) {
@@ -495,8 +495,8 @@ public class RequestActivity extends AppCompatActivity {
         }
     }
 
-    private void setSelectedCampaign(String s) {
-        adSelectText.setText(selectedCampaign = s);
+    private void setSelectedCampaign(String campaign) {
+        adSelectText.setText(selectedCampaign = campaign);
     }
 
     private void onCampaignChosen(String[] items, DialogInterface dialog, int which) {
@@ -531,8 +531,8 @@ public class RequestActivity extends AppCompatActivity {
         dialog.dismiss();
     }
 
-    public final void setRequestType(String s) {
-        requestType = s;
+    public final void setRequestType(String type) {
+        requestType = type;
         requestTypeText.setText(requestType);
         // Only the savings type asks for a campaign. Hiding the row keeps selectedCampaign and the
         // adSelectText label.

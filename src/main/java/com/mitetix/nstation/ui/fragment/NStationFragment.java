@@ -113,68 +113,68 @@ public class NStationFragment extends Fragment {
             try {
                 int adType, pricedecimal;
                 int rewardType;
-                Campaign c;
-                JSONObject o, object;
+                Campaign campaign;
+                JSONObject item, response;
                 JSONArray camp, housemd;
 
                 AppLog.d("NStationFragment", "obj length:" + obj.toString().length());
-                object = new JSONObject(obj.toString());
-                camp = object.optJSONArray("camp");
+                response = new JSONObject(obj.toString());
+                camp = response.optJSONArray("camp");
 
                 // Each value is -1 when its key is absent. pricedecimal goes through preferences
                 // and is read back with the same -1 default when the total is formatted.
-                adType = object.optInt("adtype", -1);
-                rewardType = object.optInt("rewardtype", -1);
-                pricedecimal = object.optInt("pricedecimal", -1);
+                adType = response.optInt("adtype", -1);
+                rewardType = response.optInt("rewardtype", -1);
+                pricedecimal = response.optInt("pricedecimal", -1);
 
                 // sp is assigned in onViewCreated, which must have run before a response arrives.
-                SharedPreferences.Editor editor1 = sp.edit();
-                editor1.putInt("PREFER_PRICE_DECIMAL", pricedecimal).apply();
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putInt("PREFER_PRICE_DECIMAL", pricedecimal).apply();
 
                 if (camp != null && camp.length() > 0) {
                     for (int i = 0; i < camp.length(); i++) {
-                        o = camp.getJSONObject(i);
+                        item = camp.getJSONObject(i);
 
                         // Excluded campaigns are not counted in the price total or the unit.
-                        if(isNotTarget(o))
+                        if(isNotTarget(item))
                             continue;
 
-                        c = cp.createCampaign(o, adType, rewardType);
+                        campaign = cp.createCampaign(item, adType, rewardType);
                         // Type 4 goes to the CPS lists and every other type goes to the general
                         // lists.
-                        if (c.type != 4) {
-                            otherList.add(c);
+                        if (campaign.type != 4) {
+                            otherList.add(campaign);
                         } else {
-                            cpsList.add(c);
+                            cpsList.add(campaign);
                         }
 
-                        price += c.price;
+                        price += campaign.price;
                         if (unit == null) {
-                            unit = c.unit;
+                            unit = campaign.unit;
                         }
                     }
                 }
 
-                if (object.has("housemd")) {
-                    housemd = object.optJSONArray("housemd");
+                if (response.has("housemd")) {
+                    housemd = response.optJSONArray("housemd");
 
                     if (housemd != null && housemd.length() > 0) {
                         for (int i = 0; i < housemd.length(); i++) {
-                            o = housemd.getJSONObject(i);
+                            item = housemd.getJSONObject(i);
 
-                            if(isNotTarget(o))
+                            if(isNotTarget(item))
                                 continue;
 
-                            c = cp.createCampaign(o, adType, rewardType);
-                            if (c.type != 4) {
-                                otherHouseList.add(c);
+                            campaign = cp.createCampaign(item, adType, rewardType);
+                            if (campaign.type != 4) {
+                                otherHouseList.add(campaign);
                             } else {
-                                cpsHouseList.add(c);
+                                cpsHouseList.add(campaign);
                             }
 
-                            price += c.price;
+                            price += campaign.price;
                             if (unit == null) {
-                                unit = c.unit;
+                                unit = campaign.unit;
                             }
                         }
                     }
