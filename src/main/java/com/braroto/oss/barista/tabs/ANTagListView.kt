@@ -303,8 +303,7 @@ class ANTagListView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun dpToPx(dp: Int):Int {
         val displayMetrics = resources.displayMetrics;
         // The result is truncated. For example, 16dp at density 2.625 gives 42px.
-        val px = (dp * displayMetrics.density).toInt()
-        return px
+        return (dp * displayMetrics.density).toInt()
     }
 
     fun addOnTagSelectedListener(listener: OnANTagSelectedListener) {
