@@ -135,7 +135,7 @@ open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
             }
 
             (prepareView as? DefaultPrepareView)?.startAnim()
-            (prepareView as View).run {
+            prepareView.run {
                 // Starts fully transparent, then fades in over 400 ms after a 50 ms delay.
                 alpha = 0f
                 animate().setInterpolator(AccelerateInterpolator()).alpha(1f).setStartDelay(50).setDuration(400)
