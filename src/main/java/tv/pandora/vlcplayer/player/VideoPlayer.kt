@@ -1412,8 +1412,8 @@ class VideoPlayer(
 
             // removed false keeps the widget and notification.
             if (removed) {
-                (PlaybackService.service.value as PlaybackService?)?.clearWidgetInfomation()
-                (PlaybackService.service.value as PlaybackService?)?.hideNotification(true)
+                PlaybackService.service.value?.clearWidgetInfomation()
+                PlaybackService.service.value?.hideNotification(true)
             }
 
             textureEntry.release()
