@@ -430,9 +430,8 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
                 break;
         }
 
-        PointClickOfferwallMainActivity offerwallActivity = this;
         // Because the owner is the same, this is the same instance loadMediaInfo uses.
-        viewModel = new ViewModelProvider(offerwallActivity, new ViewModelProvider.NewInstanceFactory()).get(PointClickViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(PointClickViewModel.class);
         viewModel
                 .getAdList(
                         requestKind,
@@ -443,8 +442,8 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
                         SdkGlobals.getSessionKey()
                 )
                 .observe(
-                        offerwallActivity,
-                        result -> offerwallActivity.handleAdListResult(paramAdKind, result)
+                        this,
+                        result -> handleAdListResult(paramAdKind, result)
                 );
     }
 
@@ -564,13 +563,11 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
      */
     public final void loadMediaInfo()
     {
-        PointClickOfferwallMainActivity activity = this;
-
-        viewModel = new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(PointClickViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(PointClickViewModel.class);
         viewModel
                 .getMediaInfo(REQUEST_KIND.BASIC_GET_MEDIA_INFO, SdkGlobals.getAppKey(), placementUid)
                 .observe(
-                        activity, result -> handleMediaInfoResult(result)
+                        this, result -> handleMediaInfoResult(result)
                 );
     }
 
