@@ -138,25 +138,25 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
         val bottomBarHeight = 30 * screenScale + 0.5f
         val closeButtonSize = (screenScale - 2) * 5 + 33 * screenScale + 0.5f
 
-        val dialogWidth2 = dialogWidth.toInt()
-        val dialogHeight2 = dialogHeight.toInt()
+        val dialogWidthPx = dialogWidth.toInt()
+        val dialogHeightPx = dialogHeight.toInt()
         this.titleBarHeight = titlebarHeight.toInt()
         this.bottomBarHeight = bottomBarHeight.toInt()
         this.closeButtonSize = closeButtonSize.toInt()
-        val buttonSize2 = this.closeButtonSize
+        val closeButtonPx = this.closeButtonSize
 
         // 전체를 어둡게 한다.
         val dimParams = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         dimParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-        val layout = LayoutUtils.inflateRelativeLayout(context, dimParams, -1)
-        layout.setBackgroundColor(Color.parseColor("#90000000"))
+        val dimLayout = LayoutUtils.inflateRelativeLayout(context, dimParams, -1)
+        dimLayout.setBackgroundColor(Color.parseColor("#90000000"))
 
         // 다이얼로그 전체 (밝게)
-        val dialogParams = RelativeLayout.LayoutParams(dialogWidth2, dialogHeight2)
+        val dialogParams = RelativeLayout.LayoutParams(dialogWidthPx, dialogHeightPx)
         dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         dialogParams.setMargins(0, 0, 0, 0)
-        val layout2 = LayoutUtils.inflateRelativeLayout(context, dialogParams, 1010)
-        layout2.setPadding(0, 0, 0, 0)
+        val dialogLayout = LayoutUtils.inflateRelativeLayout(context, dialogParams, 1010)
+        dialogLayout.setPadding(0, 0, 0, 0)
 
         // 하단 바 (둥근 모서리)
         val footer = createBottomBar()
@@ -167,7 +167,7 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
             else -> NinePatchHelper.createNinePathWithCapInsets(context, boxImage, 1, 21, 5, 23, Rect(22, 1, 22, 24))
         }
         Utils.setBackground(footer, boxBackground)
-        layout2.addView(footer)
+        dialogLayout.addView(footer)
 
         // 다이얼로그 타이틀 바
         val titleParams = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, titleBarHeight)
@@ -192,14 +192,14 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
         titleLayout.addView(textView)
 
         // 타이틀바 닫기 버튼
-        val closeParams = RelativeLayout.LayoutParams(buttonSize2, buttonSize2)
+        val closeParams = RelativeLayout.LayoutParams(closeButtonPx, closeButtonPx)
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         var layout3 = LayoutUtils.inflateRelativeLayout(context, closeParams, 7)
         titleLayout.addView(layout3)
         // The visible close button is 60% of its touch container. At size 104 it is 62 px, centred
         // in the container.
-        val actualButtonSize = (buttonSize2 * 0.6).toInt()
+        val actualButtonSize = (closeButtonPx * 0.6).toInt()
         val buttonParams = RelativeLayout.LayoutParams(actualButtonSize, actualButtonSize)
         buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         val button = LayoutUtils.inflateButton(context, buttonParams, 8)
@@ -235,8 +235,8 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
         layout3.addView(webView)
 
         // 타이틀 바, 본문 영역 추가
-        layout2.addView(titleLayout)
-        layout2.addView(layout3)
+        dialogLayout.addView(titleLayout)
+        dialogLayout.addView(layout3)
 
         // 본문: 프로그레스 바
         val progressSize = this.titleBarHeight
@@ -245,11 +245,11 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
         val progressBar = LayoutUtils.inflateProgressBar(context, progressParams, 9)
         // The progress bar takes focus in showProgress, so it also has to pass back presses on.
         progressBar.setOnKeyListener(OnKeyListener { _, keyCode: Int, event: KeyEvent -> handleProgressKey(keyCode, event) })
-        layout2.addView(progressBar)
+        dialogLayout.addView(progressBar)
 
         // 결국 다 더한다.
-        layout.addView(layout2)
-        addView(layout)
+        dimLayout.addView(dialogLayout)
+        addView(dimLayout)
         // In progress mode only the dim layer and the spinner show at first. showWebView makes the
         // title, bottom bar and body visible later, from load.
         if (mode) {
