@@ -476,10 +476,10 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
 
         // 비디오 정보 가져오기
         val uri = Uri.parse(mediaUrl)
-        val mediaSource2 = buildMediaSource(uri)
+        val mediaSource = buildMediaSource(uri)
 
         // MediaSource 설정
-        exoPlayer.prepare(mediaSource2)
+        exoPlayer.prepare(mediaSource)
 
         // Volume 설정
         playerVolume = exoPlayer.volume
@@ -1132,31 +1132,31 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
         rect.left = point.x
 
         // True when the view's vertical span overlaps the screen height measured in init.
-        val cond1 = (rect.top + this.height >= 0 && rect.top <= this@CoviAdPlayerView.screenSize.y)
+        val onScreen = (rect.top + this.height >= 0 && rect.top <= this@CoviAdPlayerView.screenSize.y)
 
-        val h = this.width * this.height
+        val viewArea = this.width * this.height
         // A view not yet laid out has zero area. Dividing by 1 instead keeps the division defined
         // and leaves the visible area at 0, so the check fails.
-        val coveredHeight = if (h == 0) 1 else h
+        val nonZeroArea = if (viewArea == 0) 1 else viewArea
 
         val localRect = android.graphics.Rect()
         this.getLocalVisibleRect(localRect)
         // The visible area is divided by the full area in integer arithmetic before multiplying by
         // 100. A partly hidden view yields 0 and only a fully visible one yields 100. For a
         // 1080×600 view with 1080×599 visible, 646920 / 648000 = 0.
-        val localCoveredAreaPercentage = localRect.width() * localRect.height() / coveredHeight * 100
-        val globalCoveredAreaPercentage = rect.width() * rect.height() / coveredHeight
+        val localCoveredAreaPercentage = localRect.width() * localRect.height() / nonZeroArea * 100
+        val globalCoveredAreaPercentage = rect.width() * rect.height() / nonZeroArea
 
-        var cond2 = localCoveredAreaPercentage >= 100
+        var fullyVisible = localCoveredAreaPercentage >= 100
 
-        var cond: Boolean = (cond1 && cond2)
+        var playable: Boolean = (onScreen && fullyVisible)
         val displayRect = Rect()
         this.getDrawingRect(displayRect)
 
         // This runs on the timer thread, so it only acts when the result flips. Every view or
         // player change is posted to the main looper.
-        if (cond != enablePlay) {
-            enablePlay = cond
+        if (playable != enablePlay) {
+            enablePlay = playable
             Handler(Looper.getMainLooper()).post {
                 val playbackState = exoPlayer.playbackState
                 if (enablePlay) {
