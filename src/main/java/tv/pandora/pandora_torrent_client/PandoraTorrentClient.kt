@@ -90,9 +90,9 @@ class PandoraTorrentClient :
         startServiceBackground(context, intent)
 
         // Replies as soon as the start is requested, without waiting for the session to be up.
-        val result2 = Messages.SessionStartResultMessage()
+        val reply = Messages.SessionStartResultMessage()
         if (result != null) {
-            result.success(result2)
+            result.success(reply)
         }
         return
 
@@ -105,9 +105,9 @@ class PandoraTorrentClient :
 
         startServiceBackground(context, intent)
 
-        val result2 = Messages.SessionStopResultMessage()
+        val reply = Messages.SessionStopResultMessage()
         if (result != null) {
-            result.success(result2)
+            result.success(reply)
         }
         return
     }
@@ -218,7 +218,7 @@ class PandoraTorrentClient :
     }
 
     override fun isServerRunning(result: Messages.Result<Messages.ServerRunningResultMessage>?) {
-        val result2 = Messages.ServerRunningResultMessage()
+        val reply = Messages.ServerRunningResultMessage()
         // Waits on a worker thread until the service is bound, then replies on the main thread
         Thread {
             while (true) {
@@ -227,12 +227,12 @@ class PandoraTorrentClient :
             }
             // Runs only after mBound is true. onServiceConnected assigns mService before setting
             // mBound, so mService is initialized here.
-            result2.result = mService.isServerRunning()
+            reply.result = mService.isServerRunning()
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post(
                 Runnable {
                     if (result != null) {
-                        result.success(result2)
+                        result.success(reply)
                     }
                 })
         }.start()
