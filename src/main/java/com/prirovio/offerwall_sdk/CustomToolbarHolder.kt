@@ -42,13 +42,13 @@ class CustomToolbarHolder : DefaultFeedToolbarHolder() {
         // 설정 메뉴 버튼 추가
         addSettingsMenuItemView(activity)
         // 버즈빌 피드 toolbar 에서 x 버튼 추가 ui
-        addRightMenuItemView1(activity)
+        addCloseMenuItemView(activity)
 
         return toolbar
     }
 
     @SuppressLint("ResourceType")
-    private fun addRightMenuItemView1(activity: Activity) {
+    private fun addCloseMenuItemView(activity: Activity) {
         // x 아이콘
         val closeButton = DefaultMenuLayout(activity, R.drawable.bz_ic_close).apply {
             // This finishes the whole hosting activity, not just the toolbar.
