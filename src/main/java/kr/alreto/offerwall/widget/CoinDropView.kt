@@ -70,13 +70,13 @@ class CoinDropView : FrameLayout {
         }
         var delay = anim.startDelay + anim.duration + 0
         list.add(anim)
-        val rotDist1 = 30 * rotation
-        anim = animCreator.create(context, child, ROTATION, 0.0f, rotDist1).apply {
+        val landingTilt = 30 * rotation
+        anim = animCreator.create(context, child, ROTATION, 0.0f, landingTilt).apply {
           startDelay = delay
           duration = (300 * 0.15f).toLong()
         }
         list.add(anim)
-        anim = animCreator.create(context, child, ROTATION, rotDist1, 0.0f).apply {
+        anim = animCreator.create(context, child, ROTATION, landingTilt, 0.0f).apply {
           startDelay = delay + (300 * 0.1f).toLong()
           duration = (300 * 0.15f).toLong()
         }
@@ -84,26 +84,26 @@ class CoinDropView : FrameLayout {
 
         // jump
         val reversed = -(rotation)
-        val rotation1 = 30 * reversed
-        val yJump1 = 0.07f * yFrom
-        anim = animCreator.create(context, child, TRANSLATION_Y, 0f, yJump1).apply {
+        val jumpTilt = 30 * reversed
+        val jumpHeight = 0.07f * yFrom
+        anim = animCreator.create(context, child, TRANSLATION_Y, 0f, jumpHeight).apply {
           startDelay = delay
           duration = (300 * 0.2f).toLong()
           interpolator = DecelerateInterpolator()
         }
         delay += anim.duration
         list.add(anim)
-        anim = animCreator.create(context, child, ROTATION, 0f, rotation1).apply {
+        anim = animCreator.create(context, child, ROTATION, 0f, jumpTilt).apply {
           startDelay = delay
           duration = (300 * 0.15f).toLong()
         }
         list.add(anim)
-        anim = animCreator.create(context, child, ROTATION, rotation1, 0.0f).apply {
+        anim = animCreator.create(context, child, ROTATION, jumpTilt, 0.0f).apply {
           startDelay = delay + (300 * 0.1f).toLong()
           duration = (300 * 0.15f).toLong()
         }
         list.add(anim)
-        anim = animCreator.create(context, child, TRANSLATION_Y, yJump1, 0f).apply {
+        anim = animCreator.create(context, child, TRANSLATION_Y, jumpHeight, 0f).apply {
           startDelay = delay
           duration = (300 * 0.2f).toLong()
           interpolator = AccelerateInterpolator()
