@@ -550,12 +550,12 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
      */
     private void showPrivacyDialog(boolean cancel)
     {
-        Dialog builder = new PrivacyDialog(this, cancel);
-        builder.setCanceledOnTouchOutside(true);
-        builder.setCancelable(true);
+        Dialog dialog = new PrivacyDialog(this, cancel);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
         //noinspection ConstantConditions
-        builder.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show();
     }
 
     /**
@@ -735,28 +735,28 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
     private void showAlertDialog(Context context, @NonNull final String message)
     {
         try {
-            AlertDialog.Builder builder0;
+            AlertDialog.Builder builder;
             // ContextThemeWrapper applies the device dialog theme whatever the caller's theme is.
             // The dialog can only be closed with its button.
-            builder0 = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Dialog));
-            builder0.setCancelable(false);
-            builder0.setMessage(message).setPositiveButton("확인", (dialog, which) -> {});
-            builder0.show();
+            builder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Dialog));
+            builder.setCancelable(false);
+            builder.setMessage(message).setPositiveButton("확인", (dialog, which) -> {});
+            builder.show();
         } catch (Exception ex0) {
             try {
                 // The first fallback uses this activity, and the second uses
                 // SdkGlobals.currentContext. The last attempt is not wrapped in a try, so its
                 // exception reaches the caller.
-                AlertDialog.Builder builder0 = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
-                builder0.setCancelable(false);
-                builder0.setMessage(message).setPositiveButton("확인", (dialog, which) -> {});
-                builder0.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Dialog));
+                builder.setCancelable(false);
+                builder.setMessage(message).setPositiveButton("확인", (dialog, which) -> {});
+                builder.show();
             } catch (Exception ex1) {
                 if (SdkGlobals.currentContext != null) {
-                    AlertDialog.Builder builder0 = new AlertDialog.Builder(new ContextThemeWrapper(SdkGlobals.currentContext, android.R.style.Theme_DeviceDefault_Dialog));
-                    builder0.setCancelable(false);
-                    builder0.setMessage(message).setPositiveButton("확인", (dialog, which) -> {});
-                    builder0.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(SdkGlobals.currentContext, android.R.style.Theme_DeviceDefault_Dialog));
+                    builder.setCancelable(false);
+                    builder.setMessage(message).setPositiveButton("확인", (dialog, which) -> {});
+                    builder.show();
                 }
             }
         }
@@ -838,23 +838,23 @@ public class PointClickOfferwallMainActivity extends AppCompatActivity
      */
     private void showInfoDialog(String message)
     {
-        Dialog builder = new InfoDialog(this, message);
-        builder.setCanceledOnTouchOutside(true);
-        builder.setCancelable(true);
+        Dialog dialog = new InfoDialog(this, message);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
         //noinspection ConstantConditions
-        builder.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        builder.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show();
     }
 
     public void animateRewardPoint(long amount, String rewardUnit)
     {
         // animator 처리
-        ValueAnimator valueAnimator0 = ValueAnimator.ofFloat(0.0f, amount);
+        ValueAnimator rewardAnimator = ValueAnimator.ofFloat(0.0f, amount);
 
         // animator 처리시 바인딩
-        valueAnimator0.addUpdateListener(animation -> updateRewardPointText(rewardUnit, animation));
-        valueAnimator0.setDuration(1000);
-        valueAnimator0.start();
+        rewardAnimator.addUpdateListener(animation -> updateRewardPointText(rewardUnit, animation));
+        rewardAnimator.setDuration(1000);
+        rewardAnimator.start();
     }
 
     private void updateRewardPointText(String rewardUnit, ValueAnimator animation)
