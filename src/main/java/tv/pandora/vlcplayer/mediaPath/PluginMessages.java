@@ -83,14 +83,14 @@ public class PluginMessages{
      */
     public static void sendAddDevice(MountPoint mountPoint){
 
-        Map<String, Object> obj_mount 	= mountPoint.toMap();
+        Map<String, Object> mountPointMap 	= mountPoint.toMap();
         // The mount point travels as a nested map under "mountpoint".
         Map map = mapBuilder(
                 "event", "mediaPath.medialibrary.add.device",
-                "mountpoint", obj_mount
+                "mountpoint", mountPointMap
         );
         success(map);
-        obj_mount.toString();
+        mountPointMap.toString();
     }
 
     /**
@@ -111,13 +111,13 @@ public class PluginMessages{
      */
     public static void sendDeletedDevice(MountPoint mountPoint){
 
-        Map<String, Object> obj_mount 	= mountPoint.toMap();
+        Map<String, Object> mountPointMap 	= mountPoint.toMap();
         Map map = mapBuilder(
                 "event", "mediaPath.medialibrary.delete.device",
-                "mountpoint",   obj_mount
+                "mountpoint",   mountPointMap
         );
         success(map);
-        obj_mount.toString();
+        mountPointMap.toString();
     }
 
     /**
@@ -258,9 +258,9 @@ public class PluginMessages{
 
         if(args.length > 0 ){
             for(int i = 0; i < args.length; i+=2){
-                final String key2 = (String) args[i];
+                final String argKey = (String) args[i];
                 final Object value = args[i+1];
-                map.put(key2, value);
+                map.put(argKey, value);
             }
         }
 
@@ -299,9 +299,9 @@ public class PluginMessages{
 
         if(args.length > 0 ){
             for(int i = 0; i < args.length; i+=2){
-                final String key2 = (String) args[i];
+                final String argKey = (String) args[i];
                 final Object value = args[i+1];
-                map.put(key2, value);
+                map.put(argKey, value);
             }
         }
 
