@@ -108,7 +108,7 @@ public class PointClickSplashActivity extends AppCompatActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        boolean bResult = false;
+        boolean consumed = false;
 
         // Only a down event with non-negative coordinates is consumed. Every other event returns
         // false.
@@ -129,10 +129,10 @@ public class PointClickSplashActivity extends AppCompatActivity {
                     finish();
                 }
 
-                bResult = true;
+                consumed = true;
             }
         }
 
-        return bResult;
+        return consumed;
     }
 }
