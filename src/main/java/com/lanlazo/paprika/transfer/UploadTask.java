@@ -261,16 +261,16 @@ public class UploadTask extends TransferTask {
         // succeeds first. If the local side finishes first, the remote side gets 3000 ms to report
         // a peer device before it is cancelled, and the local result is returned. An exception
         // from either future counts as false. Cancellation of the task ends the loop with false.
-        boolean exitA = false;
-        final ExecutorService ea = Executors.newSingleThreadExecutor();
-        Future<Boolean> fa = ea.submit(new Callable<Boolean>() {
+        boolean succeeded = false;
+        final ExecutorService remoteExecutor = Executors.newSingleThreadExecutor();
+        Future<Boolean> remoteFuture = remoteExecutor.submit(new Callable<Boolean>() {
             @Override
             public final Boolean call() {
                 return UploadTask.this.runTransfer(remoteInfo);
             }
         });
-        final ExecutorService eb = Executors.newSingleThreadExecutor();
-        Future<Boolean> fb = eb.submit(new Callable<Boolean>() {
+        final ExecutorService localExecutor = Executors.newSingleThreadExecutor();
+        Future<Boolean> localFuture = localExecutor.submit(new Callable<Boolean>() {
             @Override
             public final Boolean call() {
                 return UploadTask.this.runTransfer(transferInfo);
@@ -278,60 +278,60 @@ public class UploadTask extends TransferTask {
         });
 
         // Whichever side finishes first decides; the other one is cancelled
-        Boolean ra = null, rb = null;
-        long timeStartA = 0;
+        Boolean remoteResult = null, localResult = null;
+        long localDoneTime = 0;
         while (!canceled.get()) {
-            if (rb == null) {
+            if (localResult == null) {
                 try {
-                    rb = fb.get(0, TimeUnit.SECONDS);
-                    timeStartA = System.currentTimeMillis();
+                    localResult = localFuture.get(0, TimeUnit.SECONDS);
+                    localDoneTime = System.currentTimeMillis();
                 } catch (TimeoutException te) {
                 } catch (Exception e) {
-                    rb = false;
+                    localResult = false;
                 }
             } else {
-                // timeStartA is set only when rb is first read, so the 3000 ms grace period starts
-                // when the local side finishes.
+                // localDoneTime is set only when localResult is first read, so the 3000 ms grace
+                // period starts when the local side finishes.
                 if (remoteInfo.getPeerDevice() == null) {
-                    if (System.currentTimeMillis() - timeStartA > 3000) {
+                    if (System.currentTimeMillis() - localDoneTime > 3000) {
                         remoteInfo.cancel();
                         try {
                             // Waits at most 5 s for the cancelled side to stop; any exception or
                             // timeout is ignored because the result is already decided.
-                            fa.get(5, TimeUnit.SECONDS);
+                            remoteFuture.get(5, TimeUnit.SECONDS);
                         } catch (Exception e) {}
-                        exitA = rb;
+                        succeeded = localResult;
                         break;
                     }
-                } else if (ra == Boolean.FALSE) {
-                    exitA = rb;
+                } else if (remoteResult == Boolean.FALSE) {
+                    succeeded = localResult;
                     break;
                 }
             }
 
             // Once the remote result is known and is not TRUE, only the branches above can end the
             // loop.
-            if (ra != null) continue;
+            if (remoteResult != null) continue;
 
             try {
-                ra = fa.get(1, TimeUnit.SECONDS);
-                if (ra == Boolean.TRUE) {
+                remoteResult = remoteFuture.get(1, TimeUnit.SECONDS);
+                if (remoteResult == Boolean.TRUE) {
                     transferInfo.cancel();
                     try {
-                        fb.get(5, TimeUnit.SECONDS);
+                        localFuture.get(5, TimeUnit.SECONDS);
                     } catch (Exception e) {}
-                    exitA = true;
+                    succeeded = true;
                     break;
                 }
             } catch (TimeoutException te) {
                 continue;
             } catch (Exception e) {
-                ra = false;
+                remoteResult = false;
             }
         }
-        ea.shutdown();
-        eb.shutdown();
-        return exitA;
+        remoteExecutor.shutdown();
+        localExecutor.shutdown();
+        return succeeded;
     }
 
     @Override
