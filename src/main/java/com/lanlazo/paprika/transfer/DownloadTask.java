@@ -228,16 +228,16 @@ public class DownloadTask extends TransferTask {
 							// pathname is left unchanged.
 							for (int k=1; k<100; k++) {
 								String newName = String.format("%s(%d)%s", name, k, extention);
-								String newName2 = newName;
+								String fittedName = newName;
 								// Over 255 characters, the base is cut by the overflow, so a
 								// 258-character candidate loses 3 characters from the base before
 								// "(k)" and the extension.
 								if (newName.length() > 255) {
 									int trunc = newName.length() - 255;
-									newName2 = String.format("%s(%d)%s", name.substring(0, name.length() - trunc), k, extention);
+									fittedName = String.format("%s(%d)%s", name.substring(0, name.length() - trunc), k, extention);
 								}
-								if (canSkipFile(newName2, file.size)) {
-									pathname = newName2;
+								if (canSkipFile(fittedName, file.size)) {
+									pathname = fittedName;
 									break;
 								}
 							}
