@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
@@ -69,7 +70,7 @@ object NotificationHelper {
                 .setOnlyAlertOnce(true)
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setDeleteIntent(intent)
-                .setColor(0xFF000000.toInt())
+                .setColor(Color.BLACK)
                 .addAction(NotificationCompat.Action(
                         R.drawable.ic_prev,
                         "Previous",
