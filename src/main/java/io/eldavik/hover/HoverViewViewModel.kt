@@ -39,8 +39,8 @@ internal class HoverViewViewModel(
         return when (dock.sidePosition().side) {
             // On the left edge the message starts just right of the tab; on the right edge it ends
             // at the dock's x.
-            0 -> Point(dock.position().x + tabSize, dock.position().y)
-            1 -> Point(dock.position().x - tabMessageViewWidth, dock.position().y)
+            SideDock.SidePosition.LEFT -> Point(dock.position().x + tabSize, dock.position().y)
+            SideDock.SidePosition.RIGHT -> Point(dock.position().x - tabMessageViewWidth, dock.position().y)
             else -> null
         }
     }

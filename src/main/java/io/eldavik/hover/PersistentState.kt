@@ -22,7 +22,7 @@ internal class PersistentState(private val mPrefs: SharedPreferences) {
      */
     private fun getSidePosition(initialDockPosition: SideDock.SidePosition?): SideDock.SidePosition {
         return SideDock.SidePosition(
-            side = mPrefs.getInt(SAVED_STATE_DOCKS_SIDE, initialDockPosition?.side ?: 1),
+            side = mPrefs.getInt(SAVED_STATE_DOCKS_SIDE, initialDockPosition?.side ?: SideDock.SidePosition.RIGHT),
             verticalDockPositionPercentage = mPrefs.getFloat(
                 SAVED_STATE_DOCK_POSITION,
                 initialDockPosition?.verticalDockPositionPercentage ?: 0.6f

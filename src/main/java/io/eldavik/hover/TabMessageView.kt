@@ -60,7 +60,7 @@ internal class TabMessageView(context: Context, private val statusBarHeight: Int
             val animatorSet = AnimationSet(true)
             val alphaAnimation = AlphaAnimation(0f, 1f)
             // Slides in from the docked side.
-            val from = (resources.getDimensionPixelSize(R.dimen.hover_message_animate_translation_x) * if (dock.sidePosition().side == 0) -1 else 1).toFloat()
+            val from = (resources.getDimensionPixelSize(R.dimen.hover_message_animate_translation_x) * if (dock.sidePosition().side == SideDock.SidePosition.LEFT) -1 else 1).toFloat()
             val fromY = resources.getDimensionPixelSize(R.dimen.hover_message_animate_translation_y).toFloat()
             // Slides from the offset back to the resting spot while fading in, over 300 ms.
             val translateAnimation = TranslateAnimation(from, 0f, fromY, 0f)
