@@ -59,11 +59,11 @@ class DefaultPrepareView : PrepareView {
 
         try {
             if (drawable is AnimationDrawable) {
-                val ad = drawable as AnimationDrawable?
+                val animationDrawable = drawable as AnimationDrawable?
                 var animationDuration = (0).toLong()
-                if (ad != null) {
-                    for (i in 0 until ad.numberOfFrames) {
-                        animationDuration += ad.getDuration(i).toLong()
+                if (animationDrawable != null) {
+                    for (i in 0 until animationDrawable.numberOfFrames) {
+                        animationDuration += animationDrawable.getDuration(i).toLong()
                     }
                 }
                 // Sum of frame durations plus 500 ms, e.g. 10 frames of 100 ms give 1500 ms.
@@ -98,19 +98,19 @@ class DefaultPrepareView : PrepareView {
 
     fun startAnim() {
         Thread {
-            val imv = findViewById<ImageView>(R.id.view_counter_anim)
+            val counterView = findViewById<ImageView>(R.id.view_counter_anim)
             try {
                 when (drawable) {
                     is AnimationDrawable -> {
-                        val ad: AnimationDrawable = drawable as AnimationDrawable
+                        val animationDrawable: AnimationDrawable = drawable as AnimationDrawable
                         // One-shot plays the frames once and stops on the last.
-                        ad.isOneShot = true
-                        imv.post {
-                            imv.setImageDrawable(ad)
-                            ad.start()
+                        animationDrawable.isOneShot = true
+                        counterView.post {
+                            counterView.setImageDrawable(animationDrawable)
+                            animationDrawable.start()
                         }
                     }
-                    is Drawable -> imv.post { imv.setImageDrawable(drawable) }
+                    is Drawable -> counterView.post { counterView.setImageDrawable(drawable) }
                 }
             } catch (ignored: OutOfMemoryError) {
             } catch (ignored: Exception) {
