@@ -46,29 +46,29 @@ class VideoServer2(port: Int, private val service: NotificationService) : NanoHT
     }
 
     override fun serve(session: IHTTPSession?): Response {
-        var r = newFixedLengthResponse(
+        var response = newFixedLengthResponse(
             Response.Status.CONFLICT,
             NanoHTTPD.MIME_PLAINTEXT,
             "Torrent not yet streaming"
         )
 
         val headers = session?.headers
-        val parms = session?.parameters ?: return r
+        val parms = session?.parameters ?: return response
         val downloadId = parms["id"]!![0]
         val fileIndex = parms["file"]!![0].toInt()
 
 
-        r = newFixedLengthResponse(
+        response = newFixedLengthResponse(
             Response.Status.CONFLICT,
             NanoHTTPD.MIME_PLAINTEXT,
             "Torrent not yet streaming"
         )
 
-        val task = service.hashTask[downloadId] ?: return r
+        val task = service.hashTask[downloadId] ?: return response
         try {
             val videoFile = task.videoFile
             val videoExtension: String = videoFile.extension
-            val dlnaType = DLNA_FILE_TYPES[videoExtension] ?: return r
+            val dlnaType = DLNA_FILE_TYPES[videoExtension] ?: return response
             val video = videoFile.absolutePath
             val etag = Integer.toHexString((video + videoFile.lastModified() + videoFile.length()).hashCode())
 
@@ -77,7 +77,7 @@ class VideoServer2(port: Int, private val service: NotificationService) : NanoHT
             var start = 0L
             var end = -1L
 
-            val range = headers?.get("range") ?: return r
+            val range = headers?.get("range") ?: return response
             if (range.startsWith("bytes=")) {
                 val minus = range.indexOf('-')
                 if (minus > 0) {
@@ -127,12 +127,12 @@ class VideoServer2(port: Int, private val service: NotificationService) : NanoHT
             Waiter(countdown, pieces, task.handle!!, service).start()
             countdown.await()
             // The wait ended without the pieces: nothing to stream.
-            if (false in pieces.values) return r
+            if (false in pieces.values) return response
 
             // Copy desired range into a separate stream
             val inputStream = task.videoStream
             inputStream.skip(start) // skip() skips only what's avaiable
-            r = newFixedLengthResponse(
+            response = newFixedLengthResponse(
                 Response.Status.PARTIAL_CONTENT,
                 MIME_OCTET_STREAM,
                 inputStream,
@@ -141,19 +141,19 @@ class VideoServer2(port: Int, private val service: NotificationService) : NanoHT
 
 
             try {
-                r.addHeader("Accept-Ranges", "bytes")
-                r.addHeader("Content-Length", "" + pending)
-                r.addHeader("Content-Range", "bytes $start-$end/" + task.fileSize)
-                r.addHeader("ETag", etag)
-                r.addHeader("Content-Disposition", "inline; filename=" + task.handle!!.name)
-                dlnaType.setHeaders(r)
+                response.addHeader("Accept-Ranges", "bytes")
+                response.addHeader("Content-Length", "" + pending)
+                response.addHeader("Content-Range", "bytes $start-$end/" + task.fileSize)
+                response.addHeader("ETag", etag)
+                response.addHeader("Content-Disposition", "inline; filename=" + task.handle!!.name)
+                dlnaType.setHeaders(response)
             } catch (e: Exception) {
             }
         } catch (e: Exception) {
         }
         requestTime = System.currentTimeMillis()
 
-        return r
+        return response
     }
 
 
