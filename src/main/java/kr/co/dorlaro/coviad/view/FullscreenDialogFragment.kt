@@ -65,19 +65,19 @@ class FullscreenDialogFragment(val coviAdPlayerView: CoviAdPlayerView) : DialogF
             // Older APIs: each flag is added only from the API level that defines it, so on API 19
             // or later all three are set.
             val visibility = run {
-                var v = 0
+                var flags = 0
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    v = v or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    flags = flags or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    v = v or View.SYSTEM_UI_FLAG_FULLSCREEN
+                    flags = flags or View.SYSTEM_UI_FLAG_FULLSCREEN
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Sticky immersive mode lets the bars reappear briefly on a swipe and then
                     // hide again.
-                    v = v or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    flags = flags or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 }
-                v
+                flags
             }
             fullscreenDialog.window?.decorView?.systemUiVisibility = visibility
         }
