@@ -177,18 +177,18 @@ class NewspicOfferwallArticleActivity : Activity()  {
         }
 
         container_timer.setOnTouchListener(object : View.OnTouchListener {
-            var sX = 0F
-            var sY = 0F
+            var downX = 0F
+            var downY = 0F
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        sX = event.x
-                        sY = event.y
+                        downX = event.x
+                        downY = event.y
                     }
                     MotionEvent.ACTION_MOVE -> {
                         container_timer.let {
-                            it.translationX += (event.x - sX)
-                            it.translationY += (event.y - sY)
+                            it.translationX += (event.x - downX)
+                            it.translationY += (event.y - downY)
                         }
                     }
                     MotionEvent.ACTION_UP -> {
