@@ -38,8 +38,7 @@ object Util {
     }
 
     private fun encodeURIComponent(url: String): String {
-        var result: String
-        result = try {
+        return try {
             URLEncoder.encode(url, "UTF-8")
                 .replace("\\+".toRegex(), "%20")
                 .replace("%21".toRegex(), "!")
@@ -50,8 +49,6 @@ object Util {
         } catch (e: UnsupportedEncodingException) {
             url
         }
-
-        return result
     }
 
     fun encodeURI(url: String): String {
