@@ -285,9 +285,7 @@ class PandoraTorrentClient :
     private fun getSharedPref(): SharedPreferences {
         // All settings share one private preferences file. The setters use apply(), which writes
         // to disk asynchronously.
-        val shared =
-            context.getSharedPreferences("tv.pandora.torrent.client", Context.MODE_PRIVATE)
-        return shared
+        return context.getSharedPreferences("tv.pandora.torrent.client", Context.MODE_PRIVATE)
     }
 
     private fun getNetworkAllowMobile(): Boolean {
