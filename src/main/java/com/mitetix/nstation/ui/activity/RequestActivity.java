@@ -482,7 +482,7 @@ public class RequestActivity extends AppCompatActivity {
 
             new AlertDialog.Builder(this, R.style.AppCompatAlertDialog)
                     .setTitle(getString(R.string.ns_participation_campaign))
-                    .setSingleChoiceItems(items, index, (d, w) -> this.onCampaignChosen(items, d, w)).show();
+                    .setSingleChoiceItems(items, index, (dialog, which) -> this.onCampaignChosen(items, dialog, which)).show();
         } else {
             SingleChoiceDialog dialog = new SingleChoiceDialog(
                     this,
@@ -512,7 +512,7 @@ public class RequestActivity extends AppCompatActivity {
         if (preferSystemDialog) {
             new AlertDialog.Builder(this, R.style.AppCompatAlertDialog)
                     .setTitle(getString(R.string.ns_request_type_select))
-                    .setSingleChoiceItems(items, Arrays.asList(items).indexOf(requestType), (d, w) -> this.onRequestTypeChosen(items, d, w)).show();
+                    .setSingleChoiceItems(items, Arrays.asList(items).indexOf(requestType), (dialog, which) -> this.onRequestTypeChosen(items, dialog, which)).show();
         } else {
 
             SingleChoiceDialog dialog = new SingleChoiceDialog(
