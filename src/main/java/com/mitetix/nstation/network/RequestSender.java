@@ -55,7 +55,7 @@ public class RequestSender {
     }
 
     public void send() {
-        Listener l = listener != null ? listener : callback;
+        Listener resultListener = listener != null ? listener : callback;
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             boolean success;
@@ -68,10 +68,10 @@ public class RequestSender {
                 result = e;
                 success = false;
             }
-            boolean s = success;
-            Object r = result;
-            if (l != null) {
-                main.post(() -> l.onResult(s, r));
+            boolean reportedSuccess = success;
+            Object reportedResult = result;
+            if (resultListener != null) {
+                main.post(() -> resultListener.onResult(reportedSuccess, reportedResult));
             }
         }).start();
     }
