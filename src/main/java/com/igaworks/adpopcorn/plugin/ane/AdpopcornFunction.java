@@ -271,16 +271,16 @@ public class AdpopcornFunction implements FREFunction {
                 Adpopcorn.showPopupAd(freContext.getActivity());
             }
 
-        } catch (IllegalStateException e1) {
-            e1.printStackTrace();
-        } catch (FRETypeMismatchException e1) {
-            e1.printStackTrace();
-        } catch (FREInvalidObjectException e1) {
-            e1.printStackTrace();
-        } catch (FREWrongThreadException e1) {
-            e1.printStackTrace();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (FRETypeMismatchException e) {
+            e.printStackTrace();
+        } catch (FREInvalidObjectException e) {
+            e.printStackTrace();
+        } catch (FREWrongThreadException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // This always returns null, so nothing is returned to the caller; results arrive only
