@@ -417,28 +417,28 @@ open class DefaultOfwListFragment : OfwListFragment() {
                 var result = updatedText
 
                 if (ad.nextParticipateAt != 0L && updatedText.contains("{NEXT_PARTICIPATE_TIME}")) {
-                    // Despite the name, this value is in seconds, floored at zero. For example,
-                    // 3725 s renders as "01:02:05", and a time already past renders as "00:00:00".
-                    var remainMillis = (ad.nextParticipateAt - Vellezo.getServerTime()) / 1000
+                    // This value is in seconds, floored at zero. For example, 3725 s renders as
+                    // "01:02:05", and a time already past renders as "00:00:00".
+                    var remainingSeconds = (ad.nextParticipateAt - Vellezo.getServerTime()) / 1000
 
-                    if (remainMillis < 0) {
-                        remainMillis = 0
+                    if (remainingSeconds < 0) {
+                        remainingSeconds = 0
                     }
 
-                    timeText = String.format("%02d:%02d:%02d", remainMillis / 3600, (remainMillis % 3600) / 60, remainMillis % 60)
+                    timeText = String.format("%02d:%02d:%02d", remainingSeconds / 3600, (remainingSeconds % 3600) / 60, remainingSeconds % 60)
                     result = updatedText.replace("{NEXT_PARTICIPATE_TIME}", timeText)
                 }
 
                 // This checks result rather than updatedText, so both placeholders can be replaced
                 // in one string. timeText then holds the last value inserted.
                 if (ad.delayCompleteAt != 0L && result.contains("{DELAY_COMPLETE_TIME}")) {
-                    var delayMillis = (ad.delayCompleteAt - Vellezo.getServerTime()) / 1000
+                    var delaySeconds = (ad.delayCompleteAt - Vellezo.getServerTime()) / 1000
 
-                    if (delayMillis < 0) {
-                        delayMillis = 0
+                    if (delaySeconds < 0) {
+                        delaySeconds = 0
                     }
 
-                    timeText = String.format("%02d:%02d:%02d", delayMillis / 3600, (delayMillis % 3600) / 60, delayMillis % 60)
+                    timeText = String.format("%02d:%02d:%02d", delaySeconds / 3600, (delaySeconds % 3600) / 60, delaySeconds % 60)
                     result = result.replace("{DELAY_COMPLETE_TIME}", timeText)
                 }
 
