@@ -369,7 +369,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
         internal fun updateNextParticipateText(ad: Ad) {
             var callToAction:String = ad.callToAction ?: ""
             // holds the last formatted countdown, which gets highlighted below
-            var next = ""
+            var countdown = ""
 
             if (ad.nextParticipateAt != 0L && callToAction.contains("{NEXT_PARTICIPATE_TIME}")) {
                 // Both timestamps are in milliseconds and the difference is turned into whole
@@ -377,13 +377,13 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                 // times clamp to 00:00:00, and hours are not capped at 24, so 90,000 s shows as
                 // 25:00:00.
                 val nextDuration: Long = (ad.nextParticipateAt - Vellezo.getServerTime()) / 1000
-                val n = Math.max(nextDuration, 0)
+                val remainingSeconds = Math.max(nextDuration, 0)
 
-                val hours = n / 3600
-                val minutes: Long = n % 3600 / 60
-                val seconds = n % 60
-                next = String.format("%02d:%02d:%02d", hours, minutes, seconds)
-                callToAction = callToAction.replace("{NEXT_PARTICIPATE_TIME}", next)
+                val hours = remainingSeconds / 3600
+                val minutes: Long = remainingSeconds % 3600 / 60
+                val seconds = remainingSeconds % 60
+                countdown = String.format("%02d:%02d:%02d", hours, minutes, seconds)
+                callToAction = callToAction.replace("{NEXT_PARTICIPATE_TIME}", countdown)
             }
             else {
                 // Unused placeholders are blanked so the raw token never reaches the label.
@@ -392,39 +392,39 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
 
             if (ad.delayCompleteAt != 0L && callToAction.contains("{DELAY_COMPLETE_TIME}")) {
                 val nextDuration: Long = (ad.delayCompleteAt - Vellezo.getServerTime()) / 1000
-                val n = Math.max(nextDuration, 0)
+                val remainingSeconds = Math.max(nextDuration, 0)
 
-                val hours = n / 3600
-                val minutes: Long = n % 3600 / 60
-                val seconds = n % 60
-                next = String.format("%02d:%02d:%02d", hours, minutes, seconds)
-                callToAction = callToAction.replace("{DELAY_COMPLETE_TIME}", next)
+                val hours = remainingSeconds / 3600
+                val minutes: Long = remainingSeconds % 3600 / 60
+                val seconds = remainingSeconds % 60
+                countdown = String.format("%02d:%02d:%02d", hours, minutes, seconds)
+                callToAction = callToAction.replace("{DELAY_COMPLETE_TIME}", countdown)
             }
             else {
                 callToAction = callToAction.replace("{DELAY_COMPLETE_TIME}", "")
             }
 
             // When no countdown was formatted, the label keeps the text set in bind.
-            if (!next.isEmpty()) {
+            if (!countdown.isEmpty()) {
                 val countText = itemView.findViewById<TextView>(R.id.info_title)
                 val str = SpannableString(callToAction)
                 // The spans split the text at the countdown: everything before it is bold at 18sp
                 // and the countdown itself is normal at 14sp. When both placeholders were filled,
-                // next holds the delay-complete countdown, so that one is where the split falls.
-                val idx = str.indexOf(next)
+                // countdown holds the delay-complete one, so that one is where the split falls.
+                val idx = str.indexOf(countdown)
                 str.setSpan(AbsoluteSizeSpan(18, true), 0, idx, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 str.setSpan(StyleSpan(Typeface.BOLD), 0, idx, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
                 str.setSpan(
                         AbsoluteSizeSpan(14, true),
                         idx,
-                        idx + next.length,
+                        idx + countdown.length,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
                 str.setSpan(
                         StyleSpan(Typeface.NORMAL),
                         idx,
-                        idx + next.length,
+                        idx + countdown.length,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
                 countText.text = str
