@@ -75,7 +75,7 @@ public class FolderObserver extends FileObserver
         }
     }
 
-    private int[] eventValue = new int[] { 1, 4095, 4, 16, 8, 256, 512, 1024, 2, 64, 128, 2048, 32 };
+    private int[] eventValue = new int[] { ACCESS, ALL_EVENTS, ATTRIB, CLOSE_NOWRITE, CLOSE_WRITE, CREATE, DELETE, DELETE_SELF, MODIFY, MOVED_FROM, MOVED_TO, MOVE_SELF, OPEN };
     private String[] eventName = new String[] { "ACCESS", "ALL_EVENTS", "ATTRIB", "CLOSE_NOWRITE", "CLOSE_WRITE", "CREATE", "DELETE", "DELETE_SELF", "MODIFY", "MOVED_FROM", "MOVED_TO", "MOVE_SELF", "OPEN" };
     private void debugEvent(int mask, String path) {
         StringBuilder builder = new StringBuilder();
