@@ -1087,12 +1087,12 @@ class VideoPlayer(
 
         val cal = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyyMMdd_HHmmss")
-        val dateDstr = sdf.format(cal.time)
+        val timestamp = sdf.format(cal.time)
 
 
         val vlcMedia = mediaPlayer.media!!
         val path = vlcMedia.uri.path
-        val target = "$pathRoot/${File(path).nameWithoutExtension}-$dateDstr.jpg"
+        val target = "$pathRoot/${File(path).nameWithoutExtension}-$timestamp.jpg"
 
         val code = mediaPlayer.saveVideoSnapshot(target, 0, 0)
         // -1 is failure. Other codes go into the EXIF orientation tag with 5 written as 8; 0
