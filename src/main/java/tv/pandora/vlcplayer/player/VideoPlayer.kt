@@ -1483,12 +1483,12 @@ class VideoPlayer(
                 val codecInt = mediaPlayer.media!!.getTrack(i).fourcc
                 val codec = String(intToByteArray(codecInt))
                 if (!codecs.contains(codec)) {
-                    if (mediaPlayer.media!!.getTrack(i).type == 0) audioCodec = String(
+                    if (mediaPlayer.media!!.getTrack(i).type == IMedia.Track.Type.Audio) audioCodec = String(
                         intToByteArray(
                             mediaPlayer.media!!.getTrack(i).fourcc
                         )
                     )
-                    else if (mediaPlayer.media!!.getTrack(i).type == 1) videoCodec =
+                    else if (mediaPlayer.media!!.getTrack(i).type == IMedia.Track.Type.Video) videoCodec =
                         String(intToByteArray(mediaPlayer.media!!.getTrack(i).fourcc))
                 }
             }
