@@ -19,7 +19,7 @@ class AddpopcornSDK(private val context: Context) : MethodChannel.MethodCallHand
      * Set by initialize, or by the first showOfferwall call that carries a userId. dispose clears
      * only this flag.
      */
-    private var init = false
+    private var initialized = false
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initialize" -> initialize(call, result)
@@ -30,8 +30,8 @@ class AddpopcornSDK(private val context: Context) : MethodChannel.MethodCallHand
     }
 
     private fun dispose(call: MethodCall, result: MethodChannel.Result) {
-        if (init) {
-            init = false
+        if (initialized) {
+            initialized = false
         }
         result.success(true)
     }
@@ -41,9 +41,9 @@ class AddpopcornSDK(private val context: Context) : MethodChannel.MethodCallHand
         val userId: String? = call.argument<String?>("userId")
         if (userId == null) {
             result.error("-1", "userId not found", null)
-        } else if (!init) {
+        } else if (!initialized) {
             Adpopcorn.setUserId(context, userId)
-            init = true
+            initialized = true
             Adpopcorn.setEventListener(context, this)
             result.success(true)
         } else {
@@ -53,14 +53,14 @@ class AddpopcornSDK(private val context: Context) : MethodChannel.MethodCallHand
 
     // 오퍼월 호출
     private fun showOfferwall(call: MethodCall, result: MethodChannel.Result) {
-        if (!init) {
+        if (!initialized) {
             val userId: String? = call.argument<String?>("userId")
             if (userId == null) {
                 result.error("-1", "userId not found", null)
                 return
             } else {
                 Adpopcorn.setUserId(context, userId)
-                init = true
+                initialized = true
                 Adpopcorn.setEventListener(context, this)
             }
         }
