@@ -11,14 +11,14 @@ import kr.alreto.offerwall.widget.CoinDropView
  */
 class AppendProgressCallback(
     val article: NewspicOfferwallArticleActivity,
-    val before: Ref.LongRef,
+    val lastProgress: Ref.LongRef,
     val appendTo: Long
 ) : (Int) -> Unit {
 
     override fun invoke(elapsed: Int) {
         val progress = elapsed.toLong()
-        if (before.element != progress) {
-            before.element = progress
+        if (lastProgress.element != progress) {
+            lastProgress.element = progress
 
 
             article.offerwallOut(
