@@ -1,6 +1,5 @@
 package co.vellezo.offerwall.ui.renew
 
-import android.content.res.Resources
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -72,9 +71,8 @@ class RenewOfwDetailFragment : DefaultOfwDetailFragment() {
     }
 
     fun dpToPx(dp: Int): Int {
-        val r: Resources = resources
         // Truncates toward zero: 10 dp at density 2.75 gives 27.5, returned as 27.
-        return (dp * r.displayMetrics.density).toInt()
+        return (dp * resources.displayMetrics.density).toInt()
     }
 
     override fun showMessage(type: OfwDetailContract.View.MessageType) {
