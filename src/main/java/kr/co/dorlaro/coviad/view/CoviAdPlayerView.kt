@@ -999,8 +999,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
      * dp 를 px로 바꿔주는 함수
      */
     private fun dpToPx(dp: Int): Int {
-        val r = context.resources
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), r.displayMetrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
     }
 
     /**
