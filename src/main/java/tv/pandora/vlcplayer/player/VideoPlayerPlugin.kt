@@ -345,8 +345,8 @@ class VideoPlayerPlugin : MethodChannel.MethodCallHandler {
                 }
                 // Expects the layout's first child to be a ViewGroup whose first child is the
                 // SurfaceView. The casts throw otherwise.
-                val v = videoLayout.getChildAt(0) as ViewGroup
-                val surfaceView = v.getChildAt(0) as SurfaceView
+                val surfaceFrame = videoLayout.getChildAt(0) as ViewGroup
+                val surfaceView = surfaceFrame.getChildAt(0) as SurfaceView
                 val newScale = currentGestureScale.toFloat()
                 videoLayout.scaleX = newScale
                 videoLayout.scaleY = newScale
