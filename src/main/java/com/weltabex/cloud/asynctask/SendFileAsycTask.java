@@ -56,16 +56,16 @@ public class SendFileAsycTask {
         // notification.
         sendTask.setOnTaskListener(new OnTaskListener() {
             @Override
-            public void onNotify(int i, int i1, Object o) {
+            public void onNotify(int type, int status, Object value) {
 
-                // i selects the notification kind and i1 the detail. The type of o depends on
-                // them: a String for the key, a Task.FileState for progress.
-                if (i == 10) {
+                // type selects the notification kind and status the detail. The class of value
+                // depends on them: a String for the key, a Task.FileState for progress.
+                if (type == 10) {
 
                     // Transfer key received
-                    if (i1 == 2571) {
+                    if (status == 2571) {
 
-                        String authKey = (String)o;
+                        String authKey = (String)value;
                         if (authKey != null) {
                             LogUtil.INSTANCE.info("birdgangsendanywhere", " Received key");
                             // Timestamp takes milliseconds, so the value is read as seconds and
@@ -76,34 +76,34 @@ public class SendFileAsycTask {
 
                     }
 
-                } else if (i == 2) {
+                } else if (type == 2) {
 
                     // Network or Server Error!!
-                    if (i1 == 553) {
+                    if (status == 553) {
                         LogUtil.INSTANCE.info("birdgangsendanywhere", " Network or Server Error!");
-                    } else if (i1 == 532) {
+                    } else if (status == 532) {
                         // Timeout for recipient
                         LogUtil.INSTANCE.info("birdgangsendanywhere", " Timeout for waiting recipient");
                     }
 
-                } else if (i == 1) {
+                } else if (type == 1) {
 
                     // Transfer Finished!!
-                    if (i1 == 257) {
+                    if (status == 257) {
                         // Successfully delivered the file(s)
                         LogUtil.INSTANCE.info("birdgangsendanywhere", " Transfer finished (success)");
 
-                    } else if (i1 == 258) {
+                    } else if (status == 258) {
                         LogUtil.INSTANCE.info("birdgangsendanywhere", " Transfer finished (canceled)");
 
-                    } else if (i1 == 259) {
+                    } else if (status == 259) {
                         LogUtil.INSTANCE.info("birdgangsendanywhere", " Transfer finished (error!)");
                     }
 
-                } else if (i == 100) {
+                } else if (type == 100) {
 
                     // Per-file transfer progress
-                    TransferTask.FileState fileState = (TransferTask.FileState)o;
+                    TransferTask.FileState fileState = (TransferTask.FileState)value;
                     // A null state is skipped, so progress lines may be missing.
                     if (fileState != null) {
                         LogUtil.INSTANCE.info("birdgangsendanywhere", " fileState.getFile().getName() : "+fileState.getFile().getLastPathSegment()
