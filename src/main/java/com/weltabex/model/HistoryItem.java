@@ -16,18 +16,18 @@ public class HistoryItem implements Parcelable {
 			return new HistoryItem[size];
 		}
 
-		public HistoryItem fromParcel(Parcel paramParcel) {
-			return new HistoryItem(paramParcel);
+		public HistoryItem fromParcel(Parcel parcel) {
+			return new HistoryItem(parcel);
 		}
 
 		@Override
-		public Object[] newArray(int paramInt) {
-			return this.newArrayOf(paramInt);
+		public Object[] newArray(int size) {
+			return this.newArrayOf(size);
 		}
 
 		@Override
-		public Object createFromParcel(Parcel paramParcel) {
-			return this.fromParcel(paramParcel);
+		public Object createFromParcel(Parcel parcel) {
+			return this.fromParcel(parcel);
 		}
 	};
 	private String url;
@@ -53,16 +53,16 @@ public class HistoryItem implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		paramParcel.writeString(this.url);
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeString(this.url);
 		// Stored as 1 or 0. On reading, any nonzero byte becomes true.
-		paramParcel.writeByte((byte) (this.flagged ? 1 : 0));
-		paramParcel.writeLong(this.timestamp);
+		parcel.writeByte((byte) (this.flagged ? 1 : 0));
+		parcel.writeLong(this.timestamp);
 	}
 
-	private HistoryItem(Parcel paramParcel) {
-		this.url = paramParcel.readString();
-		this.flagged = (paramParcel.readByte() != 0);
-		this.timestamp = paramParcel.readLong();
+	private HistoryItem(Parcel parcel) {
+		this.url = parcel.readString();
+		this.flagged = (parcel.readByte() != 0);
+		this.timestamp = parcel.readLong();
 	}
 }
