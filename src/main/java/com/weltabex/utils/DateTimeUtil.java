@@ -307,13 +307,13 @@ public enum DateTimeUtil {
 		boolean negative = millis < 0;
 		millis = Math.abs(millis);
 
-		long totalSeconds = millis / 1000;
-		int sec = (int) (totalSeconds % 60);
+		long totalSeconds = millis / MILLISECONDS_PER_SECOND;
+		int sec = (int) (totalSeconds % SECONDS_PER_MINUTE);
 
-		long totalMinutes = totalSeconds / 60;
-		int min = (int) (totalMinutes % 60);
+		long totalMinutes = totalSeconds / SECONDS_PER_MINUTE;
+		int min = (int) (totalMinutes % MINUTES_PER_HOUR);
 
-		long totalHours = totalMinutes / 60;
+		long totalHours = totalMinutes / MINUTES_PER_HOUR;
 		int hours = (int) totalHours;
 
 		// Locale.US keeps the zero-padded digits ASCII whatever the device locale is.
