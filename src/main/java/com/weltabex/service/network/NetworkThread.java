@@ -84,7 +84,7 @@ public class NetworkThread {
             }
         }
 
-        return (ExecuteRunnable) null;
+        return null;
     }
 
     private void syncNotify() {
