@@ -65,8 +65,7 @@ public enum DateTimeUtil {
 	}
 
 	public int getCurrentTime() {
-		int currentTimeSecond = getTimeSecond(new Date().getTime());
-		return currentTimeSecond;
+		return getTimeSecond(new Date().getTime());
 	}
 	
 	/**********************************************
@@ -97,8 +96,7 @@ public enum DateTimeUtil {
 
 	public String formatDate(Date date) {
 
-		String result = mediaDateTimeFormat.format(date);
-		return result;
+		return mediaDateTimeFormat.format(date);
 	}
 
 	public Date getMediaDateTimeFrom(String dateString) {
@@ -261,15 +259,13 @@ public enum DateTimeUtil {
 	private int getGMTHour(int seconds) {
 		// Treats seconds as epoch seconds and keeps only the UTC hour of day. For example, 3725
 		// gives 1.
-		int _hour = (int) (seconds / SECONDS_PER_HOUR % HOURS_PER_DAY);
-		return _hour;
+		return (int) (seconds / SECONDS_PER_HOUR % HOURS_PER_DAY);
 	}
 
 	// GMT 기준 시간에 기본 시간대의 오프셋을 더한 시간
 	private int getHour(int seconds) {
 		// Adds the whole-hour offset and wraps into 0 to 23: GMT hour 20 at +9 gives 5, GMT hour 2 at -5 gives 21.
-		int _hour = (getGMTHour(seconds) + GMT_OFFSET_HOUR + (int) HOURS_PER_DAY) % (int) HOURS_PER_DAY;
-		return _hour;
+		return (getGMTHour(seconds) + GMT_OFFSET_HOUR + (int) HOURS_PER_DAY) % (int) HOURS_PER_DAY;
 	}
 
 	/**
@@ -285,9 +281,7 @@ public enum DateTimeUtil {
 		// UTC makes the Date act as an elapsed duration instead of a wall-clock time. Minutes wrap
 		// at 60: 3,723,000 ms (1h 2m 3s) gives "02:03".
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String formatString = df.format(new Date(duration));
-
-		return formatString;
+		return df.format(new Date(duration));
 	}
 
 	public String millisToString(long millis) {
