@@ -80,11 +80,7 @@ public enum GoogleDriveControler {
     }
 
     public ArrayList<GoogleDriveContentEntry> getListContents() {
-        ArrayList<GoogleDriveContentEntry> mediaCategoryEntries = null;
-
-        mediaCategoryEntries = mGoogleDriveCache.convertToList();
-
-        return mediaCategoryEntries;
+        return mGoogleDriveCache.convertToList();
     }
 
     public ArrayList<GoogleDriveContentEntry> getListContentByFolderId(String contentId) {
@@ -102,9 +98,7 @@ public enum GoogleDriveControler {
 
 
     public ArrayList<GoogleDriveContentEntry> getListSubtitle() {
-        ArrayList<GoogleDriveContentEntry> mediaCategoryEntries = null;
-        mediaCategoryEntries = mGoogleDriveSubtitleCache.convertToList();
-        return mediaCategoryEntries;
+        return mGoogleDriveSubtitleCache.convertToList();
     }
 
     public void clear() {

@@ -75,9 +75,7 @@ public enum KmpConnectControler {
     }
 
     public ArrayList<KmpConnecterContentEntry> getListContents() {
-        ArrayList<KmpConnecterContentEntry> mediaCategoryEntries = null;
-        mediaCategoryEntries = mKmpConnectContentCache.convertToList();
-        return mediaCategoryEntries;
+        return mKmpConnectContentCache.convertToList();
     }
 
     public ArrayList<KmpConnecterContentEntry> getListContentByFolderId(String contentId) {
