@@ -179,9 +179,7 @@ public class FileListAdapter extends BaseAdapter {
 
 		String strUURIENCODE = file.getPath();
 		String strENCODE = MMEngine.PathToURI(strUURIENCODE);
-		Media media = mMediaLib.getMediaItem(strENCODE);
-
-		return media;
+		return mMediaLib.getMediaItem(strENCODE);
 	}
 
 	@Override
