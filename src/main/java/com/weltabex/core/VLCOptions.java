@@ -276,8 +276,7 @@ public class VLCOptions {
     }
 
     public static int getEqualizerPreset() {
-        int position = PreferenceUtil.INSTANCE.getEqualizerPreset();
-        return position;
+        return PreferenceUtil.INSTANCE.getEqualizerPreset();
     }
 
     /**

@@ -546,8 +546,7 @@ public class AndroidDevicesUtil {
      * Rounds to the nearest pixel. For example, 24 dp at density 3.0 gives 72 px.
      */
     public static int convertDpToPx(int dp) {
-        int result = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
-        return result;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
 
