@@ -177,9 +177,9 @@ public class FileListAdapter extends BaseAdapter {
 		updateValue = false;
 		File file = item.getPath();
 
-		String strUURIENCODE = file.getPath();
-		String strENCODE = MMEngine.PathToURI(strUURIENCODE);
-		return mMediaLib.getMediaItem(strENCODE);
+		String path = file.getPath();
+		String uri = MMEngine.PathToURI(path);
+		return mMediaLib.getMediaItem(uri);
 	}
 
 	@Override
