@@ -206,7 +206,7 @@ public class AndroidDevicesUtil {
         Display display = wm.getDefaultDisplay();
         int orientation = 0;
 
-        if (Build.VERSION.SDK_INT >= 8){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
             try {
                 java.lang.reflect.Method  method = display.getClass().getDeclaredMethod(
                         "getRotation");
@@ -244,11 +244,11 @@ public class AndroidDevicesUtil {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_180:
-                    if(Build.VERSION.SDK_INT >= 8)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 case Surface.ROTATION_270:
-                    if(Build.VERSION.SDK_INT >= 8)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     else
                         orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -265,13 +265,13 @@ public class AndroidDevicesUtil {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_180:
-                    if(Build.VERSION.SDK_INT >= 8)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     else
                         orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_270:
-                    if(Build.VERSION.SDK_INT >= 8)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     else
                         orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -299,7 +299,7 @@ public class AndroidDevicesUtil {
 
 		int nRealHeight = 0;
 		int nRealWidth = 0;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Point outSize = new Point();
 			display.getRealSize(outSize);
 

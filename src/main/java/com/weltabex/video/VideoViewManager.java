@@ -159,7 +159,7 @@ public class VideoViewManager {
         lp.height = (int) Math.ceil(videoHeight * dh / videoVisibleHeight);
         this.orientation = orientation;
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         }
         lp.gravity = Gravity.CENTER;
         // Overflow is centred with a negative margin of half the excess, e.g. width 1152 on sw

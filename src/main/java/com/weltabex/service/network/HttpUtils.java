@@ -78,7 +78,7 @@ public class HttpUtils
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(conn != null && Build.VERSION.SDK_INT > 13) {
+			if(conn != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				try {
 					conn.setRequestProperty("Connection", "close");
 				} catch (IllegalStateException ise) {
