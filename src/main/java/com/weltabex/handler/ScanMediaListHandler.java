@@ -2,6 +2,7 @@ package com.weltabex.handler;
 
 import android.os.Message;
 
+import com.weltabex.core.MediaLibrary;
 import com.weltabex.interfaces.IMediaScanListener;
 
 public class ScanMediaListHandler extends WeakHandler<IMediaScanListener> {
@@ -21,10 +22,10 @@ public class ScanMediaListHandler extends WeakHandler<IMediaScanListener> {
 
         // Only codes 100 and 200 are handled; any other code is ignored.
         switch (msg.what) {
-            case 100:
+            case MediaLibrary.MEDIA_ITEMS_UPDATED:
                 listener.onScanCompleate();
                 break;
-            case 200:
+            case MediaLibrary.AUDIO_ITEMS_UPDATED:
                 listener.onAudioScanCompleate();
                 break;
         }

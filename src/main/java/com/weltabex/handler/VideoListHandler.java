@@ -2,6 +2,7 @@ package com.weltabex.handler;
 
 import android.os.Message;
 
+import com.weltabex.common.Constants;
 import com.weltabex.core.MediaLibrary;
 import com.weltabex.interfaces.IVideoBrowser;
 import com.weltabex.model.MediaEntry;
@@ -23,7 +24,7 @@ public class VideoListHandler extends WeakHandler<IVideoBrowser> {
             return;
         }
         switch (msg.what) {
-            case 0:
+            case Constants.UPDATE_ITEM:
                 browser.updateItem((MediaEntry) msg.obj);
                 break;
             case MediaLibrary.MEDIA_ITEMS_UPDATED:
