@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.weltabex.common.IntentParams;
 import com.weltabex.logs.print.LogUtil;
 
 import org.videolan.libvlc.interfaces.IVLCVout;
@@ -67,7 +68,7 @@ public class VideoViewManager {
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             // message 4: surface is ready for playback
             if (!switchingView)
-                overlayHandler.sendEmptyMessage(4);
+                overlayHandler.sendEmptyMessage(IntentParams.START_PLAYBACK);
         }
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {}
@@ -125,7 +126,7 @@ public class VideoViewManager {
             */
             TextureView textureView = (TextureView) videoView;
             if (!switchingView && textureView.isAvailable()) {
-                overlayHandler.sendEmptyMessage(4);
+                overlayHandler.sendEmptyMessage(IntentParams.START_PLAYBACK);
             }
         }
     }
