@@ -124,12 +124,12 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
         }
         return res
     }
-    private fun search(context: Context, columnLabels: Array<String>, fileName: String?, fileSize: Array<String>?): Cursor? {
+    private fun search(context: Context, columnLabels: Array<String>, selection: String?, selectionArgs: Array<String>?): Cursor? {
         return MergeCursor(arrayOf<Cursor?>(context.getContentResolver().query(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columnLabels, fileName, fileSize, null),
-            context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columnLabels, fileName, fileSize, null),
-            context.getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, columnLabels, fileName, fileSize, null),
-            context.getContentResolver().query(MediaStore.Video.Media.INTERNAL_CONTENT_URI, columnLabels, fileName, fileSize, null)
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columnLabels, selection, selectionArgs, null),
+            context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columnLabels, selection, selectionArgs, null),
+            context.getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, columnLabels, selection, selectionArgs, null),
+            context.getContentResolver().query(MediaStore.Video.Media.INTERNAL_CONTENT_URI, columnLabels, selection, selectionArgs, null)
         ))
     }
 
@@ -149,11 +149,11 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 }
 
                 // Read the display name and size of the shared item.
-                val fileName = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 val sizeIndex: Int = returnCursor.getColumnIndex(OpenableColumns.SIZE);
 
                 returnCursor.moveToFirst();
-                val name: String? = returnCursor.getString(fileName);
+                val name: String? = returnCursor.getString(nameIndex);
                 val size: Long = returnCursor.getLong(sizeIndex);
                 val type = context.contentResolver.getType(stream)
                 // The collection searched follows the MIME type: audio/ and video/ have their own
@@ -170,10 +170,10 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                 // row of the name-sorted result wins.
                 val clause: String = MediaStore.MediaColumns.DISPLAY_NAME + " = ? and " + MediaStore.MediaColumns.SIZE + " = ?";
                 val sizeStr: String = "" + size;
-                val 	fileSize = arrayOf(name, sizeStr)
+                val 	selectionArgs = arrayOf(name, sizeStr)
                 val sortOrder: String = MediaStore.MediaColumns.DISPLAY_NAME + " ASC"
                 val cursor = context.contentResolver.query(contentUri,
-                        columnLabels, clause, fileSize, sortOrder);
+                        columnLabels, clause, selectionArgs, sortOrder);
                 if (cursor == null) return;
                 cursor.use {
                     // Look up the media entry with the same name and size.
@@ -181,10 +181,10 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                     val colDisplayName = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME);
                     val colSize = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
                     cursor.moveToFirst();
-                    var isVideo = false;
+                    var matched = false;
                     if(cursor.count > 0)
                     {
-                        isVideo = true;
+                        matched = true;
                         val id: Long = cursor.getLong(colID);
                         // 파일의 URi 만들기
                         val fileUri: Uri = ContentUris.withAppendedId(contentUri, id);
@@ -192,7 +192,7 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                         if(initial) this.initialText = path
                         eventSinkText?.success(path)
                     }
-                    if (!isVideo) {
+                    if (!matched) {
                         val path = stream.path
                         // Maps the provider's "external_files" segment to "storage". The result is
                         // only used if that file actually exists.
