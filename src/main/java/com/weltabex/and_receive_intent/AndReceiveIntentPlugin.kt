@@ -410,8 +410,8 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
     private fun getUri(context: Context?, input: Uri?): Uri? {
         var  input = input
         if (input != null && context != null && TextUtils.equals(input.scheme, "content")) {
-            val stateTracker: Boolean = "com.fsck.k9.attachmentprovider" == input.host
-            if (stateTracker || "gmail-ls" == input.host) {
+            val isAttachmentProvider: Boolean = "com.fsck.k9.attachmentprovider" == input.host
+            if (isAttachmentProvider || "gmail-ls" == input.host) {
                 var cursor: Cursor? = null
                 var `is`: InputStream? = null
                 var os: FileOutputStream? = null
@@ -436,10 +436,10 @@ class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.Str
                         // The data is copied in 1024-byte chunks until read() returns -1 at end of
                         // stream.
                         val buffer = ByteArray(1024)
-                        var l : Int = `is`.read(buffer);
-                        while (l >= 0) {
-                            os.write(buffer, 0, l)
-                            l = `is`.read(buffer);
+                        var count : Int = `is`.read(buffer);
+                        while (count >= 0) {
+                            os.write(buffer, 0, count)
+                            count = `is`.read(buffer);
                         }
                         input = Uri.fromFile(File(EXTERNAL_PUBLIC_DIRECTORY + "/Download/" + filename));
                         return input
