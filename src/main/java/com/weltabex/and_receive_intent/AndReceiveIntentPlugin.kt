@@ -8,6 +8,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MergeCursor
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.os.Parcelable
@@ -33,7 +34,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Locale
 
-@RequiresApi(19)
+@RequiresApi(Build.VERSION_CODES.KITKAT)
 class AndReceiveIntentPlugin : MethodChannel.MethodCallHandler, EventChannel.StreamHandler, FlutterPlugin, ActivityAware {
 
     private lateinit var context: Context

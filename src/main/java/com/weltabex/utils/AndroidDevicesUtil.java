@@ -484,7 +484,7 @@ public class AndroidDevicesUtil {
 
 
     //<!-- v12 -->
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static float getCenteredAxis(MotionEvent event, InputDevice device, int axis) {
         InputDevice.MotionRange range = device.getMotionRange(axis, event.getSource());
 
