@@ -27,7 +27,7 @@ class SplashActivity : Activity() {
             window.setBackgroundDrawableResource(R.color.background);
         }
         super.onCreate(savedInstanceState)
-        var i:Intent = Intent(this, MainActivity::class.java)
+        var launchIntent:Intent = Intent(this, MainActivity::class.java)
         if(application.packageName == "com.weltabex") {
             // Another activity already sits below this one in the task, so this launch ends
             // without starting MainActivity.
@@ -35,15 +35,15 @@ class SplashActivity : Activity() {
                 finish()
                 return;
             }
-            i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         }
 
         // A notification tap reuses the incoming intent with its extras, retargeted to
         // MainActivity.
         if (intent.action == "SELECT_NOTIFICATION") {
-            i = getIntent()
-            i.putExtra("route", "/splash");
-            i.setComponent(
+            launchIntent = getIntent()
+            launchIntent.putExtra("route", "/splash");
+            launchIntent.setComponent(
                 ComponentName(this, MainActivity::class.java)
             )
         }else{
@@ -51,20 +51,20 @@ class SplashActivity : Activity() {
 
             // "torrent" maps to /torrent, and any other value or no value maps to /splash.
             if (routeName == "torrent") {
-                i.putExtra("route", "/torrent");
+                launchIntent.putExtra("route", "/torrent");
             } else {
-                i.putExtra("route", "/splash");
+                launchIntent.putExtra("route", "/splash");
             }
 
             // The data URI moves to the "torrent" extra and is then cleared from this intent.
             if (intent.data != null) {
-                i.putExtra("torrent", intent.data);
+                launchIntent.putExtra("torrent", intent.data);
                 intent.data = null;
             }
         }
 
         if(application.packageName != "com.weltabex") {
-            startActivity(i)
+            startActivity(launchIntent)
             finish()
         }else {
             val animationView = findViewById<LottieAnimationView>(R.id.animationView)
@@ -75,7 +75,7 @@ class SplashActivity : Activity() {
                 override fun onAnimationEnd(animation: Animator) {
                     // MainActivity starts only after the animation ends, and this activity
                     // finishes 1000 ms later.
-                    startActivity(i)
+                    startActivity(launchIntent)
                     animationView.postDelayed(Runnable { finish() }, 1000)
                 }
             })
