@@ -17,23 +17,23 @@ class WebViewJavascriptInterface(private val controller: YtController) {
     }
 
     @JavascriptInterface
-    fun callHandler(event: String, arg1: String?) {
-        // A null or non-object arg1 leaves jsonObject null. The event is then sent as
-        // {value=arg1}.
+    fun callHandler(event: String, data: String?) {
+        // A null or non-object data leaves jsonObject null. The event is then sent as
+        // {value=data}.
         val jsonObject: JSONObject? = try {
-            JSONObject(arg1!!)
+            JSONObject(data!!)
         } catch (e: Exception) {
             null
         }
         val map: Map<String, Any?>? = jsonObject?.let { MetaData.toMap(it).toMutableMap() }
-        controller.sendFlutterMessage(event, map ?: mutableMapOf("value" to arg1))
+        controller.sendFlutterMessage(event, map ?: mutableMapOf("value" to data))
     }
 
     @JavascriptInterface
-    fun callHandler(event: String, arg1: Int, arg2: Float) {
+    fun callHandler(event: String, position: Int, buffered: Float) {
         // Carries the two 'VideoTime' values: current time under pos and loaded fraction under
         // buf.
-        val map: MutableMap<String, Any> = mutableMapOf("pos" to arg1, "buf" to arg2)
+        val map: MutableMap<String, Any> = mutableMapOf("pos" to position, "buf" to buffered)
         controller.sendFlutterMessage(event, map)
     }
 }
