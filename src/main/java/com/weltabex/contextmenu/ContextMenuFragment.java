@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The right-hand context menu: one row a MenuObject (its label and its icon, the drawable held as
- * its item type), each as tall as the action bar. A tap or long press closes the menu and tells the
+ * The right-hand context menu: one row a MenuObject (its label and its icon, a drawable resource),
+ * each as tall as the action bar. A tap or long press closes the menu and tells the
  * hosting activity, when it listens, which position was chosen.
  */
 public class ContextMenuFragment extends DialogFragment implements View.OnClickListener, View.OnLongClickListener {
@@ -84,7 +84,7 @@ public class ContextMenuFragment extends DialogFragment implements View.OnClickL
             row.addView(label);
 
             ImageView icon = new ImageView(context);
-            icon.setImageResource(item.getItemType());
+            icon.setImageResource(item.getIconResource());
             icon.setContentDescription(item.getLabel());
             row.addView(icon, new LinearLayout.LayoutParams(rowHeight, rowHeight));
 

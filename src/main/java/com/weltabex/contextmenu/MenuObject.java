@@ -6,32 +6,32 @@ import android.os.Parcelable;
 public class MenuObject implements Parcelable {
 
     private String label;
-    private int itemType;
+    private int iconResource;
 
     /**
      * The label defaults to an empty string rather than null.
      */
-    public MenuObject(int itemType) {
-        this.itemType = itemType;
+    public MenuObject(int iconResource) {
+        this.iconResource = iconResource;
         this.label = "";
     }
 
-    public MenuObject(int itemType, String menuLabel) {
-        this.itemType = itemType;
+    public MenuObject(int iconResource, String menuLabel) {
+        this.iconResource = iconResource;
         this.label = menuLabel;
     }
 
     /**
-     * Reads the fields in the same order writeToParcel writes them, label then itemType. Changing
-     * one order without the other mixes up the fields.
+     * Reads the fields in the same order writeToParcel writes them, label then iconResource.
+     * Changing one order without the other mixes up the fields.
      */
     private MenuObject(Parcel in) {
         label = in.readString();
-        itemType = in.readInt();
+        iconResource = in.readInt();
     }
 
-    public int getItemType() {
-        return itemType;
+    public int getIconResource() {
+        return iconResource;
     }
 
     public String getLabel() {
@@ -46,7 +46,7 @@ public class MenuObject implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(label);
-        dest.writeInt(itemType);
+        dest.writeInt(iconResource);
     }
 
     public static final Parcelable.Creator<MenuObject> CREATOR = new Parcelable.Creator<MenuObject>() {
