@@ -1,6 +1,7 @@
 package com.weltabex.contextmenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -79,7 +80,7 @@ public class ContextMenuFragment extends DialogFragment implements View.OnClickL
 
             TextView label = new TextView(context);
             label.setText(item.getLabel());
-            label.setTextColor(0xFFFFFFFF);
+            label.setTextColor(Color.WHITE);
             label.setPadding(rowHeight / 4, 0, rowHeight / 4, 0);
             row.addView(label);
 
