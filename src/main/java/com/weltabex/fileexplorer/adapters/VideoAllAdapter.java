@@ -451,14 +451,14 @@ public class VideoAllAdapter extends ArrayAdapter<Media> implements Comparator<M
         } else {
             fromX = 0;
         }
-        int position2 = position;
+        int wrappedPosition = position;
         // Durations are staggered by position as (position + 1) * 100 ms. Position 0 takes 100 ms
         // and 12 takes 1300 ms. Positions above 12 wrap, so 13 takes 200 ms.
-        if (position2 > 12) {
-            position2 = position2 % 12;
+        if (wrappedPosition > 12) {
+            wrappedPosition = wrappedPosition % 12;
         }
         anim = new TranslateAnimation(fromX, afterX, 0, 0);
-        anim.setDuration(((position2 + 1) * 200) / 2);
+        anim.setDuration(((wrappedPosition + 1) * 200) / 2);
         // Fill-after keeps the row at its end offset once the animation stops.
         anim.setFillAfter(true);
         anim.setAnimationListener(new Animation.AnimationListener() {
