@@ -58,7 +58,7 @@ public class LogUtils {
 	
 	// 출력파일명과, 추가할 내용의 문자열 추가
 	public static void writeFile(String filename, String tag, String content) {
-		RandomAccessFile raf1 = null;
+		RandomAccessFile logFile = null;
 		try {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(currentTime("yyyy/MM/dd HH:mm:ss"));
@@ -67,11 +67,11 @@ public class LogUtils {
 
 			// Mode "rw" creates the file if it is missing, and seeking to its length makes every
 			// write an append.
-			raf1 = new RandomAccessFile(filename, "rw");
-			raf1.seek(raf1.length());
+			logFile = new RandomAccessFile(filename, "rw");
+			logFile.seek(logFile.length());
 			// writeBytes writes one byte per char, keeping only its low 8 bits.
-			raf1.writeBytes(buffer.toString());
-			raf1.close();
+			logFile.writeBytes(buffer.toString());
+			logFile.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -79,9 +79,9 @@ public class LogUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (raf1 != null) {
+			if (logFile != null) {
 				try {
-					raf1.close();
+					logFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
