@@ -66,10 +66,8 @@ public class HttpConection implements BaseConnection {
             final HttpParams httpParameters = new BasicHttpParams();
 
             // Connect timeout is 5 s and read timeout 10 s, set per request.
-            final int timeoutConnection = 5000;
-            HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-            final int timeoutSocket = 10000;
-            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+            HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
             // Both headers are sent so that HTTP/1.0 and HTTP/1.1 caches do not answer with stored
             // data.
             method.setHeader("Pragma", "no-cache");
@@ -178,10 +176,8 @@ public class HttpConection implements BaseConnection {
             httpclient = AndroidHttpClient.newInstance(userAgent);
             final HttpParams httpParameters = new BasicHttpParams();
 
-            final int timeoutConnection = 5000;
-            HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-            final int timeoutSocket = 10000;
-            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+            HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
             method.setHeader("Pragma", "no-cache");
             method.setHeader("Cache-Control", "no-cache");
             method.setParams(httpParameters);
