@@ -141,8 +141,8 @@ public enum TvBoxControler {
                 // empty result.
                 List<String> arrMultiBit = findTvBoxStreamingInfoList(multibit);
                 if(arrMultiBit!= null && arrMultiBit.size() > 0) {
-                    String list = arrMultiBit.get(0);
-                    result = "http://"+hurl1+"/"+list+hurl2+"?"+format;
+                    String streamingInfo = arrMultiBit.get(0);
+                    result = "http://"+hurl1+"/"+streamingInfo+hurl2+"?"+format;
                 }
             }
         }catch (Exception e) {
@@ -192,7 +192,7 @@ public enum TvBoxControler {
         return results;
     }
 
-    private String findTvBoxStreamingInfo(String str) {
-        return this.values.get(str);
+    private String findTvBoxStreamingInfo(String key) {
+        return this.values.get(key);
     }
 }
