@@ -121,9 +121,9 @@ public class GoogleNativeExAdEntry extends ContentEntry {
 			titleTxt.setTextColor(Color.parseColor("#ffffff"));
 			msgTxt.setTextColor(Color.parseColor("#ffffff"));
 			try{
-				TextView tttt = (TextView) admobView.findViewById(R.id.tv_choice);
-				tttt.setTextColor(Color.parseColor("#ffffff"));
-				tttt.setBackgroundResource(R.drawable.round_textcolor2);
+				TextView choiceTxt = (TextView) admobView.findViewById(R.id.tv_choice);
+				choiceTxt.setTextColor(Color.parseColor("#ffffff"));
+				choiceTxt.setBackgroundResource(R.drawable.round_textcolor2);
 			}catch(Exception e){}
 
 			btnTxt.setBackgroundResource(R.drawable.round_adcolor_background);
