@@ -10,6 +10,7 @@ import android.util.Log;
 import com.weltabex.common.logging.AppLogger;
 import com.weltabex.core.MediaWrapper;
 import com.weltabex.settings.DimenUtils;
+import com.weltabex.utils.DateTimeUtil;
 
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
@@ -639,9 +640,8 @@ public class MediaEntry extends ContentEntry
         }
 
         long now = System.currentTimeMillis();
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms. It fits in an int, so no overflow occurs before the
-        // value is widened to long.
-        long limitedTime = 24 * 60 * 60 * 1000;
+        // One day, 86,400,000 ms.
+        long limitedTime = DateTimeUtil.MILLISECONDS_PER_DAY;
         AppLogger.INSTANCE.info("TEST", "isCreation: " + updateTime + " ,after time: " + (now - updateTime) + " ,limited time: " + limitedTime);
         // A future updateTime makes the difference negative, so such an entry counts as recent.
         return ((now - updateTime) < limitedTime) ? true : false;
