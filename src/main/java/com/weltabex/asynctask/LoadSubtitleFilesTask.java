@@ -64,8 +64,8 @@ public class LoadSubtitleFilesTask extends BaseAsyncTask {
         File defaultPath = Environment.getExternalStorageDirectory();
         if (!defaultPath.equals(file)) {
             SubtitleEntry subtitleEntry = new SubtitleEntry();
-            String mPath = file.toString();
-            String up = mPath.substring(mPath.lastIndexOf("/"), mPath.length());
+            String path = file.toString();
+            String up = path.substring(path.lastIndexOf("/"), path.length());
             subtitleEntry.setFile(up);
             subtitleEntry.setIcon(R.drawable.popup_icon_back);
             subtitleEntry.setBack(true);
