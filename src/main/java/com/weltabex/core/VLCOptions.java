@@ -6,6 +6,7 @@ import android.support.annotation.MainThread;
 
 import com.weltabex.GlobalApplication;
 import com.weltabex.logs.print.LogUtil;
+import com.weltabex.service.PlaybackService;
 import com.weltabex.utils.PreferenceUtil;
 
 import java.io.File;
@@ -197,10 +198,10 @@ public class VLCOptions {
     public static void setMediaOptions(final Media media, Context context, final int flags) {
 
         // flag bits: 1 allows video, 2 disables hardware acceleration, 4 starts paused
-        final boolean noHardwareAcceleration = (flags & 2) != 0;
-        final boolean noVideo = (flags & 1) == 0;
+        final boolean noHardwareAcceleration = (flags & PlaybackService.MEDIA_NO_HWACCEL) != 0;
+        final boolean noVideo = (flags & PlaybackService.MEDIA_VIDEO) == 0;
         final boolean noAudio = flags == 0;
-        final boolean paused = (flags & 4) != 0;
+        final boolean paused = (flags & PlaybackService.MEDIA_PAUSED) != 0;
 
         int nHwaccel = media.getNoHwaccel();
 
