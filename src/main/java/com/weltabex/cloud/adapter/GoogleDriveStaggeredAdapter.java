@@ -25,6 +25,7 @@ import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.GoogleDriveContentEntry;
 import com.weltabex.model.ContentEntry;
 import com.weltabex.thumbnails.DisplayImageOptionManager;
+import com.weltabex.utils.DateTimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -227,7 +228,7 @@ public class GoogleDriveStaggeredAdapter extends HeaderFooterRecyclerViewAdapter
         try {
             LogUtil.INSTANCE.info(TAG, "fillContentsMediaDuration > length : " + length);
 
-            SimpleDateFormat df = new SimpleDateFormat(length >= 3600000 ? "H:mm:ss" : "mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat(length >= DateTimeUtil.MILLISECONDS_PER_HOUR ? "H:mm:ss" : "mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             contentView.setText(df.format(new Date(length)));
