@@ -235,8 +235,8 @@ public enum  PreferenceUtil {
 	/**
 	 * Writes the same "custom_paths" entry as setCustomPaths.
 	 */
-	public void setCustomStoragePath(String firstRun) {
-		editor.putString(CUSTOM_STORAGE_PATH, firstRun);
+	public void setCustomStoragePath(String path) {
+		editor.putString(CUSTOM_STORAGE_PATH, path);
 		editor.commit();
 	}
 	public String getCustomStoragePath() {
@@ -320,8 +320,8 @@ public enum  PreferenceUtil {
 	public int getSortType() {
 		return preferences.getInt(SORT_TYPE, 0);
 	}
-	public void setSortType(int direction) {
-		editor.putInt(SORT_TYPE, direction);
+	public void setSortType(int type) {
+		editor.putInt(SORT_TYPE, type);
 		editor.commit();
 	}
 
@@ -474,8 +474,8 @@ public enum  PreferenceUtil {
 		return preferences.getBoolean(ENABLE_TIME_STRETCHING_AUDIO, true);
 	}
 
-	public void setDisplayListMode(String encoding) {
-		editor.putString(DISPLAY_LIST_MODE, encoding);
+	public void setDisplayListMode(String mode) {
+		editor.putString(DISPLAY_LIST_MODE, mode);
 		editor.commit();
 	}
 	public String getDisplayListMode() {
@@ -501,8 +501,8 @@ public enum  PreferenceUtil {
 	}
 
 
-	public void setChromaFormat(String encoding) {
-		editor.putString(CHROMA_FORMAT, encoding);
+	public void setChromaFormat(String format) {
+		editor.putString(CHROMA_FORMAT, format);
 		editor.commit();
 	}
 	public String getChromaFormat() {
@@ -718,8 +718,8 @@ public enum  PreferenceUtil {
 		editor.commit();
 	}
 
-	public void setAudioTitleAlignment(String audioTitle) {
-		editor.putString(AUDIO_TITLE_ALIGNMENT, audioTitle);
+	public void setAudioTitleAlignment(String alignment) {
+		editor.putString(AUDIO_TITLE_ALIGNMENT, alignment);
 		editor.commit();
 	}
 	public String getAudioTitleAlignment() {
@@ -744,8 +744,8 @@ public enum  PreferenceUtil {
 		return preferences.getBoolean(AUDIO_SHUFFLING, false);
 	}
 
-	public void setAudioRepeating(int shuffling) {
-		editor.putInt(AUDIO_REPEATING, shuffling);
+	public void setAudioRepeating(int repeating) {
+		editor.putInt(AUDIO_REPEATING, repeating);
 		editor.commit();
 	}
 	public int getAudioRepeating() {
@@ -779,8 +779,8 @@ public enum  PreferenceUtil {
 		return preferences.getString(AUDIO_LIST, "");
 	}
 
-	public void setVideoPause(boolean steal) {
-		editor.putBoolean(VIDEO_PAUSED, steal);
+	public void setVideoPause(boolean paused) {
+		editor.putBoolean(VIDEO_PAUSED, paused);
 		editor.commit();
 	}
 
@@ -800,8 +800,8 @@ public enum  PreferenceUtil {
 		editor.commit();
 	}
 
-	public void setVideoRestore(boolean steal) {
-		editor.putBoolean(VIDEO_RESTORE, steal);
+	public void setVideoRestore(boolean restore) {
+		editor.putBoolean(VIDEO_RESTORE, restore);
 		editor.commit();
 	}
 	public boolean getVideoRestore() {
@@ -871,8 +871,8 @@ public enum  PreferenceUtil {
 		return preferences.getInt(VIDEO_SEEK_SKIP_TIME, 10);
 	}
 
-	public void setAutoScan(boolean steal) {
-		editor.putBoolean(AUTO_RESCAN, steal);
+	public void setAutoScan(boolean autoScan) {
+		editor.putBoolean(AUTO_RESCAN, autoScan);
 		editor.commit();
 	}
 	public boolean getAutoScan() {
