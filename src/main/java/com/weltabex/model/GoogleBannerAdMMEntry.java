@@ -103,7 +103,7 @@ public class GoogleBannerAdMMEntry extends ContentEntry {
 			public void onAdLoaded() {
 				loadState = 0;
 				AppLogger.INSTANCE.debug("mun", "dddd onAdLoaded");
-				if(callback != null)callback.onAdLoaded2();
+				if(callback != null)callback.onAdLoaded();
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class GoogleBannerAdMMEntry extends ContentEntry {
 	}
 
 	public static interface BannerAdCallback{
-		void onAdLoaded2();
+		void onAdLoaded();
 		void onAdFailed();
 	}
 
