@@ -32,8 +32,8 @@ public class CommandListAdapter extends BaseAdapter implements View.OnClickListe
 		mContext = _context;
 	}
 	
-	public void setDialogListener(IDialogListener _l) {
-		mListener = _l;
+	public void setDialogListener(IDialogListener _listener) {
+		mListener = _listener;
 	}
 	
 	public interface IDialogListener {
@@ -104,12 +104,12 @@ public class CommandListAdapter extends BaseAdapter implements View.OnClickListe
 			viewItem.text.setTextColor(viewItem.defaultColors);
 		}
 
-		String tdata = getItem(position);
-		if (tdata != null && !"".equals(tdata)) {
+		String command = getItem(position);
+		if (command != null && !"".equals(command)) {
 			// The position is stored in the tag so onClick reports the row this view currently
 			// shows.
 			viewItem.position = position;
-			viewItem.text.setText(tdata);
+			viewItem.text.setText(command);
 		}
 		
 		view.setOnClickListener(this);
