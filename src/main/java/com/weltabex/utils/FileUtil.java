@@ -318,8 +318,8 @@ public enum FileUtil {
 		return Config.korFontName;
 	}
 
-	public void setVlcFontName(String string) {
-		Config.korFontName = string;
+	public void setVlcFontName(String fontName) {
+		Config.korFontName = fontName;
 	}
 
 	private void copyFonts() {
