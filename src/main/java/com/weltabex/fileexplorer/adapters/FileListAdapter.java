@@ -442,7 +442,7 @@ public class FileListAdapter extends BaseAdapter {
 	/**
 	 * Slides a row between x 0 and 120. fromX is always the other end from afterX.
 	 */
-	private void setAniMation(final int afterX, final int tag, final FileListEntry currentFile, final ViewHolder holder) {
+	private void setAniMation(final int afterX, final int position, final FileListEntry currentFile, final ViewHolder holder) {
 
 		if (afterX == 0) {
 			fromX = 120;
@@ -452,14 +452,14 @@ public class FileListAdapter extends BaseAdapter {
 
 		// Staggers rows by position. Positions above 12 wrap with % 12 and the duration is
 		// (n+1)*100 ms. Position 5 gives 600 ms, 12 gives 1300 ms, 13 gives 200 ms.
-		int position_num = tag;
-		if (position_num > 12) {
-			position_num = position_num % 12;
+		int wrappedPosition = position;
+		if (wrappedPosition > 12) {
+			wrappedPosition = wrappedPosition % 12;
 		}
 
 		anim = new TranslateAnimation(fromX, afterX, 0, 0);
 
-		anim.setDuration((position_num + 1) * 200 / 2);
+		anim.setDuration((wrappedPosition + 1) * 200 / 2);
 		// Keeps the row at its end offset after the animation finishes.
 		anim.setFillAfter(true);
 
