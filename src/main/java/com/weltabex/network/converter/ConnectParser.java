@@ -154,10 +154,10 @@ public class ConnectParser {
 	 * Replaces ContentList on each call. Names match case-sensitively, and entries are "item"
 	 * elements inside "data".
 	 */
-	public ArrayList<KmpConnecterContentEntry> getData(String mUrl) {
+	public ArrayList<KmpConnecterContentEntry> getData(String url) {
 		InputStream in = null;
 		try {
-			contentURL = new URL(mUrl);
+			contentURL = new URL(url);
 			URLConnection connection = contentURL.openConnection();
 			
 			// Read timeout of 30000 ms (30 s). No connect timeout is set.

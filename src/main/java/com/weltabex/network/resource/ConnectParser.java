@@ -155,12 +155,12 @@ public class ConnectParser
 	 * Reuses the tagNameMain, tagName and cEntry fields across calls; after the first "data" tag
 	 * is seen, later calls already treat item tags as entries.
 	 */
-	public ArrayList<KmpConnecterContentEntry> getData(String mUrl)
+	public ArrayList<KmpConnecterContentEntry> getData(String url)
 	{
 		InputStream input = null;
 		try
 		{
-			contentURL = new URL(mUrl);
+			contentURL = new URL(url);
 		
 			URLConnection localContentConnection = contentURL.openConnection();
 			// 30 * 1000 = 30000 ms read timeout; no connect timeout is set.
