@@ -173,7 +173,7 @@ public class ConnectParser
 			xpp.setInput(input, "utf-8");
 
 			int eventType = xpp.getEventType();
-			boolean bitemTag = false;
+			boolean isItemTag = false;
 			String tagValue;
 			ContentList = new ArrayList<KmpConnecterContentEntry>();
 			
@@ -184,12 +184,12 @@ public class ConnectParser
 					tagName = xpp.getName();
 					// An "item" counts only after a "data" start tag has set tagNameMain.
 					if(tagNameMain.equals("data") && tagName.equals("item")){
-						bitemTag = true;
+						isItemTag = true;
 						cEntry = new KmpConnecterContentEntry();
 					}
 					else if(tagName.equals("data")){
 						tagNameMain = xpp.getName();
-						bitemTag = true;
+						isItemTag = true;
 					}
 				}
 				else if(eventType == XmlPullParser.TEXT)
@@ -197,7 +197,7 @@ public class ConnectParser
 					tagValue = xpp.getText().toString().trim(); 
 					
 					if(tagValue!=null){
-						if(bitemTag==true && tagNameMain.equals("data")){
+						if(isItemTag==true && tagNameMain.equals("data")){
 							// Matching here is case-sensitive.
 							if(tagName.equals("fid")&&!tagValue.equals("")){
 								cEntry.setFid(tagValue);
@@ -228,9 +228,9 @@ public class ConnectParser
 					tagName = xpp.getName();
 					if(tagNameMain.equals("data") && tagName.equals("item")){
 						ContentList.add(cEntry);
-						bitemTag=false;
+						isItemTag=false;
 					}else if(tagName.equals("data")){
-						bitemTag=true;
+						isItemTag=true;
 					}				
 				}
 				eventType = xpp.next();
