@@ -38,8 +38,8 @@ public class ConnectParser {
 	
 	}
 	
-	public  ConnectParser(String mPath) {
-		File file = new File(mPath) ;
+	public  ConnectParser(String path) {
+		File file = new File(path) ;
 
 		// Files of 2 MiB (2*1024*1024 = 2097152 bytes) or more are skipped. mXmlText stays null,
 		// so getContentData returns null.
@@ -54,10 +54,10 @@ public class ConnectParser {
 			FileInputStream fis = new FileInputStream(file);
 			in = new BufferedReader(new InputStreamReader(fis));
 			
-			String data = "";
+			String line = "";
 			// readLine strips line breaks, so the lines are joined with no separator.
-			while ((data = in.readLine()) != null) {
-				sb.append(data);
+			while ((line = in.readLine()) != null) {
+				sb.append(line);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
