@@ -27,6 +27,6 @@ public interface IAudioPlayerControl {
 	String getAlbum();
 	String getTitle();
 	Bitmap getCover();
-	void detectHeadset(boolean mUseSpeaker);
+	void detectHeadset(boolean enable);
 	float getRate();
 }
