@@ -5,6 +5,7 @@ import android.content.Context;
 import com.weltabex.GlobalApplication;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.MediaEntry;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.utils.PreferenceUtil;
 import com.weltabex.utils.StringUtil;
 
@@ -78,13 +79,13 @@ public class BlockingCodecAudio implements BlockingCodec {
 
                     for (int j = 0; j < fourccCodecNameDolby.length; j++) {
                         if (fourccCode == fourccCodecNameDolby[j]) {
-                            return (deviceSupportCodec == 1 || deviceSupportCodec == 4) ? 7 : 9;
+                            return (deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_DOLBY || deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_ALL) ? Constrants.AUDIO_CODEC_SUPPORTED_ON_HARDWARE : Constrants.AUDIO_CODEC_NOT_SUPPORTED;
                         }
                     }
 
                     for (int j = 0; j < fourccCodecNameDTS.length; j++) {
                         if (fourccCode == fourccCodecNameDTS[j]) {
-                            return (deviceSupportCodec == 2 || deviceSupportCodec == 4) ? 7 : 9;
+                            return (deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_DTS || deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_ALL) ? Constrants.AUDIO_CODEC_SUPPORTED_ON_HARDWARE : Constrants.AUDIO_CODEC_NOT_SUPPORTED;
                         }
                     }
 
@@ -97,7 +98,7 @@ public class BlockingCodecAudio implements BlockingCodec {
             LogUtil.INSTANCE.error(TAG, e);
         }
 
-        return 4;
+        return Constrants.AUDIO_CODEC_SUPPORTED;
 
 
     }
@@ -144,13 +145,13 @@ public class BlockingCodecAudio implements BlockingCodec {
 
                     for (int j = 0; j < fourccCodecNameDolby.length; j++) {
                         if (fourccCode == fourccCodecNameDolby[j]) {
-                            return (deviceSupportCodec == 1 || deviceSupportCodec == 4) ? 7 : 9;
+                            return (deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_DOLBY || deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_ALL) ? Constrants.AUDIO_CODEC_SUPPORTED_ON_HARDWARE : Constrants.AUDIO_CODEC_NOT_SUPPORTED;
                         }
                     }
 
                     for (int j = 0; j < fourccCodecNameDTS.length; j++) {
                         if (fourccCode == fourccCodecNameDTS[j]) {
-                            return (deviceSupportCodec == 2 || deviceSupportCodec == 4) ? 7 : 9;
+                            return (deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_DTS || deviceSupportCodec == AndroidDevicesUtil.DEVICE_SUPPORT_ALL) ? Constrants.AUDIO_CODEC_SUPPORTED_ON_HARDWARE : Constrants.AUDIO_CODEC_NOT_SUPPORTED;
                         }
                     }
                 }

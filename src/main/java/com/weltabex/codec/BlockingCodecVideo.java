@@ -67,7 +67,7 @@ public class BlockingCodecVideo implements BlockingCodec {
                         if (fourccCode == fourccCodecNameDIVX[j]) {
 
 
-                            return (device_support_codec == 1 || device_support_codec == 4) ? 6 : 8;
+                            return (device_support_codec == 1 || device_support_codec == 4) ? Constrants.VIDEO_CODEC_SUPPORTED_ON_HARDWARE : Constrants.VIDEO_CODEC_NOT_SUPPORTED;
                         }
                     }
                 }
@@ -78,7 +78,7 @@ public class BlockingCodecVideo implements BlockingCodec {
             LogUtil.INSTANCE.error(TAG, e);
         }
 
-        return 3;
+        return Constrants.VIDEO_CODEC_SUPPORTED;
 
 
     }
@@ -114,7 +114,7 @@ public class BlockingCodecVideo implements BlockingCodec {
 
                     for (int j = 0; j < fourccCodecNameDIVX.length; j++) {
                         if (fourccCode == fourccCodecNameDIVX[j]) {
-                            return (device_support_codec == 1 || device_support_codec == 4) ? 6 : 8;
+                            return (device_support_codec == 1 || device_support_codec == 4) ? Constrants.VIDEO_CODEC_SUPPORTED_ON_HARDWARE : Constrants.VIDEO_CODEC_NOT_SUPPORTED;
                         }
                     }
                 }
@@ -125,7 +125,7 @@ public class BlockingCodecVideo implements BlockingCodec {
             LogUtil.INSTANCE.error(TAG, e);
         }
 
-        return 3;
+        return Constrants.VIDEO_CODEC_SUPPORTED;
 
     }
 

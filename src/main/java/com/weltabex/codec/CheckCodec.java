@@ -33,7 +33,7 @@ public class CheckCodec {
         ExistExternalCodec existCode = new CheckExistExternalCodec(context);
         boolean isExistExternalCodec = existCode.existExternalCodec();
         LogUtil.INSTANCE.info("devtracecodec", " existExternalCodec : " + isExistExternalCodec);
-        return (isExistExternalCodec) ? 1 : 2;
+        return (isExistExternalCodec) ? Constrants.EXIST_EXTERNAL_CODEC : Constrants.NOT_EXIST_EXTERNAL_CODEC;
 
     }
 
@@ -43,12 +43,12 @@ public class CheckCodec {
         Codec codecVideo = new CodecVideo(media);
         int isBlockingVideo = codecVideo.blockingCodec();
         LogUtil.INSTANCE.info("devtracecodec", " check > isBlockingVideo : " + isBlockingVideo);
-        if (8 != isBlockingVideo) {
+        if (Constrants.VIDEO_CODEC_NOT_SUPPORTED != isBlockingVideo) {
 
             Codec codecAudio = new CodecAudio(context, media);
             int isBlockingAudio = codecAudio.blockingCodec();
 
-            return (9 == isBlockingAudio) ? 9 : 5;
+            return (Constrants.AUDIO_CODEC_NOT_SUPPORTED == isBlockingAudio) ? Constrants.AUDIO_CODEC_NOT_SUPPORTED : Constrants.CODEC_SUPPORTED;
         } else {
             return isBlockingVideo;
         }
@@ -61,12 +61,12 @@ public class CheckCodec {
         int isBlockingVideo = codecVideo.blockingCodecOnMedia();
 
         LogUtil.INSTANCE.info("devtracecodec", " check > isBlockingVideo : " + isBlockingVideo);
-        if (8 != isBlockingVideo) {
+        if (Constrants.VIDEO_CODEC_NOT_SUPPORTED != isBlockingVideo) {
 
             Codec codecAudio = new CodecAudio(context, mediaEntry);
             int isBlockingAudio = codecAudio.blockingCodecOnMedia();
 
-            return (9 == isBlockingAudio) ? 9 : 5;
+            return (Constrants.AUDIO_CODEC_NOT_SUPPORTED == isBlockingAudio) ? Constrants.AUDIO_CODEC_NOT_SUPPORTED : Constrants.CODEC_SUPPORTED;
         } else {
             return isBlockingVideo;
         }
