@@ -41,6 +41,7 @@ import org.beltalio.mmengine.MediaWrapper;
 import com.weltabex.R;
 import com.weltabex.common.AppUtils;
 import com.weltabex.utils.PreferenceUtil;
+import com.weltabex.utils.AndroidDevicesUtil;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.common.logging.AppLogger;
 
@@ -400,13 +401,13 @@ public class PopupWindowService extends Service implements IVideoPlayer {
 						// A Dolby match counts only when device_support_codec is neither 4 nor 1.
 						// A DTS match counts only when it is neither 4 nor 2. Matching is by
 						// substring on the lower-cased codec name.
-						if (codecLow.contains(dolbyTrackInfo[i]) && codecSupport != 4 && codecSupport != 1) //if not support dolby
+						if (codecLow.contains(dolbyTrackInfo[i]) && codecSupport != AndroidDevicesUtil.DEVICE_SUPPORT_ALL && codecSupport != AndroidDevicesUtil.DEVICE_SUPPORT_DOLBY) //if not support dolby
 							return true;
 					}
 
 					for(int i = 0; i < dtsTrackInfo.length; i++)
 					{
-						if(codecLow.contains(dtsTrackInfo[i]) && codecSupport != 4 && codecSupport != 2) //if not support dts
+						if(codecLow.contains(dtsTrackInfo[i]) && codecSupport != AndroidDevicesUtil.DEVICE_SUPPORT_ALL && codecSupport != AndroidDevicesUtil.DEVICE_SUPPORT_DTS) //if not support dts
 							return true;
 					}
 				}
