@@ -3,6 +3,7 @@ package com.weltabex.edit;
 import android.content.Context;
 
 import com.weltabex.core.MediaLibrary;
+import com.weltabex.core.MediaWrapper;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.MediaEntry;
 import com.weltabex.utils.AndroidDevicesUtil;
@@ -63,9 +64,9 @@ public class CheckDeleteMedia {
 			type = media.getType();
 			
 			if(resultRemoveMedia.getResultCode() == Constrants.SUCCESS_DELETED) {
-				if (type == 0) {
+				if (type == MediaWrapper.TYPE_VIDEO) {
 					isDeletedLib = MediaLibrary.getInstance().removeMediaItem(media);
-				} else if (1 == type) {
+				} else if (MediaWrapper.TYPE_AUDIO == type) {
 					isDeletedLib = MediaLibrary.getInstance().removeAudioItem(media);
 				}
 			}
