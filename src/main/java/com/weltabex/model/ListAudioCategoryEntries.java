@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.cache.MediaCategoryCache;
+import com.weltabex.core.MediaWrapper;
 import com.weltabex.database.MediaDatabase;
 import com.weltabex.logs.print.LogUtil;
 
@@ -356,7 +357,7 @@ public class ListAudioCategoryEntries {
                 item = tempMedias.get(i);
                 if (item != null) {
                     // Only entries whose type is 0 are kept, and null entries are skipped.
-                    if (item.getType() != 0) {
+                    if (item.getType() != MediaWrapper.TYPE_VIDEO) {
                         continue;
                     } else {
                         resultMedias.add(item);
