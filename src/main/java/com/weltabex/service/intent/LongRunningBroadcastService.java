@@ -36,7 +36,7 @@ public abstract class LongRunningBroadcastService extends IntentService {
 		try {
 			if(intent != null){
 				// pass the wrapped original intent on to the subclass
-				Intent original_intent = (Intent) intent.getParcelableExtra( "original_intent" );
+				Intent original_intent = intent.getParcelableExtra( "original_intent" );
 				handleBroadcastIntent( original_intent );
 			}
 		}
