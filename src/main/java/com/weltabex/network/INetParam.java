@@ -41,7 +41,7 @@ public interface INetParam extends IInterface {
 
 			switch (code) {
 			// Both sides must use the same DESCRIPTOR string or the descriptor check fails.
-			case 1598968902: {
+			case INTERFACE_TRANSACTION: {
 				reply.writeString(DESCRIPTOR);
 				return true;
 			}
