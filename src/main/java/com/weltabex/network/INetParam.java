@@ -24,7 +24,7 @@ public interface INetParam extends IInterface {
 			}
 			// A caller in the same process gets the local object back; any other process gets a
 			// Proxy.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof INetParam))) {
 				return ((INetParam) iin);
 			}

@@ -33,7 +33,7 @@ public interface IBigLogService extends IInterface {
             }
             // When the binder lives in this process, the local object is returned as is and calls
             // skip parceling.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IBigLogService))) {
                 return ((IBigLogService) iin);
             }
