@@ -114,9 +114,7 @@ public class KmpConnectListAdapter extends HeaderFooterRecyclerViewAdapter imple
 
 	@Override
 	protected int getHeaderItemCount() {
-		int itemCount = 0;
-		
-		return itemCount;
+		return 0;
 	}
 	
 	/**
@@ -124,9 +122,7 @@ public class KmpConnectListAdapter extends HeaderFooterRecyclerViewAdapter imple
 	 */
 	@Override
 	protected int getFooterItemCount() {
-		int itemCount = 1;
-		
-		return itemCount;
+		return 1;
 	}
 	
 	@Override
