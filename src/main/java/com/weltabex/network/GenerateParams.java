@@ -63,9 +63,7 @@ public enum GenerateParams {
      */
     public List<NameValuePair> generateBaseValues(){
 
-        List<NameValuePair> list = new ArrayList<NameValuePair>();
-
-        return list;
+        return new ArrayList<NameValuePair>();
 
     }
 
@@ -95,9 +93,7 @@ public enum GenerateParams {
      */
     public List<NameValuePair> generateKmpListServerValues(){
 
-        List<NameValuePair> list = new ArrayList<NameValuePair>();
-
-        return list;
+        return new ArrayList<NameValuePair>();
 
     }
 

@@ -281,14 +281,10 @@ public class HttpConection implements BaseConnection {
      * Runs execute once. Any exception propagates to the caller's catch blocks.
      */
     private HttpResponse retryConnectionPost(AndroidHttpClient httpclient, HttpPost method) throws Exception {
-        HttpResponse httpResponse;
-        httpResponse = httpclient.execute(method);
-        return httpResponse;
+        return httpclient.execute(method);
     }
 
     private HttpResponse retryConnectionGet(AndroidHttpClient httpclient, HttpGet method) throws Exception {
-        HttpResponse httpResponse;
-        httpResponse = httpclient.execute(method);
-        return httpResponse;
+        return httpclient.execute(method);
     }
 }
