@@ -536,9 +536,7 @@ public class AndroidDevicesUtil {
         display.getMetrics(metrics);
         float logicalDensity = metrics.density;
         // Rounds to the nearest dp. For example, 300 px at density 2.0 gives 150 dp.
-        int dp = Math.round(pixel / logicalDensity);
-
-        return dp;
+        return Math.round(pixel / logicalDensity);
     }
 
 

@@ -518,8 +518,7 @@ public enum FileUtil {
 			if (file.isFile()) {
 
 				long length = file.length();
-				String size = FileUtils.byteCountToDisplaySize(length);
-				return size;
+				return FileUtils.byteCountToDisplaySize(length);
 
 			}
 		} catch (Exception e) {
