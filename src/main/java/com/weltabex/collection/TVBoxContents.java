@@ -51,10 +51,10 @@ public class TVBoxContents extends ArrayList<TvBoxEntry> {
     public void addHouseEvent(int position, TvBoxEntry entry){
         existingAdHouseEventPosition = position;
         existingAdHouseEventEntry = entry;
-        boolean has_house_adv = hasHouseEvent();
-        if(!has_house_adv && position <= this.size()){
+        boolean has_house_event = hasHouseEvent();
+        if(!has_house_event && position <= this.size()){
             this.add(position, entry);
-        } else if(!has_house_adv && position > this.size()){
+        } else if(!has_house_event && position > this.size()){
             this.add(entry);
         }
     }
