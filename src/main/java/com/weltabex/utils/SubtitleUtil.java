@@ -50,10 +50,10 @@ public class SubtitleUtil {
 	public static String getSubtitleSyncTime(int time){
 		String duration = "";
 		try {
-			String ch = "";
+			String sign = "";
 			if (time < 0){
 				time *= -1;
-				ch = "-";
+				sign = "-";
 			}
 			int sec = time, min = 0;
 			if (sec >= 60) {
@@ -67,7 +67,7 @@ public class SubtitleUtil {
 				secStr = "" + sec;
 			if (min >= 10)
 				minStr = "" + min;
-			duration = ch + minStr + ":" + secStr;
+			duration = sign + minStr + ":" + secStr;
 		} catch (Exception e) {
 			LogUtil.INSTANCE.error("error", e);
 		}
