@@ -4,6 +4,7 @@ import android.net.http.AndroidHttpClient;
 import android.text.Html;
 
 import com.weltabex.GlobalApplication;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ResponseEntry;
 import com.weltabex.utils.NetworkStateUtil;
@@ -88,7 +89,7 @@ public class HttpConection implements BaseConnection {
             LogUtil.INSTANCE.info("resulthttp", "resultCode :" + resultCode + ", url :" + url);
 
             // Only 200 and 500 yield a body; every other status throws and ends as code -1.
-            if (resultCode == 200 || resultCode == 500)    // 500은 status 200으로 처리
+            if (resultCode == ResponseCode.SUCCESS_CODE || resultCode == ResponseCode.FAIL_CODE)    // 500은 status 200으로 처리
             {
 
                 // The body is decoded as UTF-8 and trimmed. After Html.fromHtml, resultContents is
@@ -198,7 +199,7 @@ public class HttpConection implements BaseConnection {
 
             LogUtil.INSTANCE.info("resulthttp", "resultCode :" + resultCode + ", url :" + url);
 
-            if (resultCode == 200 || resultCode == 500)    // 500은 status 200으로 처리
+            if (resultCode == ResponseCode.SUCCESS_CODE || resultCode == ResponseCode.FAIL_CODE)    // 500은 status 200으로 처리
             {
                 final String result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8").trim();
                 final String resultContents = Html.fromHtml(result).toString();    // head 태그를 제거해줌

@@ -1,5 +1,6 @@
 package com.weltabex.network;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.ResponseEntry;
@@ -203,7 +204,7 @@ public class NetworkThread {
                     ResponseEntry entry = new ResponseEntry();
                     // 200 is set whenever any response text came back; it is not read from the
                     // HTTP exchange.
-                    entry.setResultCode(200);
+                    entry.setResultCode(ResponseCode.SUCCESS_CODE);
                     entry.setResultContents(response);
                     BaseMessage bMessage =  request.parseObject(entry);
                     entry.setResultBaseMessage(bMessage);
@@ -213,7 +214,7 @@ public class NetworkThread {
                 ResponseEntry entry = new ResponseEntry();
                 // Any exception, including one thrown by parseObject, yields an entry with code
                 // 500 and no contents.
-                entry.setResultCode(500);
+                entry.setResultCode(ResponseCode.FAIL_CODE);
                 result.responseEntry = entry;
                 e.printStackTrace();
             } finally {

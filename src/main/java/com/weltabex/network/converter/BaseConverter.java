@@ -1,5 +1,6 @@
 package com.weltabex.network.converter;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.ResponseEntry;
@@ -200,7 +201,7 @@ public abstract class BaseConverter {
 	 */
 	private ResponseEntry responseResultForString(ResponseEntry responseEntry, String response) {
 		try {
-			responseEntry.setResultCode(200);
+			responseEntry.setResultCode(ResponseCode.SUCCESS_CODE);
 			responseEntry.setResultContents(response);
 		} catch (Exception e) {
 			LogUtil.INSTANCE.error(getClass().getSimpleName(), e);

@@ -1,5 +1,6 @@
 package com.weltabex.network.converter;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.CountryCodeEntry;
@@ -16,7 +17,7 @@ public class CountryCodeConverter extends BaseConverter {
 			int resultCode = responseEntry.getResultCode();
 			// Non-200 responses return the ResponseEntry from converterResultForString, not a
 			// CountryCodeEntry.
-			if (resultCode != 200) {
+			if (resultCode != ResponseCode.SUCCESS_CODE) {
 				baseMessage = super.converterResultForString(responseEntry);
 			} else {
 				String resultContents = responseEntry.getResultContents();

@@ -1,5 +1,6 @@
 package com.weltabex.network.converter;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.ConnectServerResponseEntry;
@@ -22,7 +23,7 @@ public class KmpConnectDeleteServerConverter extends BaseConverter {
 			int resultCode = responseResultEntry.getResultCode();
 			// Non-200 responses return the ResponseEntry as raw text, not a
 			// ConnectServerResponseEntry.
-			if (resultCode != 200) {
+			if (resultCode != ResponseCode.SUCCESS_CODE) {
 				baseMessage = super.converterResultForString(responseResultEntry);
 			} else {
 

@@ -1,5 +1,6 @@
 package com.weltabex.network.converter;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.ConnectInfoEntry;
@@ -17,7 +18,7 @@ public class KmpConnectInsertDeviceConverter extends BaseConverter {
 		BaseMessage baseMessage = connectInfoEntry;
 		try {
 			int resultCode = responseResultEntry.getResultCode();
-			if (resultCode != 200) {
+			if (resultCode != ResponseCode.SUCCESS_CODE) {
 				// Non-200 bodies are parsed as JSON by converterResult, which copies "code" and
 				// "result_msg" into the entry.
 				baseMessage = super.converterResult(responseResultEntry);

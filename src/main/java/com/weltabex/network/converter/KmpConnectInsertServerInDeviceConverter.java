@@ -1,5 +1,6 @@
 package com.weltabex.network.converter;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.ConnectServerResponseEntry;
@@ -17,7 +18,7 @@ public class KmpConnectInsertServerInDeviceConverter extends BaseConverter {
 		BaseMessage baseMessage = connectServerResponseEntry;
 		try {
 			int resultCode = responseResultEntry.getResultCode();
-			if (resultCode != 200) {
+			if (resultCode != ResponseCode.SUCCESS_CODE) {
 				// Non-200 responses return the ResponseEntry through converterResultForString, not
 				// a ConnectServerResponseEntry.
 				baseMessage = super.converterResultForString(responseResultEntry);

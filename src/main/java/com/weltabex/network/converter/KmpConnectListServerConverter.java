@@ -1,5 +1,6 @@
 package com.weltabex.network.converter;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.ConnectServerEntry;
@@ -39,7 +40,7 @@ public class KmpConnectListServerConverter extends BaseConverter {
 		try {
 			int resultCode = responseResultEntry.getResultCode();
 
-			if (resultCode != 200) {
+			if (resultCode != ResponseCode.SUCCESS_CODE) {
 				baseMessage = super.converterResult(responseResultEntry);
 			} else {
 				String resultContents = responseResultEntry.getResultContents();

@@ -1,5 +1,6 @@
 package com.weltabex.network.converter;
 
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.BaseMessage;
 import com.weltabex.model.ListTvBoxEntry;
@@ -43,7 +44,7 @@ public class ListTvBoxConverter extends BaseConverter {
 		ListTvBoxEntry resultData = new ListTvBoxEntry();
 
 		try {
-			if (result.getResultCode() != 200) {
+			if (result.getResultCode() != ResponseCode.SUCCESS_CODE) {
 				return super.converterResult(result);
 			}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.weltabex.asynctask.BaseAsyncTask;
 import com.weltabex.common.BaseMessageListener;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ConnectServerEntry;
 import com.weltabex.model.ResponseEntry;
@@ -39,7 +40,7 @@ public class ConnectCheckGUIDAuth extends BaseAsyncTask {
 
 		try {
 			if (connectServerEntry == null) {
-				responseEntry.setResultCode(500);
+				responseEntry.setResultCode(ResponseCode.FAIL_CODE);
 				return responseEntry;
 			}
 
@@ -81,9 +82,9 @@ public class ConnectCheckGUIDAuth extends BaseAsyncTask {
 			LogUtil.INSTANCE.info("devkmpconnect", TAG + " > guidAuth > response message : " + response_str);
 
 			if (StringUtils.equals("OK", response_str)) {
-				responseEntry.setResultCode(200);
+				responseEntry.setResultCode(ResponseCode.SUCCESS_CODE);
 			} else {
-				responseEntry.setResultCode(500);
+				responseEntry.setResultCode(ResponseCode.FAIL_CODE);
 			}
 
 		} catch (URISyntaxException e1) {

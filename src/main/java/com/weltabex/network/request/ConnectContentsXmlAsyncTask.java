@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.weltabex.asynctask.BaseAsyncTask;
 import com.weltabex.common.BaseMessageListener;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ConnectServerEntry;
 import com.weltabex.model.KmpConnecterContentEntry;
@@ -41,7 +42,7 @@ public class ConnectContentsXmlAsyncTask extends BaseAsyncTask {
 		ResponseEntry responseEntry = new ResponseEntry();
 
 		if (connectServerEntry == null) {
-			responseEntry.setResultCode(500);
+			responseEntry.setResultCode(ResponseCode.FAIL_CODE);
 			return responseEntry;
 		}
 
@@ -83,7 +84,7 @@ public class ConnectContentsXmlAsyncTask extends BaseAsyncTask {
 					listConnectContentEntry.setConnectContentEntries(connectContentEntries);
 
 					responseEntry.setResultBaseMessage(listConnectContentEntry);
-					responseEntry.setResultCode(200);
+					responseEntry.setResultCode(ResponseCode.SUCCESS_CODE);
 			}
 				} finally {
 					client.getConnectionManager().shutdown();

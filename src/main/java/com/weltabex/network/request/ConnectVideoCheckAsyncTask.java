@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.weltabex.asynctask.BaseAsyncTask;
 import com.weltabex.common.BaseMessageListener;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ConnectServerEntry;
 import com.weltabex.model.KmpConnecterContentEntry;
@@ -39,7 +40,7 @@ public class ConnectVideoCheckAsyncTask extends BaseAsyncTask {
 	protected ResponseEntry doInBackground(String... params) {
 		ResponseEntry responseEntry = new ResponseEntry();
 		if (mConnectServerEntry == null) {
-			responseEntry.setResultCode(500);
+			responseEntry.setResultCode(ResponseCode.FAIL_CODE);
 		} else {
 			try {
 
@@ -87,7 +88,7 @@ public class ConnectVideoCheckAsyncTask extends BaseAsyncTask {
 					mConnectContentEntry.setPlayUrl(playUrl);
 					
 					responseEntry.setResultBaseMessage(mConnectContentEntry);
-					responseEntry.setResultCode(200);
+					responseEntry.setResultCode(ResponseCode.SUCCESS_CODE);
 				}
 				LogUtil.INSTANCE.info("devkmpconnect", "ContentXmlTask  > result : " + response_str + ", hash : " + hash);
 			} catch (URISyntaxException e) {
@@ -96,7 +97,7 @@ public class ConnectVideoCheckAsyncTask extends BaseAsyncTask {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-				responseEntry.setResultCode(500);
+				responseEntry.setResultCode(ResponseCode.FAIL_CODE);
 			}
 		}
 
