@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.weltabex.common.BaseMessageListener;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.utils.CodecUtil;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ResponseEntry;
@@ -53,7 +54,7 @@ public class LoadCodecAsyncTask extends BaseAsyncTask {
                             String unzipLocation = mContext.getFilesDir().getAbsolutePath() + "/";
                             CodecUtil.INSTANCE.fastUnzip(f.getAbsolutePath(), unzipLocation);
                             LogUtil.INSTANCE.info(TAG, "unzipLocation : " + unzipLocation);
-                            responseEntry.setResultCode(200);
+                            responseEntry.setResultCode(ResponseCode.SUCCESS_CODE);
                             break;
                         }
                     }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.weltabex.R;
 import com.weltabex.common.BaseMessageListener;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ListSubtitleEntry;
 import com.weltabex.model.ResponseEntry;
@@ -36,10 +37,10 @@ public class LoadSubtitleFilesTask extends BaseAsyncTask {
 
             if (subtitleEntries != null && subtitleEntries.size() > 0) {
                 listSubtitleEntry.setSubtitleEntries(subtitleEntries);
-                responseEntry.setResultCode(200);
+                responseEntry.setResultCode(ResponseCode.SUCCESS_CODE);
                 responseEntry.setResultBaseMessage(listSubtitleEntry);
             } else {
-                responseEntry.setResultCode(500);
+                responseEntry.setResultCode(ResponseCode.FAIL_CODE);
             }
         } catch (Exception e) {
             LogUtil.INSTANCE.error(TAG, e);
