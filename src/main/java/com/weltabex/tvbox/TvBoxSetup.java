@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.weltabex.asynctask.ListTvBoxTask;
 import com.weltabex.common.BaseMessageListener;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.controler.TvBoxControler;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.ListTvBoxEntry;
@@ -59,7 +60,7 @@ public class TvBoxSetup {
             @Override
             public void onResult(ResponseEntry responseEntry) {
                 int code = responseEntry == null ? -1 : responseEntry.getResultCode();
-                if (code == 200 && responseEntry.getResultBaseMessage() instanceof ListTvBoxEntry) {
+                if (code == ResponseCode.SUCCESS_CODE && responseEntry.getResultBaseMessage() instanceof ListTvBoxEntry) {
                     TvBoxControler.INSTANCE.addTvBoxList((ListTvBoxEntry) responseEntry.getResultBaseMessage());
                     listener.onSuccess(new TvBoxSetupCallbacks.TvBoxSetupResult(code, null, null));
                 } else {
