@@ -31,7 +31,7 @@ public class CommonUtils {
 
 				url = buffer.toString();
 
-				LogUtils.msg(6, TAG, imagePath);
+				LogUtils.msg(LogUtils.Level.E, TAG, imagePath);
 			}
 		}
 		
