@@ -17,8 +17,8 @@ public class GetCountryCodeTask extends BaseAsyncTask {
 
     private final String TAG = "GetCountryCodeTask";
 
-    public GetCountryCodeTask(Context context, BaseMessageListener m) {
-        super(context, m, false);
+    public GetCountryCodeTask(Context context, BaseMessageListener listener) {
+        super(context, listener, false);
     }
 
     @Override
