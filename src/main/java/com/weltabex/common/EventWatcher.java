@@ -108,16 +108,16 @@ public enum EventWatcher {
 	}
 
 	/**
-	 * cloudType is matched against the MAIN_PAGER_TYPE_* values, and an unmatched value does
+	 * pagerType is matched against the MAIN_PAGER_TYPE_* values, and an unmatched value does
 	 * nothing. The listener always receives null.
 	 */
-	public void generateChangeViewPagerType(int cloudType) {
+	public void generateChangeViewPagerType(int pagerType) {
 		if (changeViewPagerListener != null) {
-			if (cloudType == Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA) {
+			if (pagerType == Constants.MAIN_PAGER_TYPE_STAGGRED_MEDIA) {
 				changeViewPagerListener.onChangeMediaStaggeredPagerView(null);
-			} else if (cloudType == Constants.MAIN_PAGER_TYPE_LIST_MEDIA) {
+			} else if (pagerType == Constants.MAIN_PAGER_TYPE_LIST_MEDIA) {
 				changeViewPagerListener.onChangeMediaPagerView(null);
-			} else if (cloudType == Constants.MAIN_PAGER_TYPE_DIRECTORY_MEDIA) {
+			} else if (pagerType == Constants.MAIN_PAGER_TYPE_DIRECTORY_MEDIA) {
 				changeViewPagerListener.onChangeDirectoryStaggeredPagerView(null);
 			}
 		} else {
