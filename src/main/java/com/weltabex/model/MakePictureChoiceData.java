@@ -141,8 +141,8 @@ public class MakePictureChoiceData extends BaseData {
 		return thumbnailPath;
 	}
 
-	public void setThumbnailPath(String thumnailPath) {
-		this.thumbnailPath = thumnailPath;
+	public void setThumbnailPath(String thumbnailPath) {
+		this.thumbnailPath = thumbnailPath;
 	}
 
 	public boolean isHidden() {
