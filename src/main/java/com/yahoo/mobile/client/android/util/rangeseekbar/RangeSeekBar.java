@@ -1,4 +1,4 @@
-package com.yahoo.mobile.client.android.util.com.yahoo.mobile.client.android.util.rangeseekbar;
+package com.yahoo.mobile.client.android.util.rangeseekbar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
