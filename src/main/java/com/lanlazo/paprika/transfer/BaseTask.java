@@ -281,7 +281,8 @@ public abstract class BaseTask implements Runnable {
             // Reset so a task canceled earlier can run again.
             canceled.set(false);
 
-            if (apiKey != null) {
+            boolean keyNonNull = (apiKey != null);
+            if (keyNonNull) {
                 thread = new Thread(this);
                 thread.start();
             } else {
