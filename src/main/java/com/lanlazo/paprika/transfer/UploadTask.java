@@ -335,11 +335,11 @@ public class UploadTask extends TransferTask {
     }
 
     @Override
-    protected final boolean updateInfo(final TransferInfo info, String action, NetworkStatus networkStatus) throws IOException, JSONException {
+    protected final boolean updateInfo(final TransferInfo info, String apiUrl, NetworkStatus networkStatus) throws IOException, JSONException {
         long timeStart = System.currentTimeMillis();
         // Refreshes at most 10 times, and only while the server still reports "no_request".
         for (int i = 0; i < 10 && !canceled.get(); i++) {
-            info.refresh(action, networkStatus);
+            info.refresh(apiUrl, networkStatus);
             if (!"no_request".equals(info.getStatus())) break;
             // totalSize holds expires_time from createDevice, so this is the key lifetime in
             // seconds, converted to ms. For example, created 1000 and expires 1600 gives a limit
