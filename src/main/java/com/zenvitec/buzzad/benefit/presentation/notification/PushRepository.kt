@@ -171,7 +171,7 @@ class PushRepository(
 
     /**
      * True when the last notification was more than an hour ago. Also true when there has never
-     * been one, since `at` is then -1.
+     * been one, since lastNotifiedAt is then -1.
      */
     fun needToClearNotification(): Boolean {
         val now = System.currentTimeMillis()
