@@ -1151,6 +1151,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         adView = (AdView) findViewById(R.id.adview_addmob);
         adView.setAdListener(new AdEventListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         adBox = (RelativeLayout) findViewById(R.id.adBox);
         adBox.setVisibility(View.GONE);

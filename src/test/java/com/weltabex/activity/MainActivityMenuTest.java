@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.adapter.SidebarAdapter;
@@ -115,6 +118,21 @@ public class MainActivityMenuTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBannerAsksForAnAdWhenTheScreenOpens() {
+        MainActivity created = Robolectric.buildActivity(MainActivity.class).create().get();
+        List<Integer> failed = new ArrayList<>();
+        ((AdView) created.findViewById(R.id.adview_addmob)).setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                failed.add(errorCode);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // (no ad server: the stand-in answers the request with no fill)
+        assertEquals("[" + AdRequest.ERROR_CODE_NO_FILL + "]", failed.toString());
     }
 
     private String shown() {
