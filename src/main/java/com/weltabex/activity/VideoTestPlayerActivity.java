@@ -69,6 +69,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
   private static final int HW_ERROR = 1000;
 
   private PlaybackService playbackService;
+  private final PlaybackService.Client serviceClient = new PlaybackService.Client(this, this);
   private Uri mediaUri;
   private long lastPosition;
 
@@ -222,7 +223,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
 
     // The service is reached asynchronously. playbackService stays null until onConnected, and
     // handlers check for that.
-    new PlaybackService.Client(this, this).connect();
+    serviceClient.connect();
   }
 
   @Override
@@ -416,6 +417,7 @@ public class VideoTestPlayerActivity extends BaseActivity2 implements GestureDet
     {
       
     }
+    serviceClient.disconnect();
   }
     
   @Override

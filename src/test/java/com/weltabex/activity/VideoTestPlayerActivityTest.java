@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -59,5 +60,22 @@ public class VideoTestPlayerActivityTest {
         activity.findViewById(R.id.player_overlay_play_btn).performClick();
         idle(100);
         assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void unbindsThePlaybackServiceWhenClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                service.onBind(null));
+        Uri uri = Uri.fromFile(TestMedia.avi(folder.newFile("test.avi"), "H264", 320, 240, 1, 500));
+
+        ActivityController<VideoTestPlayerActivity> controller = Robolectric.buildActivity(VideoTestPlayerActivity.class,
+                new Intent(app, VideoTestPlayerActivity.class).setData(uri)).setup();
+        idle(100);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 }
