@@ -142,6 +142,9 @@ public class KMPAdView extends LinearLayout
 		
 		adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ADMobAD);
 		adView.setVisibility(View.VISIBLE);
+		adWrapper = (LinearLayout) findViewById(R.id.ad_wrapper);
+		mWebView = (CustomWebView) findViewById(R.id.webview_ad);
+		adamAd = (AdView) findViewById(R.id.adamAD);
 
 		adView.loadAd(new AdRequest.Builder().build());
 		
