@@ -7,6 +7,7 @@ import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.weltabex.common.BaseMessageListener;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.logs.print.LogUtil;
 import com.weltabex.model.GoogleDriveFileListEntry;
 import com.weltabex.model.ResponseEntry;
@@ -52,12 +53,16 @@ public class GoogleDriveContentsAsyncTask extends BaseAsyncTask {
 
             googleDriveFileListEntry.setGoogleDriveFileList(files);
             resultEntry.setResultBaseMessage(googleDriveFileListEntry);
+            resultEntry.setResultCode(ResponseCode.SUCCESS_CODE);
         }  catch (UserRecoverableAuthIOException e) {
+            LogUtil.INSTANCE.error(TAG, e);
         } catch (IOException e) {
+            LogUtil.INSTANCE.error(TAG, e);
             if (request != null) {
                 request.setPageToken(null);
             }
         } catch (Exception e) {
+            LogUtil.INSTANCE.error(TAG, e);
         }
 
         return resultEntry;

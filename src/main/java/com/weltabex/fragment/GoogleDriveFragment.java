@@ -43,6 +43,7 @@ import com.weltabex.common.CategoryGDriveStack;
 import com.weltabex.common.Constants;
 import com.weltabex.common.EventWatcher;
 import com.weltabex.common.FragmentChangeNotifier;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.dialog.CommonDialog;
 import com.weltabex.interfaces.MediaItemClickListener;
 import com.weltabex.logs.print.LogUtil;
@@ -586,7 +587,7 @@ public class GoogleDriveFragment extends MediaBrowserFragment implements Fragmen
                 @Override
                 public void onResult(ResponseEntry resultEntry) {
                     try {
-                        if (null != resultEntry) {
+                        if (null != resultEntry && resultEntry.getResultCode() == ResponseCode.SUCCESS_CODE) {
                             GoogleDriveFileListEntry googleDriveFileListEntry = (GoogleDriveFileListEntry) resultEntry.getResultBaseMessage();
                             List<GoogleDriveContentEntry> listContents = convertGDriveFilesToContents(folderId, googleDriveFileListEntry, token);
 

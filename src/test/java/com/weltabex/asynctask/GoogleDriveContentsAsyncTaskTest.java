@@ -17,6 +17,7 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
+import com.weltabex.common.ResponseCode;
 import com.weltabex.model.GoogleDriveFileListEntry;
 import com.weltabex.model.ResponseEntry;
 import com.weltabex.network.DownloadGoogleThread;
@@ -82,6 +83,17 @@ public class GoogleDriveContentsAsyncTaskTest {
         List<File> files = ((GoogleDriveFileListEntry) listFolder(credential, "series").getResultBaseMessage()).getGoogleDriveFileList();
         assertEquals(5, files.size());
         assertEquals("Episode5.mp4", files.get(4).getTitle());
+    }
+
+    @Test
+    public void aListingWithoutConsentIsToldAsFailed() throws Exception {
+        server.put("movies", "f1", "Holiday.mp4", "video/mp4", new byte[] {1});
+        shadowOf(AccountManager.get(app)).addAccount(new Account("unasked@example.com", "com.google"));
+        GoogleAccountCredential notGranted = GoogleAccountCredential
+                .usingOAuth2(app, Collections.singleton(DriveScopes.DRIVE_READONLY)).setSelectedAccountName("unasked@example.com");
+
+        assertEquals(ResponseCode.FAIL_CODE, listFolder(notGranted, "movies").getResultCode());
+        assertEquals(ResponseCode.SUCCESS_CODE, listFolder(signIn("asked@example.com"), "movies").getResultCode());
     }
 
     /** The account signed in with Drive's read scope granted. */
