@@ -608,7 +608,7 @@ public class ConnectFragment extends Fragment {
         playVideoPath = path;
 
         if(GlobalApplication.isWifiNetwork(getActivity())) {
-            VideoPlayerActivity.startKmpConnect(getActivity(), Uri.parse(getVideoLiveUrl(cEntry.getHash())), hash, false, -1, cEntry.getTitle(), 0);
+            VideoPlayerActivity.startKmpConnect(getActivity(), Uri.parse(getVideoLiveUrl(cEntry.getHash())), cEntry.getTitle(), false, -1, path);
 
             // LOG
             GlobalApplication.sendBigLog("cv", BIGLOG_CLICK_VIDEO);
@@ -621,7 +621,7 @@ public class ConnectFragment extends Fragment {
             confirm.setPositiveButton(android.R.string.ok, new CommonDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, View view) {
-                    VideoPlayerActivity.startKmpConnect(getActivity(), Uri.parse(getVideoLiveUrl(cEntry.getHash())), playVideoHash, false, -1, cEntry.getTitle(), 0);
+                    VideoPlayerActivity.startKmpConnect(getActivity(), Uri.parse(getVideoLiveUrl(cEntry.getHash())), cEntry.getTitle(), false, -1, playVideoPath);
                     confirm.dismiss();
 
                     // LOG

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +23,10 @@ import com.weltabex.GlobalApplication;
 import com.weltabex.R;
 import com.weltabex.adapter.SidebarAdapter;
 import com.weltabex.fileexplorer.adapters.VideoAllAdapter;
+import com.weltabex.model.ConnectServerEntry;
+import com.weltabex.model.KmpConnecterContentEntry;
 import com.weltabex.standin.VendorServer;
+import com.weltabex.view.ConnectFragment;
 import com.weltabex.view.SlidingPaneLayout;
 import com.weltabex.view.VideoAllFragment;
 
@@ -31,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +142,43 @@ public class MainActivityMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         // (no ad server: the stand-in answers the request with no fill)
         assertEquals("[" + AdRequest.ERROR_CODE_NO_FILL + "]", failed.toString());
+    }
+
+    @Test
+    public void aKmpConnectVideoPlaysWithItsDownloadedSubtitle() throws Exception {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File subtitle = new File(Environment.getExternalStorageDirectory(), "KMP_SUBTITLES/Holiday.smi");
+        subtitle.getParentFile().mkdirs();
+        Files.write(subtitle.toPath(), "<SAMI></SAMI>".getBytes("UTF-8"));
+        start();
+        ListView menu = (ListView) activity.findViewById(R.id.sidebar_list);
+        for (int position = 0; position < menu.getAdapter().getCount(); position++) {
+            Object row = menu.getAdapter().getItem(position);
+            if (row instanceof SidebarAdapter.SidebarEntry && "connect".equals(((SidebarAdapter.SidebarEntry) row).id)) {
+                menu.performItemClick(null, position, position);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectFragment connect = (ConnectFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        ConnectServerEntry server = new ConnectServerEntry();
+        server.setStatus("0");
+        server.setAvailableIP("127.0.0.1");
+        server.setPort("8080");
+        server.setHash("h4sh");
+        connect.onServerList(server);
+        KmpConnecterContentEntry movie = new KmpConnecterContentEntry();
+        movie.setTitle("Holiday");
+        movie.setHash("abc");
+
+        connect.onSaveSubTitle(movie, "http://127.0.0.1:8080/GetDown?hash=abc", "http://127.0.0.1:8080/GetSubtitle?hash=abc");
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Holiday", play.getStringExtra("title"));
+        assertEquals(subtitle.getPath(), play.getStringExtra("subtitles_location"));
     }
 
     private String shown() {
