@@ -81,19 +81,19 @@ public class DialogWithCheckListAdapter extends BaseAdapter implements View.OnCl
             viewItem.text = (TextView)convertView.findViewById(R.id.row_text);
             viewItem.textDesc = (TextView)convertView.findViewById(R.id.row_text_desc);
             viewItem.radioBtn = (RadioButton) convertView.findViewById(R.id.row_dialog_radio);
-
-            // Selection is applied only when a row is inflated, so setSelected has to be called
-            // before the rows are first created.
-            if( this.mSelectedNum!=99 && this.mSelectedNum==position){
-                viewItem.radioBtn.setChecked(true);
-                viewItem.text.setTextColor(ContextCompat.getColor(this.mContext, R.color.accent));
-            }else {
-                viewItem.text.setTextColor(ContextCompat.getColor(this.mContext, R.color.common_text));
-                viewItem.radioBtn.setChecked(false);
-            }
             convertView.setTag(viewItem);
         }else
             viewItem = (ViewItem)convertView.getTag();
+
+        // Selection is applied on every bind, so a reused row shows its own position and a later
+        // setSelected shows at the next bind.
+        if( this.mSelectedNum!=99 && this.mSelectedNum==position){
+            viewItem.radioBtn.setChecked(true);
+            viewItem.text.setTextColor(ContextCompat.getColor(this.mContext, R.color.accent));
+        }else {
+            viewItem.text.setTextColor(ContextCompat.getColor(this.mContext, R.color.common_text));
+            viewItem.radioBtn.setChecked(false);
+        }
 
         CheckableEntry content = getItem(position);
 

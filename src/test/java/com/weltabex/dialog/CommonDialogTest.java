@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.weltabex.R;
@@ -109,5 +110,23 @@ public class CommonDialogTest {
         assertEquals("Folder", ((TextView) list.getChildAt(2).findViewById(R.id.row_text)).getText().toString());
         list.getChildAt(2).performClick();
         assertEquals(2, picked[0]);
+    }
+
+    /** A row view reused for another position shows that position's selection. */
+    @Test
+    public void aReusedRowShowsTheSelectionOfItsNewPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<CheckableEntry> modes = new ArrayList<>();
+        for (String mode : new String[] {"List", "Grid"}) {
+            CheckableEntry entry = new CheckableEntry();
+            entry.setItemValue(mode);
+            modes.add(entry);
+        }
+        DialogWithCheckListAdapter adapter = new DialogWithCheckListAdapter(activity);
+        adapter.setData(modes);
+        adapter.setSelected(1);
+        ListView parent = new ListView(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertTrue(((RadioButton) row.findViewById(R.id.row_dialog_radio)).isChecked());
     }
 }
