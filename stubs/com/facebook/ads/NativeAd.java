@@ -1,15 +1,18 @@
 // Stand-in for the Facebook Audience Network SDK's NativeAd (closed ad SDK, not served): the ad's texts and images.
-// There is no ad server: the ad never loads, so its listener is never called and nothing is registered.
+// There is no ad server: loadAd ends in onError with NO_FILL on the main thread, so the ad never loads and
+// nothing is registered.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.EnumSet;
 import java.util.List;
 
-public class NativeAd {
+public class NativeAd implements Ad {
     public enum MediaCacheFlag {
         NONE, ICON, IMAGE, VIDEO;
 
@@ -59,6 +62,19 @@ public class NativeAd {
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void loadAd() {
+        loadAd(MediaCacheFlag.ALL);
+    }
+
+    public void loadAd(EnumSet<MediaCacheFlag> cacheFlags) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onError(this, AdError.NO_FILL);
+            }
+        });
     }
 
     public void registerViewForInteraction(View view) {

@@ -1320,6 +1320,7 @@ public class MediaListMediaAdapter extends HeaderFooterRecyclerViewAdapter imple
 				});
 
 				EnumSet<NativeAd.MediaCacheFlag> cacheFlags = NativeAd.MediaCacheFlag.ALL;
+				nativeAd.loadAd(cacheFlags);
 				// True only when a new NativeAd was created in this call.
 				replce = true;
 			}
