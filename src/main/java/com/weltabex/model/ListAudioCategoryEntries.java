@@ -311,10 +311,10 @@ public class ListAudioCategoryEntries {
             }
         } catch (Exception e) {
             LogUtil.INSTANCE.error(this.getClass().getSimpleName(), e);
-            categoryEntries = null;
+            mediaCategoryEntries = null;
         }
 
-        return categoryEntries;
+        return mediaCategoryEntries;
     }
 
     public List<MediaCategoryEntry> getAudioCategoryEntries() {
