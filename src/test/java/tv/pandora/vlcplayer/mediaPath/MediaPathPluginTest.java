@@ -20,6 +20,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +141,29 @@ public class MediaPathPluginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("mpga,XVID", reply.result());
+    }
+
+    @Test
+    public void twoExtractFourccCallsInARowEachGetTheirOwnFilesCodecs() throws Exception {
+        File first = TestMedia.avi(new File(root.getParentFile(), "d.avi"), "XVID", 640, 480, 0x55, 25);
+        File second = TestMedia.avi(new File(root.getParentFile(), "e.avi"), "H264", 640, 480, 0xFF, 25);
+        // The IO threads are busy with other work, so both calls come before either file is read.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < Math.max(64, Runtime.getRuntime().availableProcessors()); i++) {
+            Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        MethodReply one = dart.invokeMethod(CHANNEL, "extractFourcc", Map.of("path", first.getPath()));
+        MethodReply two = dart.invokeMethod(CHANNEL, "extractFourcc", Map.of("path", second.getPath()));
+        busy.countDown();
+        for (int i = 0; i < 100 && !(one.isDone() && two.isDone()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("mpga,XVID", "mp4a,H264"), List.of(one.result(), two.result()));
     }
 }

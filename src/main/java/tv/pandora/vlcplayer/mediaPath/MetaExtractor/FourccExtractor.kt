@@ -49,8 +49,9 @@ class FourccExtractor  : ViewModel() {
                 this.libVLC = LibVLC(context)
             }
             this.mediaPath = call.argument<String>("path")!!
+            val mediaPath = this.mediaPath
             viewModelScope.launch {
-                val fourcc = extractCodec()
+                val fourcc = extractCodec(mediaPath)
                 result.success(fourcc)
             }
 
@@ -61,8 +62,9 @@ class FourccExtractor  : ViewModel() {
     fun extractFourccList(context: Context, result: MethodChannel.Result, call: MethodCall, )  {
         this.mediaPaths =  call.argument<ArrayList<String>>("paths") ?: ArrayList()
         if(this.mediaPaths.isNotEmpty()) {
+            val mediaPaths = this.mediaPaths
             viewModelScope.launch {
-                val fourccList = extractCodecWithList()
+                val fourccList = extractCodecWithList(mediaPaths)
                 result.success(fourccList)
             }
         }
@@ -70,11 +72,11 @@ class FourccExtractor  : ViewModel() {
     }
 
     // Parses the media and returns its audio and video fourcc, comma-separated ("none" when absent)
-    private suspend fun extractCodec(): String {
+    private suspend fun extractCodec(mediaPath: String): String {
         return  withContext(Dispatchers.IO) {
             var res = ""
             try {
-                val media: Media = Media(this@FourccExtractor.libVLC, this@FourccExtractor.mediaPath)
+                val media: Media = Media(this@FourccExtractor.libVLC, mediaPath)
                 if (media.parse()) {
                     val list = ArrayList<String>()
                     var audio = "none"
@@ -112,11 +114,11 @@ class FourccExtractor  : ViewModel() {
      * Paths that fail to parse add no entry, so entries can fall out of step with the input paths.
      * An exception ends the loop and returns the entries collected so far.
      */
-    private suspend fun extractCodecWithList(): ArrayList<String>  {
+    private suspend fun extractCodecWithList(mediaPaths: ArrayList<String>): ArrayList<String>  {
         return withContext(Dispatchers.IO) {
             val res = ArrayList<String>()
             try {
-                for (mediaPath in this@FourccExtractor.mediaPaths) {
+                for (mediaPath in mediaPaths) {
                     val media: Media = Media(this@FourccExtractor.libVLC, mediaPath)
                     try {
                         if (media.parse()) {
