@@ -1174,6 +1174,7 @@ public class MediaStaggeredMediaAdapter extends HeaderFooterRecyclerViewAdapter 
                     }
                 });
                 EnumSet<NativeAd.MediaCacheFlag> cacheFlags = NativeAd.MediaCacheFlag.ALL;
+                nativeAd.loadAd(cacheFlags);
                 reload = true;
             }
         } catch (Exception e) {
