@@ -20,6 +20,7 @@ import android.view.WindowManagerGlobal
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.work.Data
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
@@ -276,6 +277,22 @@ class BuzzAdPopTest {
         assertEquals(android.R.drawable.star_on, shadowOf(icon.drawable).createdFromResId)
         inAppPop.hide()
         assertEquals(0, container.childCount)
+    }
+
+    /** Shown again in another container, the in-app pop leaves the first one. */
+    @Test
+    fun inAppPopMovesToTheNewContainer() {
+        server.ads.put("401", listOf(BuzzAdNativeTest.ad(server, 5, "NATIVE", 10)))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val first = FrameLayout(activity)
+        val second = FrameLayout(activity)
+        activity.setContentView(LinearLayout(activity).apply { addView(first); addView(second) })
+        val inAppPop = BuzzAdInAppPop.Builder(activity).config(InAppPopConfig.Builder(popConfig.feedConfig).build()).build()
+        inAppPop.show(activity, first)
+        await { first.childCount > 0 }
+        inAppPop.show(activity, second)
+        await { second.childCount > 0 }
+        assertEquals(0, first.childCount)
     }
 
     /** The feed's opt-in: the user agrees, allows the overlay in the settings and the pop turns on. */

@@ -41,12 +41,13 @@ class BuzzAdInAppPopUseCase(private val popConfig: PopConfig, private val popThe
     }
 
     fun show(activity: Activity, popParams: PopParams, container: ViewGroup? = null) {
+        // Releases any earlier controller and view before a new pop is created.
+        hide()
+
         // Without a container, the hover view goes into the root view of the activity's content
         // view.
         this.container = container ?: ((activity.findViewById<View>(android.R.id.content)).rootView as ViewGroup)
 
-        // Releases any earlier controller and view before a new pop is created.
-        hide()
         showHoverPop(activity, popParams)
     }
 
