@@ -54,7 +54,9 @@ class PandoraTorrentClient :
             // this app.
             context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(mReceiver, filter)
+            // Before API 33 the receiver asks for the app's own signature permission, which limits
+            // delivery to broadcasts sent by this app.
+            context.registerReceiver(mReceiver, filter, context.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
         }
     }
 
