@@ -71,6 +71,7 @@ class AdmobSDK(private val context: Context, val activity: Activity) : MethodCha
                     if (isDev) {
                         val testDeviceIds = listOf("YOUR_TEST_DEVICE_ID")
                         val configuration = RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds)
+                        MobileAds.setRequestConfiguration(configuration.build())
                     }
 
                     init = true

@@ -1,6 +1,7 @@
 package com.prirovio.offerwall_sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import co.vellezo.offerwall.Vellezo;
 import co.vellezo.offerwall.VellezoInternal;
 import co.vellezo.offerwall.ui.activity.OfwListActivity;
 import com.fyber.ads.ofw.OfferWallActivity;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.mitetix.nstation.ui.activity.NStationActivity;
 import com.nextapps.naswall.NASWallActivity;
@@ -287,6 +289,12 @@ public class OfferwallChannelsTest {
         assertAnswer(true, call(ch, "showRewardedAd"));
         assertEquals(Map.of("event", "on_failed_to_load",
                 "error", Map.of("error_code", 1, "error_message", "Invalid request: no ad unit id")), events.values().get(1));
+    }
+
+    @Test
+    public void admobInDevModeSetsTheTestDevices() {
+        assertAnswer(true, call("com.kmplex.plugin.admob", "initialize", "adUnitId", "unit-1", "isDev", true));
+        assertFalse(MobileAds.getRequestConfiguration().getTestDeviceIds().isEmpty());
     }
 
     /** The reward SDK's service stand-in, and a process with no reward SDK set up yet (BuzzAdBenefit lives per process). */

@@ -1,5 +1,6 @@
 // Stand-in for Play services ads' MobileAds (closed ad SDK, not served): initialize keeps the app id; no ad server is reached.
-// initialize(context, listener) readies the SDK for its ad loaders and tells the listener on the main thread.
+// initialize(context, listener) readies the SDK for its ad loaders and tells the listener on the main thread;
+// setRequestConfiguration keeps the request configuration (test devices).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class MobileAds {
     private static String appId;
     private static boolean initialized;
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     public static void initialize(Context context, String applicationCode) {
         appId = applicationCode;
@@ -27,6 +29,15 @@ public class MobileAds {
     /** Whether initialize has completed (for the SDK's loaders). */
     public static boolean isInitialized() {
         return initialized;
+    }
+
+    /** The configuration the SDK applies to every ad request (test devices). */
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return requestConfiguration;
     }
 
     public static String getAppId() {
