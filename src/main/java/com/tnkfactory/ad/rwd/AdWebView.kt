@@ -715,10 +715,10 @@ class AdWebView(parentView: ViewGroup, progressMode: Boolean, id : Int) : Relati
 
     companion object {
 
-        fun getCurrentAdWebView(activity: Activity?): AdWebView {
+        fun getCurrentAdWebView(activity: Activity?): AdWebView? {
             // 95 is the id that inflate gives every AdWebView, so this finds the one in the
-            // activity.
-            return LayoutUtils.getViewById(activity, 95) as AdWebView
+            // activity, or null while none is shown.
+            return LayoutUtils.getViewById(activity, 95) as AdWebView?
         }
 
         /**

@@ -73,6 +73,13 @@ public class AdWebViewTest {
     }
 
     @Test
+    public void removeCurrentAdWebViewDoesNothingWhileNoPopupIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdWebView.Companion.removeCurrentAdWebView(activity);
+        assertNull(AdWebView.Companion.getCurrentAdWebView(activity));
+    }
+
+    @Test
     public void repositoryListFlowHoldsTheSameListWhilePubInfoFlowKeepsItsFirstValue() {
         TnkAdItemRepository repository = TnkAdItemRepository.INSTANCE;
         AdListVo ad = new AdListVo();
