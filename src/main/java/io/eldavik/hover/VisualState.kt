@@ -48,4 +48,13 @@ internal class VisualState : View.BaseSavedState {
         out.writeFloat(localSidePosition.verticalDockPositionPercentage)
     }
 
+    companion object CREATOR : Parcelable.Creator<VisualState> {
+        override fun createFromParcel(parcel: Parcel): VisualState {
+            return VisualState(parcel)
+        }
+
+        override fun newArray(size: Int): Array<VisualState?> {
+            return arrayOfNulls(size)
+        }
+    }
 }

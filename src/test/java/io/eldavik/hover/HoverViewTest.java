@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,6 +112,17 @@ public class HoverViewTest {
         touch(tab(next), MotionEvent.ACTION_UP, 100, y);
         assertEquals(1, next.getSideDock().getSide());
         assertEquals(screen.x - tabSize, (int) tab(next).getX());
+    }
+
+    @Test
+    public void theSavedDockComesBackThroughAParcel() {
+        SideDock.SidePosition dock = new SideDock.SidePosition(0, 0.25f);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(HoverView.createForView(activity, dock).onSaveInstanceState(), 0);
+        parcel.setDataPosition(0);
+        HoverView restored = HoverView.createForView(activity);
+        restored.onRestoreInstanceState(parcel.readParcelable(HoverView.class.getClassLoader()));
+        assertEquals(dock, restored.getSideDock());
     }
 
     @Test
