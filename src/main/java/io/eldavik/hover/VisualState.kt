@@ -17,8 +17,9 @@ internal class VisualState : View.BaseSavedState {
     constructor(superState: Parcelable?) : super(superState)
 
     constructor(source: Parcel) : super(source) {
-        // Side data is optional: writeToParcel appends it only when a position was saved.
-        if (source.dataAvail() > 0) {
+        // Side data is optional: writeToParcel appends it, after a non-zero flag, only when a
+        // position was saved.
+        if (source.readInt() != 0) {
             val side = source.readInt()
             val percent = source.readFloat()
             sidePosition = SideDock.SidePosition(side, percent)
@@ -41,8 +42,9 @@ internal class VisualState : View.BaseSavedState {
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         super.writeToParcel(out, flags)
-        // With no saved position nothing follows the super state; the int side and float
-        // percentage must stay in this order to match the constructor.
+        // With no saved position only the zero flag follows the super state; the flag, the int
+        // side and the float percentage must stay in this order to match the constructor.
+        out.writeInt(if (sidePosition != null) 1 else 0)
         val localSidePosition = sidePosition ?: return
         out.writeInt(localSidePosition.side)
         out.writeFloat(localSidePosition.verticalDockPositionPercentage)

@@ -126,6 +126,16 @@ public class HoverViewTest {
     }
 
     @Test
+    public void aStateWithoutDockLeavesTheNextParcelValueInPlace() {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(HoverView.createForView(activity).onSaveInstanceState(), 0);
+        parcel.writeInt(7);
+        parcel.setDataPosition(0);
+        parcel.readParcelable(HoverView.class.getClassLoader());
+        assertEquals(7, parcel.readInt());
+    }
+
+    @Test
     public void dropOnTheExitAreaClosesAndTellsTheExitListener() {
         HoverView hover = hoverWithContent();
         List<String> calls = new ArrayList<>();
