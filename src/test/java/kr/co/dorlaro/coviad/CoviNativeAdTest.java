@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,6 +126,19 @@ public class CoviNativeAdTest {
         player.replay();
         advance(() -> server.hits().stream().filter((id + "/qtr4")::equals).count() == 2);
         assertTrue(events.contains("replay"));
+    }
+
+    @Test
+    public void aReattachedPlayerHoldsOnlyItsNewPlayerView() throws Exception {
+        server.addAd("p1", "news", 20, "https://landing.example/", "");
+        VastAd ad = (VastAd) load(config("p1", "atp"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CoviAdPlayerView player = new CoviAdPlayerView(activity);
+        player.setVastAd(ad);
+        activity.setContentView(player);
+        activity.setContentView(new View(activity));
+        activity.setContentView(player);
+        assertEquals(1, player.getChildCount());
     }
 
     @Test

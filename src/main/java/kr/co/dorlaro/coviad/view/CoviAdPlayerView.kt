@@ -442,6 +442,9 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
      */
     private fun createPlayerView() {
         val nativeEndCard = vastAd.nativeItem.endCard
+        // The views of an earlier attach are bound to the player released on detach; they make
+        // way for the new ones.
+        removeAllViews()
 
         playerView = createStyledPlayerView("normal", this, context)
         endScreenView = if (nativeEndCard.isBlank()) {
