@@ -3,6 +3,7 @@ package kr.co.dorlaro.coviad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoviNativeAdTest {
@@ -139,6 +141,21 @@ public class CoviNativeAdTest {
         activity.setContentView(new View(activity));
         activity.setContentView(player);
         assertEquals(1, player.getChildCount());
+    }
+
+    @Test
+    public void theFullscreenDialogClosesWhenItsActivityIsRecreated() throws Exception {
+        server.addAd("p1", "news", 20, "https://landing.example/", "");
+        VastAd ad = (VastAd) load(config("p1", "atp"));
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CoviAdPlayerView player = new CoviAdPlayerView(controller.get());
+        player.setVastAd(ad);
+        controller.get().setContentView(player);
+        player.fullscreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("covi_fullscreen"));
     }
 
     @Test

@@ -1423,12 +1423,13 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
 
         fragmentTransaction = activity.supportFragmentManager.beginTransaction()
         // The dialog is removed by tag and the transaction committed, then system bars and
-        // portrait orientation are restored.
+        // portrait orientation are restored. The dialog also closes when its activity is
+        // destroyed after saving its state, so the commit allows state loss.
         activity.supportFragmentManager.findFragmentByTag("covi_fullscreen")?.let {
             fragmentTransaction.remove(it)
         }
 
-        fragmentTransaction.commit()
+        fragmentTransaction.commitAllowingStateLoss()
         showSystemUi()
         changeOrientationPortrait()
 

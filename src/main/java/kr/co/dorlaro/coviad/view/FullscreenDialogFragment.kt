@@ -21,7 +21,15 @@ import kr.co.dorlaro.coviad.R
  * Shows the ad player full screen by moving the player's output from the inline view into this
  * dialog, and moving it back when the dialog's view is destroyed.
  */
-class FullscreenDialogFragment(val coviAdPlayerView: CoviAdPlayerView) : DialogFragment() {
+class FullscreenDialogFragment() : DialogFragment() {
+
+    /** Set by the player view that opens the dialog; one the system restores has none. */
+    lateinit var coviAdPlayerView: CoviAdPlayerView
+        private set
+
+    constructor(coviAdPlayerView: CoviAdPlayerView) : this() {
+        this.coviAdPlayerView = coviAdPlayerView
+    }
 
     private var showOutputLog = false
     internal lateinit var playerViewF: PlayerView
@@ -29,6 +37,12 @@ class FullscreenDialogFragment(val coviAdPlayerView: CoviAdPlayerView) : DialogF
     override fun onCreate(savedInstanceState: Bundle?) {
         if (showOutputLog) println(">>>> 1 onCreate")
         super.onCreate(savedInstanceState)
+        // Restored after a rotation or a process restart, the dialog has no player to show and
+        // closes.
+        if (!::coviAdPlayerView.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         // Uses a no-title full-screen theme so the dialog covers the whole window.
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar_Fullscreen)    // fullscreen
     }
