@@ -36,20 +36,28 @@ public class VideoTestPlayerActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private Application app;
+    private PlaybackService service;
+    private Uri uri;
+
+    /** The player opened on a test video, with the playback service bound as the system binds it. */
+    private ActivityController<VideoTestPlayerActivity> open() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                service.onBind(null));
+        uri = Uri.fromFile(TestMedia.avi(folder.newFile("test.avi"), "H264", 320, 240, 1, 500));
+        return Robolectric.buildActivity(VideoTestPlayerActivity.class,
+                new Intent(app, VideoTestPlayerActivity.class).setData(uri)).setup();
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
     @Test
     public void playsTheUriItIsGivenAndPausesOnThePlayButton() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-                service.onBind(null));
-        Uri uri = Uri.fromFile(TestMedia.avi(folder.newFile("test.avi"), "H264", 320, 240, 1, 500));
-
-        VideoTestPlayerActivity activity = Robolectric.buildActivity(VideoTestPlayerActivity.class,
-                new Intent(app, VideoTestPlayerActivity.class).setData(uri)).setup().get();
+        VideoTestPlayerActivity activity = open().get();
         FrameLayout frame = activity.findViewById(R.id.player_surface_frame);
         ((TextureView) frame.getChildAt(0)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
@@ -64,14 +72,7 @@ public class VideoTestPlayerActivityTest {
 
     @Test
     public void unbindsThePlaybackServiceWhenClosed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-                service.onBind(null));
-        Uri uri = Uri.fromFile(TestMedia.avi(folder.newFile("test.avi"), "H264", 320, 240, 1, 500));
-
-        ActivityController<VideoTestPlayerActivity> controller = Robolectric.buildActivity(VideoTestPlayerActivity.class,
-                new Intent(app, VideoTestPlayerActivity.class).setData(uri)).setup();
+        ActivityController<VideoTestPlayerActivity> controller = open();
         idle(100);
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         controller.get().onBackPressed();
