@@ -166,4 +166,15 @@ public class MediaPathPluginTest {
         }
         assertEquals(List.of("mpga,XVID", "mp4a,H264"), List.of(one.result(), two.result()));
     }
+
+    @Test
+    public void extractFourccListAsTheFirstCallGivesEachFilesCodecs() throws Exception {
+        File movie = TestMedia.avi(new File(root.getParentFile(), "f.avi"), "XVID", 640, 480, 0x55, 25);
+        MethodReply reply = dart.invokeMethod(CHANNEL, "extractFourccList", Map.of("paths", List.of(movie.getPath())));
+        for (int i = 0; i < 100 && !reply.isDone(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("mpga,XVID"), reply.result());
+    }
 }

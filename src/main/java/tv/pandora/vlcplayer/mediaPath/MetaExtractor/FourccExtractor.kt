@@ -27,8 +27,8 @@ class FourccExtractor  : ViewModel() {
     @SuppressLint("StaticFieldLeak")
     private lateinit var mediaPath: String
     /**
-     * Releases the shared LibVLC under the same lock that extractFourcc uses to create it, so both
-     * never run together.
+     * Releases the shared LibVLC under the same lock that extractFourcc and extractFourccList use
+     * to create it, so they never run together.
      */
     private var releaseRunnable: Runnable = Runnable {
         synchronized(this) {
@@ -60,6 +60,13 @@ class FourccExtractor  : ViewModel() {
 
     }
     fun extractFourccList(context: Context, result: MethodChannel.Result, call: MethodCall, )  {
+        synchronized(this) {
+            releaseHandler.removeCallbacks(releaseRunnable)
+            releaseHandler.postDelayed(releaseRunnable, 10000)
+            if (this.libVLC == null) {
+                this.libVLC = LibVLC(context)
+            }
+        }
         this.mediaPaths =  call.argument<ArrayList<String>>("paths") ?: ArrayList()
         if(this.mediaPaths.isNotEmpty()) {
             val mediaPaths = this.mediaPaths
