@@ -177,4 +177,11 @@ public class MediaPathPluginTest {
         }
         assertEquals(List.of("mpga,XVID"), reply.result());
     }
+
+    @Test
+    public void extractFourccListWithNoPathsAnswersAnEmptyList() {
+        MethodReply reply = dart.invokeMethod(CHANNEL, "extractFourccList", Map.of("paths", List.of()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), reply.result());
+    }
 }

@@ -74,6 +74,8 @@ class FourccExtractor  : ViewModel() {
                 val fourccList = extractCodecWithList(mediaPaths)
                 result.success(fourccList)
             }
+        } else {
+            result.success(this.mediaPaths)
         }
 
     }
