@@ -114,6 +114,7 @@ class FourccExtractor  : ViewModel() {
                     list.add(video)
                     res = list.joinToString(",")
                 }
+                media.release()
             } catch (e: Exception) {
             }
             res
