@@ -108,6 +108,22 @@ public class VideoPlayerActivityTest {
         assertEquals(View.GONE, controls.getVisibility());
     }
 
+    @Test
+    public void aNewIntentForAnotherFileUnderSdcardSwitchesToThatFile() throws Exception {
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(),
+                        Uri.fromFile(TestMedia.avi(folder.newFile("first.avi"), "H264", 320, 240, 1, 1500)), "First", true, -1));
+        showSurface(controller.setup().get());
+        idle(1000);
+        // The play list moved on to the next file, and the screen is told of it by its /sdcard path.
+        File next = TestMedia.avi(new File(android.os.Environment.getExternalStorageDirectory(), "next.avi"), "H264", 320, 240, 1, 1500);
+        service.loadUri(Uri.fromFile(next));
+        controller.newIntent(VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(), Uri.parse("file:///sdcard/next.avi"), "Next", true, -1));
+        idle(3000);
+        controller.pause().stop();
+        assertEquals(Uri.fromFile(next).toString(), com.weltabex.utils.PreferenceUtil.INSTANCE.getVideoResumeUri());
+    }
+
     private VideoPlayerActivity play(File video, String title) {
         return play(video, title, true);
     }
