@@ -225,6 +225,21 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void leavingWithoutTheBrightnessGestureLeavesTheSystemBrightnessAlone() throws Exception {
+        android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.System.putInt(settings, android.provider.Settings.System.SCREEN_BRIGHTNESS, 100);
+        android.provider.Settings.System.putInt(settings, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(),
+                        Uri.fromFile(TestMedia.avi(folder.newFile("dim.avi"), "H264", 320, 240, 1, 500)), "Dim", true, -1));
+        showSurface(controller.setup().get());
+        idle(1000);
+        controller.pause().stop();
+        assertEquals(100, android.provider.Settings.System.getInt(settings, android.provider.Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(0, android.provider.Settings.System.getInt(settings, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE));
+    }
+
+    @Test
     public void subtitlesBesideTheVideoOrPickedFromItsFolderAndTheAudioTrackChoice() throws Exception {
         File video = TestMedia.avi(folder.newFile("movie.avi"), "H264", 320, 240, 1, 1500);
         java.nio.file.Files.write(new File(folder.getRoot(), "movie.smi").toPath(),
