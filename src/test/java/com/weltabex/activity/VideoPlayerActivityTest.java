@@ -286,6 +286,22 @@ public class VideoPlayerActivityTest {
         assertEquals(2, service.getSpuTrack());
     }
 
+    @Test
+    public void theSubtitlesOfTheLastVideoAreLoadedAgainAtTheNextStart() throws Exception {
+        File video = TestMedia.avi(folder.newFile("talk.avi"), "H264", 320, 240, 1, 1500);
+        java.nio.file.Files.write(new File(folder.getRoot(), "talk.smi").toPath(),
+                "<SAMI><BODY><SYNC Start=1000><P>Hi</SAMI>".getBytes());
+        ActivityController<VideoPlayerActivity> first = Robolectric.buildActivity(VideoPlayerActivity.class,
+                VideoPlayerActivity.getIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(video), "Talk", true, -1));
+        showSurface(first.setup().get());
+        idle(2500);
+        first.pause().stop().destroy();
+
+        play(TestMedia.avi(folder.newFile("plain.avi"), "H264", 320, 240, 1, 1500), "Plain");
+        idle(2500);
+        assertEquals(2, service.getSpuTracksCount());
+    }
+
     /** A WAVE file of silence: 8 kHz, mono, 8 bit. */
     private File wav(String name, int seconds) throws Exception {
         int size = 8000 * seconds;
