@@ -53,8 +53,8 @@ public class VLCVideoView extends SurfaceView implements IVLCVout.OnNewVideoLayo
     }
 
     /**
-     * Builds a new LibVLC and player on every call. VLC output is attached to this view only when
-     * surfaceCreated fires and is detached in surfaceDestroyed.
+     * Builds a new LibVLC and player on every call. VLC output is attached to this view when its
+     * surface is there (at once, or when surfaceCreated fires) and is detached in surfaceDestroyed.
      */
     public void setPlay(String urls) {
         url = urls;
@@ -102,6 +102,9 @@ public class VLCVideoView extends SurfaceView implements IVLCVout.OnNewVideoLayo
                 }
             }
         });
+        // A surface that exists already gets no surfaceCreated for the new callback.
+        if (getHolder().getSurface() != null && getHolder().getSurface().isValid())
+            mSurfaceCallback.surfaceCreated(getHolder());
 
     }
 

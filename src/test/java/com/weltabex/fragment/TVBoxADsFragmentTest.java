@@ -2,26 +2,37 @@ package com.weltabex.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.weltabex.R;
+import com.weltabex.view.VLCVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import tv.pandora.vlcplayer.TestMedia;
@@ -114,6 +125,35 @@ public class TVBoxADsFragmentTest {
 
         fragment.getView().findViewById(R.id.btn_close).performClick();
         assertNull(host.getSupportFragmentManager().findFragmentById(R.id.main_fragment));
+    }
+
+    /** A surface view whose surface is there already, as it is for a view on screen. */
+    @Implements(android.view.SurfaceView.class)
+    public static class ShadowShownSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowShownSurfaceView.class)
+    public void aVideoGivenToAViewWhoseSurfaceIsThereAlreadyIsShownInIt() throws Exception {
+        FragmentActivity host = host();
+        VLCVideoView view = new VLCVideoView(host);
+        view.setPlay(Uri.fromFile(TestMedia.avi(new File(host.getCacheDir(), "shown.avi"), "DIVX", 320, 240, 1, 150)).toString());
+        Field player = VLCVideoView.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(view)).getVLCVout().areViewsAttached());
     }
 
     private static FragmentActivity host() {
