@@ -263,7 +263,10 @@ public class PlaybackService extends Service {
         notifyUpdate();
     }
 
-    /** Takes the item out of the list; the one playing keeps playing. */
+    /**
+     * Takes the item out of the list; the one playing keeps playing, unless it is the one taken
+     * out: then the item that takes its place (the new last one, when it was the last) plays.
+     */
     public void remove(int position) {
         if (!hasPlaylistIndex(position)) {
             return;
@@ -271,8 +274,9 @@ public class PlaybackService extends Service {
         mediaList.remove(position);
         if (position < currentIndex) {
             currentIndex--;
-        } else if (position == currentIndex && currentIndex >= mediaList.size()) {
-            currentIndex = mediaList.size() - 1;
+        } else if (position == currentIndex) {
+            currentIndex = Math.min(currentIndex, mediaList.size() - 1);
+            playIndex(currentIndex);
         }
         notifyUpdate();
     }

@@ -85,4 +85,21 @@ public class LibraryPopupsTest {
         assertEquals(1, service.getCurrentMediaPosition());
         assertFalse(popup.isShowing());
     }
+
+    @Test
+    public void removingThePlayingItemFromThePlayListPlaysTheOneInItsPlace() throws Exception {
+        File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        List<MediaEntry> list = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            // 25 frames a second: 1, 2 and 3 seconds.
+            list.add(new MediaEntry(android.net.Uri.fromFile(TestMedia.avi(new File(dir, "r" + i + ".avi"), "DIVX", 320, 240, 1, 25 * i))));
+        }
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        service.load(list, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.remove(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.get(2).getLocation(), service.getCurrentMediaLocation());
+        assertEquals(3000, service.getLength());
+    }
 }
