@@ -57,10 +57,10 @@ public class DialogWithCheckListAdapter extends BaseAdapter implements View.OnCl
 
 	/**
 	 * The old list is cleared in place before the new one is stored, so a list passed in earlier
-	 * is emptied as well.
+	 * is emptied as well; the same list passed again keeps its entries.
 	 */
 	public void setData(ArrayList<CheckableEntry> items){
-		if( mCommandData != null )
+		if( mCommandData != null && mCommandData != items )
 			mCommandData.clear();
 
 		mCommandData = items;

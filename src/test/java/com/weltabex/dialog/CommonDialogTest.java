@@ -112,6 +112,22 @@ public class CommonDialogTest {
         assertEquals(2, picked[0]);
     }
 
+    /** Handing the adapter its own list again keeps the entries. */
+    @Test
+    public void setDataWithTheSameListKeepsItsEntries() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<CheckableEntry> modes = new ArrayList<>();
+        for (String mode : new String[] {"List", "Grid"}) {
+            CheckableEntry entry = new CheckableEntry();
+            entry.setItemValue(mode);
+            modes.add(entry);
+        }
+        DialogWithCheckListAdapter adapter = new DialogWithCheckListAdapter(activity);
+        adapter.setData(modes);
+        adapter.setData(modes);
+        assertEquals(2, adapter.getCount());
+    }
+
     /** A row view reused for another position shows that position's selection. */
     @Test
     public void aReusedRowShowsTheSelectionOfItsNewPosition() {
