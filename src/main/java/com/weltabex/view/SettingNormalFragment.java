@@ -895,6 +895,8 @@ public class SettingNormalFragment extends Fragment{
     		if (mDialog != null) {
     			mDialog.dismiss();
     		}
+    		// The settings screen was left while the scan ran: there is no screen to update.
+    		if (getView() == null) return;
 
     		if (result) {
     			setPrefBoolean("use_external_codec",true);

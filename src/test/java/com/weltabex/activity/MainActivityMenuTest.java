@@ -1,10 +1,13 @@
 package com.weltabex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -179,6 +183,34 @@ public class MainActivityMenuTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Holiday", play.getStringExtra("title"));
         assertEquals(subtitle.getPath(), play.getStringExtra("subtitles_location"));
+    }
+
+    @Test
+    public void leavingTheSettingsWhileTheCodecScanRunsEndsTheScanQuietly() throws Exception {
+        start();
+        ListView menu = (ListView) activity.findViewById(R.id.sidebar_list);
+        open(menu, "setting_normal");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.setting_external_codec).performClick();
+        Dialog scanning = ShadowDialog.getLatestDialog();
+        open(menu, "video");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 3000 && scanning.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(scanning.isShowing());
+        assertSame(scanning, ShadowDialog.getLatestDialog());
+        assertEquals("VideoAllFragment", shown());
+    }
+
+    private void open(ListView menu, String id) {
+        for (int position = 0; position < menu.getAdapter().getCount(); position++) {
+            Object row = menu.getAdapter().getItem(position);
+            if (row instanceof SidebarAdapter.SidebarEntry && id.equals(((SidebarAdapter.SidebarEntry) row).id)) {
+                menu.performItemClick(null, position, position);
+            }
+        }
     }
 
     private String shown() {
