@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -214,6 +216,23 @@ public class NewspicOfferwallTest {
         NewspicWebView webView = new NewspicWebView(host);
         webView.loadUrl("about:blank");
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anIntentLinkOpensTheIntentThatItNames() {
+        NewspicWebView webView = new NewspicWebView(host);
+        Uri link = Uri.parse("intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end");
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            @Override public Uri getUrl() { return link; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals("zxing://scan/", opened.getDataString());
+        assertEquals("com.example.scanner", opened.getPackage());
     }
 
     @Test

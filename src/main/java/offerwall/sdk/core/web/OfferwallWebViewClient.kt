@@ -7,6 +7,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import kr.alreto.offerwall.widget.NewspicWebView
+import java.net.URISyntaxException
 
 /**
  * Reports page starts and finishes to the web view, and hands links that are not web pages
@@ -30,8 +31,15 @@ class OfferwallWebViewClient(private val webView: NewspicWebView) : WebViewClien
             return false
         }
         try {
-            view.context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            // An intent: link names its own intent; it may open only what a browser could.
+            val intent = if (uri.scheme == "intent") Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            } else Intent(Intent.ACTION_VIEW, uri)
+            view.context.startActivity(intent)
         } catch (ignored: ActivityNotFoundException) {
+        } catch (ignored: URISyntaxException) {
         }
         return true
     }
