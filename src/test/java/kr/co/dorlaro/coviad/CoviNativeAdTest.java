@@ -131,6 +131,22 @@ public class CoviNativeAdTest {
     }
 
     @Test
+    public void anAdWithoutAnImpressionUrlPlaysAndTracks() throws Exception {
+        int id = server.addAd("p1", "news", 20, "https://landing.example/", "");
+        VastAd ad = (VastAd) load(config("p1", "atp"));
+        // a VAST without <Impression> reads as an empty impression url
+        ad.getCreative().getTrackEvents().get("imp").setUrl("");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CoviAdPlayerView player = new CoviAdPlayerView(activity);
+        player.setVastAd(ad);
+        player.enableCheckViewability(false);
+        activity.setContentView(player);
+        advance(player::isReadyToPlay);
+        player.play();
+        advance(() -> server.hits().contains(id + "/start"));
+    }
+
+    @Test
     public void aReattachedPlayerHoldsOnlyItsNewPlayerView() throws Exception {
         server.addAd("p1", "news", 20, "https://landing.example/", "");
         VastAd ad = (VastAd) load(config("p1", "atp"));

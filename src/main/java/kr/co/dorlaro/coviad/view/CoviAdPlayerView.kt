@@ -501,6 +501,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
         val offset = imp.offset
         val sendCount = imp.sendCount
         val positionMS = (offset * 1000).toLong()
+        if (url == "") return
 
         // The impression request is made at most once until sendCount is reset. Both the first
         // rendered frame and the start message route through here.
