@@ -147,6 +147,27 @@ public class CoviNativeAdTest {
     }
 
     @Test
+    public void aReplayOfACompletedAdStopsTheRunningViewabilityTimer() throws Exception {
+        server.addAd("p1", "news", 20, "https://landing.example/", "");
+        VastAd ad = (VastAd) load(config("p1", "atp"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CoviAdPlayerView player = new CoviAdPlayerView(activity);
+        player.setVastAd(ad);
+        activity.setContentView(player);
+        java.lang.reflect.Field timer = CoviAdPlayerView.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        java.util.Timer old = (java.util.Timer) timer.get(player);
+        player.setAdCompleted(true);
+        player.replay();
+        try {
+            old.schedule(new java.util.TimerTask() { @Override public void run() { } }, 0);
+            throw new AssertionError("the old viewability timer still runs");
+        } catch (IllegalStateException cancelled) {
+            assertNotNull(timer.get(player));
+        }
+    }
+
+    @Test
     public void aReattachedPlayerHoldsOnlyItsNewPlayerView() throws Exception {
         server.addAd("p1", "news", 20, "https://landing.example/", "");
         VastAd ad = (VastAd) load(config("p1", "atp"));

@@ -1328,7 +1328,7 @@ class CoviAdPlayerView : RelativeLayout, DefaultLifecycleObserver {
 
 
     private fun startTimer() {
-        timer = null
+        stopTimer()
         // checkViewability runs on a background timer thread, first after 200 ms and then every
         // 300 ms.
         timer = kotlin.concurrent.timer(initialDelay = 200, period = 300) {
