@@ -173,9 +173,9 @@ public class HttpUtils {
                 }
             }
 
-            // The file part ends with CRLF followed by the boundary line.
+            // The file part ends with CRLF followed by the closing delimiter "--*****--".
             out.writeBytes(CRLF);
-            out.writeBytes(PREFIX);
+            out.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + CRLF);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

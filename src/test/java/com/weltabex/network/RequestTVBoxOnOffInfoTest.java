@@ -1,11 +1,13 @@
 package com.weltabex.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.weltabex.model.ResponseEntry;
 import com.weltabex.standin.VendorServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,9 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +68,32 @@ public class RequestTVBoxOnOffInfoTest {
         assertEquals(1, kr.get("run"));
         assertEquals(12, kr.get("version"));
         assertEquals(3, kr.get("version_cycle_day"));
+    }
+
+    @Test
+    public void aMultipartUploadEndsWithTheClosingDelimiter() throws Exception {
+        File log = File.createTempFile("log", ".txt");
+        Files.write(log.toPath(), "line".getBytes(StandardCharsets.UTF_8));
+        BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+        HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        upload.createContext("/upload", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        upload.start();
+        String url = "http://127.0.0.1:" + upload.getAddress().getPort() + "/upload";
+        try {
+            CommonRequest request = new CommonRequest(url) {
+                @Override public String getReqMethod() { return HttpUtils.REQUEST_METHOD_POST; }
+                @Override public String getAttachFile() { return log.getPath(); }
+            };
+            request.addParam("id", "7");
+            request.addFile("pAttachFile", log.getPath());
+            HttpUtils.get(request, null);
+            assertTrue(bodies.poll(10, TimeUnit.SECONDS).endsWith("\r\n\r\nline\r\n--*****--\r\n"));
+        } finally {
+            upload.stop(0);
+        }
     }
 }
