@@ -92,6 +92,15 @@ public class RequestTVBoxOnOffInfoTest {
             request.addFile("pAttachFile", log.getPath());
             HttpUtils.get(request, null);
             assertTrue(bodies.poll(10, TimeUnit.SECONDS).endsWith("\r\n\r\nline\r\n--*****--\r\n"));
+
+            // the service's twin of HttpUtils ends its upload the same way
+            com.weltabex.service.network.resource.CommonRequest twin = new com.weltabex.service.network.resource.CommonRequest(url) {
+                @Override public String getReqMethod() { return HttpUtils.REQUEST_METHOD_POST; }
+            };
+            twin.addParam("id", "7");
+            twin.addFile("pAttachFile", log.getPath());
+            com.weltabex.service.network.HttpUtils.get(twin, null);
+            assertTrue(bodies.poll(10, TimeUnit.SECONDS).endsWith("\r\n\r\nline\r\n--*****--\r\n"));
         } finally {
             upload.stop(0);
         }

@@ -102,12 +102,14 @@ public class HttpUtils
 	private static void sendRequestContent(HttpURLConnection conn, NetworkThread.IRequest request, NetworkThread.NotifyListener listener) {
 		DataOutputStream out = null;
 		try {
-			// Multipart body: the parameter parts first, then the file parts.
+			// Multipart body: the parameter parts first, then the file parts, then the closing
+			// delimiter.
 			if(request.isMultipartContent()) {
 				out = new DataOutputStream(conn.getOutputStream());
 				out.writeBytes(request.getMultipartContent());
 				if(request.getFileCount() > 0)
 					sendFile(request, out, listener);
+				out.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + CRLF);
 			} else {
 				out = new DataOutputStream(conn.getOutputStream());
 				out.writeBytes(request.getContent());
@@ -141,8 +143,8 @@ public class HttpUtils
 	 * @param listener	ダウンロードリスナー
 	 */
 	private static void sendFile(NetworkThread.IRequest request, DataOutputStream out, NetworkThread.NotifyListener listener) {
-		// Files that do not exist are skipped. Each sent file is followed by CRLF and the boundary
-		// line.
+		// Files that do not exist are skipped. Each sent file is followed by CRLF; the next part's
+		// boundary line or the closing delimiter follows it.
 		for(NameValuePair p : request.getFiles().values()) {				
 			File file = new File(p.getValue());
 			if(file == null || !file.exists()) continue;
@@ -175,7 +177,6 @@ public class HttpUtils
 					}
 				}
 				out.writeBytes(CRLF);
-				out.writeBytes(PREFIX);
 				
 				GlobalApplication.showLog(TAG, request.getClass().getSimpleName() + ", writedLength=" + writedLength + ", totalLength=" + totalLength);
 				in.close();
