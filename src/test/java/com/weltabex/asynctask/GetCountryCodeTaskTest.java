@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.weltabex.model.CountryCodeEntry;
 import com.weltabex.model.ResponseEntry;
 import com.weltabex.network.Constants;
+import com.weltabex.network.converter.CountryCodeConverter;
 import com.weltabex.standin.VendorServer;
 
 import org.junit.After;
@@ -61,5 +62,16 @@ public class GetCountryCodeTaskTest {
         ResponseEntry failed = run();
         assertEquals(-1, failed.getResultCode());
         assertFalse(failed.getResultBaseMessage() instanceof CountryCodeEntry);
+    }
+
+    @Test
+    public void aServerErrorWithABodyStaysAnErrorAndIsNotTakenForTheCountryCode() throws Exception {
+        // (the data server answers 500 with its error page; the country code callers store the body only on 200)
+        ResponseEntry entry = new ResponseEntry();
+        entry.setResultCode(500);
+        entry.setResultContents("Internal Server Error");
+        entry.setResultBaseMessage(new CountryCodeConverter().converter(entry));
+        assertEquals(500, entry.getResultCode());
+        assertFalse(entry.getResultBaseMessage() instanceof CountryCodeEntry);
     }
 }

@@ -15,10 +15,10 @@ public class CountryCodeConverter extends BaseConverter {
 
 		try {
 			int resultCode = responseEntry.getResultCode();
-			// Non-200 responses return the ResponseEntry from converterResultForString, not a
-			// CountryCodeEntry.
+			// Non-200 responses return the ResponseEntry from converterResult, not a CountryCodeEntry;
+			// it keeps the error code (or takes a JSON body's "code"), so the failure is not read as 200.
 			if (resultCode != ResponseCode.SUCCESS_CODE) {
-				baseMessage = super.converterResultForString(responseEntry);
+				baseMessage = super.converterResult(responseEntry);
 			} else {
 				String resultContents = responseEntry.getResultContents();
 				LogUtil.INSTANCE.info(TAG, "resultContents : " + resultContents);
