@@ -220,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
             AppLogger.INSTANCE.log("devlogschema", "targtUrl : " + targetUrl);
 
             if (StringUtils.isNotBlank(host)) {
-                if (host.equalsIgnoreCase(PushSystemEntry.PUSH_TYPE.NOTICE.getType())) {
+                if (host.equalsIgnoreCase(PushSystemEntry.PUSH_TYPE.NOTICE.getType()) && StringUtils.isNotBlank(targetUrl)) {
                     // to notice
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(targetUrl)));
                     overridePendingTransition(0, 0);

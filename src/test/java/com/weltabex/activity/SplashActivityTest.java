@@ -84,6 +84,12 @@ public class SplashActivityTest {
         assertEquals("https://event.example/2", event.getStringExtra("target_url"));
     }
 
+    @Test
+    public void aNoticeLinkWithoutItsUrlOpensTheMainScreen() {
+        grantStorage();
+        assertEquals(MainPagerActivity.class.getName(), link("app_notice", null).getComponent().getClassName());
+    }
+
     private static Intent link(String host, String targetUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weltabex://" + host))
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)
