@@ -159,11 +159,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         startBigLogService();
 
         // On an incompatible CPU this starts CompatErrorActivity, calls finish() and then
-        // super.onCreate itself. It does not return early, so the rest of onCreate still runs
-        // afterwards.
+        // super.onCreate itself, and onCreate returns here; initAppSettings does the same when
+        // LibVLC fails to initialize.
         checkCpuCompatibility(savedInstanceState);
+        if (isFinishing()) return;
 
         initAppSettings(savedInstanceState);
+        if (isFinishing()) return;
 
         super.onCreate(savedInstanceState);
 

@@ -2,6 +2,7 @@ package com.weltabex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +38,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.beltalio.mmengine.LibVlcException;
+import org.beltalio.mmengine.MMEngine;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -131,6 +137,24 @@ public class MainActivityMenuTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A device where the media engine fails to initialize. */
+    @Implements(MMEngine.class)
+    public static class FailingEngine {
+        @Implementation
+        protected static MMEngine getInstance() throws LibVlcException {
+            throw new LibVlcException();
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingEngine.class, instrumentedPackages = "org.beltalio.mmengine")
+    public void aMediaEngineThatFailsToStartShowsTheErrorScreenAndNothingElse() {
+        MainActivity failed = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(failed.isFinishing());
+        assertEquals(CompatErrorActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        assertNull(failed.findViewById(R.id.sidebar_list));
     }
 
     @Test
