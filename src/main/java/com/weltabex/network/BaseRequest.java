@@ -365,7 +365,7 @@ public abstract class BaseRequest implements NetworkThread.IRequest {
             contentLength += getMultipartDescriptionForFile( file ).getBytes().length + file.length();
         }
         contentLength += "\r\n".getBytes().length;
-        contentLength += "--*****\r\n".getBytes().length;
+        contentLength += "--*****--\r\n".getBytes().length;
 
         return contentLength;
     }

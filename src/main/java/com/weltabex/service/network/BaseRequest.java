@@ -173,8 +173,8 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 	 */
 	public int getMultipartContentLength() {
 		// This total is passed to setFixedLengthStreamingMode, so it has to equal what
-		// sendRequestContent writes. Each file adds its description, its size, and 11 bytes: CRLF
-		// (2) plus PREFIX "--*****\r\n" (9).
+		// sendRequestContent writes. Each file adds its description, its size, and CRLF (2); the
+		// closing delimiter "--*****--\r\n" (11) ends the body.
 		int length = 0;
 		length += getMultipartContent().getBytes().length;
 		for(NameValuePair p : mFiles.values()) {
@@ -185,9 +185,9 @@ public abstract class BaseRequest implements NetworkThread.IRequest
 			}
 			// Must each file add CRLF;
 			length += HttpUtils.CRLF.getBytes().length;
-			// Add Prefix;
-			length += HttpUtils.PREFIX.getBytes().length;
 		}
+		// Add the closing delimiter;
+		length += (HttpUtils.TWO_HYPHENS + HttpUtils.BOUNDARY + HttpUtils.TWO_HYPHENS + HttpUtils.CRLF).getBytes().length;
 		
 		return length;
 	}
