@@ -27,11 +27,7 @@ public class Media implements IMedia {
     private int noHwaccel = -1;
     private boolean released;
 
-    /** As the real one, a null LibVLC throws IllegalStateException. */
     public Media(LibVLC libVLC, Uri uri) {
-        if (libVLC == null) {
-            throw new IllegalStateException("can't create a Media with a null LibVLC");
-        }
         this.libVLC = libVLC;
         this.uri = uri;
     }

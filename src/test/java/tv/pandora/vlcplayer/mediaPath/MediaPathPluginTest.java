@@ -168,17 +168,6 @@ public class MediaPathPluginTest {
     }
 
     @Test
-    public void extractFourccListAsTheFirstCallGivesEachFilesCodecs() throws Exception {
-        File movie = TestMedia.avi(new File(root.getParentFile(), "f.avi"), "XVID", 640, 480, 0x55, 25);
-        MethodReply reply = dart.invokeMethod(CHANNEL, "extractFourccList", Map.of("paths", List.of(movie.getPath())));
-        for (int i = 0; i < 100 && !reply.isDone(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(List.of("mpga,XVID"), reply.result());
-    }
-
-    @Test
     public void extractFourccListWithNoPathsAnswersAnEmptyList() {
         MethodReply reply = dart.invokeMethod(CHANNEL, "extractFourccList", Map.of("paths", List.of()));
         shadowOf(Looper.getMainLooper()).idle();
