@@ -115,14 +115,8 @@ public class CommonDialogTest {
     /** Handing the adapter its own list again keeps the entries. */
     @Test
     public void setDataWithTheSameListKeepsItsEntries() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<CheckableEntry> modes = new ArrayList<>();
-        for (String mode : new String[] {"List", "Grid"}) {
-            CheckableEntry entry = new CheckableEntry();
-            entry.setItemValue(mode);
-            modes.add(entry);
-        }
-        DialogWithCheckListAdapter adapter = new DialogWithCheckListAdapter(activity);
+        DialogWithCheckListAdapter adapter = new DialogWithCheckListAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        ArrayList<CheckableEntry> modes = listAndGrid();
         adapter.setData(modes);
         adapter.setData(modes);
         assertEquals(2, adapter.getCount());
@@ -132,17 +126,21 @@ public class CommonDialogTest {
     @Test
     public void aReusedRowShowsTheSelectionOfItsNewPosition() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogWithCheckListAdapter adapter = new DialogWithCheckListAdapter(activity);
+        adapter.setData(listAndGrid());
+        adapter.setSelected(1);
+        ListView parent = new ListView(activity);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertTrue(((RadioButton) row.findViewById(R.id.row_dialog_radio)).isChecked());
+    }
+
+    private static ArrayList<CheckableEntry> listAndGrid() {
         ArrayList<CheckableEntry> modes = new ArrayList<>();
         for (String mode : new String[] {"List", "Grid"}) {
             CheckableEntry entry = new CheckableEntry();
             entry.setItemValue(mode);
             modes.add(entry);
         }
-        DialogWithCheckListAdapter adapter = new DialogWithCheckListAdapter(activity);
-        adapter.setData(modes);
-        adapter.setSelected(1);
-        ListView parent = new ListView(activity);
-        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
-        assertTrue(((RadioButton) row.findViewById(R.id.row_dialog_radio)).isChecked());
+        return modes;
     }
 }

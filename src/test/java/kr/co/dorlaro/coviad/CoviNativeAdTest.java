@@ -70,6 +70,15 @@ public class CoviNativeAdTest {
         return result.get();
     }
 
+    /** A player of a loaded ad, shown as the activity's content. */
+    private CoviAdPlayerView shownPlayer(AppCompatActivity activity) throws Exception {
+        server.addAd("p1", "news", 20, "https://landing.example/", "");
+        CoviAdPlayerView player = new CoviAdPlayerView(activity);
+        player.setVastAd((VastAd) load(config("p1", "atp")));
+        activity.setContentView(player);
+        return player;
+    }
+
     @Test
     public void loadAdParsesTheVastOfThePlacementAndThePlayerTracksIt() throws Exception {
         int id = server.addAd("p1", "news", 20, "https://landing.example/", "");
@@ -148,12 +157,8 @@ public class CoviNativeAdTest {
 
     @Test
     public void aReplayOfACompletedAdStopsTheRunningViewabilityTimer() throws Exception {
-        server.addAd("p1", "news", 20, "https://landing.example/", "");
-        VastAd ad = (VastAd) load(config("p1", "atp"));
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CoviAdPlayerView player = new CoviAdPlayerView(activity);
-        player.setVastAd(ad);
-        activity.setContentView(player);
+        CoviAdPlayerView player = shownPlayer(activity);
         java.lang.reflect.Field timer = CoviAdPlayerView.class.getDeclaredField("timer");
         timer.setAccessible(true);
         java.util.Timer old = (java.util.Timer) timer.get(player);
@@ -169,12 +174,8 @@ public class CoviNativeAdTest {
 
     @Test
     public void aReattachedPlayerHoldsOnlyItsNewPlayerView() throws Exception {
-        server.addAd("p1", "news", 20, "https://landing.example/", "");
-        VastAd ad = (VastAd) load(config("p1", "atp"));
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CoviAdPlayerView player = new CoviAdPlayerView(activity);
-        player.setVastAd(ad);
-        activity.setContentView(player);
+        CoviAdPlayerView player = shownPlayer(activity);
         activity.setContentView(new View(activity));
         activity.setContentView(player);
         assertEquals(1, player.getChildCount());
@@ -182,12 +183,8 @@ public class CoviNativeAdTest {
 
     @Test
     public void theFullscreenDialogClosesWhenItsActivityIsRecreated() throws Exception {
-        server.addAd("p1", "news", 20, "https://landing.example/", "");
-        VastAd ad = (VastAd) load(config("p1", "atp"));
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        CoviAdPlayerView player = new CoviAdPlayerView(controller.get());
-        player.setVastAd(ad);
-        controller.get().setContentView(player);
+        CoviAdPlayerView player = shownPlayer(controller.get());
         player.fullscreen();
         shadowOf(Looper.getMainLooper()).idle();
         controller.recreate();
